@@ -1,0 +1,77 @@
+package com.my.adpoymer.ad.loader2;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.view.AdEventReporter;
+
+import java.util.List;
+
+/**
+ * Interaction listener shared by all ads in one Toutiao batch. The ads and views lists are the
+ * same instances for every ad.
+ */
+class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+
+    final ToutiaoExpressListener expressListener;
+    final List ads;
+    final List views;
+
+    ToutiaoExpressInteractionListener(ToutiaoExpressListener listener, List ads, List views) {
+        this.expressListener = listener;
+        this.ads = ads;
+        this.views = views;
+    }
+
+    @Override
+    public void onAdClicked(View view, int i) {
+        expressListener.listener.onAdClick();
+        // 点击
+        expressListener.config.b(expressListener.item.c());
+        expressListener.config.a(expressListener.item.n());
+        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.f(expressListener.item.g());
+        AdEventReporter.c(expressListener.outer.context, expressListener.config, 3, "0");
+    }
+
+    @Override
+    public void onAdShow(View view, int i) {
+        expressListener.listener.onAdDisplay("");
+        // 曝光
+        expressListener.config.b(expressListener.item.c());
+        expressListener.config.a(expressListener.item.n());
+        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.f(expressListener.item.g());
+        try {
+            // ads.get(i) uses the SDK's int argument as an index into the batch. The mediation
+            // eCPM chain may throw, so failures are only logged and the report still goes out.
+            if (((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm() != null) {
+                expressListener.config.d(AdUtils.b(((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AdEventReporter.c(expressListener.outer.context, expressListener.config, 2, "0");
+    }
+
+    @Override
+    public void onRenderSuccess(View view, float v, float v1) {
+        // Each successful render appends to the shared views list and reports success again. A
+        // batch of 3 can therefore fire onAdReceived and the callback up to 3 times.
+        views.add(view);
+        expressListener.item.c(views);
+        expressListener.listener.onAdReceived();
+        expressListener.config.b(expressListener.item.c());
+        expressListener.config.a(expressListener.item.n());
+        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.f(expressListener.item.g());
+        expressListener.callback.a(expressListener.config, expressListener.item.o(), 1, "0");
+    }
+
+    @Override
+    public void onRenderFail(View view, String s, int i) {
+
+    }
+
+}

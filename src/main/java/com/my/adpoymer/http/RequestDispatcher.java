@@ -1,0 +1,103 @@
+package com.my.adpoymer.http;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Process-wide singleton: enqueue() posts to a HandlerThread, which hands each request to
+ * TaskExecutor, so the network work never runs on the caller's thread.
+ */
+public class RequestDispatcher {
+    private HandlerThread t = null;
+    private Handler h;
+
+    private static volatile RequestDispatcher instance;
+    private static final String TAG = "com.my.adpoymer.e.g";
+
+    private RequestDispatcher() {
+
+    }
+
+    public static RequestDispatcher getInstance() {
+        if (null == instance) {
+            synchronized (RequestDispatcher.class) {
+                if (null == instance) {
+                    instance = new RequestDispatcher();
+                    // Called inside the lock so h exists before any other thread can see the
+                    // instance.
+                    instance.initThread();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void initThread() {
+        t = new HandlerThread(TAG);
+        t.start();
+        h = new Handler(t.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 0) {
+                    if (null != msg.obj && msg.obj instanceof Request)
+                        schedule((Request) msg.obj);
+
+                }
+            }
+        };
+    }
+
+    /**
+     * Picks HTTPS only for URLs starting with "https:". A non-200 status with a non-empty body is
+     * still reported as success; a failure with neither body nor message reports "".
+     */
+    private void execute(Request req) {
+        req.timestamp = System.currentTimeMillis() / 1000;
+        String url = req.getUrl();
+        BaseHttpRequest baseHttpRequest;
+        if (url.startsWith("https:")) {
+            baseHttpRequest = new HttpsRequest(url);
+        } else {
+            baseHttpRequest = new HttpRequest(url);
+        }
+        String response = baseHttpRequest.execute(req);
+        // getResponseCode2 reads the cached status after execute(), or -1 if none.
+        if (baseHttpRequest.getResponseCode2() == HttpURLConnection.HTTP_OK) {
+            req.callback.onSuccess(baseHttpRequest.getResponseCode2(), response);
+        } else {
+            if (TextUtils.isEmpty(response)) {
+                if (TextUtils.isEmpty(baseHttpRequest.getResponseMessage2())) {
+                    req.callback.onFailure(baseHttpRequest.getResponseCode2(), "");
+                } else {
+                    req.callback.onFailure(baseHttpRequest.getResponseCode2(), baseHttpRequest.getResponseMessage2());
+                }
+            } else {
+                req.callback.onSuccess(baseHttpRequest.getResponseCode2(), response);
+
+            }
+        }
+    }
+
+    private void schedule(final Request req) {
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                execute(req);
+            }
+        });
+    }
+
+    /**
+     * Safe to call from any thread; the Handler queue serialises dispatch.
+     */
+    public void enqueue(Request req) {
+        Message msg = h.obtainMessage();
+        msg.what = 0;
+        msg.obj = req;
+        h.sendMessage(msg);
+    }
+}

@@ -1,0 +1,499 @@
+package com.my.adpoymer.model;
+
+import com.my.adpoymer.json.JsonKey;
+
+import java.util.List;
+
+public class AdConfig2 {
+
+    @JsonKey(key = "op")
+    private AdStatsInfo options;
+    @JsonKey(key = "bs")
+    private BidInfo bidSettings;
+    @JsonKey(key = "configList")
+    private List<AdSpaceConfig> configList;
+    private String token;
+    private int loadTimeout;
+    private int splashTimeout;
+    private int pollCount;
+    private int ttl;
+    private int maxRetry;
+    private double rate;
+    private int pollInterval;
+    private int mode;
+
+    public List<AdSpaceConfig> getConfigList() {
+        return configList;
+    }
+
+    public int getLoadTimeout() {
+        return loadTimeout;
+    }
+
+    public void setLoadTimeout(int loadTimeout) {
+        this.loadTimeout = loadTimeout;
+    }
+
+    public AdStatsInfo getOptions() {
+        return options;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getSplashTimeout() {
+        return splashTimeout;
+    }
+
+    public BidInfo getBidSettings() {
+        return bidSettings;
+    }
+
+    public int getPollCount() {
+        return pollCount;
+    }
+
+    public double getRate() {
+        return rate;
+    }
+
+    public int getMaxRetry() {
+        return maxRetry;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setTtl(int ttl) {
+        this.ttl = ttl;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setMaxRetry(int maxRetry) {
+        this.maxRetry = maxRetry;
+    }
+
+    public void setPollCount(int pollCount) {
+        this.pollCount = pollCount;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setPollInterval(int pollInterval) {
+        this.pollInterval = pollInterval;
+    }
+
+    public void setSplashTimeout(int splashTimeout) {
+        this.splashTimeout = splashTimeout;
+    }
+
+    public void setRate(double rate) {
+        this.rate = rate;
+    }
+
+    public static class AdSpaceConfig {
+
+        @JsonKey(key = "platformId")
+        private String platformId;
+        @JsonKey(key = "id")
+        private int configId;
+        @JsonKey(key = "tdt")
+        private int tagDisplayTime;
+        @JsonKey(key = "dt")
+        private int displayTime;
+        @JsonKey(key = "priority")
+        private int priority;
+        @JsonKey(key = "rc")
+        private int requestCount;
+        @JsonKey(key = "appId")
+        private String appId;
+        @JsonKey(key = "adSpaceId")
+        private String adSpaceId;
+        private String adTitle;
+        @JsonKey(key = "w")
+        private int width;
+        @JsonKey(key = "h")
+        private int height;
+        @JsonKey(key = "spaceId")
+        private String spaceId;
+        private int renderType;
+        private float scoreFactor;
+        private float weightFactor;
+        private int gapSize;
+        private boolean muteFlag;
+
+        private boolean supportFlag;
+
+        private int priceLevel;
+        @JsonKey(key = "ak")
+        private String appKey;
+        private String tagName;
+        private boolean enabled;
+        @JsonKey(key = "dbls")
+        private int doubleShow;
+        private int maxShow;
+        private int topPriority;
+        private double floorRate;
+        private int layoutType;
+        private String templateId;
+        private int fillCount;
+        private int slotCount;
+        private int showLevel;
+        private long lastLoadTime;
+        @JsonKey(key = "td")
+        private long timeDuration;
+        @JsonKey(key = "rt")
+        private int retryTimes;
+
+        @JsonKey(key = "tct")
+        private int tctTime;
+        private int clickInterval;
+        private boolean autoPlay;
+        private boolean pauseFlag;
+        @JsonKey(key = "dw")
+        private int displayWidth;
+        @JsonKey(key = "climv")
+        private int climv;
+        private long lastClickTime;
+        private int sortIndex;
+        @JsonKey(key = "bbj")
+        private int bbjFlag;
+        private boolean showing;
+        @JsonKey(key = "cac")
+        private int cacheCount;
+        private int cacheSize;
+        private int cacheLimit;
+        private long lastShowTime;
+        @JsonKey(key = "uid")
+        private String uniqueId;
+        private boolean isValid;
+
+        public String getSpaceId() {
+            return spaceId;
+        }
+
+        public int getTagDisplayTime() {
+            return tagDisplayTime;
+        }
+
+        public String getAdSpaceId() {
+            return adSpaceId;
+        }
+
+        public String getAppKey() {
+            return appKey;
+        }
+
+        public long getLastClickTime() {
+            return lastClickTime;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public int getLayoutType() {
+            return layoutType;
+        }
+
+        public String getTemplateId() {
+            return templateId;
+        }
+
+        public int getDoubleShow() {
+            return doubleShow;
+        }
+
+        public int getClickInterval() {
+            return clickInterval;
+        }
+
+        public void setAdTitle(String adTitle) {
+            this.adTitle = adTitle;
+        }
+
+        public String getUniqueId() {
+            return uniqueId;
+        }
+
+        public int getPriceLevel() {
+            return priceLevel;
+
+        }
+
+        public int getSlotCount() {
+            return slotCount;
+        }
+
+        public String getPlatformId() {
+            return platformId;
+        }
+
+        public int getClimv() {
+            return climv;
+        }
+
+        public int getDisplayTime() {
+            return displayTime;
+        }
+
+        public int getShowLevel() {
+            return showLevel;
+        }
+
+        public long getTimeDuration() {
+            return timeDuration;
+        }
+
+        public int getGapSize() {
+            return gapSize;
+        }
+
+        public float getScoreFactor() {
+            return scoreFactor;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public int getDisplayWidth() {
+            return displayWidth;
+        }
+
+        public int getRetryTimes() {
+            return retryTimes;
+        }
+
+        public int getRequestCount() {
+            return requestCount;
+        }
+
+        public double getFloorRate() {
+            return floorRate;
+        }
+
+        public int getSortIndex() {
+            return sortIndex;
+        }
+
+        public int getCacheSize() {
+            return cacheSize;
+        }
+
+        public int getMaxShow() {
+            return maxShow;
+        }
+
+        public int getTctTime() {
+            return tctTime;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public String getAdTitle() {
+            return adTitle;
+        }
+
+        public void setPriceLevel(int priceLevel) {
+            this.priceLevel = priceLevel;
+        }
+
+        public void setRenderType(int renderType) {
+            this.renderType = renderType;
+        }
+
+        public void setTagDisplayTime(int tagDisplayTime) {
+            this.tagDisplayTime = tagDisplayTime;
+        }
+
+        public String getTagName() {
+            return tagName;
+        }
+
+        public void setScoreFactor(float scoreFactor) {
+            this.scoreFactor = scoreFactor;
+        }
+
+        public boolean isValid() {
+            return isValid;
+        }
+
+        public void setPauseFlag(boolean pauseFlag) {
+            this.pauseFlag = pauseFlag;
+        }
+
+        public boolean isShowing() {
+            return showing;
+        }
+
+        public int getConfigId() {
+            return configId;
+        }
+
+        public int getTopPriority() {
+            return topPriority;
+        }
+
+        public int getBbjFlag() {
+            return bbjFlag;
+        }
+
+        public void setFloorRate(double floorRate) {
+            this.floorRate = floorRate;
+        }
+
+        public void setLayoutType(int layoutType) {
+            this.layoutType = layoutType;
+        }
+
+        public void setLastShowTime(long lastShowTime) {
+            this.lastShowTime = lastShowTime;
+        }
+
+        public void setShowLevel(int showLevel) {
+            this.showLevel = showLevel;
+        }
+
+        public void setTagName(String tagName) {
+            this.tagName = tagName;
+        }
+
+        public void setFillCount(int fillCount) {
+            this.fillCount = fillCount;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public void setSpaceId(String spaceId) {
+            this.spaceId = spaceId;
+        }
+
+        public long getLastShowTime() {
+            return lastShowTime;
+        }
+
+        public void setPlatformId(String platformId) {
+            this.platformId = platformId;
+        }
+
+        public void setCacheSize(int cacheSize) {
+            this.cacheSize = cacheSize;
+        }
+
+        public void setLastLoadTime(long lastLoadTime) {
+            this.lastLoadTime = lastLoadTime;
+        }
+
+        public void setTopPriority(int topPriority) {
+            this.topPriority = topPriority;
+        }
+
+        public void setSlotCount(int slotCount) {
+            this.slotCount = slotCount;
+        }
+
+        public void setSupportFlag(boolean supportFlag) {
+            this.supportFlag = supportFlag;
+        }
+
+        public void setLastClickTime(long lastClickTime) {
+            this.lastClickTime = lastClickTime;
+        }
+
+        public void setMuteFlag(boolean muteFlag) {
+            this.muteFlag = muteFlag;
+        }
+
+        public boolean isSupportFlag() {
+            return supportFlag;
+        }
+
+        public void setValid(boolean valid) {
+            this.isValid = valid;
+        }
+
+        public void setSortIndex(int sortIndex) {
+            this.sortIndex = sortIndex;
+        }
+
+        public void setAppId(String appId) {
+            this.appId = appId;
+        }
+
+        public long getLastLoadTime() {
+            return lastLoadTime;
+        }
+
+        public void setTemplateId(String templateId) {
+            this.templateId = templateId;
+        }
+
+        public void setShowing(boolean showing) {
+            this.showing = showing;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public void setAutoPlay(boolean autoPlay) {
+            this.autoPlay = autoPlay;
+        }
+
+        public float getWeightFactor() {
+            return weightFactor;
+        }
+
+        public int getCacheLimit() {
+            return cacheLimit;
+        }
+
+        public int getRenderType() {
+            return renderType;
+        }
+
+        public int getCacheCount() {
+            return cacheCount;
+        }
+
+        public void setCacheLimit(int cacheLimit) {
+            this.cacheLimit = cacheLimit;
+        }
+
+        public void setAdSpaceId(String adSpaceId) {
+            this.adSpaceId = adSpaceId;
+        }
+
+        public void setGapSize(int gapSize) {
+            this.gapSize = gapSize;
+        }
+
+        public void setWeightFactor(float weightFactor) {
+            this.weightFactor = weightFactor;
+        }
+
+        public void setMaxShow(int maxShow) {
+            this.maxShow = maxShow;
+        }
+
+        public void setUniqueId(String uniqueId) {
+            this.uniqueId = uniqueId;
+        }
+
+        public int getPriority() {
+            return priority;
+        }
+    }
+}

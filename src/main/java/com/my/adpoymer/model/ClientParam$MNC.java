@@ -1,0 +1,9 @@
+package com.my.adpoymer.model;
+
+public enum  ClientParam$MNC {
+
+    none,
+    cmcc,
+    cucc,
+    ctcc,
+}

@@ -1,0 +1,8 @@
+package com.my.adpoymer.model;
+
+public enum ClientParam$SO {
+
+    none,
+    ver,
+    hor
+}

@@ -1,0 +1,12 @@
+package com.my.adpoymer.model;
+
+public enum ClientParam$StatisticsType {
+
+    ar,
+    im,
+    ck,
+    fl,
+    two,
+    twoar,
+    jinjia,
+}

@@ -1,0 +1,5 @@
+package com.my.adpoymer.network;
+
+public interface ResultCallback {
+    void onResult(String responseData);
+}

@@ -1,0 +1,30 @@
+package com.my.adpoymer.view;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.my.adpoymer.util.ScreenUtil;
+
+public class PopupView extends PopupWindow {
+    Context mContext;
+    public PopupView(Context context) {
+        super(context);
+        mContext = context;
+    }
+    @Override
+    public void showAsDropDown(View anchor) {
+        int[] screenSize = ScreenUtil.getScreenSize(mContext);
+        // On API 24 and above the popup height is forced to screenSize[1], the full screen height
+        // (e.g. 2340 px). Older versions keep whatever height the caller set.
+        if (Build.VERSION.SDK_INT >= 24) {
+            Rect visibleFrame = new Rect();
+            anchor.getGlobalVisibleRect(visibleFrame);
+            int height = anchor.getResources().getDisplayMetrics().heightPixels;
+            this.setHeight(screenSize[1]);
+        }
+        super.showAsDropDown(anchor);
+    }
+}
