@@ -1,6 +1,6 @@
 package com.my.adpoymer.model;
 
-import com.my.adpoymer.annotation.JsonKey;
+import com.my.adpoymer.json.JsonKey;
 
 /**
  * Request payload for an ad fetch. Each field is written under the short key given by its JsonKey,

@@ -1,6 +1,6 @@
 package com.my.adpoymer.model;
 
-import com.my.adpoymer.annotation.JsonKey;
+import com.my.adpoymer.json.JsonKey;
 
 /**
  * Stats record read through getters only; nothing in this class sets a field. The keys are short

@@ -1,6 +1,6 @@
 package com.my.adpoymer.edimob.model;
 
-import com.my.adpoymer.d.JsonKey;
+import com.my.adpoymer.json.JsonKey;
 
 import java.util.List;
 

@@ -10,15 +10,18 @@ import java.io.StringWriter;
 
 /**
  * Stores a truncated stack trace of an uncaught exception in errorCollection, then hands the
- * exception to the default handler.
+ * exception to the default handler that was installed before it.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private Context context;
 	private SQLiteOpenHelper dbHelper;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	public CrashHandler(Context context) {
 		this.context = context;
 		this.dbHelper = new ReportDbHelper(context);
+		// Kept before this handler replaces it, so the crash can be handed on.
+		this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	/**
@@ -37,7 +40,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// Saved first, because the default handler usually ends the process.
 		saveError(ex);
-		Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		defaultHandler.uncaughtException(thread, ex);
 	}
 

@@ -1,0 +1,10 @@
+package com.my.adpoymer.interfaces;
+
+/**
+ * Content video callbacks handed to ContentVideoManager.
+ */
+public interface ContentVideoListener {
+
+    void onAdFailed(String s);
+
+}

@@ -1,0 +1,20 @@
+package com.my.adpoymer.interfaces;
+
+/**
+ * Events of the banner that won a bid round; onAdPresent carries its price.
+ */
+public interface KeepListener {
+
+    void onAdReceived();
+
+    void onAdPresent(int price);
+
+    void onAdDisplay(String s);
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onAdFailed(String s);
+
+}

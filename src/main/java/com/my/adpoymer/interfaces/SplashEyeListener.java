@@ -1,0 +1,7 @@
+package com.my.adpoymer.interfaces;
+
+/**
+ * Handed to SpreadAd.initSplashClickEyeData for the splash small-window ("click eye") ad.
+ */
+public interface SplashEyeListener {
+}

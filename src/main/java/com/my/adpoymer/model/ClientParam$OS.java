@@ -1,8 +1,0 @@
-package com.my.adpoymer.model;
-
-public enum ClientParam$OS {
-    none,
-    android,
-    ios,
-    windows
-}

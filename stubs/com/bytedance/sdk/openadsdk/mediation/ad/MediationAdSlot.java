@@ -1,0 +1,55 @@
+// Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk): a plain replacement so the project's code runs; not the vendor's code.
+package com.bytedance.sdk.openadsdk.mediation.ad;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Mediation part of a request; its extra objects reach the custom adapters unchanged. */
+public class MediationAdSlot {
+    private final Map<String, Object> extraObject;
+    private final boolean bidNotify;
+    private final boolean muted;
+    private final MediationSplashRequestInfo splashRequestInfo;
+
+    private MediationAdSlot(Builder builder) {
+        extraObject = builder.extraObject;
+        bidNotify = builder.bidNotify;
+        muted = builder.muted;
+        splashRequestInfo = builder.splashRequestInfo;
+    }
+
+    public Map<String, Object> getExtraObject() {
+        return extraObject;
+    }
+
+    public static class Builder {
+        private final Map<String, Object> extraObject = new HashMap<>();
+        private boolean bidNotify;
+        private boolean muted;
+        private MediationSplashRequestInfo splashRequestInfo;
+
+        public Builder setBidNotify(boolean bidNotify) {
+            this.bidNotify = bidNotify;
+            return this;
+        }
+
+        public Builder setExtraObject(String key, Object value) {
+            extraObject.put(key, value);
+            return this;
+        }
+
+        public Builder setMediationSplashRequestInfo(MediationSplashRequestInfo info) {
+            splashRequestInfo = info;
+            return this;
+        }
+
+        public Builder setMuted(boolean muted) {
+            this.muted = muted;
+            return this;
+        }
+
+        public MediationAdSlot build() {
+            return new MediationAdSlot(this);
+        }
+    }
+}

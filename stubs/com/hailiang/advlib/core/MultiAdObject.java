@@ -1,0 +1,217 @@
+// Stand-in for the Hailiang ad SDK (com.hailiang.advlib): a plain replacement so the project's code runs; not the vendor's code.
+package com.hailiang.advlib.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An ad made from its request (slot id, index). Its views are plain text views; events are posted
+ * on the main looper in the order a shown, clicked and closed ad gives them.
+ */
+public class MultiAdObject implements IMultiAdObject, IMultiAdObject.AppInformation {
+    private static final long SPLASH_MS = 5000L;
+    private static final long VIDEO_MS = 3000L;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final AdRequestParam param;
+    private final int index;
+    private final int ecpm;
+    private int winPrice;
+
+    public MultiAdObject(AdRequestParam param, int index, int ecpm) {
+        this.param = param;
+        this.index = index;
+        this.ecpm = ecpm;
+    }
+
+    private static String server() {
+        return System.getProperty("adsdk.server", "http://localhost:18080");
+    }
+
+    @Override public String getTitle() { return "Ad " + param.getAdslotID() + " #" + index; }
+    @Override public String getDesc() { return "Ad " + index + " of slot " + param.getAdslotID(); }
+    @Override public String getAppName() { return "App " + param.getAdslotID(); }
+    @Override public String getAppLogoUrl() { return server() + "/img/ad.png"; }
+    @Override public String getQMLogo() { return server() + "/img/ad.png"; }
+    @Override public List<String> getImageUrls() { return Collections.singletonList(server() + "/img/ad.png"); }
+    @Override public int getMaterialType() { return param.getAdType() == 4 ? 4 : 2; }
+    @Override public int getECPM() { return ecpm; }
+    @Override public AppInformation getAppInformation() { return this; }
+    @Override public String getAppVersion() { return "1.0." + index; }
+    @Override public String getDevelopers() { return "Developer of " + param.getAdslotID(); }
+    @Override public String getPrivacyProtocolUrl() { return server() + "/app/privacy"; }
+    @Override public String getPermissionProtocolUrl() { return server() + "/app/permission"; }
+    @Override public String getFunctionDescUrl() { return server() + "/app/function"; }
+    @Override public View getVideoView(Context context) { return text(context, getTitle() + "\n" + getDesc()); }
+    @Override public View getTwistView(Context context) { return text(context, "Twist"); }
+    @Override public void winNotice(int price) { winPrice = price; }
+    @Override public void destroy() { MAIN.removeCallbacksAndMessages(this); }
+
+    private void post(Runnable r, long delay) {
+        MAIN.postAtTime(r, this, SystemClock.uptimeMillis() + delay);
+    }
+
+    private static TextView text(Context context, String s) {
+        TextView view = new TextView(context);
+        view.setText(s);
+        view.setTextColor(0xFF202020);
+        view.setBackgroundColor(0xFFE0E0E0);
+        view.setPadding(16, 16, 16, 16);
+        return view;
+    }
+
+    @Override
+    public void bindEvent(ViewGroup container, List<View> clickViews, final ADEventListener listener) {
+        if (clickViews != null) {
+            for (View view : clickViews) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onAdClick();
+                    }
+                });
+            }
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onADExposed();
+            }
+        }, 0);
+    }
+
+    @Override
+    public void bindView(FrameLayout container, ADEventListener listener) {
+        View view = getVideoView(container.getContext());
+        container.removeAllViews();
+        container.addView(view);
+        bindEvent(container, Collections.singletonList(view), listener);
+    }
+
+    @Override
+    public void showSplashView(ViewGroup container, final SplashEventListener listener) {
+        final boolean[] done = {false};
+        LinearLayout layout = new LinearLayout(container.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        View ad = getVideoView(container.getContext());
+        ad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onObClicked();
+            }
+        });
+        View skip = text(container.getContext(), "Skip");
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!done[0]) {
+                    done[0] = true;
+                    listener.onObSkip();
+                }
+            }
+        });
+        layout.addView(skip);
+        layout.addView(ad);
+        container.removeAllViews();
+        container.addView(layout);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onObShow();
+            }
+        }, 0);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!done[0]) {
+                    done[0] = true;
+                    listener.onObTimeOver();
+                }
+            }
+        }, SPLASH_MS);
+    }
+
+    /** Shows the ad in a dialog with a close button; closing it in any way ends the ad. */
+    private void dialog(Activity activity, View.OnClickListener onClick, DialogInterface.OnDismissListener onClose) {
+        final Dialog dialog = new Dialog(activity);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        View close = text(activity, "Close");
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        View ad = getVideoView(activity);
+        ad.setOnClickListener(onClick);
+        layout.addView(close);
+        layout.addView(ad);
+        dialog.setContentView(layout);
+        dialog.setOnDismissListener(onClose);
+        dialog.show();
+    }
+
+    @Override
+    public void showInteractionAd(Activity activity, final AdRequestParam.ADInteractionListener listener) {
+        dialog(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAdClick();
+            }
+        }, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listener.onAdClose(new Bundle());
+            }
+        });
+        listener.onADExposed();
+    }
+
+    /** The "video" plays for VIDEO_MS; closing before that skips it, after that it has rewarded. */
+    @Override
+    public void showRewardVideo(Activity activity, final AdRequestParam.ADRewardVideoListener listener) {
+        final boolean[] complete = {false};
+        dialog(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAdClick(new Bundle());
+            }
+        }, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (!complete[0]) {
+                    complete[0] = true;
+                    MAIN.removeCallbacksAndMessages(MultiAdObject.this);
+                    listener.onSkippedVideo(new Bundle());
+                }
+                listener.onAdClose(new Bundle());
+            }
+        });
+        listener.onAdShow(new Bundle());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!complete[0]) {
+                    complete[0] = true;
+                    listener.onVideoComplete(new Bundle());
+                    listener.onReward(new Bundle());
+                }
+            }
+        }, VIDEO_MS);
+    }
+}
