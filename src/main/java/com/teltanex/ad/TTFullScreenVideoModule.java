@@ -40,7 +40,7 @@ public class TTFullScreenVideoModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void palyAd() {
+    public void palyAd() {
         // Does nothing silently if loading has not finished or the ad was already shown.
         if (mttFullVideoAd != null && mIsLoaded) {
             UiThreadUtil.runOnUiThread(new Runnable() {
@@ -58,7 +58,7 @@ public class TTFullScreenVideoModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void loadAd(String codeId, Callback callBack) {
+    public void loadAd(String codeId, Callback callBack) {
 
 
 //创建TTAdNative对象，用于调用广告请求接口

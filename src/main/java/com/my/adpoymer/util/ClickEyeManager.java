@@ -170,7 +170,7 @@ public class ClickEyeManager {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				if (callback != null) {
-					callback.onStart(animDuration);
+					callback.onAnimationStart(animDuration);
 				}
 			}
 
@@ -199,7 +199,7 @@ public class ClickEyeManager {
 				eyeContainer.setTranslationX(translateX);
 				eyeContainer.setTranslationY(translateY);
 				if (callback != null) {
-					callback.onEnd();
+					callback.onAnimationEnd();
 				}
 			}
 
@@ -217,8 +217,8 @@ public class ClickEyeManager {
 	}
 
 	public interface ClickEyeCallback {
-		void onStart(int duration);
-		void onEnd();
+		void onAnimationStart(int duration);
+		void onAnimationEnd();
 	}
 
 	public void setEnabled(boolean enabled) {

@@ -24,7 +24,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.my.adpoymer.d.JsonUtils;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.util.SpUtil;
 
 import java.io.BufferedReader;

@@ -10,9 +10,6 @@ public class TouchEventData {
     private int screenWidth;//屏幕宽度
     private int screenHeight;//屏幕高度
     private int touchType;//触摸方式
-    /**
-     * Has a setter but no getter, so a value written here cannot be read back through this class.
-     */
     private int signalCount;
     private int sampleCount;//至今累积的采样数
     /**
@@ -191,6 +188,10 @@ public class TouchEventData {
 
     public void setScreenHeight(int screenHeight) {
         this.screenHeight = screenHeight;
+    }
+
+    public int getSignalCount() {
+        return signalCount;
     }
 
     public void setSignalCount(int signalCount) {

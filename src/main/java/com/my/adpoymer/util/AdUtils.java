@@ -1,0 +1,286 @@
+package com.my.adpoymer.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.my.adpoymer.json.JsonUtils;
+import com.my.adpoymer.model.AdStatsInfo;
+import com.my.adpoymer.model.ScoredItem;
+import com.my.adpoymer.model.ScoredItemList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers shared by the loaders, adapters and views: platform ids and codes, prices, sizes and
+ * the stored op config of a space. Several callers use other names for one helper; those names
+ * delegate to the one that does the work.
+ */
+public class AdUtils {
+
+    private static final String[] PLATFORMS = {"gdt", "zxr", "toutiao", "kuaishou", "kuaishouzxr",
+            "qumeng", "qumengzxr", "jd", "jdzxr", "my"};
+
+    /**
+     * The adapter's platform id for a bid platform: render type 1 keeps the template platform,
+     * any other type takes its self-render twin ("gdt" becomes "zxr", "kuaishou" "kuaishouzxr").
+     */
+    public static String getChannelName(String platformId, int type) {
+        if (platformId == null || type == 1) {
+            return platformId;
+        }
+        if ("gdt".equals(platformId)) {
+            return "zxr";
+        }
+        if ("jd".equals(platformId) || "kuaishou".equals(platformId) || "qumeng".equals(platformId)) {
+            return platformId + "zxr";
+        }
+        return platformId;
+    }
+
+    public static String getPlatformId(String platformId, int type) {
+        return getChannelName(platformId, type);
+    }
+
+    public static String formatSlot(String platformId, int type) {
+        return getChannelName(platformId, type);
+    }
+
+    public static String buildPlatformId(String platformId, int type) {
+        return getChannelName(platformId, type);
+    }
+
+    public static String toPlatformId(String platformId, Integer type) {
+        return getChannelName(platformId, type == null ? 1 : type);
+    }
+
+    public static String a(String platformId, int type) {
+        return getChannelName(platformId, type);
+    }
+
+    /**
+     * The number a platform id is reported under (1 for "gdt" … 10 for "my"), 0 when unknown.
+     */
+    public static int getPlatformCode(String platformId) {
+        for (int i = 0; i < PLATFORMS.length; i++) {
+            if (PLATFORMS[i].equals(platformId)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    public static int toBidPlatform(String platformId) {
+        return getPlatformCode(platformId);
+    }
+
+    public static int toPlatformCode(String platformId) {
+        return getPlatformCode(platformId);
+    }
+
+    public static int getPlatformType(String platformId, int type) {
+        return getPlatformCode(getChannelName(platformId, type));
+    }
+
+    public static int getDisplayPrice(String platformId, Integer type) {
+        return getPlatformCode(toPlatformId(platformId, type));
+    }
+
+    /**
+     * The text handed to onAdDisplay: empty unless the op config's frequency check passed, else
+     * "type_count".
+     */
+    public static String buildDisplayInfo(int type, boolean enabled, int count) {
+        return enabled ? type + "_" + count : "";
+    }
+
+    public static String getDisplayInfo(int type, boolean enabled, int count) {
+        return buildDisplayInfo(type, enabled, count);
+    }
+
+    public static String getDisplayFlag(int type, boolean enabled, int count) {
+        return buildDisplayInfo(type, enabled, count);
+    }
+
+    public static String buildShowParam(int type, boolean enabled, int count) {
+        return buildDisplayInfo(type, enabled, count);
+    }
+
+    public static String getSlotIndex(int type, boolean enabled, int count) {
+        return buildDisplayInfo(type, enabled, count);
+    }
+
+    public static String getShowType(int type, boolean enabled, int count) {
+        return buildDisplayInfo(type, enabled, count);
+    }
+
+    public static String getDisplayParam(int type, boolean enabled, int count) {
+        return buildDisplayInfo(type, enabled, count);
+    }
+
+    public static String buildDisplayParams(int type, boolean enabled, int count) {
+        return buildDisplayInfo(type, enabled, count);
+    }
+
+    /**
+     * An eCPM text such as "123.6" as a whole price (123); 0 when it is empty or not a number.
+     */
+    public static int parseEcpm(String ecpm) {
+        try {
+            return (int) Double.parseDouble(ecpm);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static int formatPrice(String ecpm) {
+        return parseEcpm(ecpm);
+    }
+
+    public static int b(String ecpm) {
+        return parseEcpm(ecpm);
+    }
+
+    public static String convertEcpm(String ecpm) {
+        return String.valueOf(parseEcpm(ecpm));
+    }
+
+    /**
+     * The highest score of the list as a whole price, 0 for an empty list.
+     */
+    public static int getMaxPrice(ScoredItemList list) {
+        double max = 0;
+        if (list != null && list.getItems() != null) {
+            for (ScoredItem item : list.getItems()) {
+                if (item != null && item.getScore() > max) {
+                    max = item.getScore();
+                }
+            }
+        }
+        return (int) max;
+    }
+
+    public static int calcEcpm(ScoredItemList list) {
+        return getMaxPrice(list);
+    }
+
+    public static int getPriceFromList(ScoredItemList list) {
+        return getMaxPrice(list);
+    }
+
+    public static int extractPrice(ScoredItemList list) {
+        return getMaxPrice(list);
+    }
+
+    public static int a(ScoredItemList list) {
+        return getMaxPrice(list);
+    }
+
+    /**
+     * The list's items, for callers that keep them under another element type.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> getPriceList(ScoredItemList list) {
+        if (list == null || list.getItems() == null) {
+            return new ArrayList<>();
+        }
+        return (List<T>) (List<?>) list.getItems();
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dpToPxInt(Context context, int dp) {
+        return dp2px(context, dp);
+    }
+
+    public static float px2dip(Context context, int px) {
+        return px / context.getResources().getDisplayMetrics().density;
+    }
+
+    public static float pxToDp(Context context, int px) {
+        return px2dip(context, px);
+    }
+
+    /**
+     * An image height given in dp, in pixels.
+     */
+    public static int getImageHeight(Context context, int height) {
+        return dp2px(context, height);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int b(Context context) {
+        return getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getSystemBarHeight(Context context) {
+        return getStatusBarHeight(context);
+    }
+
+    /**
+     * The op config stored for a space under spaceId + "op_config", or null when none is stored.
+     */
+    public static AdStatsInfo getStatsInfo(Context context, String spaceId) {
+        return JsonUtils.fromJson(SpUtil.getString(context, spaceId + "op_config"), AdStatsInfo.class);
+    }
+
+    public static AdStatsInfo getAdStatsInfo(Context context, String spaceId) {
+        return getStatsInfo(context, spaceId);
+    }
+
+    public static AdStatsInfo getOpEntry(Context context, String spaceId) {
+        return getStatsInfo(context, spaceId);
+    }
+
+    /**
+     * The entrance animation of the space's op config (its result code), 0 for none.
+     */
+    public static int getAnimationType(Context context, String spaceId) {
+        AdStatsInfo info = getStatsInfo(context, spaceId);
+        return info == null ? 0 : info.getResultCode();
+    }
+
+    /**
+     * A numeric space id as a number, 0 when it is not one.
+     */
+    public static long convertSpaceId(String spaceId) {
+        try {
+            return Long.parseLong(spaceId);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    public static void detachView(View view) {
+        removeFromParent(view);
+    }
+}

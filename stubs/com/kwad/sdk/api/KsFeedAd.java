@@ -1,0 +1,78 @@
+// Stand-in for the Kuaishou ad SDK (com.kwad.sdk): a plain replacement so the project's code runs; not the vendor's code.
+// A template feed ad: getFeedView returns its view, which fires onAdShow once on a window,
+// onAdClicked when clicked and onDislikeClicked from its close mark.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class KsFeedAd {
+    private final long posId;
+    private final int index;
+    private final int ecpm = KsAdSDK.getEcpm();
+    private AdInteractionListener listener;
+
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onDislikeClicked();
+
+        void onDownloadTipsDialogShow();
+
+        void onDownloadTipsDialogDismiss();
+    }
+
+    KsFeedAd(long posId, int index) {
+        this.posId = posId;
+        this.index = index;
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public int getECPM() {
+        return ecpm;
+    }
+
+    public View getFeedView(Context context) {
+        final View[] view = new View[1];
+        view[0] = StandIn.closable(context, StandIn.title(posId, index), new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (view[0].getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view[0].getParent()).removeView(view[0]);
+                }
+                if (listener != null) {
+                    listener.onDislikeClicked();
+                }
+            }
+        });
+        view[0].addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean shown;
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!shown && listener != null) {
+                    shown = true;
+                    listener.onAdShow();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        return view[0];
+    }
+}

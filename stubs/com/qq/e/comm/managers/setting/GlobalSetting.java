@@ -1,0 +1,10 @@
+// Stand-in for the GDT ad SDK (com.qq.e): a plain replacement so the project's code runs; not the vendor's code.
+package com.qq.e.comm.managers.setting;
+
+public class GlobalSetting {
+    private static boolean collectAppInstallStatus = true;
+
+    public static void setEnableCollectAppInstallStatus(boolean enable) {
+        collectAppInstallStatus = enable;
+    }
+}
