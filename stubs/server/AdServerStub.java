@@ -34,7 +34,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>GET /api/v3/pks/white: data/white.json; GET /titles: data/titles.json; GET /img/ad.png:
  * data/ad.png; any other GET (tracking URLs): "ok".</li>
  * </ul>
- * "{server}" in a data file is replaced by this server's own address.
+ * "{server}" in a data file is replaced by this server's own address, "{slot}" in a config by the
+ * requested space id.
  */
 public class AdServerStub {
     /** The SDK version digits that start the AES key and IV ("5.2.38" without dots). */
@@ -112,7 +113,8 @@ public class AdServerStub {
             int code = 200;
             if (path.startsWith("/sdk/inner/server/v8/compress/config/")) {
                 String slot = path.substring("/sdk/inner/server/v8/compress/config/".length()).split("/")[0];
-                answer = envelope(read("config", slot), true).getBytes(StandardCharsets.UTF_8);
+                String config = read("config", slot);
+                answer = envelope(config == null ? null : config.replace("{slot}", slot), true).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/sdk/v3/ad/info/")) {
                 String id = path.substring("/sdk/v3/ad/info/".length());
                 answer = envelope(read("edimob", id), false).getBytes(StandardCharsets.UTF_8);

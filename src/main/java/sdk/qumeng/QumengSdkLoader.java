@@ -87,7 +87,7 @@ public class QumengSdkLoader {
      * @param config  the config object
      */
     public static boolean initWithConfig(final g config){
-        return RemoteLoader.load(config, new AdConfig2() {
+        boolean loaded = RemoteLoader.load(config, new AdConfig2() {
             @Override
             public String getVersion() {
                 return QumengSdkLoader.getAisdkLibVersion();
@@ -146,6 +146,9 @@ public class QumengSdkLoader {
                 return QumengSdkLoader.VERSION;
             }
         });
+        classLoader = RemoteLoader.getClassLoader();
+        initialized = loaded;
+        return loaded;
     }
 
     public static ClassLoader getClassLoader() {

@@ -1,6 +1,6 @@
 package com.my.adpoymer.model;
 
-import com.my.adpoymer.annotation.JsonKey;
+import com.my.adpoymer.json.JsonKey;
 
 public class AdRequest {
     @JsonKey(key = "status")
@@ -13,14 +13,14 @@ public class AdRequest {
     private String user;
 
     /**
-     * Nested object. It is written under "bidInfo" only in whatever form BidInfo's own annotations
+     * Nested object. It is written under "bidInfo" only in whatever form BidPriceInfo's own annotations
      * give it.
      */
-    public void setBidInfo(BidInfo bidInfo) {
+    public void setBidInfo(BidPriceInfo bidInfo) {
         this.bidInfo = bidInfo;
     }
 
-    public BidInfo getBidInfo() {
+    public BidPriceInfo getBidInfo() {
         return bidInfo;
     }
 
@@ -392,5 +392,5 @@ public class AdRequest {
     private TimeConfig timeInfo;
 
     @JsonKey(key = "bidInfo")
-    private BidInfo bidInfo;
+    private BidPriceInfo bidInfo;
 }

@@ -1,6 +1,6 @@
 package com.my.adpoymer.model;
 
-import com.my.adpoymer.annotation.JsonKey;
+import com.my.adpoymer.json.JsonKey;
 import java.util.List;
 
 /**

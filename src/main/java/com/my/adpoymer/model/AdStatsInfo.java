@@ -157,4 +157,34 @@ public class AdStatsInfo {
     public int getResultCode() {
             return resultCode;
     }
+
+    // Other names callers use for the getters above.
+    public int getSkipCount2() {
+        return skipCount;
+    }
+
+    public int getSkip() {
+        return skipCount;
+    }
+
+    public int getFreq() {
+        return fre;
+    }
+
+    public String getPictureSizeAdInfo() {
+        return pictureSizeAdInfo;
+    }
+
+    public int getBidSettings() {
+        return dresp;
+    }
+
+    /** The entrance animation type, held in resultCode (see AdUtils.getAnimationType). */
+    public int getAnimationType() {
+        return resultCode;
+    }
+
+    /** The close setting is the skip count, read through getSkip(); nothing more to load. */
+    public void getCloseConfig() {
+    }
 }

@@ -201,4 +201,62 @@ public class TouchEventData {
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
+
+    // MobAdView's names: the raw down/up points are the press/release points, the interaction
+    // type is the touch type.
+    private int accelerationX;
+    private int accelerationY;
+    private int accelerationZ;
+    private int twistX;
+    private int twistY;
+    private int twistZ;
+    private long triggerDuration;
+
+    public void setRawDownX(float x) {
+        this.pressX = x;
+    }
+
+    public void setRawDownY(float y) {
+        this.pressY = y;
+    }
+
+    public void setRawUpX(float x) {
+        this.releaseX = x;
+    }
+
+    public void setRawUpY(float y) {
+        this.releaseY = y;
+    }
+
+    public void setInteractionType(int type) {
+        this.touchType = type;
+    }
+
+    public void setAccelerationX(int accelerationX) {
+        this.accelerationX = accelerationX;
+    }
+
+    public void setAccelerationY(int accelerationY) {
+        this.accelerationY = accelerationY;
+    }
+
+    public void setAccelerationZ(int accelerationZ) {
+        this.accelerationZ = accelerationZ;
+    }
+
+    public void setTwistX(int twistX) {
+        this.twistX = twistX;
+    }
+
+    public void setTwistY(int twistY) {
+        this.twistY = twistY;
+    }
+
+    public void setTwistZ(int twistZ) {
+        this.twistZ = twistZ;
+    }
+
+    public void setTriggerDuration(long triggerDuration) {
+        this.triggerDuration = triggerDuration;
+    }
 }
