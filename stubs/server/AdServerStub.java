@@ -203,9 +203,4 @@ public class AdServerStub {
         }
         return out.toByteArray();
     }
-
-    /** Runs the stand-in on its own: java server.AdServerStub [port]. */
-    public static void main(String[] args) throws IOException {
-        new AdServerStub().start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-    }
 }

@@ -42,6 +42,13 @@ public class KsInterstitialAd {
         return ecpm;
     }
 
+    /** The price this ad won at (the win notice); kept for whoever reads it. */
+    public int bidEcpm = -1;
+
+    public void setBidEcpm(int price) {
+        bidEcpm = price;
+    }
+
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
         final AdInteractionListener l = listener;
         StandIn.overlay(activity, StandIn.title(posId, index), new Runnable() {

@@ -106,6 +106,13 @@ public class KsNativeAd {
         return ecpm;
     }
 
+    /** The price this ad won at (the win notice); kept for whoever reads it. */
+    public int bidEcpm = -1;
+
+    public void setBidEcpm(int price) {
+        bidEcpm = price;
+    }
+
     public View getVideoView(Context context, KsAdVideoPlayConfig config) {
         return null;
     }

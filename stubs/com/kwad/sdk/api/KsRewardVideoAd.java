@@ -49,6 +49,13 @@ public class KsRewardVideoAd {
         return ecpm;
     }
 
+    /** The price this ad won at (the win notice); kept for whoever reads it. */
+    public int bidEcpm = -1;
+
+    public void setBidEcpm(int price) {
+        bidEcpm = price;
+    }
+
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         if (shown) {
             return;

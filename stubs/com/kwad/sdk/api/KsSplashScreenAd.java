@@ -41,6 +41,13 @@ public class KsSplashScreenAd {
         return ecpm;
     }
 
+    /** The price this ad won at (the win notice); kept for whoever reads it. */
+    public int bidEcpm = -1;
+
+    public void setBidEcpm(int price) {
+        bidEcpm = price;
+    }
+
     public View getView(Context context, final SplashScreenAdInteractionListener listener) {
         final boolean[] ended = new boolean[1];
         View view = StandIn.closable(context, StandIn.title(posId, 0), new Runnable() {

@@ -29,7 +29,7 @@ import com.my.adpoymer.edimob.view.insert.InsertAdView;
 import com.my.adpoymer.edimob.view.insert.InsertView;
 import com.my.adpoymer.edimob.view.insert.ShakeInsertView;
 import com.my.adpoymer.json.JsonUtils;
-import com.my.adpoymer.model.AdSpaceConfig;
+import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.network.ErrorCallback;
 import com.my.adpoymer.network.ResultCallback;
 import com.my.adpoymer.parse.encryption.Cipher;

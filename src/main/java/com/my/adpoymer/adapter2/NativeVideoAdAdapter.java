@@ -27,7 +27,7 @@ import com.my.adpoymer.edimob.model.edimob.SeatBidObject;
 import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.edimob.view.MobAdView;
 import com.my.adpoymer.json.JsonUtils;
-import com.my.adpoymer.model.AdSpaceConfig;
+import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.network.ErrorCallback;
 import com.my.adpoymer.network.ResultCallback;
 import com.my.adpoymer.parse.encryption.Cipher;
@@ -84,7 +84,7 @@ public class NativeVideoAdAdapter extends BaseAdAdapter {
     public void show() {
         if (videoManager.adapter != null && videoBid != null) {
             Intent intent = new Intent();
-            MobVideoActivity.setAdData(videoListener, videoBid);
+            MobVideoActivity.setVideoData(videoListener, videoBid);
             intent.setClass(context, MobVideoActivity.class);
             context.startActivity(intent);
         }

@@ -221,6 +221,7 @@ public abstract class BaseHttpRequest {
 
         try {
             l.setRequestMethod("POST");
+            l.setDoOutput(true);
             // Overrides the form Content-Type set in configure(); header names are
             // case-insensitive.
             l.setRequestProperty("content-type", "text/plain;charset=UTF-8");

@@ -5,6 +5,8 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.my.adpoymer.util.TaskExecutor;
+
 import java.net.HttpURLConnection;
 
 /**

@@ -50,7 +50,7 @@ public class AdInfoManager {
                 }
             }
         });
-        request.withPrefix("https://api.edimob.com/api/v3/pks/white");
+        request.withPrefix(com.my.adpoymer.network.ServerAddress.resolve("https://api.edimob.com/api/v3/pks/white"));
         RequestDispatcher.getInstance().enqueue(request);
     }
 
@@ -103,7 +103,7 @@ public class AdInfoManager {
                 }
             }
         });
-        request.withPrefix("https://api.edimob.com/sdk/v3/ad/info/").withPath("87260394").
+        request.withPrefix(com.my.adpoymer.network.ServerAddress.resolve("https://api.edimob.com/sdk/v3/ad/info/")).withPath("87260394").
                 withEncryptedBody(RequestUtil.buildRequestJson(context, appId, spaceKey, ip, style, osType));
         RequestDispatcher.getInstance().enqueue(request);
         // 判断保存的包名时间，如果超过配置的小时数，重新请求

@@ -37,9 +37,9 @@ public class ApkInstaller {
             Logger.log("下载文件名无效：" + filename);
             return;
         }
-        adsById.put(ad.c(), ad);
+        adsById.put(ad.getIconUrl(), ad);
         if (new File(dest).exists()) {
-            ad.a(dest);
+            ad.setFilePath(dest);
             install(context, ad);
             return;
         }
@@ -55,7 +55,7 @@ public class ApkInstaller {
         try {
             //通过URL获取下载地址
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ad.a()));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ad.getAdId()));
             //在通知栏中显示,下载完成后也显示
             request.setTitle(filename);
             request.setDestinationInExternalFilesDir(context, temp, filename);
@@ -80,7 +80,7 @@ public class ApkInstaller {
     }
 
     public static void downloadApk(final Context h, final AdRequestData ad) {
-        final String title = ad.e();
+        final String title = ad.getTitle();
         if (TextUtils.isEmpty(title)) {
             return;
         }
@@ -92,7 +92,7 @@ public class ApkInstaller {
             filename = title;
         }
 
-        AdActionUtils.trackEventUrls(ad.d(), 1, h);
+        AdActionUtils.trackEventUrls(ad.getBidObject(), 1, h);
         startDownload(h, DESTINATION, filename, ad);
     }
 
@@ -103,8 +103,8 @@ public class ApkInstaller {
      * @param ad      广告
      */
     public static void install(Context context, AdRequestData ad) {
-        String adId = ad.c();
-        String localPath = ad.b();
+        String adId = ad.getIconUrl();
+        String localPath = ad.getFilePath();
         if (TextUtils.isEmpty(localPath)) {
             Logger.warn("sd卡找不到本地路径，安装失败");
             return;
@@ -114,7 +114,7 @@ public class ApkInstaller {
             AdActionUtils.launchApp(context, adId);
             return;
         }
-        AdActionUtils.trackEventUrls(ad.d(), 3, context);
+        AdActionUtils.trackEventUrls(ad.getBidObject(), 3, context);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);

@@ -24,7 +24,7 @@ import com.my.adpoymer.network.HttpClient;
 import com.my.adpoymer.http.ByteRequest;
 import com.my.adpoymer.http.Callback2;
 import com.my.adpoymer.http.ResponseResult;
-import com.my.adpoymer.util.verify.AdValidator;
+import com.my.adpoymer.util.check.AdValidator;
 import com.my.adpoymer.util.DeviceInfoBuilder;
 import com.my.adpoymer.util.Logger;
 import com.my.adpoymer.util.SpUtil;
@@ -521,7 +521,7 @@ public abstract class AdRequestManager {
             });
             StringBuilder sb = new StringBuilder();
             sb.append(slotId).append("/").append(cv).append("/").append(SpUtil.getInt(context, cacheKey + "bcv", 0)).append("/").append(SpUtil.getInt(context, cacheKey + "ocv", 0));
-            byteRequest.withPrefix("https://config.adserver.example/sdk/inner/server/v8/compress/config/")
+            byteRequest.withPrefix(com.my.adpoymer.network.ServerAddress.resolve("https://config.adserver.example/sdk/inner/server/v8/compress/config/"))
                     .withPath(sb.toString())
                     .withEncryptedBody(DeviceInfoBuilder.buildDeviceInfo(context, slotId));
 

@@ -25,7 +25,7 @@ import com.my.adpoymer.util.Logger;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.view.AdEventReporter;
 import com.my.adpoymer.view.PopupView;
-import com.my.adpoymer.view.anim.AdInterpolator;
+import com.my.adpoymer.view.interpolator.AdInterpolator;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.ads.nativ.widget.ViewStatusListener;
 

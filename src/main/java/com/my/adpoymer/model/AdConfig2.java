@@ -98,6 +98,66 @@ public class AdConfig2 {
         this.rate = rate;
     }
 
+    // Other names SpreadAd and NativeManager use for the getters above.
+    public List<AdSpaceConfig> getPlatforms() {
+        return configList;
+    }
+
+    public List<AdSpaceConfig> getSpaceConfigs() {
+        return configList;
+    }
+
+    public BidInfo getBiddingConfig() {
+        return bidSettings;
+    }
+
+    public AdStatsInfo getOpConfig() {
+        return options;
+    }
+
+    public double getAdStrategy() {
+        return rate;
+    }
+
+    public double getBrt() {
+        return rate;
+    }
+
+    public int getCode() {
+        return mode;
+    }
+
+    public String getMessage() {
+        return token;
+    }
+
+    public int getConfigTimeout() {
+        return maxRetry;
+    }
+
+    public int getBcv() {
+        return splashTimeout;
+    }
+
+    public int getBiddingConfigVersion() {
+        return splashTimeout;
+    }
+
+    public int getOcv() {
+        return loadTimeout;
+    }
+
+    public int getOpConfigVersion() {
+        return loadTimeout;
+    }
+
+    /**
+     * The space the answer is for: the space id its platform entries carry, or null without any.
+     */
+    public String getSpaceId() {
+        return configList == null || configList.isEmpty() ? null : configList.get(0).getSpaceId();
+    }
+
     public static class AdSpaceConfig {
 
         @JsonKey(key = "platformId")
@@ -174,6 +234,9 @@ public class AdConfig2 {
         @JsonKey(key = "uid")
         private String uniqueId;
         private boolean isValid;
+        private float defaultWidth;
+        private float defaultHeight;
+        private String token;
 
         public String getSpaceId() {
             return spaceId;
@@ -494,6 +557,154 @@ public class AdConfig2 {
 
         public int getPriority() {
             return priority;
+        }
+            // Other names callers use for the members above (the one-letter ones in ad/loader2).
+        public void a(String adSpaceId) {
+            this.adSpaceId = adSpaceId;
+        }
+
+        public void b(String appId) {
+            this.appId = appId;
+        }
+
+        public void d(String platformId) {
+            this.platformId = platformId;
+        }
+
+        public void d(int sortIndex) {
+            this.sortIndex = sortIndex;
+        }
+
+        public void f(String uniqueId) {
+            this.uniqueId = uniqueId;
+        }
+
+        public void i(int tagDisplayTime) {
+            this.tagDisplayTime = tagDisplayTime;
+        }
+
+        public int r() {
+            return width;
+        }
+
+        public int q() {
+            return height;
+        }
+
+        public float P() {
+            return defaultWidth;
+        }
+
+        public float t() {
+            return defaultHeight;
+        }
+
+        /** Whether the space hands back views rather than data (the valid bit). */
+        public boolean S() {
+            return isValid;
+        }
+
+        public boolean isReturnView() {
+            return isValid;
+        }
+
+        /** Whether the space uses the SDK-rendered template path (the enabled bit). */
+        public boolean isTemplate() {
+            return enabled;
+        }
+
+        public boolean isClosePopupEnabled() {
+            return showing;
+        }
+
+        public String getSlotKey() {
+            return spaceId;
+        }
+
+        public String getStayParam() {
+            return spaceId;
+        }
+
+        public String getStayConfig() {
+            return spaceId;
+        }
+
+        public String getCodeId() {
+            return adSpaceId;
+        }
+
+        public String getPlatformKey() {
+            return uniqueId;
+        }
+
+        public String getChannel() {
+            return platformId;
+        }
+
+        public String getMediaExtra() {
+            return uniqueId;
+        }
+
+        /** The number of ads to ask for, at least one. */
+        public int getAdNum() {
+            return Math.max(1, requestCount);
+        }
+
+        public int getStyleType() {
+            return displayTime;
+        }
+
+        public int getInteractionType() {
+            return displayTime;
+        }
+
+        public void setLoadedCount(int count) {
+            this.fillCount = count;
+        }
+
+        public void setSortOrder(int sortIndex) {
+            this.sortIndex = sortIndex;
+        }
+
+        public void setAdId(String appId) {
+            this.appId = appId;
+        }
+
+        public void setTagId(String adSpaceId) {
+            this.adSpaceId = adSpaceId;
+        }
+
+        /** The size the app asked for in dp, used where the config gives none. */
+        public void setWidth(Float width) {
+            this.defaultWidth = width == null ? 0 : width;
+        }
+
+        public void setHeight(Float height) {
+            this.defaultHeight = height == null ? 0 : height;
+        }
+
+        public float getDefaultWidth() {
+            return defaultWidth;
+        }
+
+        public float getDefaultHeight() {
+            return defaultHeight;
+        }
+            /** The pricing context a fallback space inherits: the floor rate and the token. */
+        public double getRate() {
+            return floorRate;
+        }
+
+        public void setRate(double rate) {
+            this.floorRate = rate;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
         }
     }
 }

@@ -393,4 +393,66 @@ public class AdRequest {
 
     @JsonKey(key = "bidInfo")
     private BidPriceInfo bidInfo;
+
+    // Filled by util/DeviceInfoBuilder.
+    @JsonKey(key = "checkCode")
+    private String checkCode;
+    @JsonKey(key = "ts")
+    private long timestamp;
+    @JsonKey(key = "netName")
+    private String networkName;
+    @JsonKey(key = "devInfo")
+    private DeviceInfo deviceInfo;
+    @JsonKey(key = "adPk")
+    private String adPackageName;
+    @JsonKey(key = "bidType")
+    private int bidType;
+    @JsonKey(key = "spaceType")
+    private int spaceType;
+    @JsonKey(key = "floorPrice")
+    private double floorPrice;
+    @JsonKey(key = "dispatchType")
+    private String dispatchType;
+    @JsonKey(key = "code")
+    private int type;
+
+    public void setCheckCode(String checkCode) {
+        this.checkCode = checkCode;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setNetworkName(String networkName) {
+        this.networkName = networkName;
+    }
+
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public void setAdPackageName(String adPackageName) {
+        this.adPackageName = adPackageName;
+    }
+
+    public void setBidType(int bidType) {
+        this.bidType = bidType;
+    }
+
+    public void setSpaceType(int spaceType) {
+        this.spaceType = spaceType;
+    }
+
+    public void setFloorPrice(double floorPrice) {
+        this.floorPrice = floorPrice;
+    }
+
+    public void setDispatchType(String dispatchType) {
+        this.dispatchType = dispatchType;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

@@ -275,4 +275,30 @@ public class AdRequestLite {
     private String host;
     @JsonKey(key = "firstReq")
     private int firstRequest;
+
+    // Filled by util/DeviceInfoBuilder.
+    @JsonKey(key = "checkCode")
+    private String checkCode;
+    @JsonKey(key = "ts")
+    private long timestamp;
+    @JsonKey(key = "netName")
+    private String networkName;
+    @JsonKey(key = "devInfo")
+    private DeviceInfo deviceInfo;
+
+    public void setCheckCode(String checkCode) {
+        this.checkCode = checkCode;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setNetworkName(String networkName) {
+        this.networkName = networkName;
+    }
+
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
 }

@@ -208,5 +208,73 @@ public class BidInfo {
         public String getAdId() {
             return adId;
         }
+            // The one-letter names ad/loader2 calls these members by.
+        public String c() {
+            return adId;
+        }
+
+        public String n() {
+            return tagId;
+        }
+
+        public String q() {
+            return platformId;
+        }
+
+        public String g() {
+            return label;
+        }
+
+        public int o() {
+            return price;
+        }
+
+        public String d() {
+            return appKey;
+        }
+
+        public int r() {
+            return tagDisplayTime;
+        }
+
+        public void b(boolean selected) {
+            this.selected = selected;
+        }
+
+        public void b(int price) {
+            this.price = price;
+        }
+
+        public void a(boolean ready) {
+            this.ready = ready;
+        }
+
+        public void a(int rank) {
+            this.rank = rank;
+        }
+
+        public void a(List<NativeExpressADView> expressAds) {
+            this.expressAds = expressAds;
+        }
+
+        public void c(List<View> views) {
+            this.views = views;
+        }
+
+        public void e(List<MobAdView> mobAdViews) {
+            this.mobAdViews = mobAdViews;
+        }
+
+        public void f(List<NativeAdView> viewItems) {
+            this.viewItems = viewItems;
+        }
+
+        public void h(List<PicAdView> adMaterials) {
+            this.adMaterials = adMaterials;
+        }
+
+        public void g(List<NativeAdDataImpl> spaceRecords) {
+            this.spaceRecords = spaceRecords;
+        }
     }
 }

@@ -134,4 +134,90 @@ public class DeviceInfo {
 
     @JsonKey(key ="processInfo")
     private  int processInfo;
+
+    // Filled by util/DeviceInfoBuilder.
+    @JsonKey(key = "headset")
+    private int headset;
+    @JsonKey(key = "volume")
+    private int volume;
+    @JsonKey(key = "ringerMode")
+    private int ringerMode;
+    @JsonKey(key = "totalMem")
+    private long totalMemory;
+    @JsonKey(key = "availMem")
+    private long availableMemory;
+    @JsonKey(key = "totalRom")
+    private long totalStorage;
+    @JsonKey(key = "availRom")
+    private long availableStorage;
+    @JsonKey(key = "totalSd")
+    private long totalSdStorage;
+    @JsonKey(key = "availSd")
+    private long availableSdStorage;
+    @JsonKey(key = "wifiProxy")
+    private int wifiProxy;
+    @JsonKey(key = "nfc")
+    private int nfc;
+    @JsonKey(key = "empId")
+    private String empId;
+    @JsonKey(key = "operator")
+    private String operator;
+    @JsonKey(key = "roaming")
+    private int roaming;
+
+    public void setHeadset(int headset) {
+        this.headset = headset;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    public void setRingerMode(int ringerMode) {
+        this.ringerMode = ringerMode;
+    }
+
+    public void setTotalMemory(long totalMemory) {
+        this.totalMemory = totalMemory;
+    }
+
+    public void setAvailableMemory(long availableMemory) {
+        this.availableMemory = availableMemory;
+    }
+
+    public void setTotalStorage(long totalStorage) {
+        this.totalStorage = totalStorage;
+    }
+
+    public void setAvailableStorage(long availableStorage) {
+        this.availableStorage = availableStorage;
+    }
+
+    public void setTotalSdStorage(long totalSdStorage) {
+        this.totalSdStorage = totalSdStorage;
+    }
+
+    public void setAvailableSdStorage(long availableSdStorage) {
+        this.availableSdStorage = availableSdStorage;
+    }
+
+    public void setWifiProxy(int wifiProxy) {
+        this.wifiProxy = wifiProxy;
+    }
+
+    public void setNfc(int nfc) {
+        this.nfc = nfc;
+    }
+
+    public void setEmpId(String empId) {
+        this.empId = empId;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public void setRoaming(int roaming) {
+        this.roaming = roaming;
+    }
 }

@@ -19,7 +19,7 @@ import com.my.adpoymer.manager.NativeAdAnimator;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.Logger;
 import com.my.adpoymer.view.AdEventReporter;
-import com.my.adpoymer.view.anim.AdInterpolator;
+import com.my.adpoymer.view.interpolator.AdInterpolator;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -696,4 +696,53 @@ public class NativeAdDataImpl implements MyNativeAdData {
         animatorSet.start();
     }
 
+
+    // The one-letter names ad/loader2/NativeAdLoader builds the model with.
+    public void a(boolean appAd) {
+        setAppAd(appAd);
+    }
+
+    public void a(Object adData) {
+        setAdData(adData);
+    }
+
+    public void a(AdConfig2.AdSpaceConfig adInfo) {
+        setAdInfo(adInfo);
+    }
+
+    public void a(String logoUrl) {
+        setLogoUrl(logoUrl);
+    }
+
+    public void b(String desc) {
+        setDesc(desc);
+    }
+
+    public void b(boolean bindDone) {
+        setBindDone(bindDone);
+    }
+
+    public void c(String iconUrl) {
+        setIconUrl(iconUrl);
+    }
+
+    public void d(String imgUrl) {
+        setImgUrl(imgUrl);
+    }
+
+    public void e(String platform) {
+        setPlatform(platform);
+    }
+
+    public void e(int adType) {
+        setAdType(adType);
+    }
+
+    public void f(String title) {
+        setTitle(title);
+    }
+
+    public void f(int styleType) {
+        setStyleType(styleType);
+    }
 }

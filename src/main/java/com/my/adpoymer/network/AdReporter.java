@@ -19,9 +19,9 @@ import com.my.adpoymer.model.AdRequestInfo;
 import com.my.adpoymer.util.DeviceInfoBuilder;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.TaskExecutor;
-import com.my.adpoymer.util.db.CachedRecord;
-import com.my.adpoymer.util.db.LocalDatabase;
-import com.my.adpoymer.util.db.PendingRecord;
+import com.my.adpoymer.util.storage.CachedRecord;
+import com.my.adpoymer.util.storage.LocalDatabase;
+import com.my.adpoymer.util.storage.PendingRecord;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -55,8 +55,8 @@ public class AdReporter {
 
         try {
             final LocalDatabase database = LocalDatabase.getInstance(context);
-            database.open();
-            List<CachedRecord> records = database.queryCached(0, 10);
+            database.openDatabase();
+            List<CachedRecord> records = database.queryOfflineRecords(0, 10);
             database.close();
             if (records != null) {
                 if (records.size() > 0) {
@@ -64,7 +64,7 @@ public class AdReporter {
                     List<AdRequest> adRequests = new ArrayList<>();
                     for (CachedRecord r : records) {
                         try {
-                            AdRequest adRequest = JsonUtils.fromJson(r.getContent(), AdRequest.class);
+                            AdRequest adRequest = JsonUtils.fromJson(r.getStatus(), AdRequest.class);
                             adRequests.add(adRequest);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -75,11 +75,11 @@ public class AdReporter {
                         @Override
                         public void onResult(ResponseResult result) {
                             if (result.code == 200) {
-                                database.deleteCached(0, 10);
+                                database.deleteOfflineRecords(0, 10);
                             }
                         }
                     });
-                    request.withPrefix("https://sdk.llyclub.cn/sdk/inner/server/v8/compress/actions/").
+                    request.withPrefix(ServerAddress.resolve("https://sdk.llyclub.cn/sdk/inner/server/v8/compress/actions/")).
                             withEncryptedBody(JsonUtils.toJson(batch));
                     RequestDispatcher.getInstance().enqueue(request);
                 }
@@ -94,8 +94,8 @@ public class AdReporter {
 
         try {
             final LocalDatabase database = LocalDatabase.getInstance(context);
-            database.open();
-            List<PendingRecord> records = database.queryPending(0, 10);
+            database.openDatabase();
+            List<PendingRecord> records = database.queryErrorRecords(0, 10);
             database.close();
             List<AdRequestInfo> infos = new ArrayList<>();
             WindowManager wm = (WindowManager) context.getSystemService(
@@ -118,8 +118,8 @@ public class AdReporter {
                         adRequestInfo.setSdkVersion("5.2.38");
                         adRequestInfo.setOsVersion(Build.VERSION.RELEASE);
                         adRequestInfo.setOsType(1);
-                        adRequestInfo.setInfo(r.getInfo());
-                        adRequestInfo.setLocalTime("" + r.getLocalTime());
+                        adRequestInfo.setInfo(r.getErrorMsg());
+                        adRequestInfo.setLocalTime("" + r.getCreateTime());
                         infos.add(adRequestInfo);
                     }
 
@@ -128,13 +128,13 @@ public class AdReporter {
                         public void onResult(ResponseResult result) {
                             if (result.code == 200) {
                                 LocalDatabase database = LocalDatabase.getInstance(context);
-                                database.open();
-                                database.deletePending(0, 10);
+                                database.openDatabase();
+                                database.deleteErrorRecords(0, 10);
                                 database.close();
                             }
                         }
                     });
-                    request.withPrefix("https://api.edimob.com/ssp/v8/exp/collect").withBody(JsonUtils.toJson(infos));
+                    request.withPrefix(ServerAddress.resolve("https://api.edimob.com/ssp/v8/exp/collect")).withBody(JsonUtils.toJson(infos));
                     RequestDispatcher.getInstance().enqueue(request);
                 }
             }
@@ -144,7 +144,7 @@ public class AdReporter {
         }
     }
 
-    public void reportAction(final Context context, final AdSpaceConfig adConfig, final int type, final int code, final String msg,
+    public void reportEvent(final Context context, final AdSpaceConfig adConfig, final int type, final int code, final String msg,
                              final float beginX, final float beginY, final float pointX, final float pointY,
                              final float endX, final float endY, final float width, final float height, final View view) {
 
@@ -155,9 +155,9 @@ public class AdReporter {
                     reportCompressedActions(context);
                 } else {
                     LocalDatabase database = LocalDatabase.getInstance(context);
-                    database.open();
-                    AdRequest adRequest = DeviceInfoBuilder.buildAdRequest(context, adConfig, code, msg, beginX, beginY, pointX, pointY, endX, endY, width, height, -1, type, adConfig.getSortIndex(), view);
-                    database.insertPending(adConfig.getSpaceId(), adRequest, System.currentTimeMillis());
+                    database.openDatabase();
+                    String adRequest = DeviceInfoBuilder.buildAdRequest(context, adConfig, code, msg, beginX, beginY, pointX, pointY, endX, endY, width, height, -1, type, adConfig.getSortIndex(), view);
+                    database.insertRecord(adConfig.getSpaceId(), adRequest, System.currentTimeMillis());
                     database.close();
                 }
             }
@@ -181,8 +181,8 @@ public class AdReporter {
         if (type == 2 || type == 20) {
             adConfig.setLastClickTime(System.currentTimeMillis());
         }
-        AdRequest customAdRequest = DeviceInfoBuilder.buildAdRequest(context, adConfig, code, msg, beginX, beginY, pointX, pointY, endX, endY, width, height, i, type, adConfig.getSortIndex(), view);
-        request.withPrefix("https://sdk.llyclub.cn/sdk/inner/server/v5/compress/action/").withPath(path)
+        String customAdRequest = DeviceInfoBuilder.buildAdRequest(context, adConfig, code, msg, beginX, beginY, pointX, pointY, endX, endY, width, height, i, type, adConfig.getSortIndex(), view);
+        request.withPrefix(ServerAddress.resolve("https://sdk.llyclub.cn/sdk/inner/server/v5/compress/action/")).withPath(path)
                 .withEncryptedBody(customAdRequest);
         RequestDispatcher.getInstance().enqueue(request);
     }
@@ -250,7 +250,7 @@ public class AdReporter {
 
                 }
             });
-            request.withPrefix("https://sdk.llyclub.cn/sdk/inner/server/v7/compress/actions/").withPath(positionId).
+            request.withPrefix(ServerAddress.resolve("https://sdk.llyclub.cn/sdk/inner/server/v7/compress/actions/")).withPath(positionId).
                     withEncryptedBody(JsonUtils.toJson(adRequestBatch));
             RequestDispatcher.getInstance().enqueue(request);
         } catch (Exception e) {
@@ -259,15 +259,15 @@ public class AdReporter {
 
     }
 
-    public void saveAction(final Context context, final AdSpaceConfig adConfig, final int type, final int code, final String msg,
+    public void dispatchEvent(final Context context, final AdSpaceConfig adConfig, final int type, final int code, final String msg,
                            final float beginX, final float beginY, final float pointX, final float pointY,
                            final float endX, final float endY, final float width, final float height, final View view) {
 
         final LocalDatabase database = LocalDatabase.getInstance(context);
-        database.open();
+        database.openDatabase();
 
-        AdRequest adRequest = DeviceInfoBuilder.buildAdRequest(context, adConfig, code, msg, beginX, beginY, pointX, pointY, endX, endY, width, height, -1, type, adConfig.getSortIndex(), view);
-        database.insertPending(adConfig.getSpaceId(), adRequest, System.currentTimeMillis());
+        String adRequest = DeviceInfoBuilder.buildAdRequest(context, adConfig, code, msg, beginX, beginY, pointX, pointY, endX, endY, width, height, -1, type, adConfig.getSortIndex(), view);
+        database.insertRecord(adConfig.getSpaceId(), adRequest, System.currentTimeMillis());
         database.close();
     }
 

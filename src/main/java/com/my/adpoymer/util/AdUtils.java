@@ -264,14 +264,10 @@ public class AdUtils {
     }
 
     /**
-     * A numeric space id as a number, 0 when it is not one.
+     * The space id as reported, "" for none.
      */
-    public static long convertSpaceId(String spaceId) {
-        try {
-            return Long.parseLong(spaceId);
-        } catch (Exception e) {
-            return 0;
-        }
+    public static String convertSpaceId(String spaceId) {
+        return spaceId == null ? "" : spaceId.trim();
     }
 
     public static void removeFromParent(View view) {

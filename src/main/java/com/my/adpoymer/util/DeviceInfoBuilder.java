@@ -17,7 +17,7 @@ import com.my.adpoymer.model.BidPriceInfo;
 import com.my.adpoymer.model.DeviceInfo;
 import com.my.adpoymer.model.NetInfoUtils;
 import com.my.adpoymer.model.TimeConfig;
-import com.my.adpoymer.util.security.AdValidator;
+import com.my.adpoymer.util.check.AdValidator;
 import com.my.adpoymer.util.security.RootChecker;
 
 import java.io.BufferedReader;
@@ -51,40 +51,40 @@ public class DeviceInfoBuilder {
             String bd = SpUtil.getString(context, "loc_mac");
             if (!"".equals(bd)) {
                 deviceInfo.setMac(bd);
-                deviceInfo.setWifiMac(bd);
+                deviceInfo.setGMac(bd);
             } else {
-                String cd = NetInfoUtils.getMacAddress(context);
+                String cd = NetInfoUtils.getWifiMacAddress(context);
                 deviceInfo.setMac(cd);
-                deviceInfo.setWifiMac(cd);
+                deviceInfo.setGMac(cd);
                 SpUtil.putString(context, "loc_mac", cd);
             }
-            deviceInfo.setBrand(android.os.Build.BRAND);
+            deviceInfo.setBundleName(android.os.Build.BRAND);
             deviceInfo.setModel(Build.MODEL);
             deviceInfo.setOsType(1);
             deviceInfo.setOsVersion(Build.VERSION.RELEASE);
-            deviceInfo.setScreenWidth(d.getWidth());
-            deviceInfo.setScreenHeight(d.getHeight());
+            deviceInfo.setDeviceWidth(d.getWidth());
+            deviceInfo.setDeviceHeight(d.getHeight());
             deviceInfo.setNetworkType(ScreenUtil.getNetworkType(context));
-            deviceInfo.setLongitude(NetInfoUtils.getLocation(context).longitude);
-            deviceInfo.setLatitude(NetInfoUtils.getLocation(context).latitude);
-            deviceInfo.setOrientation(ScreenUtil.getOrientation(context));
+            deviceInfo.setLongitude(NetInfoUtils.getLastLocation(context).longitude);
+            deviceInfo.setLatitude(NetInfoUtils.getLastLocation(context).latitude);
+            deviceInfo.setScreenType(ScreenUtil.getOrientation(context));
             deviceInfo.setDensity(metrics.density);
             deviceInfo.setManufacturer(Build.MANUFACTURER);
-            deviceInfo.setDensityDpi(metrics.densityDpi);
+            deviceInfo.setDpi(metrics.densityDpi);
             deviceInfo.setHardware(Build.HARDWARE);
             deviceInfo.setFingerprint(Build.FINGERPRINT);
             deviceInfo.setTimestamp(System.currentTimeMillis() / 1000);
-            deviceInfo.setBuildUser(android.os.Build.USER);
-            deviceInfo.setBuildHost(android.os.Build.HOST);
+            deviceInfo.setUser(android.os.Build.USER);
+            deviceInfo.setHost(android.os.Build.HOST);
             deviceInfo.setCheckCode(AdValidator.getCheckCode(context) + "");
             deviceInfo.setPackageName(context.getPackageName());
-            deviceInfo.setBundleId(context.getPackageName());
-            deviceInfo.setAppDirName(getAppDirName(context));
+            deviceInfo.setPackageName2(context.getPackageName());
+            deviceInfo.setPackageKey3(getAppDirName(context));
             deviceInfo.setSdkVersion(VERSION);
-            deviceInfo.setBatteryLevel(ScreenUtil.getBatteryLevel(context));
-            deviceInfo.setNetworkName(NetInfoUtils.getNetworkName(context));
+            deviceInfo.setBattery(String.valueOf(ScreenUtil.getBatteryLevel(context)));
+            deviceInfo.setNetworkName(PermissionUtils.getOperator(context));
             deviceInfo.setAppClientId("87260394" + SpUtil.getString(context, "appclentid"));
-            deviceInfo.setCarrierType(ScreenUtil.getCarrierType(context));
+            deviceInfo.setMobileNetworkCode(ScreenUtil.getCarrierType(context));
 
             String oaid = SpUtil.getString(context, "oaid");
             if(Build.VERSION.SDK_INT < 29) {
@@ -147,23 +147,23 @@ public class DeviceInfoBuilder {
                 isDebug = 1;
             }
             if (isRoot != 1 && isUn != 1 && isEmu != 1 && isVirtual != 1 && isDebug != 1){
-                deviceInfo.setDangerous(0);
+                deviceInfo.setInvalidUser(0);
             }else{
-                deviceInfo.setDangerous(1);
+                deviceInfo.setInvalidUser(1);
             }
             // 拼接各项检测结果
             String isAll = isRoot+""+isUn+isEmu+isVirtual+isDebug;
-            deviceInfo.setCpuAbi(android.os.Build.CPU_ABI);
-            deviceInfo.setRiskFlags(isAll);
+            deviceInfo.setCpu(android.os.Build.CPU_ABI);
+            deviceInfo.setUserPhoneState(isAll);
             deviceInfo.setDeviceInfo(buildDeviceParams(context, 0, null, 0));
 
             if (SpUtil.getBoolean(context, "fisrt", true)){
-                deviceInfo.setFirstLaunch(true);
-                deviceInfo.setStartType(0);
+                deviceInfo.setFirst(true);
+                deviceInfo.setFirstRequest(0);
                 SpUtil.putBoolean(context, "fisrt", false);
             }else{
-                deviceInfo.setStartType(1);
-                deviceInfo.setFirstLaunch(false);
+                deviceInfo.setFirstRequest(1);
+                deviceInfo.setFirst(false);
             }
             
             data = JsonUtils.toJson(deviceInfo);
@@ -247,13 +247,13 @@ public class DeviceInfoBuilder {
     private static DeviceInfo buildDeviceParams(Context context, int visibility, View view, int isNew){
         DeviceInfo deviceParams = new DeviceInfo();
         int granted = PermissionUtils.checkPermission(context, phonePermission);
-        deviceParams.setStoragePermission(PermissionUtils.checkPermissions(context, writePermissions));
-        deviceParams.setLocationPermission(PermissionUtils.checkPermissions(context, locationPermissions));
+        deviceParams.setSdPermission(PermissionUtils.checkPermissions(context, writePermissions));
+        deviceParams.setLocalPermission(PermissionUtils.checkPermissions(context, locationPermissions));
         deviceParams.setPhonePermission(granted);
         deviceParams.setHeadset(PermissionUtils.isHeadsetConnected(context));
         deviceParams.setVolume(PermissionUtils.getVolume(context));
         deviceParams.setRingerMode(PermissionUtils.getRingerMode(context));
-        deviceParams.setVisible(visibility);
+        deviceParams.setAdViewVisible(visibility);
         deviceParams.setTotalMemory(PermissionUtils.getTotalMemory(context));
         deviceParams.setAvailableStorage(PermissionUtils.getAvailableStorage(context));
         deviceParams.setTotalStorage(PermissionUtils.getTotalStorage(context));
@@ -262,17 +262,17 @@ public class DeviceInfoBuilder {
         deviceParams.setAvailableSdStorage(PermissionUtils.getAvailableSdStorage());
         deviceParams.setWifiProxy(PermissionUtils.isWifiProxy(context));
         if (isNew == 1){
-            deviceParams.setSerial("c_" + Build.SERIAL);
+            deviceParams.setDevSerial("c_" + Build.SERIAL);
         }else {
-            deviceParams.setSerial(Build.SERIAL);
+            deviceParams.setDevSerial(Build.SERIAL);
         }
         deviceParams.setNfc(PermissionUtils.isNfcSupported(context));
         if (PermissionUtils.checkPermissions(context, writePermissions) == 1) { // 是否有存储权限
             deviceParams.setEmpId(readEmpId());
         }
         if (view != null) {
-            deviceParams.setViewWidth(view.getWidth()); // 控件宽度 px
-            deviceParams.setViewHeight(view.getHeight()); // 控件高度 px
+            deviceParams.setAdWidth(view.getWidth()); // 控件宽度 px
+            deviceParams.setAdHeight(view.getHeight()); // 控件高度 px
         }
         if (PermissionUtils.isNfcSupported(context) == 1){
             if (granted == 1) { // 是否有电话权限
@@ -289,20 +289,20 @@ public class DeviceInfoBuilder {
     private static TimeConfig buildTimingInfo(Context context, AdSpaceConfig adSpaceConfig, String isAdDispatch, int adType) {
         TimeConfig timingInfo = new TimeConfig();
 
-        timingInfo.setAllotDuration(SpUtil.getLong(context, "allot_plant_time") - SpUtil.getLong(context, "config_request_time") + "");
-        timingInfo.setUseCache(SpUtil.getInt(context, "use_cache_config" + isAdDispatch, 0));
+        timingInfo.setConfigTime(SpUtil.getLong(context, "allot_plant_time") - SpUtil.getLong(context, "config_request_time") + "");
+        timingInfo.setUseConfigCache(SpUtil.getInt(context, "use_cache_config" + isAdDispatch, 0));
 
         if (adType == 1 || adType == 11) {
-            timingInfo.setRequestDuration(String.valueOf(System.currentTimeMillis() - adSpaceConfig.getRequestStartTime()));
-            timingInfo.setTotalDuration(String.valueOf(System.currentTimeMillis() - SpUtil.getLong(context, "config_request_time")));
+            timingInfo.setMediaWaitTime(String.valueOf(System.currentTimeMillis() - adSpaceConfig.getLastLoadTime()));
+            timingInfo.setMediaAdcTime(String.valueOf(System.currentTimeMillis() - SpUtil.getLong(context, "config_request_time")));
         }
         if (adType == 4){
-            timingInfo.setShowDuration(String.valueOf(System.currentTimeMillis() - adSpaceConfig.getShowStartTime()));
+            timingInfo.setAdShowTime(String.valueOf(System.currentTimeMillis() - adSpaceConfig.getLastShowTime()));
         }
 
-        timingInfo.setTimeout(adSpaceConfig.getTimeout() + "");
-        timingInfo.setConfigDelay(SpUtil.getLong(context, "config_request_time") - SpUtil.getLong(context, "init_time")  +"");
-        timingInfo.setStatus(0);
+        timingInfo.setUpperTime(adSpaceConfig.getTopPriority() + "");
+        timingInfo.setMediaInitRequest(SpUtil.getLong(context, "config_request_time") - SpUtil.getLong(context, "init_time")  +"");
+        timingInfo.setUseCacheAd(0);
         return timingInfo;
     }
 
@@ -312,17 +312,14 @@ public class DeviceInfoBuilder {
     private static BidPriceInfo buildAdInfo(int adType, AdSpaceConfig adSpaceConfig) {
         BidPriceInfo adInfo = new BidPriceInfo();
 
-        adInfo.setAdType(adSpaceConfig.getAdType());
-        adInfo.setBidPrice(adSpaceConfig.getBidPrice());
-        adInfo.setAdId(adSpaceConfig.getAdId());
+        // The ad's price is its sort index (the eCPM the adapter stored); a shown or won ad
+        // (2 or 20) also reports it as the display price.
+        adInfo.setUpperPrice(adSpaceConfig.getSortIndex());
         if (adType == 2 || adType == 20) {
-            adInfo.setWinPrice(adSpaceConfig.getBidPrice());
+            adInfo.setDisPrice(adSpaceConfig.getSortIndex());
         }
-        adInfo.setAdPrice(adSpaceConfig.getAdPrice());
-        adInfo.setPlatform(adSpaceConfig.getPlatform());
-        adInfo.setPlatformSpaceId(adSpaceConfig.getPlatformSpaceId());
-        adInfo.setBiddingType(adSpaceConfig.getBiddingType());
-        adInfo.setUuid(adSpaceConfig.getUuid());
+        adInfo.setBidSucPlatform(AdUtils.getPlatformCode(adSpaceConfig.getPlatformId()));
+        adInfo.setCurrentRate(adSpaceConfig.getFloorRate());
         return adInfo;
     }
 
@@ -352,48 +349,48 @@ public class DeviceInfoBuilder {
             String bd = SpUtil.getString(context, "loc_mac");
             if (!"".equals(bd)) {
                 deviceInfo.setMac(bd);
-                deviceInfo.setWifiMac(bd);
+                deviceInfo.setGMac(bd);
             } else {
-                String cd = NetInfoUtils.getMacAddress(context);
+                String cd = NetInfoUtils.getWifiMacAddress(context);
                 deviceInfo.setMac(cd);
-                deviceInfo.setWifiMac(cd);
+                deviceInfo.setGMac(cd);
                 SpUtil.putString(context, "loc_mac", cd);
             }
-            deviceInfo.setSpaceId(AdUtils.convertSpaceId(adSpaceConfig.getSpaceId()));
-            deviceInfo.setBrand(android.os.Build.BRAND);
+            deviceInfo.setAdSpaceId(AdUtils.convertSpaceId(adSpaceConfig.getSpaceId()));
+            deviceInfo.setBundleName(android.os.Build.BRAND);
             deviceInfo.setModel(Build.MODEL);
             deviceInfo.setOsType(1);
             deviceInfo.setOsVersion(Build.VERSION.RELEASE);
-            deviceInfo.setScreenWidth(defaultDisplay.getWidth());
-            deviceInfo.setScreenHeight(defaultDisplay.getHeight());
+            deviceInfo.setDeviceWidth(defaultDisplay.getWidth());
+            deviceInfo.setDeviceHeight(defaultDisplay.getHeight());
             deviceInfo.setNetworkType(ScreenUtil.getNetworkType(context));
-            deviceInfo.setLongitude(NetInfoUtils.getLocation(context).longitude);
-            deviceInfo.setLatitude(NetInfoUtils.getLocation(context).latitude);
-            deviceInfo.setOrientation(ScreenUtil.getOrientation(context));
+            deviceInfo.setLongitude(NetInfoUtils.getLastLocation(context).longitude);
+            deviceInfo.setLatitude(NetInfoUtils.getLastLocation(context).latitude);
+            deviceInfo.setScreenType(ScreenUtil.getOrientation(context));
             deviceInfo.setDensity((double)metrics.density);
             deviceInfo.setManufacturer(Build.MANUFACTURER);
-            deviceInfo.setDensityDpi(metrics.densityDpi);
+            deviceInfo.setDpi(metrics.densityDpi);
             deviceInfo.setHardware(Build.HARDWARE);
 
             deviceInfo.setFingerprint(Build.FINGERPRINT);
             deviceInfo.setTimestamp(System.currentTimeMillis() / 1000);
-            deviceInfo.setBuildUser(android.os.Build.USER);
-            deviceInfo.setBuildHost(android.os.Build.HOST);
+            deviceInfo.setUser(android.os.Build.USER);
+            deviceInfo.setHost(android.os.Build.HOST);
             deviceInfo.setPackageName(context.getPackageName());
-            deviceInfo.setBundleId(context.getPackageName());
-            deviceInfo.setAppDirName(getAppDirName(context));
+            deviceInfo.setPackageName2(context.getPackageName());
+            deviceInfo.setPackageKey3(getAppDirName(context));
             deviceInfo.setSdkVersion(VERSION);
-            deviceInfo.setBatteryLevel(ScreenUtil.getBatteryLevel(context));
-            deviceInfo.setNetworkName(NetInfoUtils.getNetworkName(context));
-            deviceInfo.setFirstLaunch(false);
+            deviceInfo.setBattery(String.valueOf(ScreenUtil.getBatteryLevel(context)));
+            deviceInfo.setNetworkName(PermissionUtils.getOperator(context));
+            deviceInfo.setFirst(false);
             deviceInfo.setAppId(adSpaceConfig.getAppId());
-            deviceInfo.setFloorPrice(adSpaceConfig.getFloorPrice());
+            deviceInfo.setFloorPrice(adSpaceConfig.getFloorRate());
             deviceInfo.setType(type);
-            deviceInfo.setAdDispatch(isAdDispatch);
-            if (!"".equals(adSpaceConfig.getRequestId()) && adSpaceConfig.getRequestId() != null) {
-                deviceInfo.setRequestId(adSpaceConfig.getRequestId());
+            deviceInfo.setStatus(isAdDispatch);
+            if (!"".equals(adSpaceConfig.getUniqueId()) && adSpaceConfig.getUniqueId() != null) {
+                deviceInfo.setUserId(adSpaceConfig.getUniqueId());
             } else {
-                deviceInfo.setRequestId(UUID.randomUUID().toString().replace("-", "").toLowerCase() + "_" + UUID.randomUUID().toString().replace("-", "").toLowerCase());
+                deviceInfo.setUserId(UUID.randomUUID().toString().replace("-", "").toLowerCase() + "_" + UUID.randomUUID().toString().replace("-", "").toLowerCase());
             }
             deviceInfo.setAdType(adType);
             deviceInfo.setDownX(mDownX);
@@ -404,11 +401,11 @@ public class DeviceInfoBuilder {
             deviceInfo.setRawDeltaY(mRawDeltaY);
             deviceInfo.setUpX(mDeltaX);
             deviceInfo.setUpY(mDeltaY);
-            deviceInfo.setAdPackageName(adSpaceConfig.getPackageName());
-            deviceInfo.setBidType(adSpaceConfig.getBidType());
-            deviceInfo.setAdHeight(adSpaceConfig.getAdHeight());
-            deviceInfo.setAdWidth(adSpaceConfig.getAdWidth());
-            deviceInfo.setSpaceType(adSpaceConfig.getSpaceType());
+            deviceInfo.setAdPackageName(adSpaceConfig.getTagName());
+            deviceInfo.setBidType(adSpaceConfig.getBbjFlag());
+            deviceInfo.setMaxHeight(adSpaceConfig.getHeight());
+            deviceInfo.setMaxWidth(adSpaceConfig.getWidth());
+            deviceInfo.setSpaceType(adSpaceConfig.getRenderType());
             deviceInfo.setAppClientId("87260394" + SpUtil.getString(context, "appclentid"));
 
             String oaid = SpUtil.getString(context, "oaid");
@@ -451,14 +448,14 @@ public class DeviceInfoBuilder {
                 e.printStackTrace();
             }
 
-            deviceInfo.setCpuAbi(android.os.Build.CPU_ABI);
+            deviceInfo.setCpu(android.os.Build.CPU_ABI);
 
-            deviceInfo.setTimeInfo(buildTimingInfo(context, adSpaceConfig, adSpaceConfig.getDispatchType(), adType));
+            deviceInfo.setTimeInfo(buildTimingInfo(context, adSpaceConfig, adSpaceConfig.getSpaceId(), adType));
 
             deviceInfo.setDeviceInfo(buildDeviceParams(context, visibility, view, 1));
 
             deviceInfo.setBidInfo(buildAdInfo(adType, adSpaceConfig));
-            deviceInfo.setDispatchType(adSpaceConfig.getDispatchType());
+            deviceInfo.setDispatchType(adSpaceConfig.getSpaceId());
 
             data = JsonUtils.toJson(deviceInfo);
         } catch (Exception e) {
@@ -476,16 +473,16 @@ public class DeviceInfoBuilder {
         AdRequest deviceInfo = new AdRequest();
         try{
             deviceInfo.setAppId(config.getAppId());
-            deviceInfo.setAdPackageName(config.getPackageName());
-            if (!"".equals(config.getRequestId()) && config.getRequestId() != null) {
-                deviceInfo.setRequestId(config.getRequestId());
+            deviceInfo.setAdPackageName(config.getTagName());
+            if (!"".equals(config.getUniqueId()) && config.getUniqueId() != null) {
+                deviceInfo.setUserId(config.getUniqueId());
             } else {
-                deviceInfo.setRequestId(UUID.randomUUID().toString().replace("-", "").toLowerCase() + "_" + UUID.randomUUID().toString().replace("-", "").toLowerCase());
+                deviceInfo.setUserId(UUID.randomUUID().toString().replace("-", "").toLowerCase() + "_" + UUID.randomUUID().toString().replace("-", "").toLowerCase());
             }
-            deviceInfo.setSpaceId(config.getSpaceId());
-            deviceInfo.setFloorPrice(config.getFloorPrice());
-            deviceInfo.setBidType(config.getBidType());
-            deviceInfo.setSpaceType(config.getSpaceType());
+            deviceInfo.setAdSpaceId(config.getSpaceId());
+            deviceInfo.setFloorPrice(config.getFloorRate());
+            deviceInfo.setBidType(config.getBbjFlag());
+            deviceInfo.setSpaceType(config.getRenderType());
             deviceInfo.setCheckCode(AdValidator.getCheckCode(context) + "");
             deviceInfo.setAdType(type);
 
@@ -500,40 +497,40 @@ public class DeviceInfoBuilder {
             String bd = SpUtil.getString(context, "loc_mac");
             if (!"".equals(bd)) {
                 deviceInfo.setMac(bd);
-                deviceInfo.setWifiMac(bd);
+                deviceInfo.setGMac(bd);
             } else {
-                String cd = NetInfoUtils.getMacAddress(context);
+                String cd = NetInfoUtils.getWifiMacAddress(context);
                 deviceInfo.setMac(cd);
-                deviceInfo.setWifiMac(cd);
+                deviceInfo.setGMac(cd);
                 SpUtil.putString(context, "loc_mac", cd);
             }
-            deviceInfo.setBrand(android.os.Build.BRAND);
+            deviceInfo.setBundleName(android.os.Build.BRAND);
             deviceInfo.setModel(Build.MODEL);
             deviceInfo.setOsType(1);
             deviceInfo.setOsVersion(Build.VERSION.RELEASE);
-            deviceInfo.setScreenWidth(defaultDisplay.getWidth());
-            deviceInfo.setScreenHeight(defaultDisplay.getHeight());
+            deviceInfo.setDeviceWidth(defaultDisplay.getWidth());
+            deviceInfo.setDeviceHeight(defaultDisplay.getHeight());
             deviceInfo.setNetworkType(ScreenUtil.getNetworkType(context));
-            deviceInfo.setLongitude(NetInfoUtils.getLocation(context).longitude);
-            deviceInfo.setLatitude(NetInfoUtils.getLocation(context).latitude);
-            deviceInfo.setOrientation(ScreenUtil.getOrientation(context));
+            deviceInfo.setLongitude(NetInfoUtils.getLastLocation(context).longitude);
+            deviceInfo.setLatitude(NetInfoUtils.getLastLocation(context).latitude);
+            deviceInfo.setScreenType(ScreenUtil.getOrientation(context));
             deviceInfo.setDensity((double)metrics.density);
             deviceInfo.setManufacturer(Build.MANUFACTURER);
-            deviceInfo.setDensityDpi(metrics.densityDpi);
+            deviceInfo.setDpi(metrics.densityDpi);
             deviceInfo.setHardware(Build.HARDWARE);
 
             deviceInfo.setFingerprint(Build.FINGERPRINT);
             deviceInfo.setTimestamp(System.currentTimeMillis() / 1000);
-            deviceInfo.setBuildUser(android.os.Build.USER);
-            deviceInfo.setBuildHost(android.os.Build.HOST);
+            deviceInfo.setUser(android.os.Build.USER);
+            deviceInfo.setHost(android.os.Build.HOST);
             deviceInfo.setPackageName(context.getPackageName());
-            deviceInfo.setBundleId(context.getPackageName());
-            deviceInfo.setAppDirName(getAppDirName(context));
+            deviceInfo.setPackageName2(context.getPackageName());
+            deviceInfo.setPackageKey3(getAppDirName(context));
             deviceInfo.setSdkVersion(VERSION);
-            deviceInfo.setBatteryLevel(ScreenUtil.getBatteryLevel(context));
-            deviceInfo.setNetworkName(NetInfoUtils.getNetworkName(context));
-            deviceInfo.setFirstLaunch(false);
-            deviceInfo.setAdDispatch(isAdDispatch);
+            deviceInfo.setBattery(String.valueOf(ScreenUtil.getBatteryLevel(context)));
+            deviceInfo.setNetworkName(PermissionUtils.getOperator(context));
+            deviceInfo.setFirst(false);
+            deviceInfo.setStatus(isAdDispatch);
             deviceInfo.setAppClientId("87260394" + SpUtil.getString(context, "appclentid"));
 
             String oaid = SpUtil.getString(context, "oaid");
@@ -570,9 +567,9 @@ public class DeviceInfoBuilder {
                 e.printStackTrace();
             }
 
-            deviceInfo.setCpuAbi(android.os.Build.CPU_ABI);
+            deviceInfo.setCpu(android.os.Build.CPU_ABI);
 
-            deviceInfo.setTimeInfo(buildTimingInfo(context, config, config.getDispatchType(), type));
+            deviceInfo.setTimeInfo(buildTimingInfo(context, config, config.getSpaceId(), type));
 
             deviceInfo.setDeviceInfo(buildDeviceParams(context, 0, null, 1));
 
@@ -582,6 +579,10 @@ public class DeviceInfoBuilder {
             e.printStackTrace();
         }
         return deviceInfo;
+    }
+
+    public static AdRequest buildRequest(Context context, AdSpaceConfig config, String isAdDispatch, int type, int nativePrice) {
+        return buildAdRequestModel(context, config, isAdDispatch, type, nativePrice);
     }
 
     private static String getAppDirName(Context ctx) {

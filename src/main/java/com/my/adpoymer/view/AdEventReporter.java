@@ -284,4 +284,111 @@ public class AdEventReporter {
 			colse.setImageDrawable(dw);
 		}
 	}
+
+    /**
+     * Names the callers use for the reports above; each hands on to the member that does the
+     * work.
+     */
+    public static void report(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
+        reportAdEventNoView(context, adConfig, eventType, uuid);
+    }
+
+    public static void report(Context context, AdSpaceConfig adConfig, int eventType, String status, View view) {
+        reportAdClick(context, adConfig, eventType, status, view);
+    }
+
+    public static void report(Context context, AdSpaceConfig adConfig, int eventType, int status, View view) {
+        reportAdEventSimple(context, adConfig, eventType, status, view);
+    }
+
+    public static void report(Context context, AdSpaceConfig adConfig, int eventType, int status,
+                              float x1, float y1, float x2, float y2, float distance, float width,
+                              float height, float canvasWidth, long time, View view) {
+        reportAdEventWithTime(context, adConfig, eventType, status, x1, y1, x2, y2, distance, width, height, canvasWidth, time, view);
+    }
+
+    public static void reportEvent(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
+        reportAdEventNoView(context, adConfig, eventType, uuid);
+    }
+
+    public static void reportEvent(Context context, AdSpaceConfig adConfig, int eventType, String status, View view) {
+        reportAdClick(context, adConfig, eventType, status, view);
+    }
+
+    public static void reportEvent(Context context, AdSpaceConfig adConfig, int eventType, int status, View view) {
+        reportAdEventSimple(context, adConfig, eventType, status, view);
+    }
+
+    public static void reportEvent(Context context, AdSpaceConfig adConfig, int eventType, int status,
+                                   float x1, float y1, float x2, float y2, float distance, float width,
+                                   float height, float canvasWidth, long time, View view) {
+        reportAdEventWithTime(context, adConfig, eventType, status, x1, y1, x2, y2, distance, width, height, canvasWidth, time, view);
+    }
+
+    public static void c(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
+        reportAdEventNoView(context, adConfig, eventType, uuid);
+    }
+
+    public static void reportStatus(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
+        reportAdEventNoView(context, adConfig, eventType, uuid);
+    }
+
+    public static void reportError(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
+        reportAdEventNoView(context, adConfig, eventType, uuid);
+    }
+
+    public static void reportFailure(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
+        reportAdEventNoView(context, adConfig, eventType, uuid);
+    }
+
+    public static void reportResult(Context context, AdSpaceConfig adConfig, int eventType, String status, View view) {
+        reportAdClick(context, adConfig, eventType, status, view);
+    }
+
+    public static void reportShow(Context context, AdSpaceConfig adConfig, int eventType, String status, View view) {
+        reportAdClick(context, adConfig, eventType, status, view);
+    }
+
+    public static void reportShow(Context context, AdSpaceConfig adConfig, int eventType, String uuid, int index, View view) {
+        reportAdEventForSlotIndex(context, adConfig, eventType, uuid, index, view);
+    }
+
+    public static void reportDisplayEvent(Context context, AdSpaceConfig adConfig, int eventType, String uuid, int index, View view) {
+        reportAdEventForSlotIndex(context, adConfig, eventType, uuid, index, view);
+    }
+
+    /**
+     * Names the callers use for the logo, skip button and ad label above.
+     */
+    public static void setAdLogo(Context context, String platform, ImageView logo) {
+        setPlatformLogo(context, platform, logo);
+    }
+
+    public static void setLogo(Context context, String platform, ImageView logo) {
+        setPlatformLogo(context, platform, logo);
+    }
+
+    public static void showAdLogo(Context context, String platform, ImageView logo) {
+        setPlatformLogo(context, platform, logo);
+    }
+
+    public static void showPlatformLogo(Context context, String platform, ImageView logo) {
+        setPlatformLogo(context, platform, logo);
+    }
+
+    public static TextView createSkipView(Context context, ViewGroup parent) {
+        return createSkipButton(context, parent);
+    }
+
+    public static TextView createAdFlagView(Context context, ViewGroup parent) {
+        return createTransparentLabel(context, parent);
+    }
+
+    public static TextView createAdMark(Context context, ViewGroup parent) {
+        return createTransparentLabel(context, parent);
+    }
+
+    public static TextView createInfoView(Context context, ViewGroup parent) {
+        return createTransparentLabel(context, parent);
+    }
 }

@@ -22,11 +22,11 @@ import com.my.adpoymer.network.AdReporter;
 import com.my.adpoymer.network.ReportCallback;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.SpUtil;
-import com.my.adpoymer.util.frequency.AdValidator;
+import com.my.adpoymer.util.check.AdValidator;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
 import com.my.adpoymer.view.fall.FallingView;
-import com.my.adpoymer.view.fall.object.FallDrawableBuilder;
+import com.my.adpoymer.view.fall.FallingPiece.FallDrawableBuilder;
 import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
@@ -97,15 +97,15 @@ public  class AdInfoBanner {
             // below absorbs it, which gives the same result as an empty entry.
             if (!op_config.equals("")) {
                 opEntry  = JsonUtils.fromJson(op_config, AdStatsInfo.class);
-                fre = opEntry.getFreq();
+                fre = opEntry.getFre();
                 boolean sss = AdValidator.checkFrequency(context, fre, opcode);
                 // Only a passed frequency check turns these values on. With no config or a failed
                 // check, canSk, needRe, dresp, cansc and animation stay 0 and openfre stays false.
                 if(sss){
                     openfre=true;
-                    canSk = opEntry.getSkipCount2();
+                    canSk = opEntry.getSkipCount();
                     needRe = opEntry.getActionTime();
-                    dresp = opEntry.getBidSettings();
+                    dresp = opEntry.getDresp();
                     cansc = opEntry.getShowCount();
                     animation = opEntry.getResultCode();
 
@@ -126,9 +126,9 @@ public  class AdInfoBanner {
         if(needRe!=0){
             fall_view.setVisibility(View.VISIBLE);
             // Adds 20 falling copies of the money0 drawable. Each is sized 80dp square through
-            // AdUtils.dip2px, with speed 10 and wind 10. The boolean flags are passed straight
+            // AdUtils.dip2px, with speed 10 and angle 10. The boolean flags are passed straight
             // through to FallDrawableBuilder.
-            fall_view.addFallObject(new FallDrawableBuilder(mContext.getResources().getDrawable(R.drawable.money0)).setSpeed(10,true).setSize(AdUtils.dip2px(mContext, 80.0f),AdUtils.dip2px(mContext, 80.0f),true).setWind(10,true,true).build(),20);
+            fall_view.setPieceTemplate(new FallDrawableBuilder(mContext.getResources().getDrawable(R.drawable.money0)).setSpeed(10,true).setSize(AdUtils.dip2px(mContext, 80.0f),AdUtils.dip2px(mContext, 80.0f),true).setAngle(10,true,true).build(),20);
         }
     }
 

@@ -163,7 +163,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                             // dismisses the popup, so the ad disappears once the user has tapped
                             // it.
                             AdEventReporter.reportAdClick(context, adModel, 30, "0", rootView);
-                            callback.onClose();
+                            callback.onAdClosed();
                             if (popupWindow != null)
                                 popupWindow.dismiss();
                         }
@@ -277,7 +277,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                         @Override
                         public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                             AdEventReporter.reportAdClick(context, adModel, 30, "0", view);
-                            callback.onClose();
+                            callback.onAdClosed();
                             if (popupWindow != null)
                                 popupWindow.dismiss();
                         }
@@ -373,7 +373,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                         @Override
                         public void onADClicked() {
                             AdEventReporter.reportAdClick(context, adModel, 30, "0", rootView);
-                            callback.onClose();
+                            callback.onAdClosed();
                             if (popupWindow != null)
                                 popupWindow.dismiss();
                         }
@@ -476,7 +476,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                         @Override
                         public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                             AdEventReporter.reportAdClick(context, adModel, 30, "0", view);
-                            callback.onClose();
+                            callback.onAdClosed();
                             if (popupWindow != null)
                                 popupWindow.dismiss();
                         }
@@ -602,7 +602,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                         @Override
                         public void onADClicked() {
                             AdEventReporter.reportAdClick(context, adModel, 30, "0", rootView);
-                            callback.onClose();
+                            callback.onAdClosed();
                             if (popupWindow != null)
                                 popupWindow.dismiss();
                         }
@@ -639,7 +639,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                     ((KsNativeAd) adList.get(1)).registerViewForInteraction(twoPicHolder.containerTwo, clickViews, new KsNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, KsNativeAd ksNativeAd) {
-                            callback.onClose();
+                            callback.onAdClosed();
                             if (popupWindow != null)
                                 popupWindow.dismiss();
                             AdEventReporter.reportAdClick(context, adModel, 30, "0", view);
@@ -798,7 +798,7 @@ public class NativeAdContainer2 extends RelativeLayout {
             onePicHolder.closeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onClose();
+                    callback.onAdClosed();
                     if (popupWindow != null)
                         popupWindow.dismiss();
                 }
@@ -836,7 +836,7 @@ public class NativeAdContainer2 extends RelativeLayout {
             twoPicHolder.closeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onClose();
+                    callback.onAdClosed();
                     if (popupWindow != null)
                         popupWindow.dismiss();
                 }

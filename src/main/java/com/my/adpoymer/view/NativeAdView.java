@@ -33,7 +33,7 @@ import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.BiddingNotifier;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
-import com.my.adpoymer.view.anim.AdInterpolator;
+import com.my.adpoymer.view.interpolator.AdInterpolator;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;

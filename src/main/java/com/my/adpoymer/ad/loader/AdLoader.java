@@ -24,7 +24,7 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.kwad.sdk.api.SdkConfig;
 import com.my.adpoymer.config.AdConfigManager;
-import com.my.adpoymer.config.AdSdkInitializer;
+import com.my.adpoymer.config.TtConfigManager;
 import com.my.adpoymer.interfaces.AdCallback;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
@@ -319,7 +319,7 @@ public class AdLoader {
                     .appId(slotConfig2.getAppId())
                     .appName("my_sdk")
                     .showNotification(true)
-                    .customController(AdConfigManager.getInstance().getKsCustomController(context))
+                    .customController(AdConfigManager.getInstance().getCustomController(context))
                     .debug(false) // 开启可以看到sdk的日志
                     .build());
             // Clears the ad from a previous load, so a failed or empty load leaves null and show()
@@ -424,8 +424,8 @@ public class AdLoader {
     private void loadTtFullScreenVideo() {
         // The SDK is initialised with the app id from this request before the native loader is
         // created.
-        AdSdkInitializer.init(context, slotConfig2.getAppId());
-        ttAdNative = AdSdkInitializer.getManager().createAdNative(context);
+        TtConfigManager.init(context, slotConfig2.getAppId());
+        ttAdNative = TtConfigManager.getAdManager().createAdNative(context);
         try {
             AdSlot adSlot = new AdSlot.Builder().setCodeId(slotConfig2.getCodeId())
                     //模板广告需要设置期望个性化模板广告的大小,单位dp,全屏视频场景，只要设置的值大于0即可
@@ -560,7 +560,7 @@ public class AdLoader {
             showKsInterstitial(playConfig);
         }
         if (nativeAdView != null) {
-            nativeAdView.show();
+            nativeAdView.bindAds();
         }
         // ttExpressAd is never assigned in this class, so this branch only runs if it is set
         // elsewhere.

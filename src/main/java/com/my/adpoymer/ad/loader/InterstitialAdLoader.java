@@ -129,7 +129,7 @@ public class InterstitialAdLoader {
             KsAdSDK.init(context, new SdkConfig.Builder()
                     .appId(adConfig.getAppId()).appName("my_sdk")
                     .showNotification(true)
-                    .customController(AdConfigManager.getInstance().getController(context))
+                    .customController(AdConfigManager.getInstance().getCustomController(context))
                     .debug(false)
                     .build());
             // The previous ad is cleared before the request, so a late or empty result cannot show
@@ -324,7 +324,7 @@ public class InterstitialAdLoader {
                         // "kuaishouzxr" tells the shared renderer which platform's ad objects it
                         // is given.
                         nativeAdRenderer = new NativeAdRenderer2(context, adConfig, "kuaishouzxr", list, refreshTime);
-                        nativeAdRenderer.render();
+                        nativeAdRenderer.show();
                     } else {
                         AdEventReporter.report(context, adConfig, 1, "20001", null);
                     }
@@ -424,7 +424,7 @@ public class InterstitialAdLoader {
                         adConfig.setRenderType(list.size());
                         AdEventReporter.report(context, adConfig, 11, "0", null);
                         nativeAdRenderer = new NativeAdRenderer2(context, adConfig, "zxr", list, refershTime);
-                        nativeAdRenderer.render();
+                        nativeAdRenderer.show();
                     } else {
                         AdEventReporter.report(context, adConfig, 1, "20001", null);
                     }

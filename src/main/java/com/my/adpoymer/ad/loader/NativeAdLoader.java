@@ -15,7 +15,7 @@ import com.my.adpoymer.config.AdConfigManager;
 import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.model.AdStatsInfo;
 import com.my.adpoymer.view.AdEventReporter;
-import com.my.adpoymer.view.nativead.NativeAdView;
+import com.my.adpoymer.view.suspension.NativeAdView;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -86,7 +86,7 @@ public class NativeAdLoader {
                         if (iMultiAdObject != null) {
                             AdEventReporter.reportResult(context, adParam, 11, "0", null);
                             adView = new NativeAdView(context, adParam, clientConfig, "qumengzxr", iMultiAdObject);
-                            adView.render();
+                            adView.show();
                         }
                     }
 
@@ -109,7 +109,7 @@ public class NativeAdLoader {
                     adParam.setRenderType(list.size());
                     AdEventReporter.reportResult(context, adParam, 11, "0", null);
                     adView = new NativeAdView(context, adParam, clientConfig, "zxr", list.get(0));
-                    adView.render();
+                    adView.show();
                 } else {
                     AdEventReporter.reportResult(context, adParam, 1, "20001", null);
                 }
@@ -132,7 +132,7 @@ public class NativeAdLoader {
                 .appName("my_sdk")
                 .showNotification(true)
                 .debug(false)
-                .customController(AdConfigManager.getInstance().getKsCustomController(context))
+                .customController(AdConfigManager.getInstance().getCustomController(context))
                 .build());
         KsScene scene = new KsScene.Builder(Long.parseLong(adParam.getAdSpaceId()))
                 .adNum(1) // 请求广告数量
@@ -149,7 +149,7 @@ public class NativeAdLoader {
                 if (list != null && list.size() > 0) {
                     AdEventReporter.reportResult(context, adParam, 11, "0", null);
                     adView = new NativeAdView(context, adParam, clientConfig, "kuaishou", list.get(0));
-                    adView.render();
+                    adView.show();
                 }
             }
         });

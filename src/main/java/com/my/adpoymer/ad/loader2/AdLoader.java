@@ -105,7 +105,7 @@ public class AdLoader {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
+                            callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
                         }
 
                         @Override
@@ -139,7 +139,7 @@ public class AdLoader {
 
                         @Override
                         public void onADClosed() {
-                            eventListener.onAdClose();
+                            eventListener.onAdDismiss();
                         }
 
                         // Success for this interstitial is signalled on render rather than on
@@ -162,7 +162,7 @@ public class AdLoader {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                            callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         }
 
                         @Override
@@ -204,13 +204,13 @@ public class AdLoader {
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
                         }
 
@@ -220,7 +220,7 @@ public class AdLoader {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
+                            callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
                         }
                     });
                     nativeUnifiedAd.loadData(adNum);
@@ -247,7 +247,7 @@ public class AdLoader {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
+                            callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
                         }
 
                         @Override
@@ -273,14 +273,14 @@ public class AdLoader {
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 bidItem.setSelected(false);
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
                         }
                     });
@@ -307,7 +307,7 @@ public class AdLoader {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
+                            callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
                         }
 
                         @Override
@@ -330,13 +330,13 @@ public class AdLoader {
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
                         }
                     });
@@ -377,7 +377,7 @@ public class AdLoader {
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, code + "");
+                        callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, code + "");
                     }
 
                     // Success is taken from the cached callback that receives an ad, not from
@@ -396,14 +396,14 @@ public class AdLoader {
                             adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             bindFullScreenListener(ad, adSpaceConfig, bidItem, eventListener);
-                            callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                            callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         } else {
                             bidItem.setSelected(false);
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                            callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                         }
                     }
 
@@ -428,7 +428,7 @@ public class AdLoader {
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, msg);
+                        callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, msg);
                     }
 
                     @Override
@@ -453,7 +453,7 @@ public class AdLoader {
 
                     @Override
                     public void onAdDismiss(String pos) {
-                        eventListener.onAdClose();
+                        eventListener.onAdDismiss();
                     }
 
                     @Override
@@ -471,7 +471,7 @@ public class AdLoader {
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                        callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                     }
                 });
                 insertManager.loadAd();
@@ -503,14 +503,14 @@ public class AdLoader {
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                         adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                        callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                        callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                                     } else {
                                         bidItem.setSelected(false);
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                         adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                        callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                        callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                                     }
                                 }
 
@@ -521,7 +521,7 @@ public class AdLoader {
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                     adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                    callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, s + "");
+                                    callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s + "");
                                 }
                             })
                             .build();
@@ -551,14 +551,14 @@ public class AdLoader {
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                         adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                        callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                        callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                                     } else {
                                         bidItem.setSelected(false);
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                         adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                        callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                        callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                                     }
                                 }
 
@@ -569,7 +569,7 @@ public class AdLoader {
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                     adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                    callback.onResult(adSpaceConfig, bidItem.getPrice(), 1, s + "");
+                                    callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s + "");
                                 }
                             })
                             .build();
@@ -609,7 +609,7 @@ public class AdLoader {
 
             @Override
             public void onAdClose() {
-                listener.onAdClose();
+                listener.onAdDismiss();
 
             }
 

@@ -120,7 +120,7 @@ public class AdLoader2 {
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             // The third argument to report is 1 in every branch, and the last
                             // argument carries the platform error code as text. "0" means success.
-                            loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
+                            loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
                         }
 
                         @Override
@@ -173,7 +173,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                            loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         }
 
                     });
@@ -212,7 +212,7 @@ public class AdLoader2 {
                                 adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                                 adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
@@ -221,7 +221,7 @@ public class AdLoader2 {
                                 // An empty or null list is reported with the fixed code "20001".
                                 // Unlike onNoAD in the splash branch, the selected flag is left as
                                 // it is.
-                                loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
 
                         }
@@ -232,7 +232,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
+                            loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
 
                         }
 
@@ -264,7 +264,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, i + "");
+                            loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
                         }
 
                         @Override
@@ -290,7 +290,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                            loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         }
                     });
                 } else {
@@ -325,7 +325,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, i + "");
+                            loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
                         }
 
                         @Override
@@ -346,13 +346,13 @@ public class AdLoader2 {
                                 adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                                 adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
                         }
                     });
@@ -402,7 +402,7 @@ public class AdLoader2 {
                         adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                         adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                        loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                     }
 
                     @Override
@@ -423,7 +423,7 @@ public class AdLoader2 {
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, error.getCode()+"");
+                        loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, error.getCode()+"");
                     }
                 }, 3500);
             }
@@ -444,7 +444,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, s);
+                            loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s);
                         }
 
                         @Override
@@ -465,7 +465,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                            loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         }
 
                         @Override
@@ -542,14 +542,14 @@ public class AdLoader2 {
                                         adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                                         adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                        loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                        loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                                     } else {
                                         bidItem.setSelected(false);
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                         adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                        loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                        loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                                     }
                                 }
 
@@ -560,7 +560,7 @@ public class AdLoader2 {
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                     adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                    loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, s+"");
+                                    loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s+"");
                                 }
                             }).//必须设置
                             extraBundle(bundle).//额外数据
@@ -597,14 +597,14 @@ public class AdLoader2 {
                                         adSpaceConfig.setAdTitle(bidItem.getPlatformId());
                                         adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                        loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "0");
+                                        loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                                     } else {
                                         bidItem.setSelected(false);
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                         adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                        loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                                        loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                                     }
                                 }
 
@@ -615,7 +615,7 @@ public class AdLoader2 {
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                     adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
-                                    loadCallback.report(adSpaceConfig, bidItem.getPrice(), 1, s);
+                                    loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s);
                                 }
                             }).//必须设置
                             build();

@@ -89,12 +89,12 @@ public class BannerAdController {
                         // results matching both are recorded with code 11, so just one such result
                         // is reported under code 1.
                         if (code != 1 || !"0".equals(label)) {
-                            list.add(DeviceInfoBuilder.buildRequest(BannerAdController.this.context, report, label, code, delta));
+                            list.add(DeviceInfoBuilder.buildAdRequestModel(BannerAdController.this.context, report, label, code, delta));
                         } else if (!BannerAdController.this.firstResultSet) {
-                            list.add(DeviceInfoBuilder.buildRequest(BannerAdController.this.context, report, label, code, delta));
+                            list.add(DeviceInfoBuilder.buildAdRequestModel(BannerAdController.this.context, report, label, code, delta));
                             BannerAdController.this.firstResultSet = true;
                         } else {
-                            list.add(DeviceInfoBuilder.buildRequest(BannerAdController.this.context, report, label, 11, delta));
+                            list.add(DeviceInfoBuilder.buildAdRequestModel(BannerAdController.this.context, report, label, 11, delta));
                         }
                         if (BannerAdController.this.finishedCount == BannerAdController.this.totalCount) {
                             BannerAdController.this.selectWinner(1);

@@ -194,7 +194,7 @@ public class BannerAdLoader {
             KsAdSDK.init(context, new SdkConfig.Builder()
                     .appId(bidItem.getAdId()).appName("my_sdk")
                     .showNotification(true)
-                    .customController(AdConfigManager.getInstance().getController(context))
+                    .customController(AdConfigManager.getInstance().getCustomController(context))
                     .debug(false)
                     .build());
             // Kuaishou supports only apptype 2 here. Any other type fails at once with "20001" and
@@ -263,7 +263,7 @@ public class BannerAdLoader {
             // adConfigItem object itself into the mediation slot.
             adConfigItem.setAppId(bidItem.getAdId());
             TtConfigManager.init(context, bidItem.getAdId());
-            csjNativeAd = TtConfigManager.getInstance().createAdNative(context);
+            csjNativeAd = TtConfigManager.getAdManager().createAdNative(context);
             // This list starts empty and is handed to the mediation layer through the "prices"
             // extra. The price is read back from it after the load.
             ScoredItemList prices = new ScoredItemList();

@@ -29,9 +29,9 @@ import com.my.adpoymer.util.SpUtil;
 import com.my.adpoymer.view.AdEventReporter;
 import com.my.adpoymer.view.DialogAdView;
 import com.my.adpoymer.view.NativeAdRenderer;
-import com.my.adpoymer.view.feed.FeedImageView;
-import com.my.adpoymer.view.feed.FeedTemplateView;
-import com.my.adpoymer.view.feed.FeedVideoView;
+import com.my.adpoymer.view.insert.FeedImageView;
+import com.my.adpoymer.view.insert.FeedTemplateView;
+import com.my.adpoymer.view.insert.FeedVideoView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
@@ -342,7 +342,7 @@ public class InsertAdController {
                     } else if (bestItem.getTagDisplayTime() == 3 || bestItem.getTagDisplayTime() == 8) {
                         new DialogAdView(context, adConfig, "zxr", materials.get(0), isNative, insertListener).show();
                     } else if (bestItem.getTagDisplayTime() == 4) {
-                        new NativeAdRenderer(context, adConfig, "zxr", materials, 2, isNative, insertListener).render();
+                        new NativeAdRenderer(context, adConfig, "zxr", materials, 2, isNative, insertListener).show();
                     } else if (bestItem.getTagDisplayTime() == 5 || bestItem.getTagDisplayTime() == 10) {
                         new FeedTemplateView(context, adConfig, "zxr", materials.get(0), isNative, insertListener).show();
                     }
@@ -356,7 +356,7 @@ public class InsertAdController {
                     } else if (bestItem.getTagDisplayTime() == 3 || bestItem.getTagDisplayTime() == 8) {
                         new DialogAdView(context, adConfig, "kuaishouzxr", adMaterials.get(0), isNative, insertListener).show();
                     } else if (bestItem.getTagDisplayTime() == 4) {
-                        new NativeAdRenderer(context, adConfig, "kuaishouzxr", adMaterials, 2, isNative, insertListener).render();
+                        new NativeAdRenderer(context, adConfig, "kuaishouzxr", adMaterials, 2, isNative, insertListener).show();
                     } else if (bestItem.getTagDisplayTime() == 5 || bestItem.getTagDisplayTime() == 10) {
                         new FeedTemplateView(context, adConfig, "kuaishouzxr", adMaterials.get(0), isNative, insertListener).show();
                     }

@@ -45,7 +45,7 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
         config.a(item.n());
         config.d(AdUtils.a(item.q(), type));
         config.f(item.g());
-        callback.a(config, item.o(), 1, "" + i);
+        callback.onLoadResult(config, item.o(), 1, "" + i);
     }
 
     @Override
@@ -73,7 +73,7 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
         config.a(item.n());
         config.d(AdUtils.a(item.q(), type));
         config.f(item.g());
-        callback.a(config, item.o(), 1, "0");
+        callback.onLoadResult(config, item.o(), 1, "0");
     }
 
 

@@ -107,7 +107,7 @@ public class NativeAdLoader {
                         // The config fields are refreshed right before each callback because
                         // config is shared across networks and events. Values set by another
                         // branch would otherwise leak into this report.
-                        callback.a(config, item.o(), 1, "0");
+                        callback.onLoadResult(config, item.o(), 1, "0");
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class NativeAdLoader {
                         config.a(item.n());
                         config.d(AdUtils.a(item.q(), type));
                         config.f(item.g());
-                        callback.a(config, item.o(), 1, "" + adError.getErrorCode());
+                        callback.onLoadResult(config, item.o(), 1, "" + adError.getErrorCode());
 
                     }
                 });
@@ -238,7 +238,7 @@ public class NativeAdLoader {
                             config.a(item.n());
                             config.d(AdUtils.a(item.q(), type));
                             config.f(item.g());
-                            callback.a(config, item.o(), 1, "0");
+                            callback.onLoadResult(config, item.o(), 1, "0");
                         } else {
                             config.b(item.c());
                             config.a(item.n());
@@ -246,7 +246,7 @@ public class NativeAdLoader {
                             config.f(item.g());
                             // item.b(false) is not set here, unlike the other failure paths, so
                             // the item keeps whatever load flag it had before.
-                            callback.a(config, item.o(), 1, "" + 20001);
+                            callback.onLoadResult(config, item.o(), 1, "" + 20001);
 
                         }
                     }
@@ -257,7 +257,7 @@ public class NativeAdLoader {
                         config.a(item.n());
                         config.d(AdUtils.a(item.q(), type));
                         config.f(item.g());
-                        callback.a(config, item.o(), 1, "" + adError.getErrorCode());
+                        callback.onLoadResult(config, item.o(), 1, "" + adError.getErrorCode());
                     }
 
                 });
@@ -269,7 +269,7 @@ public class NativeAdLoader {
                     .appId(item.c())//填写快手联盟创建应用的APP_ID
                     .appName("my_sdk")
                     .showNotification(true)
-                    .customController(AdConfigManager.a().a(context))
+                    .customController(AdConfigManager.getInstance().getCustomController(context))
                     .debug(false)
                     .build());
             if (type == 1) {//信息流广告
@@ -293,7 +293,7 @@ public class NativeAdLoader {
                         config.a(item.n());
                         config.d(AdUtils.a(item.q(), type));
                         config.f(item.g());
-                        callback.a(config, item.o(), 1, "" + i);
+                        callback.onLoadResult(config, item.o(), 1, "" + i);
                     }
 
                     @Override
@@ -354,13 +354,13 @@ public class NativeAdLoader {
                                 item.g(nativeAdItems);
                             }
                             listener.onAdReceived();
-                            callback.a(config, item.o(), 1, "0");
+                            callback.onLoadResult(config, item.o(), 1, "0");
                         } else {
                             config.b(item.c());
                             config.a(item.n());
                             config.d(AdUtils.a(item.q(), type));
                             config.f(item.g());
-                            callback.a(config, item.o(), 1, "" + 20001);
+                            callback.onLoadResult(config, item.o(), 1, "" + 20001);
                         }
                     }
                 });
@@ -370,8 +370,8 @@ public class NativeAdLoader {
             // ToutiaoExpressListener later derives the item price from that same scoredItemList
             // via AdUtils.a.
             config.b(item.c());
-            TtConfigManager.b(context, item.c());
-            toutiaoAdNative = TtConfigManager.a().createAdNative(context);
+            TtConfigManager.init(context, item.c());
+            toutiaoAdNative = TtConfigManager.getAdManager().createAdNative(context);
             ScoredItemList scoredItemList = new ScoredItemList();
             ArrayList list = new ArrayList();
             scoredItemList.a(list);
@@ -417,7 +417,7 @@ public class NativeAdLoader {
                     config.a(item.n());
                     config.d(AdUtils.a(item.q(), type));
                     config.f(item.g());
-                    callback.a(config, item.o(), 1, msg);
+                    callback.onLoadResult(config, item.o(), 1, msg);
                 }
 
                 @Override
@@ -432,7 +432,7 @@ public class NativeAdLoader {
                     config.a(item.n());
                     config.d(AdUtils.a(item.q(), type));
                     config.f(item.g());
-                    callback.a(config, item.o(), 1, "0");
+                    callback.onLoadResult(config, item.o(), 1, "0");
                 }
 
                 @Override
@@ -478,7 +478,7 @@ public class NativeAdLoader {
                     config.a(item.n());
                     config.d(AdUtils.a(item.q(), type));
                     config.f(item.g());
-                    callback.a(config, item.o(), 1, "0");
+                    callback.onLoadResult(config, item.o(), 1, "0");
                 }
             });
             nativeManager.loadAd();
@@ -555,14 +555,14 @@ public class NativeAdLoader {
                                         item.h(adViewsList);
                                     }
                                     listener.onAdReceived();
-                                    callback.a(config, item.o(), 1, "0");
+                                    callback.onLoadResult(config, item.o(), 1, "0");
                                 } else {
                                     item.b(false);
                                     config.b(item.c());
                                     config.a(item.n());
                                     config.d(AdUtils.a(item.q(), type));
                                     config.f(item.g());
-                                    callback.a(config, item.o(), 1, "" + 20001);
+                                    callback.onLoadResult(config, item.o(), 1, "" + 20001);
                                 }
 
                             }
@@ -574,7 +574,7 @@ public class NativeAdLoader {
                                 config.a(item.n());
                                 config.d(AdUtils.a(item.q(), type));
                                 config.f(item.g());
-                                callback.a(config, item.o(), 1, "" + s);
+                                callback.onLoadResult(config, item.o(), 1, "" + s);
                             }
 
                         }) // 广告加载结果回调

@@ -68,14 +68,14 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
             config.a(item.n());
             config.d(AdUtils.a(item.q(), type));
             config.f(item.g());
-            callback.a(config, item.o(), 1, "0");
+            callback.onLoadResult(config, item.o(), 1, "0");
         } else {
             item.b(false);
             config.b(item.c());
             config.a(item.n());
             config.d(AdUtils.a(item.q(), type));
             config.f(item.g());
-            callback.a(config, item.o(), 1, "" + 20001);
+            callback.onLoadResult(config, item.o(), 1, "" + 20001);
         }
 
     }
@@ -87,7 +87,7 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
         config.a(item.n());
         config.d(AdUtils.a(item.q(), type));
         config.f(item.g());
-        callback.a(config, item.o(), 1, "" + s);
+        callback.onLoadResult(config, item.o(), 1, "" + s);
     }
 
 }

@@ -164,7 +164,7 @@ public class RewardVideoLoader {
                         .appId(bidItem.getAdId())
                         .appName("my_sdk")
                         .showNotification(true)
-                        .customController(AdConfigManager.getInstance().getKsCustomController(context))
+                        .customController(AdConfigManager.getInstance().getCustomController(context))
                         .debug(false)
                         .build());
                 // The tag id must parse as a long. A non-numeric id throws here, is caught by the

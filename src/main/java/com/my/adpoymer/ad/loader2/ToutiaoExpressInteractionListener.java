@@ -66,7 +66,7 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         expressListener.config.a(expressListener.item.n());
         expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
         expressListener.config.f(expressListener.item.g());
-        expressListener.callback.a(expressListener.config, expressListener.item.o(), 1, "0");
+        expressListener.callback.onLoadResult(expressListener.config, expressListener.item.o(), 1, "0");
     }
 
     @Override

@@ -44,7 +44,7 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
         config.a(item.n());
         config.d(AdUtils.a(item.q(), type));
         config.f(item.g());
-        callback.a(config, item.o(), 1, "" + i);
+        callback.onLoadResult(config, item.o(), 1, "" + i);
     }
 
     @Override

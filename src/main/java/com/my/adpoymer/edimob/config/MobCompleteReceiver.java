@@ -41,8 +41,8 @@ public class MobCompleteReceiver extends BroadcastReceiver {
                     File file = new File(path);
                     if (file.exists()) {
                         String packageName = getApkPackageName(context, path);
-                        AdRequestData bidInfo = ApkInstaller.appsByName.get(apkPath);
-                        ApkInstaller.appsByPath.put(packageName, bidInfo);
+                        AdRequestData bidInfo = ApkInstaller.download.get(apkPath);
+                        ApkInstaller.adsById.put(packageName, bidInfo);
                         assert bidInfo != null;
                         bidInfo.setFilePath(path);
                         AdActionUtils.trackEventUrls(bidInfo.getBidObject(), 2, context);
@@ -54,7 +54,7 @@ public class MobCompleteReceiver extends BroadcastReceiver {
                                 e.printStackTrace();
                             }
                             if (fileSize != 0) {
-                                ApkInstaller.installApk(context, bidInfo);
+                                ApkInstaller.install(context, bidInfo);
                             }
                         }
                     } else {

@@ -80,9 +80,13 @@ public class MyBannerManager {
      * 销毁广告view
      */
     public void destoryAd() {
-        // Despite the method name, this delegates to the adapter's load method.
+        // Takes the banner view out of its container and drops the loaded ad.
         if (adapter != null) {
-            adapter.load();
+            View view = adapter.getView();
+            if (view != null && view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            adapter = null;
         }
     }
 
@@ -120,8 +124,8 @@ public class MyBannerManager {
      */
     public void setWinNotice(int price) {
         if (null != adapter) {
-            // The win price is passed to the adapter's setVisibility.
-            adapter.setVisibility(price);
+            // The win price goes to the bid result tracker, with status code 0.
+            adapter.reportBidResult(price, 0);
         }
     }
 

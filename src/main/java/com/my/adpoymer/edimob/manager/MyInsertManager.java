@@ -61,10 +61,8 @@ public class MyInsertManager {
      * 销毁广告
      */
     public void destoryAd() {
-        // Destroy delegates to the adapter's load method.
-        if (adapter != null) {
-            adapter.load();
-        }
+        // Drops the loaded ad.
+        adapter = null;
     }
 
     /**
@@ -99,8 +97,8 @@ public class MyInsertManager {
      */
     public void setWinNotice(int price) {
         if (null != adapter) {
-            // The win price goes to setVisibility on the adapter.
-            adapter.setVisibility(price);
+            // The win price goes to the bid result tracker, with status code 0.
+            adapter.reportBidResult(price, 0);
         }
     }
 

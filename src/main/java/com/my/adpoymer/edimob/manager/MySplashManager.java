@@ -111,8 +111,8 @@ public class MySplashManager {
      */
     public void setWinNotice(int price) {
         if (null != adapter) {
-            // The win price goes to setVisibility.
-            adapter.setVisibility(price);
+            // The win price goes to the bid result tracker, with status code 0.
+            adapter.reportBidResult(price, 0);
         }
     }
 

@@ -57,10 +57,8 @@ public class MyVideoManger {
      * 销毁广告
      */
     public void onDestory() {
-        // Destroy delegates to the adapter's load method.
-        if (adapter != null) {
-            adapter.load();
-        }
+        // Drops the loaded ad.
+        adapter = null;
     }
 
     public void onPause() {
@@ -109,9 +107,9 @@ public class MyVideoManger {
      * @param price
      */
     public void setWinNotice(int price) {
-        // The win price goes to setVisibility.
+        // The win price goes to the bid result tracker, with status code 0.
         if (null != adapter) {
-            adapter.setVisibility(price);
+            adapter.reportBidResult(price, 0);
         }
     }
 

@@ -119,7 +119,7 @@ public class NativeInfoBinder {
                 data.setReleaseX(x + container.getWidth());
                 data.setReleaseY(y + container.getHeight());
                 //曝光信息
-                AdActionUtils.replaceMacros(bidObject.getIurl(), context, data);
+                AdActionUtils.trackUrls(bidObject.getIurl(), context, data);
 
                 bindClickListeners(clickViews);
 

@@ -8,6 +8,7 @@ public class AdRequestData {
     private String adId;
     private BidObject bidObject;
     private String ration;
+    private String filePath;
 
     public AdRequestData(String iconUrl, String title, String adId, BidObject bidObject) {
         this.iconUrl = iconUrl;
@@ -17,7 +18,7 @@ public class AdRequestData {
     }
 
     public String getIconUrl() {
-        return adId;
+        return iconUrl;
     }
 
     public String getRation() {
@@ -25,7 +26,7 @@ public class AdRequestData {
     }
 
     public String getAdId() {
-        return iconUrl;
+        return adId;
     }
 
     public BidObject getBidObject() {
@@ -38,5 +39,13 @@ public class AdRequestData {
 
     public void setRation(String ration) {
         this.ration = ration;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 }

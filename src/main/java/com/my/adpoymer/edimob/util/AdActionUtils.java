@@ -138,7 +138,7 @@ public class AdActionUtils {
                 adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 adIntent.putExtra("url", bidObject.getLaurl());
                 TempEntry tempEntry = new TempEntry(bidObject.getConfig().getSpaceId(),
-                        bidObject.getConfig().getAppId(), bidObject.getConfig().getPlatformId());
+                        bidObject.getConfig().getAppId(), bidObject.getConfig().getAdSpaceId());
                 adIntent.putExtra("tempentry", tempEntry);
                 context.startActivity(adIntent);
                 AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8817");
@@ -161,15 +161,15 @@ public class AdActionUtils {
                             final ConfirmDialog confirmDialog =
                                     new ConfirmDialog(context, bidObject);
                             if (bidObject.getAdmObject().getAppObject() != null) {
-                                confirmDialog.setTitleText(
+                                confirmDialog.setDialogTitle(
                                         bidObject.getAdmObject().getAppObject().getAppname());
                             } else {
-                                confirmDialog.setTitleText(
+                                confirmDialog.setDialogTitle(
                                         bidObject.getAdmObject().getTitle());
                             }
                             // This title is set last, so it is the one shown.
-                            confirmDialog.setTitleText("应用下载安装提示！");
-                            confirmDialog.setMessageText("是否立即下载" + appObject.getAppname() + "?");
+                            confirmDialog.setDialogTitle("应用下载安装提示！");
+                            confirmDialog.setMessage("是否立即下载" + appObject.getAppname() + "?");
                             // landingUrl and appObject are final so the listener can capture them.
                             // The download starts only when the user confirms.
                             confirmDialog.setPositiveButton("确定", new ConfirmDialog.OnConfirmListener() {
@@ -179,7 +179,7 @@ public class AdActionUtils {
                                             new AdRequestData(appObject.getBundle(),
                                                     appObject.getAppname(), landingUrl,
                                                     bidObject);
-                                    ApkInstaller.download(context, adRequestData);
+                                    ApkInstaller.downloadApk(context, adRequestData);
                                     Toast.makeText(context, "正在下载，请耐心等待", Toast.LENGTH_SHORT)
                                             .show();
                                     confirmDialog.dismiss();
@@ -196,7 +196,7 @@ public class AdActionUtils {
                             AdRequestData adRequestData =
                                     new AdRequestData(appObject.getBundle(), appObject.getAppname(),
                                             landingUrl, bidObject);
-                            ApkInstaller.download(context, adRequestData);
+                            ApkInstaller.downloadApk(context, adRequestData);
                             Toast.makeText(context, "正在下载，请耐心等待", Toast.LENGTH_SHORT)
                                     .show();
 
@@ -235,7 +235,7 @@ public class AdActionUtils {
                         adIntent.putExtra("url", bidObject.getAdmObject().getAppObject()
                                 .getFallback());
                         TempEntry tempEntry = new TempEntry(bidObject.getConfig().getSpaceId(),
-                                bidObject.getConfig().getAppId(), bidObject.getConfig().getPlatformId());
+                                bidObject.getConfig().getAppId(), bidObject.getConfig().getAdSpaceId());
                         adIntent.putExtra("tempentry", tempEntry);
                         context.startActivity(adIntent);
                         e.printStackTrace();
@@ -516,7 +516,7 @@ public class AdActionUtils {
             url = url.replace("{Y_MAX_ACC}", touchEventData.getScreenHeight() + "");
         }
         if (url.contains("{Z_MAX_ACC}")) {
-            url = url.replace("{Z_MAX_ACC}", touchEventData.getScreenHeight() + "");
+            url = url.replace("{Z_MAX_ACC}", touchEventData.getSignalCount() + "");
         }
         if (url.contains("{TURN_X}")) {
             url = url.replace("{TURN_X}", touchEventData.getSampleCount() + "");

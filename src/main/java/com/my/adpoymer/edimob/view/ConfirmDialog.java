@@ -75,7 +75,7 @@ public class ConfirmDialog extends Dialog {
                 // The listener is optional. The button never dismisses the dialog itself, so
                 // closing is up to the listener.
                 if(positiveListener!=null){
-                    positiveListener.onClick3();
+                    positiveListener.onConfirm();
                 }
             }
         });
@@ -83,7 +83,7 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if(negativeListener!=null){
-                    negativeListener.onClick2();
+                    negativeListener.onCancel();
                 }
             }
         });
@@ -239,11 +239,11 @@ public class ConfirmDialog extends Dialog {
     }
 
     public interface OnConfirmListener {
-        void onClick3();
+        void onConfirm();
     }
 
 
     public interface OnCancelListener {
-        void onClick2();
+        void onCancel();
     }
 }

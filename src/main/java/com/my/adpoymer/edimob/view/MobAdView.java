@@ -375,10 +375,10 @@ public class MobAdView extends RelativeLayout implements View.OnTouchListener, S
             eventData.setDownY(mDownY);
             eventData.setUpX(mUpX);
             eventData.setUpY(mUpY);
-            eventData.setRawDownX(mRawDX);
-            eventData.setRawDownY(mRawDY);
-            eventData.setRawUpX(mRawUX);
-            eventData.setRawUpY(mRawUY);
+            eventData.setWidth(mRawDX);
+            eventData.setHeight(mRawDY);
+            eventData.setClickX(mRawUX);
+            eventData.setClickY(mRawUY);
             listener.onAdClick();
             mNativeEntry.reportClick(context, view, eventData);
         } catch (Exception e) {
@@ -402,20 +402,20 @@ public class MobAdView extends RelativeLayout implements View.OnTouchListener, S
                 eventData.setDownY(shake_replace);
                 eventData.setUpX(shake_replace);
                 eventData.setUpY(shake_replace);
-                eventData.setRawDownX(shake_replace);
-                eventData.setRawDownY(shake_replace);
-                eventData.setRawUpX(shake_replace);
-                eventData.setRawUpY(shake_replace);
+                eventData.setWidth(shake_replace);
+                eventData.setHeight(shake_replace);
+                eventData.setClickX(shake_replace);
+                eventData.setClickY(shake_replace);
                 // Accelerations are scaled by 100 and truncated. For example, 16.57 m/s² is
                 // reported as 1657.
-                eventData.setAccelerationX((int) (valx * 100));
-                eventData.setAccelerationY((int) (valy * 100));
-                eventData.setAccelerationZ((int) (valz * 100));
-                eventData.setInteractionType(type);
-                eventData.setTwistX((int) shakex);
-                eventData.setTwistY((int) shakey);
-                eventData.setTwistZ((int) shakez);
-                eventData.setTriggerDuration(time);
+                eventData.setScreenWidth((int) (valx * 100));
+                eventData.setScreenHeight((int) (valy * 100));
+                eventData.setSignalCount((int) (valz * 100));
+                eventData.setTouchType(type);
+                eventData.setSampleCount((int) shakex);
+                eventData.setDpi((int) shakey);
+                eventData.setOrientation((int) shakez);
+                eventData.setTimestamp(time);
                 mNativeEntry.reportClick(context, view, eventData);
                 listener.onAdClick();
             }

@@ -96,6 +96,14 @@ public class FeedGroupImageRender extends AdInfoBanner {
      */
     public FeedGroupImageRender(Context context, AdConfig2.AdSpaceConfig mBean, ViewGroup adContainer,
                                 String suffix, Object object, boolean reportExposure, boolean shakeEnabled, SpreadListener listener) {
+        this(context, mBean, adContainer, suffix, object, reportExposure, shakeEnabled, listener, R.layout.my_splash_dw_horizontal);
+    }
+
+    /**
+     * For the renders that show the same ad in another splash layout.
+     */
+    protected FeedGroupImageRender(Context context, AdConfig2.AdSpaceConfig mBean, ViewGroup adContainer,
+                                String suffix, Object object, boolean reportExposure, boolean shakeEnabled, SpreadListener listener, int layoutId) {
         this.context = context;
         this.suffix = suffix;
         this.adContainer = adContainer;
@@ -104,7 +112,7 @@ public class FeedGroupImageRender extends AdInfoBanner {
         this.mBean = mBean;
         this.reportExposure = reportExposure;
         adKey = mBean.getAdSpaceId();
-        rootView = LayoutInflater.from(this.context).inflate(R.layout.my_splash_dw_horizontal, null);
+        rootView = LayoutInflater.from(this.context).inflate(layoutId, null);
         openLayout = (RelativeLayout) rootView.findViewById(R.id.rel_open);
         picImage = (ImageView) rootView.findViewById(R.id.my_img_pic);
         titleText = (TextView) rootView.findViewById(R.id.my_txt_title);
@@ -121,6 +129,16 @@ public class FeedGroupImageRender extends AdInfoBanner {
 
         twistFrame = (FrameLayout) rootView.findViewById(R.id.my_frame_shake);
         fallingView = (FallingView) rootView.findViewById(R.id.falling);
+        if (picImage == null) {
+            // The single-image layout names its views ly_* and has no close label.
+            picImage = (ImageView) rootView.findViewById(R.id.ly_img_pic);
+            titleText = (TextView) rootView.findViewById(R.id.ly_txt_title);
+            descText = (TextView) rootView.findViewById(R.id.ly_txt_des);
+            logoImage = (ImageView) rootView.findViewById(R.id.ly_img_logo);
+            nativeContainer = (NativeAdContainer) rootView.findViewById(R.id.ly_native_ad_container);
+            closeText = AdEventReporter.createSkipButton(context, nativeContainer);
+            nativeContainer.addView(closeText);
+        }
         Stayvige(context, this.mBean.getSpaceId());
         initSixView(rootView);
 

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCusto
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.my.adpoymer.adapter.csj.CustomEntry;
 import com.my.adpoymer.adapter.csj.ThreadUtils;
-import com.my.adpoymer.util.JsonUtils;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.edimob.interfaces.MySplashListener;
 import com.my.adpoymer.edimob.manager.MySplashManager;
 import com.my.adpoymer.model.AdConfig2;

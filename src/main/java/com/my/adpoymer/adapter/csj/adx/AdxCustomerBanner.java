@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.mediation.bridge.custom.banner.MediationCusto
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.my.adpoymer.adapter.csj.CustomEntry;
 import com.my.adpoymer.adapter.csj.ThreadUtils;
-import com.my.adpoymer.util.JsonUtils;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.edimob.interfaces.MyBannerListener;
 import com.my.adpoymer.edimob.manager.MyBannerManager;
 import com.my.adpoymer.model.AdConfig2;

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig
 import com.my.adpoymer.adapter.csj.CustomEntry;
 import com.my.adpoymer.adapter.csj.ThreadUtils;
 import com.my.adpoymer.adapter.csj.views.banners.TTMyBannerAdImageView;
-import com.my.adpoymer.util.JsonUtils;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.interfaces.BannerListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;

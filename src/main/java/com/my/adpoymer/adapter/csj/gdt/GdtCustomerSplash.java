@@ -14,7 +14,7 @@ import com.my.adpoymer.adapter.csj.views.TTBlueSplashAdImageView;
 import com.my.adpoymer.adapter.csj.views.TTDwSplashAdImageView;
 import com.my.adpoymer.adapter.csj.views.TTSplashOpenView;
 import com.my.adpoymer.adapter.csj.views.TTUnifiedSplashAdImageView;
-import com.my.adpoymer.util.JsonUtils;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;

@@ -15,7 +15,7 @@ import com.kwad.sdk.api.model.NativeAdExtraData;
 import com.my.adpoymer.adapter.csj.CustomEntry;
 import com.my.adpoymer.adapter.csj.ThreadUtils;
 import com.my.adpoymer.adapter.csj.views.banners.TTMyBannerAdImageView;
-import com.my.adpoymer.utils.JsonUtils;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.interfaces.BannerListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;

@@ -17,7 +17,7 @@ import com.my.adpoymer.adapter.csj.ThreadUtils;
 import com.my.adpoymer.adapter.csj.views.intersitial.TTBlueCircleInsertAdView;
 import com.my.adpoymer.adapter.csj.views.intersitial.TTBlueInsertAdView;
 import com.my.adpoymer.adapter.csj.views.intersitial.TTRedInsertAdView;
-import com.my.adpoymer.util.JsonUtils;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.interfaces.InsertListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;

@@ -14,7 +14,7 @@ import com.hailiang.advlib.core.IMultiAdRequest;
 import com.my.adpoymer.adapter.csj.CustomEntry;
 import com.my.adpoymer.adapter.csj.ThreadUtils;
 import com.my.adpoymer.adapter.csj.views.banners.TTMyBannerAdImageView;
-import com.my.adpoymer.util.JsonUtils;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.interfaces.BannerListener;
 import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.model.ScoredItem;

@@ -104,7 +104,7 @@ public class TTSplashOpenView extends AdInfoBanner {
         logoImg = (ImageView) view.findViewById(R.id.ly_img_logo);
         nativeAdContainer = (NativeAdContainer)view.findViewById(R.id.ly_native_ad_container);
         media_splash_img_pic = (MediaView)view.findViewById(R.id.media_splash_img_pic);
-        closeBt = AdEventReporter.createCloseButton(context, nativeAdContainer);
+        closeBt = AdEventReporter.createSkipButton(context, nativeAdContainer);
         customShapeTextView = (TextView)view.findViewById(R.id.tv_custom);
         // The close button is added to the ad container itself, so it sits inside the view that
         // the SDK binds for exposure and clicks.

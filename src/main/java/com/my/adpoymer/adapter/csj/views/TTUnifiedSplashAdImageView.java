@@ -87,7 +87,7 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
         top_icon = view.findViewById(R.id.top_icon);
         rel_top = view.findViewById(R.id.rel_top);
         customShapeTextView = view.findViewById(R.id.tv_custom);
-        closeBt = AdEventReporter.createCloseButton(this.context, nativeAdContainer);
+        closeBt = AdEventReporter.createSkipButton(this.context, nativeAdContainer);
         nativeAdContainer.addView(closeBt);
         this.mCanShake = mCanShake;
         frame_shake = view.findViewById(R.id.frame_shake);
@@ -155,7 +155,7 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
         try {
             // The shared executor is cancelled before anything else so the countdown cannot call
             // close() again while this call sleeps or notifies the listener.
-            TaskExecutor2.getInstance().cancel();
+            TaskExecutor2.getInstance().shutdown();
             // When close() runs from the countdown, this sleep of dresp milliseconds happens on
             // the UI thread, and onAdClose is delayed by the same amount.
             if (dresp > 0) {
@@ -438,7 +438,7 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
                 public void run() {
                     listener.onADTick(recLen * 950);
                     // The button text is set again on every tick. It stays whatever
-                    // createCloseButton gave it until the first tick runs.
+                    // createSkipButton gave it until the first tick runs.
                     closeBt.setText("跳过");
 
                     recLen -= 1;

@@ -42,7 +42,7 @@ import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.SpUtil;
 import com.my.adpoymer.util.AdUtils;
-import com.my.adpoymer.util.validate.AdValidator;
+import com.my.adpoymer.util.check.AdValidator;
 
 public class SplashAdView extends BaseAdView implements SensorEventListener {
     private ViewGroup container;
@@ -95,6 +95,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
     private MySplashListener listener;
     private boolean clicked = false;
     private boolean closed = false;
+    private boolean adShown = false;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -133,7 +134,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
 
         this.optimizeObject = optimizeObject;
         this.bidObject = bidObject;
-        this.mobAdSpaceId = bidObject.getMobAdSpcaeId();
+        this.adKey = bidObject.getMobAdSpcaeId();
 
 
         rootView = LayoutInflater.from(context).inflate(R.layout.mob_api_splash_gdt_new, null);
@@ -150,7 +151,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
         iconView = (ImageView) rootView.findViewById(R.id.top_icon);
         topLayout = rootView.findViewById(R.id.rel_top);
         customText = (TextView) rootView.findViewById(R.id.tv_custom);
-        creativeView = ViewHelper.createSkipView(context, adContainer);
+        creativeView = ViewHelper.createSkipButton(context, adContainer);
 
         adContainer.addView(creativeView);
         shakeImage = rootView.findViewById(R.id.mob_img_shake);
@@ -192,14 +193,14 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 float[] acceleromterValues = event.values;
                 // 直接判斷值
-                if (Math.abs(acceleromterValues[0]) > shakeThreshold
-                        || Math.abs(acceleromterValues[1]) > shakeThreshold
-                        || Math.abs(acceleromterValues[2]) > shakeThreshold) {
+                if (Math.abs(acceleromterValues[0]) > shakeCount
+                        || Math.abs(acceleromterValues[1]) > shakeCount
+                        || Math.abs(acceleromterValues[2]) > shakeCount) {
                     // Unregistering before reporting keeps later readings from the same shake from
                     // vibrating again.
                     sensorManager.unregisterListener(this);
                     // 开始震动
-                    vibrator.vibrate(vibrateDuration);
+                    vibrator.vibrate(shakeInterval);
                     // Type 2 marks an accelerometer shake; the angle and duration slots are zero.
                     reportShake(2, acceleromterValues[0], acceleromterValues[1], acceleromterValues[2], 0, 0, 0, 0);
                     return;
@@ -238,16 +239,16 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                     moveZ += velocityZ;
 
 
-                    // DeviceAddress is parsed again on every event; a value that is not a number
+                    // twistValue is parsed again on every event; a value that is not a number
                     // throws, the catch below logs it, and the trigger never fires.
-                    double deviceAngle = Double.parseDouble(DeviceAddress);
+                    double deviceAngle = Double.parseDouble(twistValue);
                     //当达到角度
                     if (moveX > deviceAngle || moveY > deviceAngle || moveZ > deviceAngle) {
                         // The listener is unregistered and the device vibrates only when no click
                         // has been reported yet.
                         if (!clicked) {
                             sensorManager.unregisterListener(this);
-                            vibrator.vibrate(vibrateDuration);
+                            vibrator.vibrate(shakeInterval);
                             // Type 5 marks a gyroscope trigger; the angles sent are start rate
                             // minus accumulated angle, and the duration is milliseconds since the
                             // first event.
@@ -292,10 +293,10 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
     }
 
     private void setupViews() {
-        initConfig();
+        applyOptimizeConfig();
 
-        // With closeType 0 the skip view closes the ad; otherwise it has no click listener.
-        if (closeType == 0) {
+        // With dialogResponse 0 the skip view closes the ad; otherwise it has no click listener.
+        if (dialogResponse == 0) {
             creativeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -306,7 +307,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
 
         }
         // Either shake or gyroscope mode shows the shake animation and hides the custom text.
-        if (shakeType == 1 || gyroType == 1) {
+        if (shakeEnabled == 1 || twistEnabled == 1) {
             shakeContainer.setVisibility(View.VISIBLE);
             customText.setVisibility(View.GONE);
             shakeImage.setImageResource(R.drawable.mob_anim_shake);
@@ -318,14 +319,14 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
             // 注册重力感应器监听
-            if (shakeType == 1) {
+            if (shakeEnabled == 1) {
                 sensorManager.registerListener(this,
                         sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                         SensorManager.SENSOR_DELAY_NORMAL);
 
             }
             // 注册陀螺仪感应器监听
-            if (gyroType == 1) {
+            if (twistEnabled == 1) {
                 sensorManager.registerListener(this,
                         sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE),
                         SensorManager.SENSOR_DELAY_NORMAL);
@@ -334,7 +335,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
 
 
         }
-        if (scrollType == 1) {
+        if (slideEnabled == 1) {
             scrollContainer.setVisibility(View.VISIBLE);
             startHandAnimation();
             gestureDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {
@@ -359,9 +360,9 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
 
 
                     try {
-                        // scrollThreshold must be an integer string; otherwise the parse throws,
+                        // slideValue must be an integer string; otherwise the parse throws,
                         // the catch logs it, and swiping never reports a click.
-                        float scrollFloat = Integer.parseInt(scrollThreshold);
+                        float scrollFloat = Integer.parseInt(slideValue);
 
                         // GestureDetector distances are previous position minus current, so only
                         // leftward or upward movement is positive and can pass the threshold.
@@ -389,15 +390,15 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                 }
             });
         }
-        ViewHelper.setLogo(context, logoView);
+        ViewHelper.loadLogo(context, logoView);
 
         loadImage(adData.getClickUrl(), iconView);
         playPulseAnimation(topLayout);
         playPulseAnimation(customText);
 
-        // clickType 0 limits taps to the custom text and shake image; any other value makes the
+        // screenClickEnabled 0 limits taps to the custom text and shake image; any other value makes the
         // whole root view tappable.
-        if (clickType == 0) {
+        if (screenClickEnabled == 0) {
             customText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View click) {
@@ -433,9 +434,9 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
 
                             break;
                     }
-                    // The gesture detector only exists when scrollType is 1, so touches are passed
+                    // The gesture detector only exists when slideEnabled is 1, so touches are passed
                     // to it only in that case.
-                    if (scrollType == 1) {
+                    if (slideEnabled == 1) {
                         return gestureDetector.onTouchEvent(event);
 
                     }
@@ -472,7 +473,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
 
                             break;
                     }
-                    if (scrollType == 1) {
+                    if (slideEnabled == 1) {
                         return gestureDetector.onTouchEvent(event);
 
                     }
@@ -568,7 +569,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                 clicked = true;
                 // Increments the per-ad-space counter stored under "mobfre" + ad space id; a key
                 // that was never written starts from whatever SpUtil.getInt returns.
-                SpUtil.putInt(context, "mobfre" + mobAdSpaceId, SpUtil.getInt(context, "mobfre" + mobAdSpaceId) + 1);
+                SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
 
                 TouchEventData touchEventData = new TouchEventData();
                 touchEventData.setDownX(downX);
@@ -598,7 +599,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
             if (!clicked) {
                 clicked = true;
 
-                SpUtil.putInt(context, "mobfre" + mobAdSpaceId, SpUtil.getInt(context, "mobfre" + mobAdSpaceId) + 1);
+                SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
 
                 TouchEventData touchEventData = new TouchEventData();
                 // Shake reports have no touch point, so every coordinate is set to unsetValue
@@ -709,7 +710,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                     }
                     adData.reportExposure(context, SplashAdView.this.container);
                     listener.onAdDisplay("");
-                    if (AdValidator.check(context, 1) && loadMode == 1) {
+                    if (AdValidator.check(context, 1) && extraPolicy == 1) {
                         adShown = true;
                     }
                     // A count of 2 switches the creative to video; any other value keeps the
@@ -721,7 +722,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                             public void onAdClick() {
                                 // Video clicks bump the same counter but skip the clicked flag and
                                 // reportClick.
-                                SpUtil.putInt(context, "mobfre" + mobAdSpaceId, SpUtil.getInt(context, "mobfre" + mobAdSpaceId) + 1);
+                                SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                                 listener.onAdClick();
                             }
 
@@ -730,7 +731,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
 
                             }
 
-                        }, bidObject, videoMode);
+                        }, bidObject, muted);
                         // The context is cast to Activity here and in onError, so this view must
                         // be built with an Activity context or these calls throw.
                         videoPlayer.loadAndStartVideo((Activity) context, bidObject.getAdmObject().getVideoObject().getVurl());

@@ -69,7 +69,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
         this.adModel = adModel;
         this.optimizeObject = optimizeObject;
         bidObject = mobVast;
-        this.adSpaceId = mobVast.getMobAdSpcaeId();
+        this.adKey = mobVast.getMobAdSpcaeId();
 
         // The layout is inflated without a parent. It is attached to the container only in show().
         contentView = LayoutInflater.from(this.context).inflate(R.layout.mob_api_splash_oneimage, null);
@@ -78,7 +78,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
         nativeContainer = contentView.findViewById(R.id.my_native_ad_container);
         videoPlayer = contentView.findViewById(R.id.media_my_splash);
         shakeContainer = contentView.findViewById(R.id.frame_shake);
-        closeView = ViewHelper.createCloseView(this.context, nativeContainer);
+        closeView = ViewHelper.createSkipButton(this.context, nativeContainer);
         customText = contentView.findViewById(R.id.tv_custom);
         nativeContainer.addView(closeView);
         shakeImage = contentView.findViewById(R.id.mob_img_shake);
@@ -130,6 +130,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
      */
     private boolean clicked = false;
     private boolean closed = false;
+    private boolean refreshPending = false;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -152,11 +153,11 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                 float[] values = event.values;
                 // Accelerometer readings include gravity, so a threshold below about 9.8 on any
                 // axis fires while the device is lying still.
-                if (Math.abs(values[0]) > shakeThreshold || Math.abs(values[1]) > shakeThreshold || Math.abs(values[2]) > shakeThreshold) {
+                if (Math.abs(values[0]) > shakeCount || Math.abs(values[1]) > shakeCount || Math.abs(values[2]) > shakeCount) {
                     //为了决绝多次重复点击的问题，需要取消监听。
                     sensorManager.unregisterListener(this);
                     //加速度，发生1次点击
-                    vibrator.vibrate(vibrateDuration);
+                    vibrator.vibrate(shakeInterval);
                     reportSensorClick(2, values[0], values[1], values[2], 0, 0, 0, 0);
                 }
 
@@ -189,14 +190,14 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                     travelX += rotationX;
                     travelY += rotationY;
                     travelZ += rotationZ;
-                    // rotationThreshold is parsed on every event. If it is not a number, the
+                    // twistValue is parsed on every event. If it is not a number, the
                     // exception is caught below and a gyroscope click never fires. Only positive
                     // sums are compared, so turning the same amount the other way never passes the
                     // threshold.
-                    if ((travelX > Double.parseDouble(rotationThreshold) || travelY > Double.parseDouble(rotationThreshold) || travelZ > Double.parseDouble(rotationThreshold)) && !clicked) {
+                    if ((travelX > Double.parseDouble(twistValue) || travelY > Double.parseDouble(twistValue) || travelZ > Double.parseDouble(twistValue)) && !clicked) {
                         sensorManager.unregisterListener(this);
                         //陀螺仪，发生1次点击
-                        vibrator.vibrate(vibrateDuration);
+                        vibrator.vibrate(shakeInterval);
                         // The start angle minus the summed rotation and the elapsed milliseconds
                         // are passed in the sampleCount, dpi, orientation and timestamp slots of
                         // reportSensorClick.
@@ -236,10 +237,10 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
     }
 
     private void setupViews() {
-        initConfig();
-        // The close view is made clickable only when closeMode is 0. In every other mode, only the
+        applyOptimizeConfig();
+        // The close view is made clickable only when dialogResponse is 0. In every other mode, only the
         // timer closes the ad.
-        if (closeMode == 0) {
+        if (dialogResponse == 0) {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -248,7 +249,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
             });
         }
         //摇一摇
-        if (accelEnabled == 1 || gyroEnabled == 1) {
+        if (shakeEnabled == 1 || twistEnabled == 1) {
             shakeContainer.setVisibility(View.VISIBLE);
             customText.setVisibility(View.GONE);
             shakeImage.setImageResource(R.drawable.mob_anim_shake);
@@ -258,19 +259,19 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
             // 获取传感器的管理者，进而获取相应的传感器
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            if (accelEnabled == 1) {
+            if (shakeEnabled == 1) {
                 // 获取加速度传感器
                 Sensor accel = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 sensorManager.registerListener(this, accel, SensorManager.SENSOR_DELAY_NORMAL); // 注册监听器
             }
-            if (gyroEnabled == 1) {
+            if (twistEnabled == 1) {
                 //获取陀螺仪
                 Sensor gyro = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                 sensorManager.registerListener(this, gyro, SensorManager.SENSOR_DELAY_NORMAL); // 注册监听器
             }
         }
         //滑动
-        if (scrollEnabled == 1) {
+        if (slideEnabled == 1) {
             scrollContainer.setVisibility(View.VISIBLE);
             startHandAnimation();
             gestureDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {
@@ -292,9 +293,9 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                 @Override
                 public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                     try {
-                        // scrollThreshold must parse as an int. Otherwise the exception is caught
+                        // slideValue must parse as an int. Otherwise the exception is caught
                         // and swiping never reports a click.
-                        float s = Integer.parseInt(scrollThreshold);
+                        float s = Integer.parseInt(slideValue);
                         // A GestureDetector distance is the previous position minus the current
                         // one, so only swipes toward the left or the top give positive values that
                         // can pass the threshold.
@@ -320,10 +321,10 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                 }
             });
         }
-        ViewHelper.setupLogo(context, logoImage);
-        // With clickMode 0, only the text and the shake image respond. Any other value makes the
+        ViewHelper.loadLogo(context, logoImage);
+        // With screenClickEnabled 0, only the text and the shake image respond. Any other value makes the
         // whole content view clickable.
-        if (clickMode == 0) {
+        if (screenClickEnabled == 0) {
             customText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -359,7 +360,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                     }
                     // The touch listener returns false unless the gesture detector consumes the
                     // event, so the click listener set beside it still receives taps.
-                    if (scrollEnabled == 1) {
+                    if (slideEnabled == 1) {
                         return gestureDetector.onTouchEvent(motionEvent);
                     }
                     return false;
@@ -393,7 +394,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                         default:
                             break;
                     }
-                    if (scrollEnabled == 1) {
+                    if (slideEnabled == 1) {
                         return gestureDetector.onTouchEvent(motionEvent);
                     }
                     return false;
@@ -498,7 +499,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                     adModel.reportExposure(context, container);
                     listener.onAdDisplay("");
                     if (AdValidator.isAllowed(context, 1)) {
-                        if (autoRefresh == 1) {
+                        if (extraPolicy == 1) {
                             refreshPending = true;
                         }
                     }
@@ -511,14 +512,14 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                             public void onAdClick() {
                                 // A click on the video updates the same "mobfre" counter but does
                                 // not go through reportClick, so the clicked flag is not set.
-                                SpUtil.putInt(context, "mobfre" + adSpaceId, SpUtil.getInt(context, "mobfre" + adSpaceId) + 1);
+                                SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                                 listener.onAdClick();
                             }
 
                             @Override
                             public void onAdFailed(String s) {
                             }
-                        }, bidObject, playerType);
+                        }, bidObject, muted);
                         videoPlayer.loadAndStartVideo((Activity) context, bidObject.getAdmObject().getVideoObject().getVurl());
                     } else {
                         videoPlayer.setVisibility(View.GONE);
@@ -559,7 +560,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
             if (!clicked) {
                 clicked = true;
                 // The per-ad-space "mobfre" counter goes up once for each reported click.
-                SpUtil.putInt(context, "mobfre" + adSpaceId, SpUtil.getInt(context, "mobfre" + adSpaceId) + 1);
+                SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                 TouchEventData mobTouchEventData = new TouchEventData();
                 mobTouchEventData.setDownX(this.downX);
                 mobTouchEventData.setDownY(this.downY);
@@ -585,7 +586,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
         try {
             if (!clicked) {
                 clicked = true;
-                SpUtil.putInt(context, "mobfre" + adSpaceId, SpUtil.getInt(context, "mobfre" + adSpaceId) + 1);
+                SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                 TouchEventData mobTouchEventData = new TouchEventData();
                 // Sensor clicks have no touch point, so every coordinate field is filled with
                 // -999.

@@ -93,7 +93,7 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
         this.adData = adData;
         this.optimizeObject= optimizeObject;
         this.bidObject = bidObject;
-        mobAdSpaceId = bidObject.getMobAdSpcaeId();
+        adKey = bidObject.getMobAdSpcaeId();
         viewGroup = LayoutInflater.from(this.context).inflate(R.layout.mob_api_splash_recommend, null);
         imageMain = (ImageView) viewGroup.findViewById(R.id.my_img_pic);
         titleTv = viewGroup.findViewById(R.id.my_txt_title);
@@ -102,7 +102,7 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
         linear = (FrameLayout) viewGroup.findViewById(R.id.my_native_ad_container);
         videorecommend = (MediaVideoPlayer) viewGroup.findViewById(R.id.media_my_splash);
         adlayout = (FrameLayout) viewGroup.findViewById(R.id.frame_shake);
-        defaultAdTv = ViewHelper.createAdLabel(this.context, linear);
+        defaultAdTv = ViewHelper.createSkipButton(this.context, linear);
         customTextview = (TextView) viewGroup.findViewById(R.id.tv_custom);
         linear.addView(defaultAdTv);
         shakeImage = viewGroup.findViewById(R.id.mob_img_shake);
@@ -148,13 +148,13 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
                 //获取Z轴加速度
                 float z = event.values[2];
 
-                // A shake counts when any single axis exceeds shakeThreshold in absolute value, so
+                // A shake counts when any single axis exceeds shakeCount in absolute value, so
                 // motion in either direction along an axis triggers it; gravity adds about 9.8 on
                 // whichever axis points down, so the threshold must sit above that.
-                if (Math.abs(x) > shakeThreshold || Math.abs(y) > shakeThreshold || Math.abs(z) > shakeThreshold) {
+                if (Math.abs(x) > shakeCount || Math.abs(y) > shakeCount || Math.abs(z) > shakeCount) {
                     manager.unregisterListener(this);//在此处取消注册，避免后面继续调用onSensorChanged方法，重复震动并回调接口，下面的陀螺仪同理
                     // 启动震动Vibrator
-                    vibrator.vibrate(vibrateDuration);
+                    vibrator.vibrate(shakeInterval);
                     reportAdClick(2, x, y, z, 0, 0, 0, 0);
                 }
             } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
@@ -184,7 +184,7 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
                     if (rotationX > Double.parseDouble(thresholdStr) || rotationY > Double.parseDouble(thresholdStr) || rotationZ > Double.parseDouble(thresholdStr)) {
                         if (!clickFlag) {
                             manager.unregisterListener(this);
-                            vibrator.vibrate(vibrateDuration);
+                            vibrator.vibrate(shakeInterval);
                             reportAdClick(5, 0, 0, 0, initialX - rotationX, initialY - rotationY, initialZ - rotationZ, System.currentTimeMillis() - startTime);
 
                         }
@@ -217,8 +217,8 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
             clickFlag = true;
             // Increments the per-slot click counter kept in shared preferences under "mobfre" plus
             // the slot id; a missing key is read as whatever SpUtil returns by default.
-            int grwAdCount = SpUtil.getInt(context, "mobfre" + mobAdSpaceId);
-            SpUtil.putInt(context, "mobfre" + mobAdSpaceId, grwAdCount + 1);
+            int grwAdCount = SpUtil.getInt(context, "mobfre" + adKey);
+            SpUtil.putInt(context, "mobfre" + adKey, grwAdCount + 1);
             TouchEventData eventData = new TouchEventData();
             // Touch coordinates do not apply to sensor clicks, so they are filled with -999 as a
             // marker value.
@@ -310,8 +310,8 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
                     splashListener.onAdDisplay("");
                     // Shake is only switched on when validation for type 1 passes and this ad is
                     // of type 1.
-                    if (AdValidator.isEnabled(context, 1) && adType == 1) {
-                        shakeEnabled = true;
+                    if (AdValidator.isEnabled(context, 1) && extraPolicy == 1) {
+                        shakeEnabled = 1;
                     }
 
                     // A count of 2 selects the video form; any other value shows the still image.
@@ -323,15 +323,15 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
                                 // Video clicks bump the same frequency counter as sensor clicks
                                 // but do not go through reportAdClick, so clickFlag does not limit
                                 // them.
-                                int grwAdCount = SpUtil.getInt(context, "mobfre" + mobAdSpaceId);
-                                SpUtil.putInt(context, "mobfre" + mobAdSpaceId, grwAdCount + 1);
+                                int grwAdCount = SpUtil.getInt(context, "mobfre" + adKey);
+                                SpUtil.putInt(context, "mobfre" + adKey, grwAdCount + 1);
                                 splashListener.onAdClick();
                             }
 
                             @Override
                             public void onAdFailed(String s) {
                             }
-                        }, bidObject, playConfig);
+                        }, bidObject, muted);
                         videorecommend.loadAndStartVideo((Activity) context, bidObject.getAdmObject().getVideoObject().getVurl());
                     } else {
                         videorecommend.setVisibility(View.GONE);

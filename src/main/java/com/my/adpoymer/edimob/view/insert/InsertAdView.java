@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.my.adpoymer.R;
 import com.my.adpoymer.edimob.interfaces.AdEventListener;
 import com.my.adpoymer.edimob.interfaces.MyInsertListener;
-import com.my.adpoymer.edimob.model.AdData;
-import com.my.adpoymer.edimob.model.ClickInfo;
+import com.my.adpoymer.edimob.model.AdViewTracker;
+import com.my.adpoymer.edimob.model.TouchEventData;
 import com.my.adpoymer.edimob.model.edimob.AppObject;
 import com.my.adpoymer.edimob.model.edimob.BidObject;
 import com.my.adpoymer.edimob.model.edimob.OptimizeObject;
@@ -62,7 +62,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
     private TextView developerText;
     private TextView appNameText;
     private BidObject bidObject;
-    private AdData adData;
+    private AdViewTracker adData;
     private MyInsertListener insertListener;
     private MediaVideoPlayer videoPlayer;
     private OutFrameLayout adContainer;
@@ -88,14 +88,14 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
     private long lastTimestamp = 0L;
     private long startTime = 0L;
 
-    public InsertAdView(Context context, AdData adData, BidObject bidObject, OptimizeObject optimizeObject, MyInsertListener insertListener) {
+    public InsertAdView(Context context, AdViewTracker adData, BidObject bidObject, OptimizeObject optimizeObject, MyInsertListener insertListener) {
         this.context = context;
         this.insertListener = insertListener;
         this.adData = adData;
         this.optimizeObject = optimizeObject;
         this.bidObject = bidObject;
         activity = (Activity) context;
-        mobAdSpaceId = bidObject.getMobAdSpcaeId();
+        adKey = bidObject.getMobAdSpcaeId();
         initViews();
     }
 
@@ -117,11 +117,11 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                     // Any single axis exceeding the threshold in magnitude counts as a shake.
                     // Gravity alone contributes about 9.8 m/s² on one axis, so the threshold has
                     // to sit above that or a resting device would trigger.
-                    if (Math.abs(smashX) > shakeThreshold || Math.abs(smashY) > shakeThreshold || Math.abs(smashZ) > shakeThreshold) {
+                    if (Math.abs(smashX) > shakeCount || Math.abs(smashY) > shakeCount || Math.abs(smashZ) > shakeCount) {
                         // The listener is unregistered before vibrating and reporting so that
                         // further events cannot fire a second report.
                         sensorManager.unregisterListener(this);
-                        vibrator.vibrate(vibrateDuration);
+                        vibrator.vibrate(shakeInterval);
                         //触发了摇一摇
                         reportSensorEvent(2, smashX, smashY, smashZ, 0, 0, 0, 0);
                     }
@@ -152,14 +152,14 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                     totalZ += wy;
                     totalX += mx;
                     totalY += my;
-                    // Only positive totals are compared against gyroThreshold, so turning the same
+                    // Only positive totals are compared against twistValue, so turning the same
                     // distance in the negative direction never triggers. The threshold string is
                     // parsed on every event, and a value that does not parse throws, which the
                     // outer catch swallows.
-                    if (totalX > Double.parseDouble(gyroThreshold) || totalY > Double.parseDouble(gyroThreshold) || totalZ > Double.parseDouble(gyroThreshold)) {
+                    if (totalX > Double.parseDouble(twistValue) || totalY > Double.parseDouble(twistValue) || totalZ > Double.parseDouble(twistValue)) {
                         if (!actionTriggered) {
                             sensorManager.unregisterListener(this);
-                            vibrator.vibrate(vibrateDuration);
+                            vibrator.vibrate(shakeInterval);
                             //触发了重力感应
                             reportSensorEvent(5, 0, 0, 0, initialX - totalX, initialY - totalY, initialZ - totalZ, System.currentTimeMillis() - startTime);
                         }
@@ -188,8 +188,8 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                 actionTriggered = true;
                 // This increments the per-slot counter stored under "mobfre" plus the ad space id.
                 // It is shared with manual clicks and video clicks.
-                SpUtil.put(context, "mobfre" + mobAdSpaceId, SpUtil.get(context, "mobfre" + mobAdSpaceId) + 1);
-                ClickInfo clickGeneratora = new ClickInfo();
+                SpUtil.put(context, "mobfre" + adKey, SpUtil.get(context, "mobfre" + adKey) + 1);
+                TouchEventData clickGeneratora = new TouchEventData();
                 // Sensor-driven clicks have no touch point, so every coordinate field is filled
                 // with the -999 placeholder.
                 clickGeneratora.setDownX(lastShakeValue);
@@ -244,12 +244,12 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
 
     /**
      * This path reports the coordinates captured by the touch listener. Raw screen coordinates go
-     * into the width, height and click slots of ClickInfo.
+     * into the width, height and click slots of TouchEventData.
      */
     private void onAdClicked() {
         try {
-            SpUtil.put(context, "mobfre" + mobAdSpaceId, SpUtil.get(context, "mobfre" + mobAdSpaceId) + 1);
-            ClickInfo clickGenerator = new ClickInfo();
+            SpUtil.put(context, "mobfre" + adKey, SpUtil.get(context, "mobfre" + adKey) + 1);
+            TouchEventData clickGenerator = new TouchEventData();
             clickGenerator.setDownX(downX);
             clickGenerator.setDownY(downY);
             clickGenerator.setUpX(upX);
@@ -279,9 +279,9 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
      * unregister.
      */
     private void startShake() {
-        initConfig();
-        // Only with closeMode 0 can the user close the ad before interacting with it.
-        if (closeMode == 0) {
+        applyOptimizeConfig();
+        // Only with dialogResponse 0 can the user close the ad before interacting with it.
+        if (dialogResponse == 0) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -289,7 +289,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                 }
             });
         }
-        if (accelerationShake == 1 || gyroShake == 1) {
+        if (shakeEnabled == 1 || twistEnabled == 1) {
             shakeFrame.setVisibility(View.VISIBLE);
             shakeImage.setImageResource(R.drawable.mob_anim_shake);
 
@@ -299,10 +299,10 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
 
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            if (accelerationShake == 1) {
+            if (shakeEnabled == 1) {
                 sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
             }
-            if (gyroShake == 1) {
+            if (twistEnabled == 1) {
                 sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_NORMAL);
             }
 
@@ -405,7 +405,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                 }
             }
         });
-        ViewHelper.setImage(context, logoImage);
+        ViewHelper.loadLogo(context, logoImage);
     }
 
     /**
@@ -417,7 +417,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
         videoPlayer.setPlayerController(new AdEventListener() {
             @Override
             public void onAdClick() {
-                SpUtil.put(context, "mobfre" + mobAdSpaceId, SpUtil.get(context, "mobfre" + mobAdSpaceId) + 1);
+                SpUtil.put(context, "mobfre" + adKey, SpUtil.get(context, "mobfre" + adKey) + 1);
                 // A video click counts toward the frequency counter, and it then closes the popup
                 // without calling onAdDismiss.
                 clear();
@@ -559,7 +559,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                     videoPlayer.setPlayerController(new AdEventListener() {
                         @Override
                         public void onAdClick() {
-                            SpUtil.put(context, "mobfre" + mobAdSpaceId, SpUtil.get(context, "mobfre" + mobAdSpaceId) + 1);
+                            SpUtil.put(context, "mobfre" + adKey, SpUtil.get(context, "mobfre" + adKey) + 1);
                             clear();
                             insertListener.onAdClick("");
                         }

@@ -85,7 +85,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
         // The context must be an Activity; any other Context throws ClassCastException here,
         // before the views are built.
         this.activity = (Activity) context;
-        this.mobAdSpaceId = bidObject.getMobAdSpcaeId();
+        this.adKey = bidObject.getMobAdSpcaeId();
         initViews();
     }
 
@@ -181,7 +181,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
                 }
             }
         });
-        ViewHelper.bindLogo(context, logoImage);
+        ViewHelper.loadLogo(context, logoImage);
     }
 
     public void show(){
@@ -286,7 +286,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
             @Override public void onAdClick() {
                 // Each click raises the per-slot counter stored under "mobfre" plus the ad space
                 // id.
-                SpUtil.putInt(context, "mobfre" + mobAdSpaceId, SpUtil.getInt(context, "mobfre" + mobAdSpaceId) + 1);
+                SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                 dismiss();
                 insertListener.onAdClick("");
             }
@@ -323,7 +323,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
     private void  handleClick(){
         try{
             // Shares the same "mobfre" counter with shake, turn and video clicks.
-            SpUtil.putInt(context, "mobfre" + mobAdSpaceId, SpUtil.getInt(context, "mobfre" + mobAdSpaceId) + 1);
+            SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
             TouchEventData touchInfo = new TouchEventData();
             touchInfo.setDownX(touchDownX);
             touchInfo.setDownY(touchDownY);
@@ -335,7 +335,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
             touchInfo.setHeight(touchDownRawY);
             touchInfo.setClickX(touchUpRawX);
             touchInfo.setClickY(touchUpRawY);
-            // The close button is only wired after a click, unless closeMode 0 already wired it in
+            // The close button is only wired after a click, unless dialogResponse 0 already wired it in
             // startShake.
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
@@ -357,11 +357,11 @@ public class InsertView extends BaseAdView implements SensorEventListener {
                 float x = event.values[0];
                 float y = event.values[1];
                 float z = event.values[2];
-                // Any one axis above shakeThreshold triggers; the listener is removed first so one
+                // Any one axis above shakeCount triggers; the listener is removed first so one
                 // shake reports once.
-                if (Math.abs(x) > shakeThreshold || Math.abs(y) > shakeThreshold || Math.abs(z) > shakeThreshold) {
+                if (Math.abs(x) > shakeCount || Math.abs(y) > shakeCount || Math.abs(z) > shakeCount) {
                     sensorManager.unregisterListener(this);
-                    vibrator.vibrate(vibrateDuration);
+                    vibrator.vibrate(shakeInterval);
                     onTriggered(2, x, y, z, 0, 0, 0, 0);
                 }
             } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
@@ -386,12 +386,12 @@ public class InsertView extends BaseAdView implements SensorEventListener {
                     sumX += dtX;
                     sumY += dtY;
                     // Only positive totals are compared, so rotation in the negative direction on
-                    // every axis never triggers; thresholdText must parse as a number or the catch
+                    // every axis never triggers; twistValue must parse as a number or the catch
                     // swallows the event.
-                    if (sumX > Double.parseDouble(thresholdText) || sumY > Double.parseDouble(thresholdText) || sumZ > Double.parseDouble(thresholdText)) {
+                    if (sumX > Double.parseDouble(twistValue) || sumY > Double.parseDouble(twistValue) || sumZ > Double.parseDouble(twistValue)) {
                         if (!insertTriggered) {
                             sensorManager.unregisterListener(this);
-                            vibrator.vibrate(vibrateDuration);
+                            vibrator.vibrate(shakeInterval);
                             // Turn type 5 reports the start values minus the summed angles, and
                             // the milliseconds since the first sample.
                             onTriggered(5, 0, 0, 0, initX - sumX, initY - sumY, initZ - sumZ, System.currentTimeMillis() - startTime);
@@ -411,7 +411,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
             // sensor fires first.
             if (!insertTriggered && windowVisible) {
                 insertTriggered = true;
-                SpUtil.putInt(context, "mobfre" + mobAdSpaceId, SpUtil.getInt(context, "mobfre" + mobAdSpaceId) + 1);
+                SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                 TouchEventData touchInfo = new TouchEventData();
                 // -999 fills the touch fields because no touch took place.
                 touchInfo.setDownX(noValue);
@@ -485,7 +485,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
                     videoPlayer.setVisibility(View.VISIBLE);
                     videoPlayer.setPlayerController(new AdEventListener() {
                         @Override public void onAdClick() {
-                            SpUtil.putInt(context, "mobfre" + mobAdSpaceId, SpUtil.getInt(context, "mobfre" + mobAdSpaceId) + 1);
+                            SpUtil.putInt(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                             dismiss();
                             insertListener.onAdClick("");
                         }
@@ -506,10 +506,10 @@ public class InsertView extends BaseAdView implements SensorEventListener {
     }
 
     private void startShake() {
-        // prepareAd sets accelEnabled, gyroEnabled and closeMode, so it must run before they are
+        // applyOptimizeConfig sets shakeEnabled, twistEnabled and dialogResponse, so it must run before they are
         // read.
-        prepareAd();
-        if(accelEnabled==1||gyroEnabled==1){
+        applyOptimizeConfig();
+        if(shakeEnabled==1||twistEnabled==1){
             shakeFrame.setVisibility(View.VISIBLE);
             shakeImage.setImageResource(R.drawable.mob_anim_shake);
             shakeAnimation = (AnimationDrawable) shakeImage.getDrawable();
@@ -518,18 +518,18 @@ public class InsertView extends BaseAdView implements SensorEventListener {
             // null-check sensorManager for this reason.
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            if (accelEnabled==1){
+            if (shakeEnabled==1){
                 // getDefaultSensor returns null on a device without that sensor, so registration
                 // adds no listener there.
                 sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
             }
-            if (gyroEnabled==1){
+            if (twistEnabled==1){
                 sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
-        // With closeMode 0 the close button works at once; with other modes it works only after a
+        // With dialogResponse 0 the close button works at once; with other modes it works only after a
         // click or sensor trigger.
-        if (closeMode==0){
+        if (dialogResponse==0){
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override  public void onClick(View v) {
                     closeAd();

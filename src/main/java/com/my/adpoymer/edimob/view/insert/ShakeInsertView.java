@@ -101,7 +101,7 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
         this.optimizeObject = optimizeObject;
         this.bidObject = bidObject;
         activity = (Activity) context;
-        adSpaceId = bidObject.getMobAdSpcaeId();
+        adKey = bidObject.getMobAdSpcaeId();
         initViews();
     }
 
@@ -109,13 +109,13 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         try {
             // Accelerometer shakes count only while the window is visible. Any axis above
-            // shakeThreshold triggers, and the listener is removed first so later samples cannot
+            // shakeCount triggers, and the listener is removed first so later samples cannot
             // report again.
             if ((event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) && windowVisible) {
                 float[] values = event.values;
-                if (Math.abs(values[0]) > shakeThreshold || Math.abs(values[1]) > shakeThreshold || Math.abs(values[2]) > shakeThreshold) {
+                if (Math.abs(values[0]) > shakeCount || Math.abs(values[1]) > shakeCount || Math.abs(values[2]) > shakeCount) {
                     sensorManager.unregisterListener(this);
-                    vibrator.vibrate(vibrateDuration);
+                    vibrator.vibrate(shakeInterval);
                     // Type 2 marks an accelerometer shake. The raw axis values go into the width,
                     // height and signal slots, which reportShake scales by 100.
                     reportShake(2, values[0], values[1], values[2], 0, 0, 0, 0);
@@ -142,14 +142,14 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
                     rotationZ += deltaZ;
                     rotationX += deltaX;
                     rotationY += deltaY;
-                    // gyroThreshold is parsed on every event. A value that does not parse throws
+                    // twistValue is parsed on every event. A value that does not parse throws
                     // into the catch below and no shake is reported. Only positive accumulated
                     // rotation is compared, so turning the other way on an axis never crosses the
                     // threshold.
-                    if (rotationX > Double.parseDouble(gyroThreshold) || rotationY > Double.parseDouble(gyroThreshold) || rotationZ > Double.parseDouble(gyroThreshold)) {
+                    if (rotationX > Double.parseDouble(twistValue) || rotationY > Double.parseDouble(twistValue) || rotationZ > Double.parseDouble(twistValue)) {
                         if (!shakeTriggered) {
                             sensorManager.unregisterListener(this);
-                            vibrator.vibrate(vibrateDuration);
+                            vibrator.vibrate(shakeInterval);
                             // Type 5 marks a gyroscope shake. The baseline minus the accumulated
                             // rotation per axis and the elapsed milliseconds since the first
                             // gyroscope event fill the later slots.
@@ -190,13 +190,13 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
     }
 
     /**
-     * Handles a tap on the ad. The per-slot counter stored under "mobfre" plus adSpaceId goes up
+     * Handles a tap on the ad. The per-slot counter stored under "mobfre" plus adKey goes up
      * by one on every reported click.
      */
     private void reportClick() {
         try {
-            int clickCount = SpUtil.getInt(context, "mobfre" + adSpaceId);
-            SpUtil.putInt(context, "mobfre" + adSpaceId, 1 + clickCount);
+            int clickCount = SpUtil.getInt(context, "mobfre" + adKey);
+            SpUtil.putInt(context, "mobfre" + adKey, 1 + clickCount);
             TouchEventData touchEventData = new TouchEventData();
             touchEventData.setDownX(downX);
             touchEventData.setDownY(downY);
@@ -209,7 +209,7 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
             touchEventData.setClickX(upRawX);
             touchEventData.setClickY(upRawY);
 
-            // After any click the close button closes the ad, even when closeButtonMode did not
+            // After any click the close button closes the ad, even when dialogResponse did not
             // enable it in startShakeSensors.
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -230,8 +230,8 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
      * shake hint and sensors are set up only when at least one mode equals 1.
      */
     private void startShakeSensors() {
-        loadShakeConfig();
-        if (accelSensorMode == 1 || gyroSensorMode == 1) {
+        applyOptimizeConfig();
+        if (shakeEnabled == 1 || twistEnabled == 1) {
             shakeFrame.setVisibility(View.VISIBLE);
             shakeImage.setImageResource(R.drawable.mob_anim_shake);
             // The cast relies on mob_anim_shake being an animation-list drawable.
@@ -241,20 +241,20 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-            if (accelSensorMode == 1) {
+            if (shakeEnabled == 1) {
                 sensorManager.registerListener(this,
                         sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                         SensorManager.SENSOR_DELAY_NORMAL);
             }
-            if (gyroSensorMode == 1) {
+            if (twistEnabled == 1) {
                 sensorManager.registerListener(this,
                         sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE),
                         SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
-        // Any closeButtonMode other than 0 leaves the close button without a handler until a click
+        // Any dialogResponse other than 0 leaves the close button without a handler until a click
         // or shake is reported.
-        if (closeButtonMode == 0) {
+        if (dialogResponse == 0) {
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -361,7 +361,7 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
                 }
             }
         });
-        ViewHelper.setLogo(this.context, this.logoView);
+        ViewHelper.loadLogo(this.context, this.logoView);
     }
 
 
@@ -385,8 +385,8 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
             @Override
             public void onAdClick() {
                 //记录mobfre 次数
-                int clickCount = SpUtil.getInt(context, "mobfre" + adSpaceId);
-                SpUtil.putInt(context, "mobfre" + adSpaceId, 1 + clickCount);
+                int clickCount = SpUtil.getInt(context, "mobfre" + adKey);
+                SpUtil.putInt(context, "mobfre" + adKey, 1 + clickCount);
                 dismiss();
                 adListener.onAdClick("");
             }
@@ -543,8 +543,8 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
                         @Override
                         public void onAdClick() {
                             //记录mobfre 次数
-                            int clickCount = SpUtil.getInt(context, "mobfre" + adSpaceId);
-                            SpUtil.putInt(context, "mobfre" + adSpaceId, 1 + clickCount);
+                            int clickCount = SpUtil.getInt(context, "mobfre" + adKey);
+                            SpUtil.putInt(context, "mobfre" + adKey, 1 + clickCount);
                             dismiss();
                             adListener.onAdClick("");
                         }
@@ -573,8 +573,8 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
         try {
             if (!shakeTriggered && windowVisible) {
                 shakeTriggered = true;
-                int clickCount = SpUtil.getInt(context, "mobfre" + adSpaceId);
-                SpUtil.putInt(context, "mobfre" + adSpaceId, 1 + clickCount);
+                int clickCount = SpUtil.getInt(context, "mobfre" + adKey);
+                SpUtil.putInt(context, "mobfre" + adKey, 1 + clickCount);
                 TouchEventData touchEventData = new TouchEventData();
                 // Touch coordinates get unsetValue (-999) because a shake has no touch.
                 touchEventData.setDownX(unsetValue);

@@ -27,7 +27,7 @@ import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.interfaces.NativeListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
-import com.my.adpoymer.view.anim.AdInterpolator;
+import com.my.adpoymer.view.interpolator.AdInterpolator;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
