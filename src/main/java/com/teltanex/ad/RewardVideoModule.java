@@ -38,7 +38,7 @@ public class RewardVideoModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void playAd(String codeId,final Callback callBack) {
+    public void playAd(String codeId,final Callback callBack) {
         Log.i(TAG,"playAd ");
         // The request uses the activity in the foreground at call time. The fixed strings and
         // numbers are passed straight to VideoManager, so their meaning is defined there.

@@ -19,7 +19,7 @@ import com.my.adpoymer.manager.SpreadAd;
 import com.my.adpoymer.manager.VideoManager;
 import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.model.BidInfo;
-import com.my.adpoymer.model.ClientParam$StatisticsType;
+import com.my.adpoymer.model.ClientParam;
 import com.my.adpoymer.model.NativeAdDataImpl;
 import com.my.adpoymer.util.BiddingNotifier;
 import com.my.adpoymer.util.check.AdValidator;
@@ -86,7 +86,7 @@ public class GdtAdapter extends AdController {
             }
             // Init and start run on every construction of the adapter. Start success and failure
             // are both ignored, so loading goes ahead either way.
-            GDTAdSdk.initWithoutStart(context, platformAppId);
+            GDTAdSdk.initWithoutStart(context, appId);
             GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                 @Override
                 public void onStartSuccess() {
@@ -98,7 +98,7 @@ public class GdtAdapter extends AdController {
 
                 }
             });
-            this.loadMode = loadNumber;
+            this.showMode = loadNumber;
             this.timeout = adTimeout;
             this.adCount = nativeRenderType;
             // Time left of the overall budget once setup is done. With adTimeout 3000 and 800 ms
@@ -146,7 +146,7 @@ public class GdtAdapter extends AdController {
                     }
                     // The failure is logged only when the chain is exhausted. A fallback to
                     // another space is not logged here.
-                    reportStatistics(ClientParam$StatisticsType.fl, this.adData, "8303", null);
+                    reportStatistics(ClientParam.StatisticsType.fl, this.adData, "8303", null);
                 }
             }
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public class GdtAdapter extends AdController {
 
 
     /**
-     * Shows a splash that was fetched but not auto-shown (loadMode != 0). A bid result is reported
+     * Shows a splash that was fetched but not auto-shown (showMode != 0). A bid result is reported
      * only when the SDK returns a real eCPM, since -1 means it has none.
      */
     @Override
@@ -235,7 +235,7 @@ public class GdtAdapter extends AdController {
                 }
                 // Error code 6000 is reported with its message text. Every other code is reported
                 // as its number.
-                reportStatistics(ClientParam$StatisticsType.fl, adData, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : ("" + adError.getErrorCode()), container);
+                reportStatistics(ClientParam.StatisticsType.fl, adData, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : ("" + adError.getErrorCode()), container);
             }
 
             @Override
@@ -245,13 +245,13 @@ public class GdtAdapter extends AdController {
             @Override
             public void onADExposure() {
                 adData.setAdSpaceId(adTitle);
-                reportStatistics(ClientParam$StatisticsType.im, adData, "0", container);
+                reportStatistics(ClientParam.StatisticsType.im, adData, "0", container);
                 spreadListener.onAdDisplay("");
             }
 
             @Override
             public void onADClicked() {
-                reportStatistics(ClientParam$StatisticsType.ck, adData, "0", container);
+                reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
                 spreadListener.onAdClick();
             }
 
@@ -262,11 +262,11 @@ public class GdtAdapter extends AdController {
                 updateEcpm(splashAd.getECPM());
                 spreadListener.onAdReceived("");
                 spreadManager.adapter = GdtAdapter.this;
-                reportStatistics(ClientParam$StatisticsType.ar, adData, "0", container);
+                reportStatistics(ClientParam.StatisticsType.ar, adData, "0", container);
                 spreadListener.onRenderSuccess();
-                // In loadMode 0 the splash shows itself straight into the container. In other
+                // In showMode 0 the splash shows itself straight into the container. In other
                 // modes it waits for bindContainer.
-                if (loadMode == 0) {
+                if (showMode == 0) {
                     if (splashAd.getECPM() != -1) {
                         BiddingNotifier.setType(0);
                         BiddingNotifier.notifyBidding(splashAd, splashAd.getECPM());
@@ -318,7 +318,7 @@ public class GdtAdapter extends AdController {
                         adTitle, new UnifiedInterstitialADListener() {
                     public void onNoAD(AdError error) {
                         adData.setAdSpaceId(adTitle);
-                        reportStatistics(ClientParam$StatisticsType.fl, adData, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
+                        reportStatistics(ClientParam.StatisticsType.fl, adData, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
                         AdSpaceConfig nextAd2 = findNextAd();
                         if (nextAd2 != null) {
                             createAdByPlatform(context, nextAd2);
@@ -348,7 +348,7 @@ public class GdtAdapter extends AdController {
                         }
                         insertManager.adapter = GdtAdapter.this;
                         AdRequestManager.isNotRequestInsert = true;
-                        reportStatistics(ClientParam$StatisticsType.ar, adData, "0", null);
+                        reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
                     }
 
                     @Override
@@ -360,13 +360,13 @@ public class GdtAdapter extends AdController {
 
                     public void onADExposure() {
                         adData.setAdSpaceId(adTitle);
-                        reportStatistics(ClientParam$StatisticsType.im, adData, "0", container);
+                        reportStatistics(ClientParam.StatisticsType.im, adData, "0", container);
                         insertListener.onAdDisplay("");
                     }
 
                     public void onADClicked() {
                         adData.setAdSpaceId(adTitle);
-                        reportStatistics(ClientParam$StatisticsType.ck, adData, "0", container);
+                        reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
                         insertListener.onAdClick("");
                     }
 
@@ -468,7 +468,7 @@ public class GdtAdapter extends AdController {
 
             @Override
             public void onVideoCached() {
-                reportStatistics(ClientParam$StatisticsType.ar, adSpaceConfig, "0", null);
+                reportStatistics(ClientParam.StatisticsType.ar, adSpaceConfig, "0", null);
                 // The reward video reports success only after the video is cached, not on
                 // onADLoad, so a show call made after this point has media ready.
                 if (rewardVideoAd.getECPM() != -1) {
@@ -487,7 +487,7 @@ public class GdtAdapter extends AdController {
 
             @Override
             public void onADShow() {
-                reportStatistics(ClientParam$StatisticsType.im, adSpaceConfig, "0", null);
+                reportStatistics(ClientParam.StatisticsType.im, adSpaceConfig, "0", null);
                 videoListener.onAdShow();
             }
 
@@ -503,7 +503,7 @@ public class GdtAdapter extends AdController {
 
             @Override
             public void onADClick() {
-                reportStatistics(ClientParam$StatisticsType.ck, adSpaceConfig, "0", container);
+                reportStatistics(ClientParam.StatisticsType.ck, adSpaceConfig, "0", container);
                 videoListener.onAdClick();
             }
 
@@ -514,7 +514,7 @@ public class GdtAdapter extends AdController {
 
             @Override
             public void onError(AdError adError) {
-                reportStatistics(ClientParam$StatisticsType.fl, adData, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : ("" + adError.getErrorCode()), null);
+                reportStatistics(ClientParam.StatisticsType.fl, adData, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : ("" + adError.getErrorCode()), null);
                 AdSpaceConfig nextAd2 = findNextAd();
                 if (nextAd2 != null) {
                     createAdByPlatform(context, nextAd2);
@@ -537,7 +537,7 @@ public class GdtAdapter extends AdController {
             height = configAd.getHeight();
         } else {
             width = configAd.getWeightFactor();
-            height = configAd.getFloorRate();
+            height = (float) configAd.getFloorRate();
         }
         ADSize adSize;
         // A negative dimension asks for full width with automatic height (-1, -2). A zero height
@@ -552,13 +552,13 @@ public class GdtAdapter extends AdController {
 
         nativeExpressAd = new NativeExpressAD(context, adSize, adTitle, new NativeExpressAD.NativeExpressADListener() {
             public void onNoAD(AdError error) {
-                reportStatistics(ClientParam$StatisticsType.fl, configAd, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
+                reportStatistics(ClientParam.StatisticsType.fl, configAd, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
                 AdSpaceConfig nextAd2 = findNextAd();
                 if (nextAd2 != null) {
                     // The size overrides are passed on to the fallback space so it renders at the
                     // same dimensions.
                     nextAd2.setWeightFactor(configAd.getWeightFactor());
-                    nextAd2.setScoreFactor(configAd.getFloorRate());
+                    nextAd2.setScoreFactor((float) configAd.getFloorRate());
                     createAdByPlatform(context, nextAd2);
                 } else {
                     nativeListener.onAdFailed(error.getErrorCode() + "");
@@ -574,7 +574,7 @@ public class GdtAdapter extends AdController {
                         updateEcpm(list.get(0).getECPM());
                     }
                     nativeManager.adapter = GdtAdapter.this;
-                    reportStatistics(ClientParam$StatisticsType.ar, configAd, "0", null);
+                    reportStatistics(ClientParam.StatisticsType.ar, configAd, "0", null);
                     nativeListener.OnAdViewReceived(list);
                 } else {
                     nativeListener.onAdFailed("no_ad");
@@ -594,7 +594,7 @@ public class GdtAdapter extends AdController {
             }
 
             public void onADExposure(NativeExpressADView adView) {
-                reportStatistics(ClientParam$StatisticsType.im, configAd, "0", adView);
+                reportStatistics(ClientParam.StatisticsType.im, configAd, "0", adView);
                 nativeListener.onAdDisplay();
             }
 
@@ -602,7 +602,7 @@ public class GdtAdapter extends AdController {
                 // A click is swallowed once when skipNextClick is set, and the flag is cleared at
                 // the same time.
                 if (!skipNextClick) {
-                    reportStatistics(ClientParam$StatisticsType.ck, configAd, "0", adView);
+                    reportStatistics(ClientParam.StatisticsType.ck, configAd, "0", adView);
                     nativeListener.onAdClick();
                 } else {
                     skipNextClick = false;
@@ -630,11 +630,11 @@ public class GdtAdapter extends AdController {
         nativeUnifiedAd = new NativeUnifiedAD(context, adTitle,
                 new NativeADUnifiedListener() {
                     public void onNoAD(AdError error) {
-                        reportStatistics(ClientParam$StatisticsType.fl, adSpaceConfig, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
+                        reportStatistics(ClientParam.StatisticsType.fl, adSpaceConfig, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
                         AdSpaceConfig nextAd2 = findNextAd();
                         if (nextAd2 != null) {
                             nextAd2.setWeightFactor(adSpaceConfig.getWeightFactor());
-                            nextAd2.setScoreFactor(adSpaceConfig.getFloorRate());
+                            nextAd2.setScoreFactor((float) adSpaceConfig.getFloorRate());
                             createAdByPlatform(context, nextAd2);
                         } else {
                             nativeListener.onAdFailed(error.getErrorCode() + "");
@@ -644,7 +644,7 @@ public class GdtAdapter extends AdController {
                     public void onADLoaded(List<NativeUnifiedADData> list) {
                         if (list != null && list.size() > 0) {
                             adSpaceConfig.setRenderType(list.size());
-                            reportStatistics(ClientParam$StatisticsType.ar, adSpaceConfig, "0", null);
+                            reportStatistics(ClientParam.StatisticsType.ar, adSpaceConfig, "0", null);
                             if (list.get(0).getECPM() != -1) {
                                 updateEcpm(list.get(0).getECPM());
                             }
@@ -747,7 +747,7 @@ public class GdtAdapter extends AdController {
         bannerView = new UnifiedBannerView((Activity) context, adTitle, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
-                reportStatistics(ClientParam$StatisticsType.fl, adData, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : ("" + adError.getErrorCode()), null);
+                reportStatistics(ClientParam.StatisticsType.fl, adData, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : ("" + adError.getErrorCode()), null);
                 // When the code is not 3001 the view is removed twice. The second removal runs for
                 // every code.
                 if (adError.getErrorCode() != 3001) {
@@ -771,7 +771,7 @@ public class GdtAdapter extends AdController {
 
             @Override
             public void onADExposure() {
-                reportStatistics(ClientParam$StatisticsType.im, adData, "0", splashContainer);
+                reportStatistics(ClientParam.StatisticsType.im, adData, "0", splashContainer);
                 AdRequestManager.isNotRequestBanner = true;
                 bannerListener.onAdDisplay("");
             }
@@ -784,13 +784,13 @@ public class GdtAdapter extends AdController {
                     BiddingNotifier.notifyBidding(bannerView, bannerView.getECPM());
                     updateEcpm(bannerView.getECPM());
                 }
-                reportStatistics(ClientParam$StatisticsType.ar, adData, "0", splashContainer);
+                reportStatistics(ClientParam.StatisticsType.ar, adData, "0", splashContainer);
                 AdRequestManager.isNotRequestBanner = true;
                 bannerManager.adapter = GdtAdapter.this;
                 bannerListener.onAdReady("50");
-                // loadMode 0 attaches the banner to the container right away. Otherwise the caller
+                // showMode 0 attaches the banner to the container right away. Otherwise the caller
                 // does it through showInContainer.
-                if (loadMode == 0) {
+                if (showMode == 0) {
                     showInContainer(splashContainer);
                 }
             }
@@ -806,7 +806,7 @@ public class GdtAdapter extends AdController {
             @Override
             public void onADClicked() {
                 AdRequestManager.isNotRequestBanner = true;
-                reportStatistics(ClientParam$StatisticsType.ck, adData, "0", splashContainer);
+                reportStatistics(ClientParam.StatisticsType.ck, adData, "0", splashContainer);
                 bannerListener.onAdClick("");
             }
         });

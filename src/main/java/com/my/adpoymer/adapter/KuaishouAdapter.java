@@ -27,9 +27,9 @@ import com.my.adpoymer.manager.NativeManager;
 import com.my.adpoymer.manager.SpreadAd;
 import com.my.adpoymer.manager.VideoManager;
 import com.my.adpoymer.model.BidInfo;
-import com.my.adpoymer.model.ClientParam$StatisticsType;
+import com.my.adpoymer.model.ClientParam;
 import com.my.adpoymer.model.NativeAdDataImpl;
-import com.my.adpoymer.model.AdSpaceConfig;
+import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.util.KsReporter;
 import com.my.adpoymer.util.Logger;
 import com.my.adpoymer.util.check.AdValidator;
@@ -61,10 +61,10 @@ public class KuaishouAdapter extends AdController {
         this.showMode = showMode;
         this.loadTimeout = loadTimeout;
         this.adCount = adCount;
-        // remainingTime is the load budget minus the time already spent since dawnTime; e.g.
+        // remainingTime is the load budget minus the time already spent since startTime; e.g.
         // loadTimeout 5000 with 1200 ms gone leaves 3800. It can go negative if the budget has
         // already run out, and it is what the splash and bidding loads receive as their timeout.
-        this.remainingTime = (int) (loadTimeout - (System.currentTimeMillis() - dawnTime));
+        this.remainingTime = (int) (loadTimeout - (System.currentTimeMillis() - startTime));
         this.loadConfig(context, adData.getSpaceId());
         this.adData.setLastShowTime(System.currentTimeMillis());
         this.adData.setTopPriority(loadTimeout);
@@ -112,7 +112,7 @@ public class KuaishouAdapter extends AdController {
                 }
                 // The failure statistic is sent once, after the listener, and only when the whole
                 // waterfall is exhausted.
-                reportStatistics(ClientParam$StatisticsType.fl, adData, "8303", null);
+                reportStatistics(ClientParam.StatisticsType.fl, adData, "8303", null);
             }
         }
     }
@@ -122,7 +122,7 @@ public class KuaishouAdapter extends AdController {
         // SDK init runs on every adapter construction, before any load call, because every load
         // below goes through KsAdSDK.getLoadManager(). It uses adId as the app id.
         KsAdSDK.init(context, new SdkConfig.Builder()
-                .appId(adId)
+                .appId(appId)
                 .appName("my_sdk") // 应用名称
                 .showNotification(true)
                 .customController(AdConfigManager.getInstance().getCustomController(context))
@@ -151,8 +151,8 @@ public class KuaishouAdapter extends AdController {
                 // the statistic and passed alone to the listener; otherwise only the numeric code
                 // is used.
                 if (code == 0) {
-                    reportStatistics(ClientParam$StatisticsType.fl, adData, code + msg, null);
-                } else reportStatistics(ClientParam$StatisticsType.fl, adData, "" + code, null);
+                    reportStatistics(ClientParam.StatisticsType.fl, adData, code + msg, null);
+                } else reportStatistics(ClientParam.StatisticsType.fl, adData, "" + code, null);
                 AdSpaceConfig adSpaceConfig = findNextAd();
                 if (adSpaceConfig != null) {
                     // Before falling through, the next space inherits this space's rate and token,
@@ -173,7 +173,7 @@ public class KuaishouAdapter extends AdController {
                     // view loop with i + 1. Each NativeAdView therefore sees its 1-based index,
                     // and adData ends holding the last index.
                     adData.setRenderType(ksNativeAds.size());
-                    reportStatistics(ClientParam$StatisticsType.ar, adData, "0", null);
+                    reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
                     // Only the first ad's eCPM is used to update the price for the whole batch.
                     updateEcpm(ksNativeAds.get(0).getECPM());
                     // Registering this adapter with the manager before the listener fires lets
@@ -260,7 +260,7 @@ public class KuaishouAdapter extends AdController {
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
-                reportStatistics(ClientParam$StatisticsType.fl, adData, "" + code, null);
+                reportStatistics(ClientParam.StatisticsType.fl, adData, "" + code, null);
                 AdSpaceConfig adSpaceConfig = findNextAd();
                 if (adSpaceConfig != null) {
                     adSpaceConfig.setRate(adData.getRate());
@@ -272,7 +272,7 @@ public class KuaishouAdapter extends AdController {
             @Override
             public void onFeedAdLoad(List<KsFeedAd> adList) {
                 if (adList != null && !adList.isEmpty()) {
-                    reportStatistics(ClientParam$StatisticsType.ar, adData, "0", null);
+                    reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
                     updateEcpm(adList.get(0).getECPM());
                     nativeManager.adapter = KuaishouAdapter.this;
                     final List<View> feedViews = new ArrayList<View>();
@@ -286,7 +286,7 @@ public class KuaishouAdapter extends AdController {
                             @Override
                             public void onAdClicked() {
                                 nativeListener.onAdClick();
-                                reportStatistics(ClientParam$StatisticsType.ck, adData, "0", null);
+                                reportStatistics(ClientParam.StatisticsType.ck, adData, "0", null);
                             }
 
                             @Override
@@ -294,7 +294,7 @@ public class KuaishouAdapter extends AdController {
                                 nativeListener.onAdDisplay();
                                 // Every ad's show event reports the impression against the first
                                 // view, not its own.
-                                reportStatistics(ClientParam$StatisticsType.im, adData, "0", feedViews.get(0));
+                                reportStatistics(ClientParam.StatisticsType.im, adData, "0", feedViews.get(0));
                             }
 
                             @Override
@@ -319,7 +319,7 @@ public class KuaishouAdapter extends AdController {
                 } else {
                     // An empty feed result is handled like an error: failure statistic, then
                     // fallback. Unlike onError, the next space does not inherit rate or token.
-                    reportStatistics(ClientParam$StatisticsType.fl, adData, "40003", null);
+                    reportStatistics(ClientParam.StatisticsType.fl, adData, "40003", null);
                     AdSpaceConfig adSpaceConfig = findNextAd();
                     if (adSpaceConfig != null) {
                         createAdByPlatform(context, adSpaceConfig);
@@ -368,7 +368,7 @@ public class KuaishouAdapter extends AdController {
                 public void onError(int code, String msg) {
                     // The statistic and the final failure report pass the SDK message, not the
                     // numeric code.
-                    reportStatistics(ClientParam$StatisticsType.fl, adData, msg, null);
+                    reportStatistics(ClientParam.StatisticsType.fl, adData, msg, null);
                     AdSpaceConfig adSpaceConfig = findNextAd();
                     if (adSpaceConfig != null) {
                         createAdByPlatform(context, adSpaceConfig);
@@ -394,7 +394,7 @@ public class KuaishouAdapter extends AdController {
                         spreadListener.onAdReceived("");
                         spreadListener.onRenderSuccess();
                     }
-                    reportStatistics(ClientParam$StatisticsType.ar, adData, "0", null);
+                    reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
                     // showMode 0 renders immediately into the constructor's container; any other
                     // mode keeps splashAd until bindContainer supplies a container.
                     if (showMode == 0) {
@@ -440,8 +440,8 @@ public class KuaishouAdapter extends AdController {
             @Override
             public void onError(int code, String msg) {
                 if (code == 0) {
-                    reportStatistics(ClientParam$StatisticsType.fl, adData, code + msg, null);
-                } else reportStatistics(ClientParam$StatisticsType.fl, adData, "" + code, null);
+                    reportStatistics(ClientParam.StatisticsType.fl, adData, code + msg, null);
+                } else reportStatistics(ClientParam.StatisticsType.fl, adData, "" + code, null);
                 AdSpaceConfig adSpaceConfig = findNextAd();
                 if (adSpaceConfig != null) {
                     createAdByPlatform(context, adSpaceConfig);
@@ -456,7 +456,7 @@ public class KuaishouAdapter extends AdController {
             public void onNativeAdLoad(List<KsNativeAd> ksNativeAds) {
                 // An empty result here triggers neither a callback nor a fallback.
                 if (ksNativeAds != null && ksNativeAds.size() > 0) {
-                    reportStatistics(ClientParam$StatisticsType.ar, adData, "0", null);
+                    reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
                     updateEcpm(ksNativeAds.get(0).getECPM());
                     FloatAdView floatAdView = new FloatAdView(context, adData, adConfig, "kuaishou",
                             ksNativeAds.get(0), floatWinCallback);
@@ -502,7 +502,7 @@ public class KuaishouAdapter extends AdController {
                 KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
                     @Override
                     public void onError(int code, String msg) {
-                        reportStatistics(ClientParam$StatisticsType.fl, adData, msg, null);
+                        reportStatistics(ClientParam.StatisticsType.fl, adData, msg, null);
                         AdSpaceConfig adSpaceConfig = findNextAd();
                         if (adSpaceConfig != null) {
                             createAdByPlatform(context, adSpaceConfig);
@@ -533,10 +533,10 @@ public class KuaishouAdapter extends AdController {
                             }
                             insertListener.onAdReceived("");
                             insertListener.onRenderSuccess();
-                            reportStatistics(ClientParam$StatisticsType.ar, adData, "0", null);
+                            reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
 
                         } else {
-                            reportStatistics(ClientParam$StatisticsType.fl, adData, "20001", null);
+                            reportStatistics(ClientParam.StatisticsType.fl, adData, "20001", null);
                             AdSpaceConfig adSpaceConfig = findNextAd();
                             if (adSpaceConfig != null) {
                                 createAdByPlatform(context, adSpaceConfig);
@@ -562,7 +562,7 @@ public class KuaishouAdapter extends AdController {
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                reportStatistics(ClientParam$StatisticsType.fl, adData, "" + code, null);
+                reportStatistics(ClientParam.StatisticsType.fl, adData, "" + code, null);
                 AdSpaceConfig adSpaceConfig = findNextAd();
                 if (adSpaceConfig != null) {
                     createAdByPlatform(context, adSpaceConfig);
@@ -575,7 +575,7 @@ public class KuaishouAdapter extends AdController {
                 // a result.
                 if (adList != null && adList.size() > 0) {
                     rewardVideoAd = adList.get(0);
-                    reportStatistics(ClientParam$StatisticsType.ar, adData, "0", null);
+                    reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
                     if (rewardVideoAd.getECPM() != 0) {
                         ecpm2 = rewardVideoAd.getECPM();
                         adData.setSortIndex(ecpm2);
@@ -602,7 +602,7 @@ public class KuaishouAdapter extends AdController {
             rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
-                    reportStatistics(ClientParam$StatisticsType.ck, adData, "0", container);
+                    reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
                     videoListener.onAdClick();
                 }
 
@@ -623,7 +623,7 @@ public class KuaishouAdapter extends AdController {
 
                 @Override
                 public void onVideoPlayStart() {
-                    reportStatistics(ClientParam$StatisticsType.im, adData, "0", null);
+                    reportStatistics(ClientParam.StatisticsType.im, adData, "0", null);
                     videoListener.onAdShow();
                 }
 
@@ -647,7 +647,7 @@ public class KuaishouAdapter extends AdController {
             // context must be an Activity here, or the cast throws ClassCastException.
             rewardVideoAd.showRewardVideoAd((Activity) context, ksVideoPlayConfig);
         } else {
-            reportStatistics(ClientParam$StatisticsType.fl, adData, "40003", null);
+            reportStatistics(ClientParam.StatisticsType.fl, adData, "40003", null);
             AdSpaceConfig adSpaceConfig = findNextAd();
             if (adSpaceConfig != null) {
                 createAdByPlatform(context, adSpaceConfig);
@@ -684,7 +684,7 @@ public class KuaishouAdapter extends AdController {
             insertManager.adapter = null;
         }
         if (insertAdapter != null) {
-            dismissView(insertAdapter);
+            showAdView(insertAdapter);
             insertManager.adapter = null;
         }
         if (videoAdapter != null) {
@@ -703,7 +703,7 @@ public class KuaishouAdapter extends AdController {
                 public void onAdClicked() {
                     try {
                         Logger.debug("-----onAdClicked----->");
-                        reportStatistics(ClientParam$StatisticsType.ck, adData, "0", null);
+                        reportStatistics(ClientParam.StatisticsType.ck, adData, "0", null);
                         insertListener.onAdClick("");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -751,7 +751,7 @@ public class KuaishouAdapter extends AdController {
                 @Override
                 public void onAdShow() {
                     insertListener.onAdDisplay("");
-                    reportStatistics(ClientParam$StatisticsType.im, adData, "0", null);
+                    reportStatistics(ClientParam.StatisticsType.im, adData, "0", null);
                 }
             });
             interstitialAd.showInterstitialAd((Activity) context, ksVideoPlayConfig);
@@ -792,7 +792,7 @@ public class KuaishouAdapter extends AdController {
             @Override
             public void onAdClicked() {
                 adData.setAdSpaceId(adTitle);
-                reportStatistics(ClientParam$StatisticsType.ck, adData, "0", container);
+                reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
                 spreadListener.onAdClick();
             }
 
@@ -803,7 +803,7 @@ public class KuaishouAdapter extends AdController {
 
             @Override
             public void onAdShowStart() {
-                reportStatistics(ClientParam$StatisticsType.im, adData, "0", container);
+                reportStatistics(ClientParam.StatisticsType.im, adData, "0", container);
                 spreadListener.onAdDisplay("");
             }
 

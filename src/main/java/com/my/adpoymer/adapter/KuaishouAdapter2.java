@@ -26,9 +26,9 @@ import com.my.adpoymer.view.BannerAdView2;
 import com.my.adpoymer.view.DialogAdView;
 import com.my.adpoymer.view.FloatAdView;
 import com.my.adpoymer.view.NativeAdRenderer;
-import com.my.adpoymer.view.nativead.FeedImageView;
-import com.my.adpoymer.view.nativead.FeedTemplateView;
-import com.my.adpoymer.view.nativead.FeedVideoView;
+import com.my.adpoymer.view.insert.FeedImageView;
+import com.my.adpoymer.view.insert.FeedTemplateView;
+import com.my.adpoymer.view.insert.FeedVideoView;
 import com.my.adpoymer.view.nativead.FeedGroupImageRender;
 import com.my.adpoymer.view.nativead.FeedLargeImageRender;
 import com.my.adpoymer.view.nativead.FeedSingleImageRender;
@@ -54,7 +54,7 @@ public class KuaishouAdapter2 extends AdController {
         initSdk(context);
 
         this.showMode = loadType;
-        this.adMode = adType;
+        this.adCount = adType;
         this.timeout = timeout;
         long currentTime = System.currentTimeMillis();
         // Time already spent since startTime is subtracted from the timeout, e.g. a timeout of
@@ -69,7 +69,7 @@ public class KuaishouAdapter2 extends AdController {
         adData.setLastShowTime(System.currentTimeMillis());
         // Requests are throttled by the space's click interval; when blocked, failure code 8303
         // goes through the same fallback chain as a network failure.
-        if (AdValidator.canRequest(context, this.adId, adTypeKey, adSpaceConfig.getClickInterval())) {
+        if (AdValidator.canRequest(context, this.adTitle, adTypeKey, adSpaceConfig.getClickInterval())) {
             loadAd();
         } else {
             handleLoadFailure(adTypeKey,"8303");
@@ -181,7 +181,7 @@ public class KuaishouAdapter2 extends AdController {
         feedAdInfo.setEnableShake(true);
         // The ad id must be numeric; a non-numeric id throws NumberFormatException before any
         // listener is called.
-        KsScene scene = new KsScene.Builder(Long.parseLong(adId))
+        KsScene scene = new KsScene.Builder(Long.parseLong(adTitle))
                 .setNativeAdExtraData(feedAdInfo)
                 .build();
         scene.setAdNum(adNum);
@@ -381,7 +381,7 @@ public class KuaishouAdapter2 extends AdController {
             // Types without a branch here, such as _float, get no failure callback but are still
             // reported.
             if (adTypeKey.equals("_natives")) {
-                nativeCallback.onAdFailed(code + "");
+                nativeListener.onAdFailed(code + "");
             }else if (adTypeKey.equals("_open")) {
                 spreadListener.onAdFailed(code + "");
             }else if (adTypeKey.equals("_banner")) {
@@ -413,10 +413,10 @@ public class KuaishouAdapter2 extends AdController {
                 dismissView(renderedView);
                 // Cancelling all executor tasks also stops a pending loadImage, so no render
                 // happens after the ad starts.
-                TaskExecutor.getInstance().cancelAll();
+                TaskExecutor.getInstance().shutdown();
             }
             if (adTypeKey.equals("_open")) {
-                TaskExecutor.getInstance().cancelAll();
+                TaskExecutor.getInstance().shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();

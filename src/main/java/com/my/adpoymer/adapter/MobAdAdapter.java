@@ -71,11 +71,11 @@ public class MobAdAdapter extends AdController {
         MobAdEntrance.getInstance().init((Application) mContext.getApplicationContext());
         this.showMode = showMode;
         this.timeout = timeout;
-        this.retryCount = retryCount;
+        this.adCount = retryCount;
         // Time left in the overall request budget, measured from the shared start time. For
         // example, a timeout of 5000 ms with 1200 ms already spent gives 3800. The value goes
         // negative once the budget is used up.
-        remainingTime = (int) (timeout - (System.currentTimeMillis() - AdController.startTime));
+        remainingTime = (int) (timeout - (System.currentTimeMillis() - this.startTime));
         loadConfig(mContext, this.adData.getSpaceId());
         // The show time and priority are stamped on the config before validation, so they are
         // recorded even when this adapter falls through to the next ad.
@@ -84,7 +84,7 @@ public class MobAdAdapter extends AdController {
         // Only a config that passes validation is loaded. Otherwise the next ad space is tried. If
         // none is left, the type's listener gets "8303" and a failure is reported. An adType
         // matching none of the five names loads nothing and notifies no one.
-        if (AdValidator.validate(mContext, this.keyAdapter, adType, adData.getClickInterval())) {
+        if (AdValidator.validate(mContext, this.adTitle, adType, adData.getClickInterval())) {
             if (adType.equals("_open")) {
                 loadSplash();
             } else if (adType.equals("_insert")) {

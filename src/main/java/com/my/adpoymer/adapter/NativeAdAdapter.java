@@ -20,10 +20,10 @@ import com.my.adpoymer.view.BannerAdView2;
 import com.my.adpoymer.view.DialogAdView;
 import com.my.adpoymer.view.FloatAdView;
 import com.my.adpoymer.view.NativeAdRenderer;
-import com.my.adpoymer.view.render.FeedImageView;
-import com.my.adpoymer.view.render.FeedTemplateView;
-import com.my.adpoymer.view.render.FeedVideoView;
-import com.my.adpoymer.view.render.NativeVideoRender;
+import com.my.adpoymer.view.insert.FeedImageView;
+import com.my.adpoymer.view.insert.FeedTemplateView;
+import com.my.adpoymer.view.insert.FeedVideoView;
+import com.my.adpoymer.view.insert.NativeVideoRender;
 import com.my.adpoymer.view.nativead.FeedGroupImageRender;
 import com.my.adpoymer.view.nativead.FeedLargeImageRender;
 import com.my.adpoymer.view.nativead.FeedSingleImageRender;
@@ -67,7 +67,7 @@ public class NativeAdAdapter extends AdController {
                 GlobalSetting.setEnableCollectAppInstallStatus(false);
             }
             //初始化应用ID
-            GDTAdSdk.initWithoutStart(context,adTitle);
+            GDTAdSdk.initWithoutStart(context, appId);
             // 启动SDK
             GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                 @Override
@@ -78,8 +78,8 @@ public class NativeAdAdapter extends AdController {
                 public void onStartFailed(Exception e) {
                 }
             });
-            this.showFlag = showFlag;
-            this.height = height;
+            this.showMode = showFlag;
+            this.adCount = height;
             this.loadTimeout = loadTimeout;
             // Time left in the load budget after the work already done since startTime. For
             // example, loadTimeout 3000 with 800 ms elapsed gives 2200. The value can be negative
@@ -152,9 +152,9 @@ public class NativeAdAdapter extends AdController {
             return;
         }
         spreadListener.onRenderSuccess();
-        // A showFlag of 0 means show right away. Otherwise the caller is expected to call
+        // A showMode of 0 means show right away. Otherwise the caller is expected to call
         // bindContainer itself later.
-        if (showFlag == 0) {
+        if (showMode == 0) {
             bindContainer(container);
         }
     }
@@ -209,7 +209,7 @@ public class NativeAdAdapter extends AdController {
                                 nativeAdData, true, false, spreadListener);
                     }
                     spreadListener.onRenderSuccess();
-                    if (showFlag == 0) {
+                    if (showMode == 0) {
                         bindContainer(container);
                     }
                 } else if (btn.equals("_banner")) {
@@ -220,7 +220,7 @@ public class NativeAdAdapter extends AdController {
                         bannerView = new BannerAdView2(context, adData, "zxr", list.get(0), bannerListener, 2);
                     }
                     bannerListener.onAdReady("50");
-                    if (showFlag == 0) {
+                    if (showMode == 0) {
                         showInContainer(splashContainer);
                     }
                 } else if (btn.equals("_insert")) {

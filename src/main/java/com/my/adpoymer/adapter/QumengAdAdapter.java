@@ -39,9 +39,9 @@ public class QumengAdAdapter extends AdController {
         // The SDK is initialised on every construction, before the first request goes out, so
         // every load path below can assume AiClkAdManager is ready.
         initSdk(context);
-        this.showOnLoad = showOnLoad;
+        this.showMode = showOnLoad;
         this.timeout = timeout;
-        this.feedCount = feedCount;
+        this.adCount = feedCount;
         // Budget left for loading, in milliseconds: the configured timeout minus the time already
         // spent since startTime. With a timeout of 3000 and 800 ms elapsed this gives 2200. It
         // goes negative once more than the timeout has passed, and the int cast drops any
@@ -65,7 +65,7 @@ public class QumengAdAdapter extends AdController {
                 if (adDatas.isEnabled()) {
                     loadExpressAd();
                 } else {
-                    loadFeedAd(this.feedCount);
+                    loadFeedAd(this.adCount);
                 }
             }
         } else {
@@ -154,7 +154,7 @@ public class QumengAdAdapter extends AdController {
                                 // On the feed and express paths, the next platform inherits this
                                 // slot's weight and score factor. The insert, splash and video
                                 // fallbacks pass the config on unchanged.
-                                adConfig.setBidDefault(adData.getWeightFactor());
+                                adConfig.setWeightFactor(adData.getWeightFactor());
                                 adConfig.setScoreFactor(adData.getScoreFactor());
                                 createAdByPlatform(context, adConfig);
                             } else {
@@ -173,7 +173,7 @@ public class QumengAdAdapter extends AdController {
                         reportStatistics(ClientParam.StatisticsType.fl, adData, "" + s, null);
                         AdConfig2.AdSpaceConfig adConfig = findNextAd();
                         if (adConfig != null) {
-                            adConfig.setBidDefault(adData.getWeightFactor());
+                            adConfig.setWeightFactor(adData.getWeightFactor());
                             adConfig.setScoreFactor(adData.getScoreFactor());
                             createAdByPlatform(context, adConfig);
                         } else {
@@ -332,7 +332,7 @@ public class QumengAdAdapter extends AdController {
                             reportStatistics(ClientParam.StatisticsType.fl, adData, "20001", null);
                             AdConfig2.AdSpaceConfig adConfig = findNextAd();
                             if (adConfig != null) {
-                                adConfig.setBidDefault(adData.getWeightFactor());
+                                adConfig.setWeightFactor(adData.getWeightFactor());
                                 adConfig.setScoreFactor(adData.getScoreFactor());
                                 createAdByPlatform(context, adConfig);
                             } else {
@@ -346,7 +346,7 @@ public class QumengAdAdapter extends AdController {
                         reportStatistics(ClientParam.StatisticsType.fl, adData, "" + s, null);
                         AdConfig2.AdSpaceConfig adConfig = findNextAd();
                         if (adConfig != null) {
-                            adConfig.setBidDefault(adData.getWeightFactor());
+                            adConfig.setWeightFactor(adData.getWeightFactor());
                             adConfig.setScoreFactor(adData.getScoreFactor());
                             createAdByPlatform(context, adConfig);
                         } else {
@@ -368,8 +368,8 @@ public class QumengAdAdapter extends AdController {
         if (splashObject != null) {
             showSplashObject(splashObject, container);
         }
-        if (splashAdapter != null) {
-            renderAd(splashAdapter, container);
+        if (spreadAdapter != null) {
+            renderAd(spreadAdapter, container);
         }
     }
 
@@ -523,10 +523,10 @@ public class QumengAdAdapter extends AdController {
                     @Override
                     public void onADLoaded(IMultiAdObject object) {
                         if (null != object) {
-                            // Kept for bindContainer, which shows it later when showOnLoad is not
+                            // Kept for bindContainer, which shows it later when showMode is not
                             // 0.
                             splashObject = object;
-                            spreadAd.adapter = QumengAdAdapter.this;
+                            spreadManager.adapter = QumengAdAdapter.this;
                             updateEcpm(object.getECPM());
                             // The splash ECPM is also stored as the sort index, so this slot's
                             // ranking follows the price just returned.
@@ -535,9 +535,9 @@ public class QumengAdAdapter extends AdController {
                             spreadListener.onRenderSuccess();
                             reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
 
-                            // With showOnLoad equal to 0 the splash is shown as soon as it loads.
+                            // With showMode equal to 0 the splash is shown as soon as it loads.
                             // Any other value waits for the host to call bindContainer itself.
-                            if (showOnLoad == 0) {
+                            if (showMode == 0) {
                                 bindContainer(container);
                             }
                         } else {
@@ -578,8 +578,8 @@ public class QumengAdAdapter extends AdController {
 
     @Override
     public int getAdType() {
-        // Returns the code held by the base class. Nothing in this adapter sets it.
-        return adTypeCode;
+        // Returns the eCPM field, not an ad type.
+        return ecpm;
     }
 
 

@@ -21,9 +21,9 @@ import com.my.adpoymer.util.TaskExecutor;
 import com.my.adpoymer.util.check.AdValidator;
 import com.my.adpoymer.view.BannerAdView2;
 import com.my.adpoymer.view.DialogAdView;
-import com.my.adpoymer.view.feed.FeedImageView;
-import com.my.adpoymer.view.feed.FeedTemplateView;
-import com.my.adpoymer.view.feed.FeedVideoView;
+import com.my.adpoymer.view.insert.FeedImageView;
+import com.my.adpoymer.view.insert.FeedTemplateView;
+import com.my.adpoymer.view.insert.FeedVideoView;
 import com.my.adpoymer.view.nativead.FeedGroupImageRender;
 import com.my.adpoymer.view.nativead.FeedLargeImageRender;
 import com.my.adpoymer.view.nativead.FeedTemplateRender;
@@ -53,8 +53,8 @@ public class QumengAdAdapter2 extends AdController {
                 object, adDataList, container, insertManager, videoManager, bannerManager, spreadManager, nativeManager, splashContainer);
         try {
             initSdk(context);
-            this.autoShow = autoShow;
-            this.adStyle = adStyle;
+            this.showMode = autoShow;
+            this.adCount = adStyle;
             this.timeout = timeout;
             // Time left of the overall timeout once construction started; for example, a timeout
             // of 3000 with 400 ms already gone since startTime leaves 2600.
@@ -118,9 +118,9 @@ public class QumengAdAdapter2 extends AdController {
                                     spreadAdapter = new FeedGroupImageRender(context, QumengAdAdapter2.this.adData, container, "qumengzxr", adObject, true, true, spreadListener);
                                 }
                                 spreadListener.onRenderSuccess();
-                                // With autoShow at 0 the ad is bound straight away; otherwise the
+                                // With showMode at 0 the ad is bound straight away; otherwise the
                                 // caller binds it later through bindContainer.
-                                if (autoShow == 0) {
+                                if (showMode == 0) {
                                     bindContainer(container);
                                 }
                             } else if (adTypeKey.equals("_insert")) {
@@ -153,7 +153,7 @@ public class QumengAdAdapter2 extends AdController {
                                 // Banner readiness is reported before the view is attached to a
                                 // container.
                                 bannerListener.onAdReady("50");
-                                if (autoShow == 0) {
+                                if (showMode == 0) {
                                     // The banner goes into splashContainer, not container.
                                     showInContainer(splashContainer);
                                 }
@@ -219,7 +219,7 @@ public class QumengAdAdapter2 extends AdController {
             return;
         }
         spreadListener.onRenderSuccess();
-        if (autoShow == 0) {
+        if (showMode == 0) {
             bindContainer(container);
         }
     }

@@ -80,12 +80,12 @@ public class ToutiaoAdLoader extends AdController {
 
         this.showMode = showMode;
         this.timeout = timeout;
-        this.feedCount = feedCount;
+        this.adCount = feedCount;
         // Milliseconds left of the overall budget once this loader is built, measured from the
         // shared request start, so a fallback loader gets less time than the first one. For
         // example, with a timeout of 3000 and a start 1200 ms ago, this is 1800. It can be zero or
         // negative if the budget is already spent.
-        remainingTimeout = (int) (timeout - (System.currentTimeMillis() - this.requestStartTime));
+        remainingTimeout = (int) (timeout - (System.currentTimeMillis() - this.startTime));
 
         loadConfig(context, adData.getSpaceId());
 
@@ -108,7 +108,7 @@ public class ToutiaoAdLoader extends AdController {
             // When validation refuses this slot, nothing is requested from this platform. The next
             // configured controller is tried, and the type's listener gets a failure only when the
             // chain is exhausted.
-            if (AdValidator.validate(context, this.uuid, type, adData.getClickInterval())) {
+            if (AdValidator.validate(context, this.adTitle, type, adData.getClickInterval())) {
                 if (type.equals("_open")) {
                     loadOpenAd(remainingTimeout);
                 } else if (type.equals("_insert")) {
@@ -484,7 +484,7 @@ public class ToutiaoAdLoader extends AdController {
             if (biddingConfig != null) {
                 loadNativeAd2(biddingConfig, remainingTimeout);
             } else {
-                loadFeedAd(feedCount);
+                loadFeedAd(adCount);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1077,18 +1077,18 @@ public class ToutiaoAdLoader extends AdController {
             // The activity is finished only if small-window mode is enabled and the window is
             // showing. The manager is released in both cases.
             ClickEyeManager clickEyeManager = ClickEyeManager.getInstance(activityRef.get());
-            boolean isShow = clickEyeManager.isShowing();
+            boolean isShow = clickEyeManager.isEnabled();
             if (autoFinish && isShow) {
                 finishActivity();
             }
-            clickEyeManager.release();
+            clickEyeManager.reset();
         }
 
         @Override
         public void onSplashClickEyeReadyToShow(CSJSplashAd splashAd) {
             // The manager is marked ready before any attempt to show, even when showing is skipped
             // below.
-            ClickEyeManager.getInstance(activityRef.get()).setReady(true);
+            ClickEyeManager.getInstance(activityRef.get()).setEnabled(true);
             showSplashInClickEye(splashAd);
         }
 
@@ -1103,15 +1103,15 @@ public class ToutiaoAdLoader extends AdController {
             if (activityRef.get() == null || splashAd == null || container == null) return;
             // autoFinish 开启且 activity 有效才可执行小窗
             if (!autoFinish) return;
-            ClickEyeManager.getInstance(activityRef.get()).show(container, (ViewGroup) activityRef.get()
+            ClickEyeManager.getInstance(activityRef.get()).animateToContainer(container, (ViewGroup) activityRef.get()
                     .findViewById(android.R.id.content), new ClickEyeManager.ClickEyeCallback() {
                 @Override
-                public void onClose() {
-                    ClickEyeManager.getInstance(activityRef.get()).release();
+                public void onAnimationEnd() {
+                    ClickEyeManager.getInstance(activityRef.get()).reset();
                 }
 
                 @Override
-                public void onStateChanged(int state) {
+                public void onAnimationStart(int state) {
                 }
             });
         }

@@ -8,6 +8,7 @@ import com.my.adpoymer.adapter.KuaishouAdapter;
 import com.my.adpoymer.adapter.NativeAdAdapter;
 import com.my.adpoymer.config.AdConfig;
 import com.my.adpoymer.interfaces.FloatWinListener;
+import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.util.ChannelProvider;
 import com.my.adpoymer.util.SpUtil;
@@ -77,6 +78,10 @@ public class FloatManager extends AdRequestManager {
             final Activity activity = (Activity) context;
             AdConfig2 ac = parseJson(response, requestId);
             if (ac != null) {
+                // The float view reads the space's op config, which the adapter loads from here.
+                if (ac.getOptions() != null) {
+                    SpUtil.put(context, spaceId + "op_config", JsonUtils.toJson(ac.getOptions()));
+                }
                 if (ac.getMode() == 0) {
                     AdConfig2.AdSpaceConfig platFormBean;
                     String uuid = getRandomPlatform(ac);

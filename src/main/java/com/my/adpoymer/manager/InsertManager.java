@@ -258,13 +258,13 @@ public class InsertManager extends AdRequestManager {
         if (adapter != null) {
             // Once shown, the request counts as consumed.
             isNotRequestInsert = true;
-            adapter.startAd();
+            adapter.destroy();
         }
     }
 
     public void destoryAd() {
         if (adapter != null) {
-            adapter.destroy();
+            adapter.startAd();
         }
     }
 

@@ -10,7 +10,7 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.my.adpoymer.config.ActivityLifecycleTracker;
 import com.my.adpoymer.config.AdConfig;
-import com.my.adpoymer.util.crash.CrashHandler;
+import com.my.adpoymer.util.storage.CrashHandler;
 import com.my.adpoymer.util.SpUtil;
 
 import java.io.BufferedReader;

@@ -226,13 +226,13 @@ public class NativeManager extends AdRequestManager {
             mBrt = config2.getBrt();
 
             // The platform is picked at random from the config. The channel of the last space
-            // config whose platformId matches decides which adapter is built; if no platform is
+            // config whose unique id matches decides which adapter is built; if no platform is
             // chosen, the default branch reports failure code 8305.
             String platform = getRandomPlatform(config2);
             String chPlatform = "";
             if (!"".equals(platform)) {
                 for (int i = 0; i < config2.getSpaceConfigs().size(); i++) {
-                    if (platform.equals(config2.getSpaceConfigs().get(i).getPlatformId())) {
+                    if (platform.equals(config2.getSpaceConfigs().get(i).getUniqueId())) {
                         chPlatform = config2.getSpaceConfigs().get(i).getChannel();
                     }
                 }

@@ -360,7 +360,7 @@ public class SpreadAd extends AdRequestManager {
     public int getEcpm() {
         if (adapter != null) {
             // Negative eCPM values from the adapter are reported as 0.
-            return Math.max(adapter.getEcpm(), 0);
+            return Math.max(adapter.getAdType(), 0);
         } else {
             Logger.log("为空啊啊");
             return 0;
@@ -374,19 +374,19 @@ public class SpreadAd extends AdRequestManager {
             return;
         }
         if (adapter != null && fetchAdOnly != 0) {
-            adapter.showAd(viewGroup);
+            adapter.bindContainer(viewGroup);
         }
     }
 
     public void setWinNotice(int price) {
         if (adapter != null) {
-            adapter.sendWinNotice(price);
+            adapter.reportEcpm(price);
         }
     }
 
     public void setlossNotice(int losstype, int price, int reson) {
         if (adapter != null) {
-            adapter.sendLossNotice(losstype, price, reson);
+            adapter.reportAdStat(losstype, price, reson);
         }
     }
 
@@ -397,11 +397,11 @@ public class SpreadAd extends AdRequestManager {
      */
     private View addSplashClickEyeView(Activity activity) {
         final ClickEyeManager manager = ClickEyeManager.getInstance(activity);
-        final CSJSplashAd splashAd = manager.getSplashAd();
+        final CSJSplashAd splashAd = manager.getAd();
         if (splashAd == null) {
             return null;
         }
-        return manager.startClickEyeAnimation((ViewGroup) activity.findViewById(android.R.id.content), new ClickEyeManager.ClickEyeCallback() {
+        return manager.showClickEye((ViewGroup) activity.findViewById(android.R.id.content), new ClickEyeManager.ClickEyeCallback() {
             @Override
             public void onAnimationStart(int width) {
             }
@@ -411,7 +411,7 @@ public class SpreadAd extends AdRequestManager {
                 // Once the animation ends, the ad is moved into the small window and the manager's
                 // stored data is cleared, so the same ad is not reused.
                 splashAd.showSplashClickEyeView((ViewGroup) activity.findViewById(android.R.id.content));
-                manager.clearData();
+                manager.reset();
             }
         });
     }
@@ -429,21 +429,21 @@ public class SpreadAd extends AdRequestManager {
                 // nothing.
                 SpUtil.putString(activity, showTime, "");
                 ClickEyeManager manager = ClickEyeManager.getInstance(activity);
-                if (manager.isSupportClickEye()) {
+                if (manager.isEnabled()) {
                     View eyeView = addSplashClickEyeView(activity);
                     if (eyeView == null) {
                         return;
                     }
                     // no transition animation so the click-eye view continues smoothly
                     activity.overridePendingTransition(0, 0);
-                    CSJSplashAd splashAd = manager.getSplashAd();
+                    CSJSplashAd splashAd = manager.getAd();
                     ClickEyeListener mClickEyeListener = new ClickEyeListener(eyeView, splashAd, activity);
                     if (splashAd != null) {
                         splashAd.setSplashClickEyeListener(mClickEyeListener);
                     }
                 } else {
                     // The device does not support the small window, so the stored ad is released.
-                    manager.clearData();
+                    manager.reset();
                 }
             }
 
@@ -483,7 +483,7 @@ public class SpreadAd extends AdRequestManager {
                 viewRef = null;
                 adRef = null;
             }
-            ClickEyeManager.getInstance(context).clearData();
+            ClickEyeManager.getInstance(context).reset();
         }
 
         @Override

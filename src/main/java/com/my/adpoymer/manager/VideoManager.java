@@ -189,7 +189,7 @@ public class VideoManager extends AdRequestManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == messageWhat) {
-                String key = mSpaceId + "_open";
+                String key = mSpaceId + "_video";
                 String str = SpUtil.getString(AdRequestManager.mContext, key);
                 if (!"".equals(str)) {
                     if (!hasexcute) {

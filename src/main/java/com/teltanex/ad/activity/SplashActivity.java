@@ -73,7 +73,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         //初始化TTAdNative
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         String splashId = getIntent().getStringExtra("splash_rit");
-        if( splashId != ""){
+        if( splashId == null || splashId.isEmpty()){
             splashId = SPACE_ID;
         }
         Log.i(TAG, "fetchSplashAD ");

@@ -129,5 +129,10 @@ public class AdxCustomFeedLoader extends MediationCustomNativeLoader {
     @Override
     public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (myNativeManger != null && win) {
+            myNativeManger.setWinNotice((int) winnerPrice);
+        } else if (myNativeManger != null) {
+            myNativeManger.setlossNotice((int) winnerPrice, loseReason);
+        }
     }
 }

@@ -118,6 +118,11 @@ public class AdxCustomIntersitialLoader extends MediationCustomInterstitialLoade
     @Override
     public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (myInsertManager != null && win) {
+            myInsertManager.setWinNotice((int) winnerPrice);
+        } else if (myInsertManager != null) {
+            myInsertManager.setlossNotice((int) winnerPrice, loseReason);
+        }
     }
 
     @Override

@@ -162,6 +162,11 @@ public class AdxCustomRewardLoader extends MediationCustomRewardVideoLoader {
     @Override
     public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (myVideoManger != null && win) {
+            myVideoManger.setWinNotice((int) winnerPrice);
+        } else if (myVideoManger != null) {
+            myVideoManger.setlossNotice((int) winnerPrice, loseReason);
+        }
     }
 
     @Override

@@ -123,6 +123,11 @@ public class AdxCustomSplashLoader extends MediationCustomSplashLoader {
     @Override
     public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (mySplashManager != null && win) {
+            mySplashManager.setWinNotice((int) winnerPrice);
+        } else if (mySplashManager != null) {
+            mySplashManager.setlossNotice((int) winnerPrice, loseReason);
+        }
     }
 
     @Override

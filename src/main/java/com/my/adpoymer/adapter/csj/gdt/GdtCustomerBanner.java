@@ -16,11 +16,13 @@ import com.my.adpoymer.interfaces.BannerListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
+import com.my.adpoymer.util.BiddingNotifier;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
 
 import java.util.List;
@@ -72,7 +74,11 @@ public class GdtCustomerBanner extends MediationCustomBannerLoader {
 
     @Override
     public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
-
+        BiddingNotifier.setType(win ? 0 : loseReason);
+        IBidding ad = type == 2 ? nativeUnifiedADData : mUnifiedBannerView;
+        if (ad != null) {
+            BiddingNotifier.notifyBidding(ad, winnerPrice);
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
+import com.my.adpoymer.util.BiddingNotifier;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -388,6 +389,10 @@ public class GdtCustomerSplash extends MediationCustomSplashLoader {
     @Override
     public void receiveBidResult(boolean isWin, double winnerPrice, int loseReason, Map<String, Object> extra) {
         super.receiveBidResult(isWin, winnerPrice, loseReason, extra);
+        BiddingNotifier.setType(isWin ? 0 : loseReason);
+        if (mSplashAD != null) {
+            BiddingNotifier.notifyBidding(mSplashAD, winnerPrice);
+        }
     }
 
 

@@ -16,6 +16,7 @@ import com.my.adpoymer.adapter.csj.ThreadUtils;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
+import com.my.adpoymer.util.KsReporter;
 
 import java.util.List;
 import java.util.Map;
@@ -218,6 +219,8 @@ public class KsCustomRewardLoader extends MediationCustomRewardVideoLoader {
     @Override
     public void receiveBidResult(boolean win, double winnerPrice, int lossReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winnerPrice, lossReason, extra);
+        KsReporter.setType(win ? 0 : -1);
+        KsReporter.reportEcpm(mKsRewardVideoAd, (int) winnerPrice);
     }
 
 

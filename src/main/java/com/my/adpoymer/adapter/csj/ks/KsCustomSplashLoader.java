@@ -26,6 +26,7 @@ import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
+import com.my.adpoymer.util.KsReporter;
 
 import java.util.List;
 import java.util.Map;
@@ -240,6 +241,8 @@ public class KsCustomSplashLoader extends MediationCustomSplashLoader {
     @Override
     public void receiveBidResult(boolean win, double winnerPrice, int lossReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winnerPrice, lossReason, extra);
+        KsReporter.setType(win ? 0 : -1);
+        KsReporter.notifyBidding(mSplashAd, (int) winnerPrice);
     }
 
     @Override

@@ -184,6 +184,9 @@ public class QMCustomSplash extends MediationCustomSplashLoader {
     @Override
     public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (win && splashObject != null) {
+            splashObject.winNotice((int) winnerPrice);
+        }
     }
 
 

@@ -1,0 +1,127 @@
+package com.my.adpoymer.manager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.my.adpoymer.json.JsonUtils;
+import com.my.adpoymer.model.AdConfig2;
+import com.my.adpoymer.model.ServerConfig;
+import com.my.adpoymer.network.AdReporter;
+import com.my.adpoymer.parse.encryption.BodyEncryptor;
+import com.my.adpoymer.util.check.AdValidator;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+
+import sdk.remote.AesUtil;
+
+/** The config answer's protocol (AES data, JSON keys), the request body encoding and the request gate. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreProtocolTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private AdConfig2 parse(String answer) {
+        AdRequestManager manager = new AdRequestManager(context) {
+            @Override
+            protected void handle(Context c, String adSlotId, String resultString, int choose, String requestId) {
+            }
+        };
+        return manager.parseJson(answer, "req1");
+    }
+
+    @Test
+    public void configAnswerIsDecryptedAndParsed() throws Exception {
+        long ts = 1700000012345L;
+        int modulus = (int) (ts % 100000);
+        String config = "{\"configList\":[{\"platformId\":\"gdt\",\"id\":7,\"spaceId\":\"s1\",\"adSpaceId\":\"p1\","
+                + "\"dw\":5,\"td\":" + (modulus * 17L) + "}],"
+                + "\"bs\":{\"btot\":1,\"bcs\":[{\"pid\":\"kuaishou\",\"tid\":\"t9\",\"price\":42}]},"
+                + "\"op\":{\"fre\":3}}";
+        String key = ("5238" + ts).substring(0, 16);
+        JSONObject answer = new JSONObject().put("status", 0).put("ts", ts).put("message", "tok")
+                .put("br", 0.8).put("data", AesUtil.encrypt(key, config));
+
+        AdConfig2 parsed = parse(answer.toString());
+
+        AdConfig2.AdSpaceConfig space = parsed.getConfigList().get(0);
+        assertEquals("gdt", space.getPlatformId());
+        assertEquals(7, space.getConfigId());
+        assertEquals(5, space.getDisplayWidth());
+        // td / (ts % 100000) = 17 = bits 0 and 4: support and enabled, nothing else.
+        assertTrue(space.isSupportFlag());
+        assertTrue(space.isEnabled());
+        assertFalse(space.isValid());
+        assertTrue(space.getUniqueId().endsWith("_req1"));
+        assertEquals(42, parsed.getBidSettings().getBidCandidates().get(0).getPrice());
+        assertEquals(3, parsed.getOptions().getFre());
+        assertEquals("tok", parsed.getToken());
+        assertEquals(0.8, parsed.getRate(), 0.0001);
+    }
+
+    @Test
+    public void dataEncryptedWithAnotherKeyIsRefused() throws Exception {
+        String wrong = AesUtil.encrypt("0000000000000000", "{\"configList\":[]}");
+        JSONObject answer = new JSONObject().put("status", 0).put("ts", 1700000012345L).put("data", wrong);
+        assertNull(parse(answer.toString()));
+    }
+
+    @Test
+    public void serverConfigKeepsItsKeysThroughJson() throws Exception {
+        ServerConfig config = JsonUtils.fromJson("{\"status\":0,\"cv\":4,\"lim\":2,\"ts\":99,\"save_time\":123}",
+                ServerConfig.class);
+        config.setLimit(1);
+        JSONObject written = new JSONObject(JsonUtils.toJson(config));
+        assertEquals(1, written.getInt("lim"));
+        assertEquals(123L, written.getLong("save_time"));
+        ServerConfig back = JsonUtils.fromJson(written.toString(), ServerConfig.class);
+        assertEquals(4, back.getClickVerify());
+        assertEquals(99L, back.getTimestamp());
+        assertEquals(1, back.getLimit());
+    }
+
+    @Test
+    public void requestBodyIsReadableWithThePrivateKey() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        String sdkKey = AdReporter.keyString;
+        AdReporter.keyString = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+        try {
+            byte[] body = new byte[300];
+            Arrays.fill(body, (byte) 'x');
+            byte[] sent = Base64.decode(BodyEncryptor.encrypt(body), Base64.NO_WRAP);
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < sent.length; i += 128) {
+                out.write(rsa.doFinal(sent, i, 128));
+            }
+            assertArrayEquals(body, out.toByteArray());
+        } finally {
+            AdReporter.keyString = sdkKey;
+        }
+    }
+
+    @Test
+    public void validatorRefusesARepeatWithinTheInterval() {
+        assertTrue(AdValidator.canRequest(context, "s1", "_open", 60));
+        assertFalse(AdValidator.validate(context, "s1", "_open", 60));
+        assertTrue(AdValidator.isValid(context, "s1", "_insert", 60));
+    }
+}
