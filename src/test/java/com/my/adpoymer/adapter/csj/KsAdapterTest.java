@@ -1,0 +1,47 @@
+package com.my.adpoymer.adapter.csj;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCustomSplashLoader;
+import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsSplashScreenAd;
+import com.kwad.sdk.api.SdkConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class KsAdapterTest {
+    @Test
+    public void splashNeedsTheExtrasThenLoadsWithItsPriceShowsAndGetsTheBidResult() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KsAdSDK.init(activity, new SdkConfig.Builder().appId("90010").build());
+        KsAdSDK.setEcpm(200);
+        CsjHost host = new CsjHost();
+        MediationCustomSplashLoader splash = host.create("com.my.adpoymer.adapter.csj.ks.KsCustomSplashLoader");
+        MediationCustomServiceConfig service = new MediationCustomServiceConfig("1001", "{\"type\":1}");
+        splash.load(activity, host.slot(false), service);
+        assertEquals(9001, host.await("callLoadFail")[0]);
+
+        splash.setBidding(1, null);
+        splash.load(activity, host.slot(true), service);
+        assertEquals(200.0, (Double) host.await("callLoadSuccess")[0], 0);
+        assertEquals(200.0, host.prices.getItems().get(0).getScore(), 0);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        splash.showAd(container);
+        host.await("callSplashAdShow");
+
+        KsSplashScreenAd ad = (KsSplashScreenAd) CsjHost.field(splash, "mSplashAd");
+        splash.receiveBidResult(false, 300, 1, null);
+        assertEquals(-1, ad.bidEcpm);
+        splash.receiveBidResult(true, 200, 0, null);
+        assertEquals(200, ad.bidEcpm);
+    }
+}
