@@ -245,7 +245,7 @@ public class NativeAdAdapter extends AdController {
                     }
                 } else if (btn.equals("_float")) {
                     // 渲染广告
-                    FloatAdView adView = new FloatAdView(context, adData, adConfig, "zxr", list, floatWinCallback);
+                    FloatAdView adView = new FloatAdView(context, adData, adConfig, "zxr", list.get(0), floatWinCallback);
                     floatWinCallback.onAdReceived();// 广告加载
                     adView.show();
                 }

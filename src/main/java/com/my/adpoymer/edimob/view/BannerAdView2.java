@@ -348,7 +348,7 @@ public class BannerAdView2 extends RelativeLayout implements SensorEventListener
                         context.startActivity(intent);
                     } else {
                         Intent intent = new Intent(context, MyWebActivity.class);
-                        intent.putExtra("url", appObject.getPermission());
+                        intent.putExtra("desc", appObject.getPermission());
                         intent.putExtra("title", "权限列表");
                         intent.putExtra("type", "3");
                         context.startActivity(intent);

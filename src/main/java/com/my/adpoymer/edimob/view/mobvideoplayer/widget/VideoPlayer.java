@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.my.adpoymer.edimob.interfaces.MyVideoListener;
+import com.my.adpoymer.edimob.model.AdViewTracker;
 import com.my.adpoymer.edimob.model.TouchEventData;
 import com.my.adpoymer.edimob.model.edimob.BidObject;
 import com.my.adpoymer.edimob.util.AdActionUtils;
@@ -219,6 +220,11 @@ public class VideoPlayer extends MediaVideoPlayer {
     protected void onVideoPrepared(MediaPlayer mp) {
         if (!shown) {
             shown = true;
+            if (bidObject != null) {
+                AdViewTracker tracker = new AdViewTracker();
+                tracker.setOrigin(bidObject);
+                tracker.reportExposure(getContext(), this);
+            }
             if (videoListener != null) {
                 videoListener.onAdShow();
             }
