@@ -9,9 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 import com.my.adpoymer.network.ServerAddress;
 import com.my.adpoymer.util.ChannelProvider;
 import com.my.adpoymer.util.SpUtil;
+import com.teltanex.ad.RewardVideoModule;
+import com.teltanex.ad.TTAdFullScreenModule;
+import com.teltanex.ad.TTAdPackage;
+import com.teltanex.ad.TTFullScreenVideoModule;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,10 +76,51 @@ public class ExampleHost {
         System.out.println("[host] letting the timers run (splash countdown, banner refresh)");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle(1000);
+        runReactNativePackage(activity);
         System.out.println("[host] the server stand-in received " + server.requests().size() + " requests:");
         for (AdServerStub.Recorded r : server.requests()) {
             System.out.println("[host]   " + r.method + " " + r.path);
         }
+    }
+
+    /** The React Native host's part: it registers TTAdPackage, makes its modules and views, calls each method and prop. */
+    private static void runReactNativePackage(Activity activity) throws Exception {
+        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        context.setCurrentActivity(activity);
+        ReactPackage reactPackage = new TTAdPackage();
+        for (NativeModule module : reactPackage.createNativeModules(context)) {
+            System.out.println("[RN host] module " + module.getName());
+            if (module instanceof TTAdFullScreenModule) {
+                ((TTAdFullScreenModule) module).adInit();
+                ((TTAdFullScreenModule) module).showSplashAd("rn-splash-1");
+            } else if (module instanceof RewardVideoModule) {
+                ((RewardVideoModule) module).playAd("rn-video-1", null);
+            } else if (module instanceof TTFullScreenVideoModule) {
+                ((TTFullScreenVideoModule) module).loadAd("rn-fullscreen-1", null);
+                settle(500);
+                ((TTFullScreenVideoModule) module).palyAd();
+            }
+        }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (ViewManager manager : reactPackage.createViewManagers(context)) {
+            System.out.println("[RN host] view manager " + manager.getName());
+            View view = manager.createView(new ThemedReactContext(context, activity));
+            view.setId(View.generateViewId());
+            content.addView(view);
+            // As the host sets props: through each @ReactProp setter.
+            for (java.lang.reflect.Method setter : manager.getClass().getMethods()) {
+                ReactProp prop = setter.getAnnotation(ReactProp.class);
+                if (prop != null) {
+                    Object value = setter.getParameterTypes()[1] == String.class ? "rn-" + prop.name() : (Object) 360f;
+                    setter.invoke(manager, view, prop.name().equals("scale") ? (Object) 1f : value);
+                }
+            }
+        }
+        settle(3000);
+        openStarted(activity);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        openStarted(activity);
+        System.out.println("[RN host] events sent to JS: " + ReactContext.EVENTS);
     }
 
     /** Runs the main looper while the SDK's background threads fetch configs and send reports. */
