@@ -336,6 +336,7 @@ public class NativeManager extends AdRequestManager {
             mSContext = mContext;
             mCount = fetchNum;
             mCurrentTime = System.currentTimeMillis();
+            SpUtil.put(mContext, "splash_req_time", mCurrentTime);
             // Reset for each new request, so that either the server config or the cache timeout
             // can start this request's load.
             hasexcute = false;
@@ -392,6 +393,7 @@ public class NativeManager extends AdRequestManager {
             mCount = fetchNum;
             hasexcute = false;
             mCurrentTime = System.currentTimeMillis();
+            SpUtil.put(mContext, "splash_req_time", mCurrentTime);
 
             if (setAdListener(spaceId, "_natives", listener)) {
                 // This overload falls back to 500 ms instead of 2000 ms, both when no value is
