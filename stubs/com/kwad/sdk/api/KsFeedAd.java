@@ -38,6 +38,13 @@ public class KsFeedAd {
         return ecpm;
     }
 
+    /** The price this ad won at (the win notice); kept for whoever reads it. */
+    public int bidEcpm = -1;
+
+    public void setBidEcpm(int price) {
+        bidEcpm = price;
+    }
+
     public View getFeedView(Context context) {
         final View[] view = new View[1];
         view[0] = StandIn.closable(context, StandIn.title(posId, index), new Runnable() {

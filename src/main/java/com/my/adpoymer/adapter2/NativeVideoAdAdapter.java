@@ -129,6 +129,7 @@ public class NativeVideoAdAdapter extends BaseAdAdapter {
                                         if (adType.equals(ClientParam.AdType.natives)) {
                                             List<AdViewTracker> list = buildAdData(bid);
                                             drawType = bid.getAdmObject().getDrawtype();
+                                            nativeManager.adapter = NativeVideoAdAdapter.this;
                                             if (drawType != 0) {//draw 模板
                                                 List<MobAdView> nativeTemplateAdLists = new ArrayList<>();
 

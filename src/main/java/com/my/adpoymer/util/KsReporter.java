@@ -1,5 +1,6 @@
 package com.my.adpoymer.util;
 
+import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -30,6 +31,12 @@ public class KsReporter {
     }
 
     public static void notifyBidding(KsSplashScreenAd ad, int price) {
+        if (ad != null && isWin()) {
+            ad.setBidEcpm(price);
+        }
+    }
+
+    public static void notifyBidding(KsFeedAd ad, int price) {
         if (ad != null && isWin()) {
             ad.setBidEcpm(price);
         }

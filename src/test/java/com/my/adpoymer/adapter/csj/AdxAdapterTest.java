@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import server.AdServerStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +32,11 @@ public class AdxAdapterTest {
         System.clearProperty("adsdk.server");
     }
 
-    /** Whether the stand-in got a request on the path within the given number of 10 ms waits. */
-    private boolean hit(String path, int waits) throws InterruptedException {
+    /** Whether the stand-in got a request on the path, after its first ones, within the given number of 10 ms waits. */
+    private boolean hit(String path, int after, int waits) throws InterruptedException {
         for (int i = 0; i <= waits; i++) {
-            for (AdServerStub.Recorded r : server.requests()) {
+            List<AdServerStub.Recorded> requests = server.requests();
+            for (AdServerStub.Recorded r : requests.subList(after, requests.size())) {
                 if (r.path.equals(path)) {
                     return true;
                 }
@@ -63,8 +66,26 @@ public class AdxAdapterTest {
         splash.showAd(container);
         host.await("callSplashAdShow");
 
-        assertFalse(hit("/track/loss", 0));
+        assertFalse(hit("/track/loss", 0, 0));
         splash.receiveBidResult(false, 300, 1, null);
-        assertTrue(server.requests().toString(), hit("/track/loss", 500));
+        assertTrue(server.requests().toString(), hit("/track/loss", 0, 500));
+    }
+
+    @Test
+    public void bannerInterstitialRewardAndFeedLoadWithTheirPricesShowAndGetTheBidResult() throws Exception {
+        server.start(0);
+        System.setProperty("adsdk.server", server.baseUrl());
+        MobAdEntrance.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CsjHost host = new CsjHost();
+        MediationCustomServiceConfig service = new MediationCustomServiceConfig("space-1", "{\"appid\":\"app-1\"}");
+        for (String name : new String[] {"AdxCustomerBanner", "AdxCustomIntersitialLoader", "AdxCustomRewardLoader",
+                "AdxCustomFeedLoader"}) {
+            host.loadBidAndShow("com.my.adpoymer.adapter.csj.adx." + name, activity, service, 100, adapter -> {
+                int before = server.requests().size();
+                adapter.receiveBidResult(false, 300, 1, null);
+                assertTrue(name + server.requests(), hit("/track/loss", before, 500));
+            });
+        }
     }
 }

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class KsAdapterTest {
     @Test
@@ -43,5 +45,28 @@ public class KsAdapterTest {
         assertEquals(-1, ad.bidEcpm);
         splash.receiveBidResult(true, 200, 0, null);
         assertEquals(200, ad.bidEcpm);
+    }
+
+    @Test
+    public void bannerRewardAndFeedLoadWithTheirPricesShowAndGetTheBidResult() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KsAdSDK.init(activity, new SdkConfig.Builder().appId("90010").build());
+        KsAdSDK.setEcpm(200);
+        CsjHost host = new CsjHost();
+        // adapter, adapter JSON, the field holding the Kuaishou ad (a list for the feed)
+        String[][] adapters = {{"KsCustomerBanner", "{\"drawtype\":2}", "mKsNativeAd"},
+                {"KsCustomRewardLoader", "", "mKsRewardVideoAd"}, {"KsCustomFeedLoader", "{\"type\":2,\"drawtype\":1}", "mNativeAds"},
+                {"KsCustomFeedLoader", "{\"type\":1}", "mFeedAds"}};
+        for (String[] a : adapters) {
+            host.loadBidAndShow("com.my.adpoymer.adapter.csj.ks." + a[0], activity,
+                    new MediationCustomServiceConfig("1002", a[1]), 200, adapter -> {
+                        Object ad = CsjHost.field(adapter, a[2]);
+                        ad = ad instanceof List ? ((List<?>) ad).get(0) : ad;
+                        adapter.receiveBidResult(false, 300, 1, null);
+                        assertEquals(a[0], -1, ad.getClass().getField("bidEcpm").get(ad));
+                        adapter.receiveBidResult(true, 200, 0, null);
+                        assertEquals(a[0], 200, ad.getClass().getField("bidEcpm").get(ad));
+                    });
+        }
     }
 }

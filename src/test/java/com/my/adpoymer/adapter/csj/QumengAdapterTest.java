@@ -9,13 +9,25 @@ import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCusto
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.hailiang.advlib.api.AiClkAdManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.AdServerStub;
+
 @RunWith(RobolectricTestRunner.class)
 public class QumengAdapterTest {
+    /** Serves the images the self-rendered views load. */
+    private final AdServerStub server = new AdServerStub();
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("adsdk.server");
+    }
+
     @Test
     public void splashNeedsTheExtrasThenLoadsWithItsPriceShowsAndGetsTheBidResult() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -39,5 +51,30 @@ public class QumengAdapterTest {
         assertEquals(0, CsjHost.field(ad, "winPrice"));
         splash.receiveBidResult(true, 150, 0, null);
         assertEquals(150, CsjHost.field(ad, "winPrice"));
+    }
+
+    @Test
+    public void bannerInterstitialRewardAndFeedLoadWithTheirPricesShowAndGetTheBidResult() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AiClkAdManager.setECPM(150);
+        server.start(0);
+        System.setProperty("adsdk.server", server.baseUrl());
+        CsjHost host = new CsjHost();
+        // adapter, adapter JSON, the field holding the Hailiang ad
+        String[][] adapters = {{"QMCustomerBanner", "{\"drawtype\":2}", "bannerObject"},
+                {"QMCustomIntersitialLoader", "{\"type\":1}", "insertAdObject"},
+                {"QMCustomIntersitialLoader", "{\"type\":2,\"drawtype\":1}", "insertAdObject"},
+                {"QMCustomRewardLoader", "", "rewardObject"}, {"QMCustomFeedLoader", "{\"type\":1}", "feedObject"},
+                {"QMCustomFeedLoader", "{\"type\":2,\"drawtype\":1}", "feedObject"}};
+        for (String[] a : adapters) {
+            host.loadBidAndShow("com.my.adpoymer.adapter.csj.qumeng." + a[0], activity,
+                    new MediationCustomServiceConfig("qm-" + a[0], a[1]), 150, adapter -> {
+                        Object ad = CsjHost.field(adapter, a[2]);
+                        adapter.receiveBidResult(false, 300, 1, null);
+                        assertEquals(a[0] + a[1], 0, CsjHost.field(ad, "winPrice"));
+                        adapter.receiveBidResult(true, 150, 0, null);
+                        assertEquals(a[0] + a[1], 150, CsjHost.field(ad, "winPrice"));
+                    });
+        }
     }
 }

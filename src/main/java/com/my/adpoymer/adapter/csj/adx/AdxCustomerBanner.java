@@ -17,6 +17,8 @@ import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
 
+import java.util.Map;
+
 /**
  * Banner adapter over MyBannerManager; it needs a host ViewGroup passed in the slot extras as
  * "bannerLayout".
@@ -114,6 +116,16 @@ public class AdxCustomerBanner extends MediationCustomBannerLoader {
                 myBannerManager.loadAd();
             }
         });
+    }
+
+    @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (myBannerManager != null && win) {
+            myBannerManager.setWinNotice((int) winnerPrice);
+        } else if (myBannerManager != null) {
+            myBannerManager.setlossNotice((int) winnerPrice, loseReason);
+        }
     }
 
 }

@@ -12,6 +12,7 @@ import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
+import com.my.adpoymer.util.BiddingNotifier;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -19,6 +20,7 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * GDT feed loader: native ads drawn by {@link GdtNativeAdView} in the drawtype of the adapter JSON.
@@ -27,6 +29,7 @@ public class GdtCustomFeedLoader extends MediationCustomNativeLoader {
     private AdConfig2.AdSpaceConfig mConfig;
     private ScoredItemList ttPriceEntry;
     private int drawtype = 1;
+    private List<NativeUnifiedADData> mAdList;
 
     @Override
     public void load(final Context context, final AdSlot adSlot, final MediationCustomServiceConfig serviceConfig) {
@@ -56,6 +59,7 @@ public class GdtCustomFeedLoader extends MediationCustomNativeLoader {
                             callLoadFail(30001, "数据为空");
                             return;
                         }
+                        mAdList = list;
                         List<MediationCustomNativeAd> feedAds = new ArrayList<>();
                         for (NativeUnifiedADData data : list) {
                             double ecpm = data.getECPM();
@@ -80,5 +84,16 @@ public class GdtCustomFeedLoader extends MediationCustomNativeLoader {
                 nativeUnifiedAD.loadData(adSlot.getAdCount());
             }
         });
+    }
+
+    @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        BiddingNotifier.setType(win ? 0 : loseReason);
+        if (mAdList != null) {
+            for (NativeUnifiedADData data : mAdList) {
+                BiddingNotifier.notifyBidding(data, winnerPrice);
+            }
+        }
     }
 }

@@ -16,9 +16,11 @@ import com.my.adpoymer.adapter.csj.ThreadUtils;
 import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItemList;
+import com.my.adpoymer.util.KsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Kuaishou feed loader: type 1 template feed ads ({@link KsFeedExpressAd}), type 2 native ads drawn
@@ -29,6 +31,8 @@ public class KsCustomFeedLoader extends MediationCustomNativeLoader {
     private ScoredItemList ttPriceEntry;
     private int type = 1;
     private int drawtype = 1;
+    private List<KsNativeAd> mNativeAds;
+    private List<KsFeedAd> mFeedAds;
 
     @Override
     public void load(final Context context, final AdSlot adSlot, final MediationCustomServiceConfig serviceConfig) {
@@ -77,6 +81,7 @@ public class KsCustomFeedLoader extends MediationCustomNativeLoader {
                                 callLoadFail(30001, "数据为空");
                                 return;
                             }
+                            mFeedAds = ads;
                             List<MediationCustomNativeAd> feedAds = new ArrayList<>();
                             for (KsFeedAd ad : ads) {
                                 feedAds.add(new KsFeedExpressAd(context, ad, ttPriceEntry));
@@ -97,6 +102,7 @@ public class KsCustomFeedLoader extends MediationCustomNativeLoader {
                                 callLoadFail(30001, "数据为空");
                                 return;
                             }
+                            mNativeAds = ads;
                             List<MediationCustomNativeAd> feedAds = new ArrayList<>();
                             for (KsNativeAd ad : ads) {
                                 feedAds.add(new KsNativeAdView(context, ad, mConfig, drawtype, ttPriceEntry));
@@ -109,5 +115,21 @@ public class KsCustomFeedLoader extends MediationCustomNativeLoader {
                 }
             }
         });
+    }
+
+    @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int lossReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winnerPrice, lossReason, extra);
+        KsReporter.setType(win ? 0 : -1);
+        if (mNativeAds != null) {
+            for (KsNativeAd ad : mNativeAds) {
+                KsReporter.notifyBidding(ad, (int) winnerPrice);
+            }
+        }
+        if (mFeedAds != null) {
+            for (KsFeedAd ad : mFeedAds) {
+                KsReporter.notifyBidding(ad, (int) winnerPrice);
+            }
+        }
     }
 }

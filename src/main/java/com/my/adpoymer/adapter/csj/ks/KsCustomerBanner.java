@@ -20,8 +20,10 @@ import com.my.adpoymer.interfaces.BannerListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
+import com.my.adpoymer.util.KsReporter;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Banner adapter that loads one Kuaishou native ad on a pool thread and wraps the first result in
@@ -36,6 +38,7 @@ public class KsCustomerBanner extends MediationCustomBannerLoader {
     private String serverInfo;
     private CustomEntry customEntry;
     private int drawtype = 2;
+    private KsNativeAd mKsNativeAd;
 
 
     /**
@@ -116,6 +119,7 @@ public class KsCustomerBanner extends MediationCustomBannerLoader {
                     @Override
                     public void onNativeAdLoad(List<KsNativeAd> ads) {
                         if (ads != null && !ads.isEmpty()) {
+                            mKsNativeAd = ads.get(0);
                             if (isClientBidding()) {
                                 double ecpm = ads.get(0).getECPM();
                                 // Negative ecpm is clamped to 0 so the reported bid is never below
@@ -164,6 +168,13 @@ public class KsCustomerBanner extends MediationCustomBannerLoader {
                 });
             }
         });
+    }
+
+    @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int lossReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winnerPrice, lossReason, extra);
+        KsReporter.setType(win ? 0 : -1);
+        KsReporter.notifyBidding(mKsNativeAd, (int) winnerPrice);
     }
 
 }

@@ -20,6 +20,7 @@ import com.my.adpoymer.model.ScoredItemList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Feed loader for the hailiang ad library; type 1 uses template ads in a FrameLayout, type 2 uses
@@ -37,6 +38,7 @@ public class QMCustomFeedLoader extends MediationCustomNativeLoader {
      */
     private int type = 1;
     private int drawtype = 1;
+    private IMultiAdObject feedObject;
 
     @Override
     public void load(final Context context, final AdSlot slot, final MediationCustomServiceConfig mediationCustomServiceConfig) {
@@ -78,6 +80,7 @@ public class QMCustomFeedLoader extends MediationCustomNativeLoader {
                                 @Override
                                 public void onADLoaded(IMultiAdObject iMultiAdObject) {
                                     if (iMultiAdObject != null) {
+                                        feedObject = iMultiAdObject;
                                         double ecpm = iMultiAdObject.getECPM();
                                         // Negative ecpm is clamped to 0 before being recorded and
                                         // bid.
@@ -117,6 +120,7 @@ public class QMCustomFeedLoader extends MediationCustomNativeLoader {
                                 @Override
                                 public void onADLoaded(IMultiAdObject iMultiAdObject) {
                                     if (iMultiAdObject != null) {
+                                        feedObject = iMultiAdObject;
                                         double ecpm = iMultiAdObject.getECPM();
                                         if (ecpm < 0) ecpm = 0;
                                         ttPriceEntry.getItems().add(new ScoredItem(ecpm, "qumengzxr"));
@@ -147,6 +151,14 @@ public class QMCustomFeedLoader extends MediationCustomNativeLoader {
                 }
             }
         });
+    }
+
+    @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (win && feedObject != null) {
+            feedObject.winNotice((int) winnerPrice);
+        }
     }
 
 }

@@ -23,6 +23,8 @@ import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
 
+import java.util.Map;
+
 /**
  * Custom interstitial adapter: loads one ad through the AiClk request API and reports price,
  * readiness and show events back to the mediation layer. Only type 1 and type 2 can load; any
@@ -134,6 +136,7 @@ public class QMCustomIntersitialLoader extends MediationCustomInterstitialLoader
                                 @Override
                                 public void onADLoaded(IMultiAdObject iMultiAdObject) {
                                     if(iMultiAdObject!=null){
+                                        insertAdObject = iMultiAdObject;
                                         double prince=iMultiAdObject.getECPM();
                                         if (prince<0){
                                             prince=0;
@@ -175,6 +178,14 @@ public class QMCustomIntersitialLoader extends MediationCustomInterstitialLoader
         });
     }
 
+
+    @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (win && insertAdObject != null) {
+            insertAdObject.winNotice((int) winnerPrice);
+        }
+    }
 
     @Override
     public void showAd(Activity activity) {

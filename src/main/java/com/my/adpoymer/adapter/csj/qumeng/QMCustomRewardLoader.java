@@ -107,6 +107,14 @@ public class QMCustomRewardLoader extends MediationCustomRewardVideoLoader {
     }
 
     @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (win && rewardObject != null) {
+            rewardObject.winNotice((int) winnerPrice);
+        }
+    }
+
+    @Override
     public void showAd(Activity activity) {
         //展示广告
         rewardObject.showRewardVideo(activity, new AdRequestParam.ADRewardVideoListener() {

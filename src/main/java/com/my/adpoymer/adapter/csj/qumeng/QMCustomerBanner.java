@@ -20,6 +20,8 @@ import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.model.ScoredItem;
 import com.my.adpoymer.model.ScoredItemList;
 
+import java.util.Map;
+
 /**
  * Custom banner loader that self-renders the network's ad in a TTMyBannerAdImageView.
  */
@@ -33,6 +35,7 @@ public class QMCustomerBanner extends MediationCustomBannerLoader {
     private CustomEntry customEntry;
     private int type = 1;
     private int drawtype = 2;
+    private IMultiAdObject bannerObject;
 
     @Override
     public View getAdView() {
@@ -91,6 +94,7 @@ public class QMCustomerBanner extends MediationCustomBannerLoader {
                             @Override
                             public void onADLoaded(IMultiAdObject iMultiAdObject) {
                                 if (iMultiAdObject != null) {
+                                    bannerObject = iMultiAdObject;
                                     // Negative eCPM is clamped to 0, so a price of -3 is submitted
                                     // as 0.
                                     double price = iMultiAdObject.getECPM();
@@ -153,5 +157,12 @@ public class QMCustomerBanner extends MediationCustomBannerLoader {
 
     }
 
+    @Override
+    public void receiveBidResult(boolean win, double winnerPrice, int loseReason, Map<String, Object> extra) {
+        super.receiveBidResult(win, winnerPrice, loseReason, extra);
+        if (win && bannerObject != null) {
+            bannerObject.winNotice((int) winnerPrice);
+        }
+    }
 
 }
