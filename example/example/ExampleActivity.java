@@ -33,15 +33,22 @@ import java.util.List;
 /**
  * Asks for one ad of each kind, as an app does, and prints every listener callback. The space ids
  * name the server stand-in's config files (stubs/server/data/config; others get default.json).
+ * With -Dexample.platform=P every kind asks the space "fam-P", whose config names platform P only
+ * (gdt, zxr, kuaishou, kuaishouzxr, toutiao, qumeng, qumengzxr, my).
  */
 public class ExampleActivity extends Activity {
-    public static final String SPLASH = "gdt-1001";
-    public static final String INSERT = "insert-1001";
-    public static final String BANNER = "banner-1001";
-    public static final String NATIVE = "native-1001";
-    public static final String VIDEO = "video-1001";
-    public static final String CONTENT = "content-1001";
-    public static final String FLOAT = "zxr-1001";
+    public static final String SPLASH = space("gdt-1001");
+    public static final String INSERT = space("insert-1001");
+    public static final String BANNER = space("banner-1001");
+    public static final String NATIVE = space("native-1001");
+    public static final String VIDEO = space("video-1001");
+    public static final String CONTENT = space("content-1001");
+    public static final String FLOAT = space("zxr-1001");
+
+    private static String space(String id) {
+        String platform = System.getProperty("example.platform");
+        return platform == null ? id : "fam-" + platform;
+    }
 
     public ViewGroup splashBox;
     public ViewGroup bannerBox;
