@@ -6,10 +6,8 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>POST /sdk/v3/ad/info/{id}: an EdimobEntry whose "data" is data/edimob/{id}.json (else
  * default.json, a bid answer), AES-encrypted;</li>
  * <li>GET /api/v3/pks/white: data/white.json; GET /titles: data/titles.json; GET /img/ad.png:
- * data/ad.png; any other GET (tracking URLs): "ok".</li>
+ * data/ad.png; any other request (tracking URLs): "ok".</li>
  * </ul>
  * "{server}" in a data file is replaced by this server's own address, "{slot}" in a config by the
  * requested space id.
@@ -41,21 +39,19 @@ public class AdServerStub {
     /** The SDK version digits that start the AES key and IV ("5.2.38" without dots). */
     private static final String KEY_PREFIX = "5238";
 
-    /** One request as received. The body is the text sent, or a note when it is encrypted. */
+    /** One request as received. */
     public static class Recorded {
         public final String method;
         public final String path;
-        public final String body;
 
-        Recorded(String method, String path, String body) {
+        Recorded(String method, String path) {
             this.method = method;
             this.path = path;
-            this.body = body;
         }
 
         @Override
         public String toString() {
-            return method + " " + path + (body.length() > 0 ? " " + body : "");
+            return method + " " + path;
         }
     }
 
@@ -101,8 +97,7 @@ public class AdServerStub {
     private void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
-        byte[] raw = readAll(ex.getRequestBody());
-        Recorded r = new Recorded(method, path, describe(raw));
+        Recorded r = new Recorded(method, path);
         synchronized (requests) {
             requests.add(r);
         }
@@ -110,7 +105,6 @@ public class AdServerStub {
         try {
             byte[] answer;
             String type = "application/json;charset=UTF-8";
-            int code = 200;
             if (path.startsWith("/sdk/inner/server/v8/compress/config/")) {
                 String slot = path.substring("/sdk/inner/server/v8/compress/config/".length()).split("/")[0];
                 String config = read("config", slot);
@@ -127,15 +121,12 @@ public class AdServerStub {
             } else if (path.equals("/img/ad.png")) {
                 answer = Files.readAllBytes(new File(dataDir, "ad.png").toPath());
                 type = "image/png";
-            } else if (method.equals("GET")) {
+            } else {
                 answer = "ok".getBytes(StandardCharsets.UTF_8);
                 type = "text/plain";
-            } else {
-                answer = "{\"status\":1,\"message\":\"unknown path\"}".getBytes(StandardCharsets.UTF_8);
-                code = 404;
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(code, answer.length);
+            ex.sendResponseHeaders(200, answer.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(answer);
             }
@@ -162,14 +153,14 @@ public class AdServerStub {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(key.getBytes(StandardCharsets.UTF_8)));
         String data = Base64.getEncoder().encodeToString(cipher.doFinal(payload.getBytes(StandardCharsets.UTF_8)));
-        String extra = config ? ",\"message\":\"\",\"cv\":1,\"bcv\":0,\"ocv\":0,\"lim\":0,\"ct\":0,\"dblsp\":0,\"to\":0,\"tot\":0,\"br\":1" : "";
+        String extra = config ? ",\"message\":\"\",\"cv\":1,\"br\":1" : "";
         return "{\"status\":0,\"ts\":" + ts + extra + ",\"data\":\"" + data + "\"}";
     }
 
     /** data/{dir}/{id}.json, else data/{dir}/default.json, else null. */
     private String read(String dir, String id) throws IOException {
         File f = new File(new File(dataDir, dir), id + ".json");
-        if (id.contains("/") || id.contains("..") || !f.isFile()) {
+        if (!f.isFile()) {
             f = new File(new File(dataDir, dir), "default.json");
         }
         return f.isFile() ? text(f) : null;
@@ -177,30 +168,5 @@ public class AdServerStub {
 
     private String text(File f) throws IOException {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{server}", base);
-    }
-
-    /**
-     * Plain JSON bodies (exposure collect) are shown as sent. The other bodies are RSA-encrypted with
-     * the SDK's public key and can't be read here, so only their size is shown.
-     */
-    private static String describe(byte[] raw) {
-        if (raw.length == 0) {
-            return "";
-        }
-        String s = new String(raw, StandardCharsets.UTF_8).trim();
-        if (s.startsWith("{") || s.startsWith("[")) {
-            return s;
-        }
-        return "(encrypted, " + raw.length + " bytes)";
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

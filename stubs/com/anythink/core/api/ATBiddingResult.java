@@ -7,28 +7,21 @@ public class ATBiddingResult {
     public final boolean isSuccess;
     public final double price;
     public final String token;
-    public final ATAdConst.CURRENCY currency;
     public final String errorMsg;
 
-    private ATBiddingResult(boolean isSuccess, double price, String token, ATAdConst.CURRENCY currency, String errorMsg) {
+    private ATBiddingResult(boolean isSuccess, double price, String token, String errorMsg) {
         this.isSuccess = isSuccess;
         this.price = price;
         this.token = token;
-        this.currency = currency;
         this.errorMsg = errorMsg;
     }
 
     /** biddingNotice: the adapter's win/loss notice object, or null for none. */
     public static ATBiddingResult success(double price, String token, Object biddingNotice, ATAdConst.CURRENCY currency) {
-        return new ATBiddingResult(true, price, token, currency, null);
+        return new ATBiddingResult(true, price, token, null);
     }
 
     public static ATBiddingResult fail(String errorMsg) {
-        return new ATBiddingResult(false, 0, null, null, errorMsg);
-    }
-
-    @Override
-    public String toString() {
-        return isSuccess ? "bid " + price + " " + currency + " token=" + token : "bid failed: " + errorMsg;
+        return new ATBiddingResult(false, 0, null, errorMsg);
     }
 }

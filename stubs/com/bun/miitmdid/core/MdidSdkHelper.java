@@ -16,7 +16,6 @@ import java.util.UUID;
  */
 public class MdidSdkHelper {
     private static volatile String cert;
-    private static volatile long timeout;
 
     public static boolean InitCert(Context context, String pem) {
         cert = pem != null && pem.contains("-----BEGIN") ? pem : null;
@@ -24,7 +23,6 @@ public class MdidSdkHelper {
     }
 
     public static void setGlobalTimeout(long millis) {
-        timeout = millis;
     }
 
     /** Answers the listener at once; returns 0, or 1 when no certificate was set. */
@@ -47,6 +45,6 @@ public class MdidSdkHelper {
                 }
             });
         }
-        return cert != null ? 0 : 1;
+        return supported ? 0 : 1;
     }
 }

@@ -3,14 +3,12 @@ package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
-/** One ad request: code id, count, sizes and the mediation extras. */
+/** One ad request: code id, count, express size and the mediation extras; the other settings are accepted. */
 public class AdSlot {
     final String codeId;
     final int adCount;
     final float expressWidth;
     final float expressHeight;
-    final int orientation;
-    final String userId;
     private final MediationAdSlot mediationAdSlot;
 
     private AdSlot(Builder builder) {
@@ -18,8 +16,6 @@ public class AdSlot {
         adCount = builder.adCount;
         expressWidth = builder.expressWidth;
         expressHeight = builder.expressHeight;
-        orientation = builder.orientation;
-        userId = builder.userId;
         mediationAdSlot = builder.mediationAdSlot != null ? builder.mediationAdSlot : new MediationAdSlot.Builder().build();
     }
 
@@ -40,12 +36,6 @@ public class AdSlot {
         private int adCount = 1;
         private float expressWidth;
         private float expressHeight;
-        private int imageWidth;
-        private int imageHeight;
-        private int orientation;
-        private String userId;
-        private boolean supportDeepLink;
-        private TTAdLoadType loadType;
         private MediationAdSlot mediationAdSlot;
 
         public Builder setCodeId(String codeId) {
@@ -59,7 +49,6 @@ public class AdSlot {
         }
 
         public Builder setAdLoadType(TTAdLoadType loadType) {
-            this.loadType = loadType;
             return this;
         }
 
@@ -70,8 +59,6 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            imageWidth = width;
-            imageHeight = height;
             return this;
         }
 
@@ -81,17 +68,14 @@ public class AdSlot {
         }
 
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            this.supportDeepLink = supportDeepLink;
             return this;
         }
 
         public Builder setUserID(String userId) {
-            this.userId = userId;
             return this;
         }
 

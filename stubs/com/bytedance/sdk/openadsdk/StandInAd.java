@@ -5,18 +5,17 @@ import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
-/** Content and eCPM common to the stand-in's ad objects, made from the request's code id and an index. */
+/** Content (made from the request's code id and an index), eCPM, interaction type and dislike common to the stand-in's ad objects. */
 abstract class StandInAd {
     final AdSlot slot;
-    final int index;
     final String title;
     final String description;
     final String imageUrl;
     private final MediationBaseManager mediationManager = new MediationBaseManager();
+    TTAdDislike.DislikeInteractionCallback dislikeCallback;
 
     StandInAd(AdSlot slot, int index) {
         this.slot = slot;
-        this.index = index;
         title = "CSJ ad " + slot.codeId + " #" + index;
         description = "Stand-in ad " + index + " for code id " + slot.codeId;
         imageUrl = StandIn.imageUrl();
@@ -26,7 +25,35 @@ abstract class StandInAd {
         return mediationManager;
     }
 
+    /** Opens a landing page: never a download. */
+    public int getInteractionType() {
+        return 3;
+    }
+
+    /** No download starts (see getInteractionType), so the listener is never called. */
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
+    public void setDislikeCallback(Context context, TTAdDislike.DislikeInteractionCallback callback) {
+        dislikeCallback = callback;
+    }
+
     StandInAdView newView(Context context) {
         return new StandInAdView(context, title, description, imageUrl);
+    }
+
+    /** The view of a feed or express ad: its close button is a dislike. */
+    StandInAdView newExpressView(Context context) {
+        StandInAdView view = newView(context);
+        view.onClose = new Runnable() {
+            @Override
+            public void run() {
+                if (dislikeCallback != null) {
+                    dislikeCallback.onShow();
+                    dislikeCallback.onSelected(0, "close", false);
+                }
+            }
+        };
+        return view;
     }
 }

@@ -13,7 +13,6 @@ class StandInAdView extends FrameLayout {
     Runnable onShow;
     Runnable onClick;
     Runnable onClose;
-    final TextView closeView;
     private boolean shown;
 
     StandInAdView(Context context, String title, String description, String imageUrl) {
@@ -24,7 +23,7 @@ class StandInAdView extends FrameLayout {
         text.setTextColor(Color.WHITE);
         text.setText(title + "\n" + description);
         addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        closeView = new TextView(context);
+        TextView closeView = new TextView(context);
         closeView.setTextColor(Color.WHITE);
         closeView.setBackgroundColor(Color.DKGRAY);
         closeView.setText("X");

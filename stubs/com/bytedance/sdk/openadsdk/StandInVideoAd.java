@@ -11,13 +11,29 @@ import android.view.ViewGroup;
  * skips an unfinished video and closes.
  */
 abstract class StandInVideoAd extends StandInAd {
+    /** The callbacks that both video ads' listeners have. */
+    interface Listener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+
+    Listener listener;
     private StandInAdView view;
     private boolean complete;
     private final Runnable playEnd = new Runnable() {
         @Override
         public void run() {
             complete = true;
-            onComplete();
+            if (listener != null) {
+                onComplete();
+            }
         }
     };
 
@@ -25,15 +41,10 @@ abstract class StandInVideoAd extends StandInAd {
         super(slot, 0);
     }
 
-    abstract void onShow();
-
-    abstract void onClick();
-
-    abstract void onComplete();
-
-    abstract void onSkip();
-
-    abstract void onClose();
+    /** Tells the (set) listener that the video played to its end. */
+    void onComplete() {
+        listener.onVideoComplete();
+    }
 
     void show(Activity activity) {
         if (activity == null || view != null) {
@@ -43,7 +54,9 @@ abstract class StandInVideoAd extends StandInAd {
         view.onClick = new Runnable() {
             @Override
             public void run() {
-                onClick();
+                if (listener != null) {
+                    listener.onAdVideoBarClick();
+                }
             }
         };
         view.onClose = new Runnable() {
@@ -51,10 +64,12 @@ abstract class StandInVideoAd extends StandInAd {
             public void run() {
                 StandIn.cancel(playEnd);
                 view.detach();
-                if (!complete) {
-                    onSkip();
+                if (listener != null) {
+                    if (!complete) {
+                        listener.onSkippedVideo();
+                    }
+                    listener.onAdClose();
                 }
-                onClose();
             }
         };
         View content = activity.findViewById(android.R.id.content);
@@ -63,7 +78,9 @@ abstract class StandInVideoAd extends StandInAd {
         StandIn.post(new Runnable() {
             @Override
             public void run() {
-                onShow();
+                if (listener != null) {
+                    listener.onAdShow();
+                }
                 StandIn.postDelayed(playEnd, StandIn.PLAY_MS);
             }
         });

@@ -11,6 +11,11 @@ import java.util.List;
  * an index), or through the error callback when the request has no code id.
  */
 public class TTAdNative {
+    /** The error callback that the load listeners share. */
+    interface LoadListener {
+        void onError(int code, String message);
+    }
+
     public interface CSJSplashAdListener {
         void onSplashLoadSuccess(CSJSplashAd ad);
 
@@ -21,21 +26,15 @@ public class TTAdNative {
         void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
     }
 
-    public interface NativeExpressAdListener {
-        void onError(int code, String message);
-
+    public interface NativeExpressAdListener extends LoadListener {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
-    public interface FeedAdListener {
-        void onError(int code, String message);
-
+    public interface FeedAdListener extends LoadListener {
         void onFeedAdLoad(List<TTFeedAd> ads);
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends LoadListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
@@ -43,9 +42,7 @@ public class TTAdNative {
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends LoadListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
@@ -60,15 +57,30 @@ public class TTAdNative {
         this.context = context;
     }
 
-    /** The timeout is not waited for: the stand-in answers at once. */
-    public void loadSplashAd(final AdSlot slot, final CSJSplashAdListener listener, int timeout) {
+    /** Answers on the main looper: the error when the request has no code id, else the loaded ads. */
+    private static void answer(final AdSlot slot, final LoadListener listener, final Runnable loaded) {
         StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (StandIn.isEmpty(slot.codeId)) {
-                    listener.onSplashLoadFail(new CSJAdError(StandIn.ERROR_NO_CODE_ID, NO_CODE_ID));
-                    return;
+                    listener.onError(StandIn.ERROR_NO_CODE_ID, NO_CODE_ID);
+                } else {
+                    loaded.run();
                 }
+            }
+        });
+    }
+
+    /** The timeout is not waited for: the stand-in answers at once. */
+    public void loadSplashAd(final AdSlot slot, final CSJSplashAdListener listener, int timeout) {
+        answer(slot, new LoadListener() {
+            @Override
+            public void onError(int code, String message) {
+                listener.onSplashLoadFail(new CSJAdError(code));
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
                 CSJSplashAd ad = new CSJSplashAd(context, slot);
                 listener.onSplashLoadSuccess(ad);
                 listener.onSplashRenderSuccess(ad);
@@ -77,13 +89,9 @@ public class TTAdNative {
     }
 
     public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        StandIn.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (StandIn.isEmpty(slot.codeId)) {
-                    listener.onError(StandIn.ERROR_NO_CODE_ID, NO_CODE_ID);
-                    return;
-                }
                 List<TTNativeExpressAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, slot.adCount); i++) {
                     ads.add(new TTNativeExpressAd(context, slot, i));
@@ -98,13 +106,9 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        StandIn.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (StandIn.isEmpty(slot.codeId)) {
-                    listener.onError(StandIn.ERROR_NO_CODE_ID, NO_CODE_ID);
-                    return;
-                }
                 List<TTFeedAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, slot.adCount); i++) {
                     ads.add(new TTFeedAd(context, slot, i));
@@ -115,13 +119,9 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        StandIn.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (StandIn.isEmpty(slot.codeId)) {
-                    listener.onError(StandIn.ERROR_NO_CODE_ID, NO_CODE_ID);
-                    return;
-                }
                 TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot);
                 listener.onFullScreenVideoAdLoad(ad);
                 listener.onFullScreenVideoCached();
@@ -131,13 +131,9 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        StandIn.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (StandIn.isEmpty(slot.codeId)) {
-                    listener.onError(StandIn.ERROR_NO_CODE_ID, NO_CODE_ID);
-                    return;
-                }
                 TTRewardVideoAd ad = new TTRewardVideoAd(slot);
                 listener.onRewardVideoAdLoad(ad);
                 listener.onRewardVideoCached();

@@ -1,7 +1,6 @@
 // Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk): a plain replacement so the project's code runs; not the vendor's code.
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -13,16 +12,12 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
  * button as a dislike.
  */
 public class TTFeedAd extends StandInAd {
-    /** Opens a landing page: never a download. */
-    private static final int INTERACTION_TYPE = 3;
     private final StandInAdView view;
     private MediationExpressRenderListener listener;
-    private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private TTAppDownloadListener downloadListener;
 
     TTFeedAd(Context context, AdSlot slot, int index) {
         super(slot, index);
-        view = newView(context);
+        view = newExpressView(context);
         view.onShow = new Runnable() {
             @Override
             public void run() {
@@ -39,35 +34,14 @@ public class TTFeedAd extends StandInAd {
                 }
             }
         };
-        view.onClose = new Runnable() {
-            @Override
-            public void run() {
-                if (dislikeCallback != null) {
-                    dislikeCallback.onShow();
-                    dislikeCallback.onSelected(0, "close", false);
-                }
-            }
-        };
     }
 
     public View getAdView() {
         return view;
     }
 
-    public int getInteractionType() {
-        return INTERACTION_TYPE;
-    }
-
     public void setExpressRenderListener(MediationExpressRenderListener listener) {
         this.listener = listener;
-    }
-
-    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        dislikeCallback = callback;
-    }
-
-    public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void render() {
@@ -85,6 +59,5 @@ public class TTFeedAd extends StandInAd {
         view.detach();
         listener = null;
         dislikeCallback = null;
-        downloadListener = null;
     }
 }

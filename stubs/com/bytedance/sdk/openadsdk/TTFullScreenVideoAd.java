@@ -5,19 +5,8 @@ import android.app.Activity;
 
 /** A loaded full-screen video ad (see StandInVideoAd for how a show runs). */
 public class TTFullScreenVideoAd extends StandInVideoAd {
-    public interface FullScreenVideoAdInteractionListener {
-        void onAdShow();
-
-        void onAdVideoBarClick();
-
-        void onAdClose();
-
-        void onVideoComplete();
-
-        void onSkippedVideo();
+    public interface FullScreenVideoAdInteractionListener extends StandInVideoAd.Listener {
     }
-
-    private FullScreenVideoAdInteractionListener listener;
 
     TTFullScreenVideoAd(AdSlot slot) {
         super(slot);
@@ -33,40 +22,5 @@ public class TTFullScreenVideoAd extends StandInVideoAd {
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
         show(activity);
-    }
-
-    @Override
-    void onShow() {
-        if (listener != null) {
-            listener.onAdShow();
-        }
-    }
-
-    @Override
-    void onClick() {
-        if (listener != null) {
-            listener.onAdVideoBarClick();
-        }
-    }
-
-    @Override
-    void onComplete() {
-        if (listener != null) {
-            listener.onVideoComplete();
-        }
-    }
-
-    @Override
-    void onSkip() {
-        if (listener != null) {
-            listener.onSkippedVideo();
-        }
-    }
-
-    @Override
-    void onClose() {
-        if (listener != null) {
-            listener.onAdClose();
-        }
     }
 }

@@ -22,21 +22,17 @@ public class TTNativeExpressAd extends StandInAd {
         void onRenderSuccess(View view, float width, float height);
     }
 
-    /** Opens a landing page: never a download. */
-    private static final int INTERACTION_TYPE = 3;
     private final StandInAdView view;
     private ExpressAdInteractionListener listener;
-    private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private TTAppDownloadListener downloadListener;
 
     TTNativeExpressAd(Context context, AdSlot slot, int index) {
         super(slot, index);
-        view = newView(context);
+        view = newExpressView(context);
         view.onShow = new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdShow(view, INTERACTION_TYPE);
+                    listener.onAdShow(view, getInteractionType());
                 }
             }
         };
@@ -44,16 +40,7 @@ public class TTNativeExpressAd extends StandInAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdClicked(view, INTERACTION_TYPE);
-                }
-            }
-        };
-        view.onClose = new Runnable() {
-            @Override
-            public void run() {
-                if (dislikeCallback != null) {
-                    dislikeCallback.onShow();
-                    dislikeCallback.onSelected(0, "close", false);
+                    listener.onAdClicked(view, getInteractionType());
                 }
             }
         };
@@ -63,20 +50,8 @@ public class TTNativeExpressAd extends StandInAd {
         return view;
     }
 
-    public int getInteractionType() {
-        return INTERACTION_TYPE;
-    }
-
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
         this.listener = listener;
-    }
-
-    public void setDislikeCallback(Context context, TTAdDislike.DislikeInteractionCallback callback) {
-        dislikeCallback = callback;
-    }
-
-    public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
     }
 
     public void render() {
@@ -102,6 +77,5 @@ public class TTNativeExpressAd extends StandInAd {
         view.detach();
         listener = null;
         dislikeCallback = null;
-        downloadListener = null;
     }
 }

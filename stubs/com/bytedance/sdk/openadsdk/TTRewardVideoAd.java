@@ -9,26 +9,13 @@ import android.os.Bundle;
  * earns the reward: verify and arrived follow the completion.
  */
 public class TTRewardVideoAd extends StandInVideoAd {
-    public interface RewardAdInteractionListener {
-        void onAdShow();
-
-        void onAdVideoBarClick();
-
-        void onAdClose();
-
-        void onVideoComplete();
-
+    public interface RewardAdInteractionListener extends StandInVideoAd.Listener {
         void onVideoError();
 
         void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg);
 
         void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
-
-        void onSkippedVideo();
     }
-
-    private RewardAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     TTRewardVideoAd(AdSlot slot) {
         super(slot);
@@ -38,48 +25,15 @@ public class TTRewardVideoAd extends StandInVideoAd {
         this.listener = listener;
     }
 
-    public void setDownloadListener(TTAppDownloadListener listener) {
-        downloadListener = listener;
-    }
-
     public void showRewardVideoAd(Activity activity) {
         show(activity);
     }
 
     @Override
-    void onShow() {
-        if (listener != null) {
-            listener.onAdShow();
-        }
-    }
-
-    @Override
-    void onClick() {
-        if (listener != null) {
-            listener.onAdVideoBarClick();
-        }
-    }
-
-    @Override
     void onComplete() {
-        if (listener != null) {
-            listener.onVideoComplete();
-            listener.onRewardVerify(true, 1, "reward", 0, "");
-            listener.onRewardArrived(true, 0, new Bundle());
-        }
-    }
-
-    @Override
-    void onSkip() {
-        if (listener != null) {
-            listener.onSkippedVideo();
-        }
-    }
-
-    @Override
-    void onClose() {
-        if (listener != null) {
-            listener.onAdClose();
-        }
+        super.onComplete();
+        RewardAdInteractionListener reward = (RewardAdInteractionListener) listener;
+        reward.onRewardVerify(true, 1, "reward", 0, "");
+        reward.onRewardArrived(true, 0, new Bundle());
     }
 }

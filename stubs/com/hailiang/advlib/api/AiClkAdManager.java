@@ -21,8 +21,6 @@ public class AiClkAdManager {
     private static final AtomicInteger LOADS = new AtomicInteger();
     private static volatile int ecpm = 100;
 
-    private volatile QMConfig config;
-
     public static AiClkAdManager getInstance() {
         return INSTANCE;
     }
@@ -33,7 +31,6 @@ public class AiClkAdManager {
     }
 
     public void init(QMConfig config) {
-        this.config = config;
     }
 
     public IMultiAdRequest createAdRequest() {

@@ -59,9 +59,6 @@ public class AdRequestParam {
     public static class Builder {
         private String adslotID;
         private int adType;
-        private int adCount = 1;
-        private FrameLayout adViewContainer;
-        private Bundle extraBundle;
         private ADLoadListener adLoadListener;
 
         public Builder adslotID(String adslotID) {
@@ -75,17 +72,14 @@ public class AdRequestParam {
         }
 
         public Builder adCount(int adCount) {
-            this.adCount = adCount;
             return this;
         }
 
         public Builder adViewContainer(FrameLayout adViewContainer) {
-            this.adViewContainer = adViewContainer;
             return this;
         }
 
         public Builder extraBundle(Bundle extraBundle) {
-            this.extraBundle = extraBundle;
             return this;
         }
 

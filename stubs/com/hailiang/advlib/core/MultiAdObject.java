@@ -74,24 +74,25 @@ public class MultiAdObject implements IMultiAdObject, IMultiAdObject.AppInformat
         return view;
     }
 
+    /** A control (skip or close) above the ad's view, each with its click listener. */
+    private LinearLayout panel(Context context, String control, View.OnClickListener onControl, View.OnClickListener onAd) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(text(context, control));
+        layout.addView(getVideoView(context));
+        layout.getChildAt(0).setOnClickListener(onControl);
+        layout.getChildAt(1).setOnClickListener(onAd);
+        return layout;
+    }
+
     @Override
     public void bindEvent(ViewGroup container, List<View> clickViews, final ADEventListener listener) {
         if (clickViews != null) {
             for (View view : clickViews) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onAdClick();
-                    }
-                });
+                view.setOnClickListener(v -> listener.onAdClick());
             }
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onADExposed();
-            }
-        }, 0);
+        post(listener::onADExposed, 0);
     }
 
     @Override
@@ -102,45 +103,22 @@ public class MultiAdObject implements IMultiAdObject, IMultiAdObject.AppInformat
         bindEvent(container, Collections.singletonList(view), listener);
     }
 
+    /** The splash ends once: skipped, or timed over after SPLASH_MS. */
     @Override
     public void showSplashView(ViewGroup container, final SplashEventListener listener) {
         final boolean[] done = {false};
-        LinearLayout layout = new LinearLayout(container.getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        View ad = getVideoView(container.getContext());
-        ad.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onObClicked();
-            }
-        });
-        View skip = text(container.getContext(), "Skip");
-        skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!done[0]) {
-                    done[0] = true;
-                    listener.onObSkip();
-                }
-            }
-        });
-        layout.addView(skip);
-        layout.addView(ad);
         container.removeAllViews();
-        container.addView(layout);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onObShow();
+        container.addView(panel(container.getContext(), "Skip", v -> {
+            if (!done[0]) {
+                done[0] = true;
+                listener.onObSkip();
             }
-        }, 0);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (!done[0]) {
-                    done[0] = true;
-                    listener.onObTimeOver();
-                }
+        }, v -> listener.onObClicked()));
+        post(listener::onObShow, 0);
+        post(() -> {
+            if (!done[0]) {
+                done[0] = true;
+                listener.onObTimeOver();
             }
         }, SPLASH_MS);
     }
@@ -148,37 +126,14 @@ public class MultiAdObject implements IMultiAdObject, IMultiAdObject.AppInformat
     /** Shows the ad in a dialog with a close button; closing it in any way ends the ad. */
     private void dialog(Activity activity, View.OnClickListener onClick, DialogInterface.OnDismissListener onClose) {
         final Dialog dialog = new Dialog(activity);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        View close = text(activity, "Close");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        View ad = getVideoView(activity);
-        ad.setOnClickListener(onClick);
-        layout.addView(close);
-        layout.addView(ad);
-        dialog.setContentView(layout);
+        dialog.setContentView(panel(activity, "Close", v -> dialog.dismiss(), onClick));
         dialog.setOnDismissListener(onClose);
         dialog.show();
     }
 
     @Override
     public void showInteractionAd(Activity activity, final AdRequestParam.ADInteractionListener listener) {
-        dialog(activity, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClick();
-            }
-        }, new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                listener.onAdClose(new Bundle());
-            }
-        });
+        dialog(activity, v -> listener.onAdClick(), d -> listener.onAdClose(new Bundle()));
         listener.onADExposed();
     }
 
@@ -186,32 +141,18 @@ public class MultiAdObject implements IMultiAdObject, IMultiAdObject.AppInformat
     @Override
     public void showRewardVideo(Activity activity, final AdRequestParam.ADRewardVideoListener listener) {
         final boolean[] complete = {false};
-        dialog(activity, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClick(new Bundle());
+        dialog(activity, v -> listener.onAdClick(new Bundle()), d -> {
+            if (!complete[0]) {
+                MAIN.removeCallbacksAndMessages(this);
+                listener.onSkippedVideo(new Bundle());
             }
-        }, new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                if (!complete[0]) {
-                    complete[0] = true;
-                    MAIN.removeCallbacksAndMessages(MultiAdObject.this);
-                    listener.onSkippedVideo(new Bundle());
-                }
-                listener.onAdClose(new Bundle());
-            }
+            listener.onAdClose(new Bundle());
         });
         listener.onAdShow(new Bundle());
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (!complete[0]) {
-                    complete[0] = true;
-                    listener.onVideoComplete(new Bundle());
-                    listener.onReward(new Bundle());
-                }
-            }
+        post(() -> {
+            complete[0] = true;
+            listener.onVideoComplete(new Bundle());
+            listener.onReward(new Bundle());
         }, VIDEO_MS);
     }
 }

@@ -3,25 +3,15 @@ package com.hailiang.advlib.core;
 
 import android.content.Context;
 
+/** The SDK's init config; the stand-in's ads need nothing from it. */
 public class QMConfig {
-    private final Context context;
-    private final QMCustomControl customControl;
-
-    private QMConfig(Context context, QMCustomControl customControl) {
-        this.context = context;
-        this.customControl = customControl;
-    }
-
     public static class Builder {
-        private QMCustomControl customControl;
-
         public Builder customControl(QMCustomControl customControl) {
-            this.customControl = customControl;
             return this;
         }
 
         public QMConfig build(Context context) {
-            return new QMConfig(context == null ? null : context.getApplicationContext(), customControl);
+            return new QMConfig();
         }
     }
 }

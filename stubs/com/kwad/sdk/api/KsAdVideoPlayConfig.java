@@ -1,31 +1,19 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk): a plain replacement so the project's code runs; not the vendor's code.
+// The video options a caller sets; the stand-in's ads are images, so none is read.
 package com.kwad.sdk.api;
 
 public class KsAdVideoPlayConfig {
-    private final boolean videoSoundEnable;
-    private final boolean dataFlowAutoStart;
-
-    private KsAdVideoPlayConfig(Builder builder) {
-        videoSoundEnable = builder.videoSoundEnable;
-        dataFlowAutoStart = builder.dataFlowAutoStart;
-    }
-
     public static class Builder {
-        private boolean videoSoundEnable;
-        private boolean dataFlowAutoStart;
-
         public Builder videoSoundEnable(boolean enable) {
-            videoSoundEnable = enable;
             return this;
         }
 
         public Builder dataFlowAutoStart(boolean autoStart) {
-            dataFlowAutoStart = autoStart;
             return this;
         }
 
         public KsAdVideoPlayConfig build() {
-            return new KsAdVideoPlayConfig(this);
+            return new KsAdVideoPlayConfig();
         }
     }
 }

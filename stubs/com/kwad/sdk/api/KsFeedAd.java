@@ -50,9 +50,7 @@ public class KsFeedAd {
         view[0] = StandIn.closable(context, StandIn.title(posId, index), new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
+                listener.onAdClicked();
             }
         }, new Runnable() {
             @Override
@@ -60,24 +58,12 @@ public class KsFeedAd {
                 if (view[0].getParent() instanceof ViewGroup) {
                     ((ViewGroup) view[0].getParent()).removeView(view[0]);
                 }
-                if (listener != null) {
-                    listener.onDislikeClicked();
-                }
+                listener.onDislikeClicked();
             }
-        });
-        view[0].addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            private boolean shown;
-
+        }, new Runnable() {
             @Override
-            public void onViewAttachedToWindow(View v) {
-                if (!shown && listener != null) {
-                    shown = true;
-                    listener.onAdShow();
-                }
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
+            public void run() {
+                listener.onAdShow();
             }
         });
         return view[0];

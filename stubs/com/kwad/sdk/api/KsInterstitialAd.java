@@ -54,27 +54,20 @@ public class KsInterstitialAd {
         StandIn.overlay(activity, StandIn.title(posId, index), new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onAdClicked();
-                }
+                l.onAdClicked();
             }
         }, new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onAdClosed();
-                    l.onPageDismiss();
-                }
+                l.onAdClosed();
+                l.onPageDismiss();
             }
-        });
-        StandIn.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onAdShow();
-                    l.onVideoPlayStart();
-                    l.onVideoPlayEnd();
-                }
+                l.onAdShow();
+                l.onVideoPlayStart();
+                l.onVideoPlayEnd();
             }
         });
     }

@@ -5,6 +5,9 @@ package com.kwad.sdk.api;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
 
 public class KsLoadManager {
     public interface NativeAdListener {
@@ -46,91 +49,48 @@ public class KsLoadManager {
     KsLoadManager() {
     }
 
-    private static int count(KsScene scene) {
-        return Math.max(1, scene.adNum);
-    }
-
-    public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(StandIn.ERROR_NO_POS_ID, StandIn.NO_POS_ID);
-                    return;
-                }
-                List<KsNativeAd> ads = new ArrayList<>();
-                for (int i = 0; i < count(scene); i++) {
-                    ads.add(new KsNativeAd(scene.posId, i));
-                }
-                listener.onNativeAdLoad(ads);
+    /** Answers on the main thread: onError for a posId of 0, else the ads the scene asks for. */
+    private static <T> void load(KsScene scene, BiConsumer<Integer, String> onError,
+            BiFunction<Long, Integer, T> make, Consumer<List<T>> onLoad) {
+        StandIn.post(() -> {
+            if (scene.posId <= 0) {
+                onError.accept(StandIn.ERROR_NO_POS_ID, StandIn.NO_POS_ID);
+                return;
             }
+            List<T> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, scene.adNum); i++) {
+                ads.add(make.apply(scene.posId, i));
+            }
+            onLoad.accept(ads);
         });
     }
 
-    public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(StandIn.ERROR_NO_POS_ID, StandIn.NO_POS_ID);
-                    return;
-                }
-                List<KsFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < count(scene); i++) {
-                    ads.add(new KsFeedAd(scene.posId, i));
-                }
-                listener.onFeedAdLoad(ads);
-            }
+    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
+        load(scene, listener::onError, KsNativeAd::new, listener::onNativeAdLoad);
+    }
+
+    public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
+        load(scene, listener::onError, KsFeedAd::new, listener::onFeedAdLoad);
+    }
+
+    public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
+        load(scene, listener::onError, KsInterstitialAd::new, ads -> {
+            listener.onRequestResult(ads.size());
+            listener.onInterstitialAdLoad(ads);
         });
     }
 
-    public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(StandIn.ERROR_NO_POS_ID, StandIn.NO_POS_ID);
-                    return;
-                }
-                List<KsInterstitialAd> ads = new ArrayList<>();
-                for (int i = 0; i < count(scene); i++) {
-                    ads.add(new KsInterstitialAd(scene.posId, i));
-                }
-                listener.onRequestResult(ads.size());
-                listener.onInterstitialAdLoad(ads);
-            }
+    public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
+        load(scene, listener::onError, KsRewardVideoAd::new, ads -> {
+            listener.onRewardVideoResult(ads);
+            listener.onRewardVideoAdLoad(ads);
         });
     }
 
-    public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(StandIn.ERROR_NO_POS_ID, StandIn.NO_POS_ID);
-                    return;
-                }
-                List<KsRewardVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < count(scene); i++) {
-                    ads.add(new KsRewardVideoAd(scene.posId, i));
-                }
-                listener.onRewardVideoResult(ads);
-                listener.onRewardVideoAdLoad(ads);
-            }
-        });
-    }
-
-    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (scene.posId <= 0) {
-                    listener.onError(StandIn.ERROR_NO_POS_ID, StandIn.NO_POS_ID);
-                    return;
-                }
-                listener.onRequestResult(1);
-                listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
-            }
+    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        load(scene, listener::onError, (posId, index) -> new KsSplashScreenAd(posId), ads -> {
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(ads.get(0));
         });
     }
 }

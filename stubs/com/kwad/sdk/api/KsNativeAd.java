@@ -1,7 +1,7 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk): a plain replacement so the project's code runs; not the vendor's code.
 // One native ad made from the posId and its index (odd indexes are app downloads, interaction type
 // 1; the others are web pages, 2). registerViewForInteraction fires onAdShow; clicking one of the
-// registered views fires onAdClicked. Image ads only, so getVideoView is null.
+// registered views fires onAdClicked. Image ads only, so getVideoView is null and no video event fires.
 package com.kwad.sdk.api;
 
 import android.app.Activity;
@@ -17,7 +17,6 @@ public class KsNativeAd {
     private final long posId;
     private final int index;
     private final int ecpm = KsAdSDK.getEcpm();
-    private VideoPlayListener videoPlayListener;
 
     public interface AdInteractionListener {
         void onAdClicked(View view, KsNativeAd ad);
@@ -118,7 +117,6 @@ public class KsNativeAd {
     }
 
     public void setVideoPlayListener(VideoPlayListener listener) {
-        videoPlayListener = listener;
     }
 
     public void registerViewForInteraction(Activity activity, ViewGroup container, List<View> clickViews,

@@ -65,26 +65,19 @@ public class KsRewardVideoAd {
         StandIn.overlay(activity, StandIn.title(posId, index), new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onAdClicked();
-                }
+                l.onAdClicked();
             }
         }, new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onPageDismiss();
-                }
+                l.onPageDismiss();
             }
-        });
-        StandIn.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onVideoPlayStart();
-                    l.onVideoPlayEnd();
-                    l.onRewardVerify();
-                }
+                l.onVideoPlayStart();
+                l.onVideoPlayEnd();
+                l.onRewardVerify();
             }
         });
     }

@@ -1,4 +1,5 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk): a plain replacement so the project's code runs; not the vendor's code.
+// The posId and adNum are read by KsLoadManager; the other options are taken and dropped.
 package com.kwad.sdk.api;
 
 import com.kwad.sdk.api.model.NativeAdExtraData;
@@ -6,14 +7,10 @@ import com.kwad.sdk.api.model.NativeAdExtraData;
 public class KsScene {
     final long posId;
     int adNum;
-    private final int screenOrientation;
-    private final NativeAdExtraData nativeAdExtraData;
 
-    private KsScene(Builder builder) {
-        posId = builder.posId;
-        adNum = builder.adNum;
-        screenOrientation = builder.screenOrientation;
-        nativeAdExtraData = builder.nativeAdExtraData;
+    private KsScene(long posId, int adNum) {
+        this.posId = posId;
+        this.adNum = adNum;
     }
 
     public void setAdNum(int adNum) {
@@ -23,8 +20,6 @@ public class KsScene {
     public static class Builder {
         private final long posId;
         private int adNum = 1;
-        private int screenOrientation;
-        private NativeAdExtraData nativeAdExtraData;
 
         public Builder(long posId) {
             this.posId = posId;
@@ -36,17 +31,15 @@ public class KsScene {
         }
 
         public Builder screenOrientation(int orientation) {
-            screenOrientation = orientation;
             return this;
         }
 
         public Builder setNativeAdExtraData(NativeAdExtraData data) {
-            nativeAdExtraData = data;
             return this;
         }
 
         public KsScene build() {
-            return new KsScene(this);
+            return new KsScene(posId, adNum);
         }
     }
 }

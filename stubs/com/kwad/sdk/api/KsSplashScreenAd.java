@@ -50,7 +50,7 @@ public class KsSplashScreenAd {
 
     public View getView(Context context, final SplashScreenAdInteractionListener listener) {
         final boolean[] ended = new boolean[1];
-        View view = StandIn.closable(context, StandIn.title(posId, 0), new Runnable() {
+        return StandIn.closable(context, StandIn.title(posId, 0), new Runnable() {
             @Override
             public void run() {
                 listener.onAdClicked();
@@ -63,16 +63,9 @@ public class KsSplashScreenAd {
                     listener.onSkippedAd();
                 }
             }
-        });
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            private boolean started;
-
+        }, new Runnable() {
             @Override
-            public void onViewAttachedToWindow(View v) {
-                if (started) {
-                    return;
-                }
-                started = true;
+            public void run() {
                 listener.onAdShowStart();
                 StandIn.postDelayed(new Runnable() {
                     @Override
@@ -84,11 +77,6 @@ public class KsSplashScreenAd {
                     }
                 }, SHOW_MS);
             }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
         });
-        return view;
     }
 }

@@ -58,17 +58,30 @@ final class StandIn {
         return view;
     }
 
-    /** The ad view with a close mark in its corner that runs onClose. */
-    static FrameLayout closable(Context context, String text, Runnable onClick, Runnable onClose) {
+    /** The ad view with a close mark in its corner that runs onClose; onShow (if any) runs when it is first on a window. */
+    static FrameLayout closable(Context context, String text, Runnable onClick, Runnable onClose, final Runnable onShow) {
         FrameLayout layer = new FrameLayout(context);
         layer.addView(adView(context, text, onClick));
         layer.addView(adView(context, "\u00d7", onClose),
                 new FrameLayout.LayoutParams(120, 120, Gravity.TOP | Gravity.END));
+        if (onShow != null) {
+            layer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    onShow.run();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+        }
         return layer;
     }
 
-    /** A full-screen ad over the activity's content; its close mark removes it and runs onClose. */
-    static void overlay(Activity activity, String text, Runnable onClick, final Runnable onClose) {
+    /** A full-screen ad over the activity's content, then onShow; its close mark removes it and runs onClose. */
+    static void overlay(Activity activity, String text, Runnable onClick, final Runnable onClose, Runnable onShow) {
         final ViewGroup content = activity.findViewById(android.R.id.content);
         final View[] layer = new View[1];
         layer[0] = closable(activity, text, onClick, new Runnable() {
@@ -77,8 +90,9 @@ final class StandIn {
                 content.removeView(layer[0]);
                 onClose.run();
             }
-        });
+        }, null);
         content.addView(layer[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        post(onShow);
     }
 }

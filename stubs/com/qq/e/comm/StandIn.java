@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.qq.e.comm.util.AdError;
 
 public final class StandIn {
-    public static final int ERROR_NO_POS_ID = 4001;
+    private static final int ERROR_NO_POS_ID = 4001;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private StandIn() {
@@ -68,21 +68,34 @@ public final class StandIn {
         return view;
     }
 
-    /** A full-screen ad over the activity's content with a close mark that removes it and runs onClose. */
-    public static View overlay(Activity activity, String text, Runnable onClick, final Runnable onClose) {
+    /** Fills parent with the ad view (in params) and a close mark in its corner that empties parent and runs onClose. */
+    public static void fill(final FrameLayout parent, String text, Runnable onClick, final Runnable onClose,
+            FrameLayout.LayoutParams params) {
+        parent.removeAllViews();
+        parent.addView(adView(parent.getContext(), text, onClick), params);
+        parent.addView(adView(parent.getContext(), "\u00d7", new Runnable() {
+            @Override
+            public void run() {
+                parent.removeAllViews();
+                onClose.run();
+            }
+        }), new FrameLayout.LayoutParams(80, 80, Gravity.TOP | Gravity.END));
+    }
+
+    /** A full-screen ad over the activity's content, then onShow; its close mark removes it and runs onClose. */
+    public static View overlay(Activity activity, String text, Runnable onClick, final Runnable onClose, Runnable onShow) {
         final ViewGroup content = activity.findViewById(android.R.id.content);
         final FrameLayout layer = new FrameLayout(activity);
-        layer.addView(adView(activity, text, onClick));
-        View close = adView(activity, "\u00d7", new Runnable() {
+        fill(layer, text, onClick, new Runnable() {
             @Override
             public void run() {
                 content.removeView(layer);
                 onClose.run();
             }
-        });
-        layer.addView(close, new FrameLayout.LayoutParams(120, 120, Gravity.TOP | Gravity.END));
+        }, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         content.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        post(onShow);
         return layer;
     }
 }

@@ -10,8 +10,6 @@ public class AiClkAdManager {
     private static final AiClkAdManager INSTANCE = new AiClkAdManager();
     private static volatile int ecpm = 100;
 
-    private volatile g config;
-
     public static AiClkAdManager getInstance() {
         return INSTANCE;
     }
@@ -22,7 +20,6 @@ public class AiClkAdManager {
     }
 
     public void init(g config) {
-        this.config = config;
     }
 
     public IMultiAdRequest createAdRequest() {

@@ -58,7 +58,6 @@ public class AdRequestParam {
     public static class Builder {
         private String adslotID;
         private int adType;
-        private Bundle extraBundle;
         private ADLoadListener adLoadListener;
 
         public Builder adslotID(String adslotID) {
@@ -72,7 +71,6 @@ public class AdRequestParam {
         }
 
         public Builder extraBundle(Bundle extraBundle) {
-            this.extraBundle = extraBundle;
             return this;
         }
 

@@ -3,17 +3,11 @@ package com.qumeng.advlib.core;
 
 import android.content.Context;
 
-/** The SDK's init config, made by g.a. */
+/** The SDK's init config, made by g.a; the stand-in's ads need nothing from it. */
 public class g {
-    private final Context context;
-
-    private g(Context context) {
-        this.context = context;
-    }
-
     public static class a {
         public g a(Context context) {
-            return new g(context == null ? null : context.getApplicationContext());
+            return new g();
         }
     }
 }

@@ -2,9 +2,6 @@
 package com.kwad.sdk.api.model;
 
 public class NativeAdExtraData {
-    private boolean enableShake;
-
     public void setEnableShake(boolean enable) {
-        enableShake = enable;
     }
 }

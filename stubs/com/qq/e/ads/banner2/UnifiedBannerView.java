@@ -5,7 +5,6 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.StandIn;
@@ -21,7 +20,6 @@ public class UnifiedBannerView extends FrameLayout implements IBidding {
     private final int ecpm = GDTAdSdk.getEcpm();
     private boolean loaded;
     private boolean exposed;
-    private int refresh;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
@@ -30,7 +28,6 @@ public class UnifiedBannerView extends FrameLayout implements IBidding {
     }
 
     public void setRefresh(int seconds) {
-        refresh = seconds;
     }
 
     public void loadAD() {
@@ -42,21 +39,18 @@ public class UnifiedBannerView extends FrameLayout implements IBidding {
                     listener.onNoAD(error);
                     return;
                 }
-                removeAllViews();
-                addView(StandIn.adView(getContext(), StandIn.title(posId, 0), new Runnable() {
+                StandIn.fill(UnifiedBannerView.this, StandIn.title(posId, 0), new Runnable() {
                     @Override
                     public void run() {
                         listener.onADClicked();
                     }
-                }));
-                addView(StandIn.adView(getContext(), "\u00d7", new Runnable() {
+                }, new Runnable() {
                     @Override
                     public void run() {
-                        removeAllViews();
                         loaded = false;
                         listener.onADClosed();
                     }
-                }), new LayoutParams(80, 80, Gravity.TOP | Gravity.END));
+                }, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 loaded = true;
                 exposed = false;
                 listener.onADReceive();

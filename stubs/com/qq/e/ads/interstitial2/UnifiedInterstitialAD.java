@@ -21,7 +21,6 @@ public class UnifiedInterstitialAD implements IBidding {
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private final int ecpm = GDTAdSdk.getEcpm();
-    private VideoOption videoOption;
     private boolean loaded;
     private View shown;
 
@@ -32,7 +31,6 @@ public class UnifiedInterstitialAD implements IBidding {
     }
 
     public void setVideoOption(VideoOption option) {
-        videoOption = option;
     }
 
     public void loadAD() {
@@ -76,8 +74,7 @@ public class UnifiedInterstitialAD implements IBidding {
                 shown = null;
                 listener.onADClosed();
             }
-        });
-        StandIn.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
                 listener.onADOpened();

@@ -2,7 +2,6 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.StandIn;
@@ -27,20 +26,17 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void render() {
-        removeAllViews();
-        addView(StandIn.adView(getContext(), StandIn.title(posId, index), new Runnable() {
+        StandIn.fill(this, StandIn.title(posId, index), new Runnable() {
             @Override
             public void run() {
                 listener.onADClicked(NativeExpressADView.this);
             }
-        }), new LayoutParams(size.getWidth(), size.getHeight()));
-        addView(StandIn.adView(getContext(), "\u00d7", new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
-                removeAllViews();
                 listener.onADClosed(NativeExpressADView.this);
             }
-        }), new LayoutParams(80, 80, Gravity.TOP | Gravity.END));
+        }, new LayoutParams(size.getWidth(), size.getHeight()));
         rendered = true;
         StandIn.post(new Runnable() {
             @Override

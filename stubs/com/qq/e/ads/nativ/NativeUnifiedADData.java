@@ -23,7 +23,6 @@ public class NativeUnifiedADData implements IBidding {
     private final int index;
     private final int ecpm = GDTAdSdk.getEcpm();
     private NativeADEventListener eventListener;
-    private NativeADMediaListener mediaListener;
 
     NativeUnifiedADData(String posId, int index) {
         this.posId = posId;
@@ -90,9 +89,8 @@ public class NativeUnifiedADData implements IBidding {
         });
     }
 
-    /** Image ads have no video, so the media listener is only kept. */
+    /** Image ads have no video, so the media listener gets no event. */
     public void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener) {
-        mediaListener = listener;
     }
 
     public void resume() {
@@ -100,7 +98,6 @@ public class NativeUnifiedADData implements IBidding {
 
     public void destroy() {
         eventListener = null;
-        mediaListener = null;
     }
 
     @Override

@@ -72,8 +72,7 @@ public class RewardVideoAD implements IBidding {
             public void run() {
                 listener.onADClose();
             }
-        });
-        StandIn.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
                 listener.onADShow();

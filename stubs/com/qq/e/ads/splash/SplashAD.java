@@ -24,7 +24,6 @@ public class SplashAD implements IBidding {
     private final SplashADListener listener;
     private final int ecpm = GDTAdSdk.getEcpm();
     private long expireTimestamp;
-    private int bidEcpm;
 
     public SplashAD(Context context, String posId, SplashADListener listener) {
         this(context, posId, listener, 0);
@@ -108,7 +107,6 @@ public class SplashAD implements IBidding {
     }
 
     public void setBidECPM(int price) {
-        bidEcpm = price;
     }
 
     @Override

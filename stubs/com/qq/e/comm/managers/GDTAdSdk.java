@@ -37,10 +37,6 @@ public class GDTAdSdk {
         });
     }
 
-    public static String getAppId() {
-        return appId;
-    }
-
     public static void setEcpm(int value) {
         ecpm = value;
     }

@@ -35,6 +35,7 @@ import com.my.adpoymer.model.AdStatsInfo;
 import com.my.adpoymer.model.BidInfo;
 import com.my.adpoymer.model.ClientParam;
 import com.my.adpoymer.model.NativeAdDataImpl;
+import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.SpUtil;
 import com.my.adpoymer.view.AdEventReporter;
 import com.my.adpoymer.view.DialogAdView;
@@ -44,9 +45,6 @@ import com.my.adpoymer.view.insert.FeedTemplateView;
 import com.my.adpoymer.view.insert.FeedVideoView;
 import com.my.adpoymer.view.insert.NativeVideoRender;
 import com.my.adpoymer.view.nativead.FeedGroupImageRender;
-import com.my.adpoymer.view.nativead.FeedLargeImageRender;
-import com.my.adpoymer.view.nativead.FeedSingleImageRender;
-import com.my.adpoymer.view.nativead.FeedTemplateRender;
 import com.my.adpoymer.view.nativead.FeedVideoRender;
 import com.my.adpoymer.view.nativead2.SplashGdtNewView;
 import com.my.adpoymer.view.nativead2.SplashRecommendView;
@@ -312,11 +310,7 @@ public abstract class AdController {
      */
     protected BidInfo getBiddingConfig(AdSpaceConfig config) {
         try {
-            String json = SpUtil.getString(context, config.getSpaceId() + "bidding_config");
-            if (json == null || json.equals("")) {
-                return null;
-            }
-            BidInfo bidInfo = JsonUtils.fromJson(json, BidInfo.class);
+            BidInfo bidInfo = JsonUtils.fromJson(SpUtil.getString(context, config.getSpaceId() + "bidding_config"), BidInfo.class);
             if (bidInfo == null || bidInfo.getBidCandidates() == null || bidInfo.getBidCandidates().isEmpty()) {
                 return null;
             }
@@ -335,11 +329,7 @@ public abstract class AdController {
      */
     protected void loadConfig(Context context, String spaceId) {
         try {
-            String json = SpUtil.getString(context, spaceId + "op_config");
-            if (json == null || json.equals("")) {
-                return;
-            }
-            AdStatsInfo opConfig = JsonUtils.fromJson(json, AdStatsInfo.class);
+            AdStatsInfo opConfig = AdUtils.getStatsInfo(context, spaceId);
             adConfig = opConfig;
             if (fallback || opConfig == null) {
                 return;
@@ -667,16 +657,10 @@ public abstract class AdController {
             ((SplashAdManager) ad).showAd3(viewGroup);
         } else if (ad instanceof BannerAdController) {
             ((BannerAdController) ad).showAd(viewGroup);
-        } else if (ad instanceof FeedLargeImageRender) {
-            ((FeedLargeImageRender) ad).loadBitmap(viewGroup);
-        } else if (ad instanceof FeedSingleImageRender) {
-            ((FeedSingleImageRender) ad).loadBitmap(viewGroup);
         } else if (ad instanceof FeedGroupImageRender) {
             ((FeedGroupImageRender) ad).loadBitmap(viewGroup);
         } else if (ad instanceof FeedVideoRender) {
             ((FeedVideoRender) ad).loadBitmap(viewGroup);
-        } else if (ad instanceof FeedTemplateRender) {
-            ((FeedTemplateRender) ad).loadBitmap(viewGroup);
         } else if (ad instanceof SplashGdtNewView) {
             ((SplashGdtNewView) ad).loadBitmap(viewGroup);
         } else if (ad instanceof SplashRecommendView) {

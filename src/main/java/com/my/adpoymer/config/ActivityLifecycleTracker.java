@@ -4,18 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Registered by MyAdEntrance.init; keeps the Activity in the foreground.
+ * Registered by MyAdEntrance.init; the callbacks have nothing to do.
  */
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
-    private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
-
-    public static Activity getCurrentActivity() {
-        return currentActivity.get();
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
@@ -26,7 +18,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityResumed(Activity activity) {
-        currentActivity = new WeakReference<>(activity);
     }
 
     @Override
@@ -43,8 +34,5 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (currentActivity.get() == activity) {
-            currentActivity.clear();
-        }
     }
 }

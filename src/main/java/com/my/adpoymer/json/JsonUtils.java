@@ -12,9 +12,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Maps the model beans to and from JSON. Only fields marked with {@link JsonKey} take part, under
@@ -92,9 +90,6 @@ public class JsonUtils {
             if (value instanceof String && ((String) value).trim().startsWith("[")) {
                 value = new JSONArray((String) value);
             }
-            if (value instanceof String && ((String) value).trim().startsWith("{")) {
-                value = new JSONObject((String) value);
-            }
             if (Collection.class.isAssignableFrom(raw) && value instanceof JSONArray) {
                 JSONArray array = (JSONArray) value;
                 List<Object> list = new ArrayList<>();
@@ -102,16 +97,6 @@ public class JsonUtils {
                     list.add(convertType(array.get(i), args[0]));
                 }
                 return list;
-            }
-            if (Map.class.isAssignableFrom(raw) && value instanceof JSONObject) {
-                JSONObject obj = (JSONObject) value;
-                Map<String, Object> map = new HashMap<>();
-                JSONArray names = obj.names();
-                for (int i = 0; names != null && i < names.length(); i++) {
-                    String name = names.getString(i);
-                    map.put(name, convertType(obj.get(name), args[1]));
-                }
-                return map;
             }
             return null;
         }
@@ -140,9 +125,6 @@ public class JsonUtils {
         if (cls == float.class || cls == Float.class) {
             return value instanceof Number ? ((Number) value).floatValue() : Float.parseFloat(value.toString());
         }
-        if (cls == short.class || cls == Short.class) {
-            return value instanceof Number ? ((Number) value).shortValue() : Short.parseShort(value.toString());
-        }
         if (cls == boolean.class || cls == Boolean.class) {
             if (value instanceof Boolean) {
                 return value;
@@ -151,14 +133,6 @@ public class JsonUtils {
                 return ((Number) value).intValue() != 0;
             }
             return Boolean.parseBoolean(value.toString()) || "1".equals(value.toString());
-        }
-        if (cls.isEnum()) {
-            for (Object c : cls.getEnumConstants()) {
-                if (((Enum<?>) c).name().equals(value.toString())) {
-                    return c;
-                }
-            }
-            return null;
         }
         if (value instanceof String && ((String) value).trim().length() == 0) {
             return null;
@@ -180,22 +154,12 @@ public class JsonUtils {
                 || obj instanceof JSONObject || obj instanceof JSONArray) {
             return obj;
         }
-        if (obj instanceof Character || obj instanceof Enum) {
-            return obj.toString();
-        }
         if (obj instanceof Collection) {
             JSONArray array = new JSONArray();
             for (Object o : (Collection<?>) obj) {
                 array.put(toValue(o));
             }
             return array;
-        }
-        if (obj instanceof Map) {
-            JSONObject json = new JSONObject();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) obj).entrySet()) {
-                json.put(String.valueOf(e.getKey()), toValue(e.getValue()));
-            }
-            return json;
         }
         JSONObject json = new JSONObject();
         for (Field f : keyedFields(obj.getClass())) {

@@ -167,16 +167,8 @@ public class AdStatsInfo {
         return skipCount;
     }
 
-    public int getFreq() {
-        return fre;
-    }
-
     public String getPictureSizeAdInfo() {
         return pictureSizeAdInfo;
-    }
-
-    public int getBidSettings() {
-        return dresp;
     }
 
     /** The entrance animation type, held in resultCode (see AdUtils.getAnimationType). */

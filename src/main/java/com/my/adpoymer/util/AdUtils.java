@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.model.AdStatsInfo;
 import com.my.adpoymer.model.ScoredItem;
@@ -189,7 +190,7 @@ public class AdUtils {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return AdActionUtils.dp2px(context, dp);
     }
 
     public static int dip2px(Context context, float dp) {

@@ -581,10 +581,6 @@ public class DeviceInfoBuilder {
         return deviceInfo;
     }
 
-    public static AdRequest buildRequest(Context context, AdSpaceConfig config, String isAdDispatch, int type, int nativePrice) {
-        return buildAdRequestModel(context, config, isAdDispatch, type, nativePrice);
-    }
-
     private static String getAppDirName(Context ctx) {
         String dir = ctx.getCacheDir().getAbsolutePath();
         String[] pDir = dir.split("\\/");

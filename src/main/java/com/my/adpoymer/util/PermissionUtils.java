@@ -2,13 +2,14 @@ package com.my.adpoymer.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.nfc.NfcAdapter;
 import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
+
+import com.my.adpoymer.model.NetInfoUtils;
 
 import java.io.File;
 
@@ -19,19 +20,14 @@ import java.io.File;
 public class PermissionUtils {
 
     public static int checkPermission(Context context, String permission) {
-        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+        return checkPermissions(context, new String[]{permission});
     }
 
     /**
      * 1 when every one of the permissions is granted.
      */
     public static int checkPermissions(Context context, String[] permissions) {
-        for (String permission : permissions) {
-            if (checkPermission(context, permission) != 1) {
-                return 0;
-            }
-        }
-        return 1;
+        return NetInfoUtils.checkPermissions(context, permissions) ? 1 : 0;
     }
 
     public static int isHeadsetConnected(Context context) {

@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.my.adpoymer.edimob.model.DeviceInfoUtils;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -17,24 +19,19 @@ import java.util.Collections;
  * Screen and device facts for the views and the device payloads.
  */
 public class ScreenUtil {
-    private static int screenWidth;
-    private static int screenHeight;
 
     /**
-     * Reads the screen size once more, for views that lay out from it.
+     * Nothing to prepare: getScreenSize reads the display metrics at each call.
      */
     public static void init(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
     }
 
     /**
      * The screen size in pixels as {width, height}.
      */
     public static int[] getScreenSize(Context context) {
-        init(context);
-        return new int[]{screenWidth, screenHeight};
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
     public static int getScreenWidth(Context context) {
@@ -172,10 +169,6 @@ public class ScreenUtil {
     }
 
     public static int getVersionCode(Context context) {
-        try {
-            return (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
-        } catch (Exception e) {
-            return 0;
-        }
+        return DeviceInfoUtils.getAppVersionCode(context, context.getPackageName());
     }
 }

@@ -38,17 +38,13 @@ public class SpUtil {
     }
 
     /**
-     * Stores an Integer, Long, Boolean or Float under its own type, anything else as text.
+     * Stores an Integer or Long under its own type, anything else as text.
      */
     public static void put(Context context, String key, Object value) {
         if (value instanceof Integer) {
             putInt(context, key, (Integer) value);
         } else if (value instanceof Long) {
             putLong(context, key, (Long) value);
-        } else if (value instanceof Boolean) {
-            putBoolean(context, key, (Boolean) value);
-        } else if (value instanceof Float) {
-            sp(context).edit().putFloat(key, (Float) value).apply();
         } else {
             putString(context, key, value == null ? null : value.toString());
         }

@@ -2,13 +2,11 @@ package com.teltanex.ad.utils;
 
 import android.content.Context;
 
+import com.my.adpoymer.edimob.util.AdActionUtils;
+
 public class UIUtils {
 
-    /**
-     * Converts dp to pixels with the screen density, rounded to the nearest pixel.
-     */
     public static int dp2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return AdActionUtils.dp2px(context, dp);
     }
 }

@@ -4,18 +4,12 @@ package com.bytedance.sdk.openadsdk.mediation.ad;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Mediation part of a request; its extra objects reach the custom adapters unchanged. */
+/** Mediation part of a request; its extra objects reach the custom adapters unchanged, the other settings are accepted. */
 public class MediationAdSlot {
     private final Map<String, Object> extraObject;
-    private final boolean bidNotify;
-    private final boolean muted;
-    private final MediationSplashRequestInfo splashRequestInfo;
 
     private MediationAdSlot(Builder builder) {
         extraObject = builder.extraObject;
-        bidNotify = builder.bidNotify;
-        muted = builder.muted;
-        splashRequestInfo = builder.splashRequestInfo;
     }
 
     public Map<String, Object> getExtraObject() {
@@ -24,12 +18,8 @@ public class MediationAdSlot {
 
     public static class Builder {
         private final Map<String, Object> extraObject = new HashMap<>();
-        private boolean bidNotify;
-        private boolean muted;
-        private MediationSplashRequestInfo splashRequestInfo;
 
         public Builder setBidNotify(boolean bidNotify) {
-            this.bidNotify = bidNotify;
             return this;
         }
 
@@ -39,12 +29,10 @@ public class MediationAdSlot {
         }
 
         public Builder setMediationSplashRequestInfo(MediationSplashRequestInfo info) {
-            splashRequestInfo = info;
             return this;
         }
 
         public Builder setMuted(boolean muted) {
-            this.muted = muted;
             return this;
         }
 

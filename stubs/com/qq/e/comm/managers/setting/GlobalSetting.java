@@ -2,9 +2,6 @@
 package com.qq.e.comm.managers.setting;
 
 public class GlobalSetting {
-    private static boolean collectAppInstallStatus = true;
-
     public static void setEnableCollectAppInstallStatus(boolean enable) {
-        collectAppInstallStatus = enable;
     }
 }

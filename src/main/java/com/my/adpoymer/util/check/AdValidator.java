@@ -7,10 +7,10 @@ import android.content.pm.Signature;
 import android.hardware.SensorManager;
 import android.os.Build;
 
+import com.my.adpoymer.edimob.model.DeviceInfoUtils;
 import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.SpUtil;
 
-import java.lang.reflect.Method;
 import java.security.MessageDigest;
 
 /**
@@ -103,8 +103,8 @@ public class AdValidator {
      * Whether the bootloader is unlocked.
      */
     public static boolean isUnlocked(Context context) {
-        return "0".equals(systemProperty("ro.boot.flash.locked"))
-                || "orange".equals(systemProperty("ro.boot.verifiedbootstate"));
+        return "0".equals(DeviceInfoUtils.getSystemProperty("ro.boot.flash.locked"))
+                || "orange".equals(DeviceInfoUtils.getSystemProperty("ro.boot.verifiedbootstate"));
     }
 
     public static boolean isEmulator(Context context) {
@@ -120,15 +120,5 @@ public class AdValidator {
     public static boolean isVirtualDevice(Context context) {
         String dir = context.getFilesDir().getAbsolutePath();
         return !dir.contains(context.getPackageName());
-    }
-
-    private static String systemProperty(String key) {
-        try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class, String.class);
-            return (String) get.invoke(c, key, "");
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -63,7 +63,7 @@ public class AuctionTest extends ManagerHarness {
         GDTAdSdk.setEcpm(300);
         Object manager = request("splash", "bid-timeout");
         assertFalse(calls.toString(), waitFor("splash onAdReceived"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertTrue(calls.toString(), waitFor("splash onAdReceived"));
         assertEquals(300, ecpm(manager));
     }

@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomEvents
 /** One native ad a custom feed loader hands back; the host renders it and shows its express view. */
 public abstract class MediationCustomNativeAd extends MediationCustomEvents {
     private volatile double biddingPrice;
-    private volatile boolean expressAd;
 
     public void setBiddingPrice(double price) {
         biddingPrice = price;
@@ -20,11 +19,6 @@ public abstract class MediationCustomNativeAd extends MediationCustomEvents {
     }
 
     public void setExpressAd(boolean express) {
-        expressAd = express;
-    }
-
-    public boolean isExpressAd() {
-        return expressAd;
     }
 
     public void render() {

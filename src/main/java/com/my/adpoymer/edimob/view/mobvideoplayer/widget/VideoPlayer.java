@@ -18,7 +18,6 @@ import com.my.adpoymer.edimob.interfaces.MyVideoListener;
 import com.my.adpoymer.edimob.model.AdViewTracker;
 import com.my.adpoymer.edimob.model.TouchEventData;
 import com.my.adpoymer.edimob.model.edimob.BidObject;
-import com.my.adpoymer.edimob.util.AdActionUtils;
 
 /**
  * Full-screen player of the edimob reward video. It shows the title, a control bar (play/pause,
@@ -208,9 +207,7 @@ public class VideoPlayer extends MediaVideoPlayer {
 
     @Override
     protected void onVideoClick(TouchEventData touchEventData) {
-        if (bidObject != null) {
-            AdActionUtils.handleAdClick(getContext(), bidObject, touchEventData);
-        }
+        super.onVideoClick(touchEventData);
         if (videoListener != null) {
             videoListener.onAdClick();
         }
