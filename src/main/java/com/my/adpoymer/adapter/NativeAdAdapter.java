@@ -380,8 +380,7 @@ public class NativeAdAdapter extends AdController {
         try {
             if (adTypeKey.equals("_insert")) {
                 dismissView(insertAdapter);
-                // Shuts down the shared TaskExecutor singleton. This affects every user of that
-                // executor, not just this adapter.
+                // Shuts down the shared TaskExecutor singleton; its next task starts a new pool.
                 TaskExecutor.getInstance().shutdown();
             }
             if (adTypeKey.equals("_open")) {

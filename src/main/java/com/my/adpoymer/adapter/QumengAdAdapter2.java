@@ -246,8 +246,7 @@ public class QumengAdAdapter2 extends AdController {
     public void startAd() {
         try {
             if (adTypeKey.equals("_insert")) {
-                // Stops the shared TaskExecutor, which also ends work queued by other users of
-                // that singleton.
+                // Stops the shared TaskExecutor; its next task starts a new pool.
                 dismissView(insertAdapter);
                 TaskExecutor.getInstance().shutdown();
             }

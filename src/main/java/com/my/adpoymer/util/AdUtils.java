@@ -80,14 +80,6 @@ public class AdUtils {
         return getPlatformCode(platformId);
     }
 
-    public static int getPlatformType(String platformId, int type) {
-        return getPlatformCode(getChannelName(platformId, type));
-    }
-
-    public static int getDisplayPrice(String platformId, Integer type) {
-        return getPlatformCode(toPlatformId(platformId, type));
-    }
-
     /**
      * The text handed to onAdDisplay: empty unless the op config's frequency check passed, else
      * "type_count".

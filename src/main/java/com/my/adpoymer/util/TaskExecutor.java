@@ -5,6 +5,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Process-wide fixed pool of twice the processor count; extra tasks wait in an unbounded queue.
+ * As TaskExecutor2 does, it rebuilds the pool when a task comes after shutdown.
  */
 public class TaskExecutor {
 	private static TaskExecutor instance;
@@ -43,9 +44,10 @@ public class TaskExecutor {
 	 *
 	 * @param r the Runnable task to execute.
 	 */
-	public void execute(Runnable r) {
-		if (this.executor != null) {
-			this.executor.execute(r);
+	public synchronized void execute(Runnable r) {
+		if (this.executor.isShutdown()) {
+			this.executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2);
 		}
+		this.executor.execute(r);
 	}
 }

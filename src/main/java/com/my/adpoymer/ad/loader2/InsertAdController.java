@@ -279,7 +279,7 @@ public class InsertAdController {
                 adConfig.setAdSpaceId(bestItem.getTagId());
                 // This value is overwritten at once by the display price on the next line.
                 adConfig.setSortIndex(bestItem.getPrice());
-                adConfig.setSortIndex(AdUtils.getDisplayPrice(bestItem.getPlatformId(), bestItem.getDisplayTime()));
+                adConfig.setPlatformId(AdUtils.toPlatformId(bestItem.getPlatformId(), bestItem.getDisplayTime()));
                 adConfig.setUniqueId(bestItem.getLabel());
                 if (bestItem.getExtra() instanceof UnifiedInterstitialAD) {
                     ((UnifiedInterstitialAD) bestItem.getExtra()).show((Activity) context);
@@ -429,7 +429,7 @@ public class InsertAdController {
             adConfig.setAppId(bestItem.getAdId());
             adConfig.setAdSpaceId(bestItem.getTagId());
             adConfig.setSortIndex(bestItem.getPrice());
-            adConfig.setSortIndex(AdUtils.getDisplayPrice(bestItem.getPlatformId(), bestItem.getDisplayTime()));
+            adConfig.setPlatformId(AdUtils.toPlatformId(bestItem.getPlatformId(), bestItem.getDisplayTime()));
             adConfig.setUniqueId(bestItem.getLabel());
             // The first display is reported as event 2 and reaches the caller; later displays, for
             // example the second show, are reported as event 20 and counted in preferences.

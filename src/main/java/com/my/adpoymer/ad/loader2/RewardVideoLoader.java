@@ -94,7 +94,7 @@ public class RewardVideoLoader {
                         // This overwrites the eCPM written to sortIndex above. What reaches the
                         // callback is the platform type code, not the price, and the price travels
                         // separately as the second argument.
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         // Load callbacks report type 1 with code "0" for a fill. The manager
                         // counts every callback, success or failure, toward totalCount.
@@ -114,7 +114,7 @@ public class RewardVideoLoader {
                         // This sortIndex value is replaced on the next line before the show event
                         // is reported.
                         adSpaceConfig.setSortIndex(bidItem.getPrice());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         AdEventReporter.reportEvent(context,adSpaceConfig,2,"0");
                     }
@@ -153,7 +153,7 @@ public class RewardVideoLoader {
                         bidItem.setSelected(false);
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,""+adError.getErrorCode());
                     }
@@ -178,7 +178,7 @@ public class RewardVideoLoader {
                         bidItem.setSelected(false);
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,""+i);
                     }
@@ -202,13 +202,13 @@ public class RewardVideoLoader {
                             listener.onAdReceived();
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,"0");
                         }else{
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,"20001");
                         }
@@ -245,7 +245,7 @@ public class RewardVideoLoader {
                         bidItem.setSelected(false);
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,""+i);
                     }
@@ -260,7 +260,7 @@ public class RewardVideoLoader {
                         listener.onAdReceived();
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,"0");
                     }
@@ -286,7 +286,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setSortIndex(bidItem.getPrice());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         AdEventReporter.reportEvent(context,adSpaceConfig,2,"0");
                     }
@@ -301,7 +301,7 @@ public class RewardVideoLoader {
                         bidItem.setSelected(false);
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,errorMsg);
                     }
@@ -319,7 +319,7 @@ public class RewardVideoLoader {
                         listener.onRewardVideoCached();
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,"0");
                     }
@@ -339,7 +339,7 @@ public class RewardVideoLoader {
                         listener.onAdClick();
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         // Event code 3 marks a click and code 2 marks an impression. Both bar
                         // clicks and ordinary clicks report 3.
@@ -351,7 +351,7 @@ public class RewardVideoLoader {
                         listener.onAdClick();
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         AdEventReporter.reportEvent(context,adSpaceConfig,3,"0");
                     }
@@ -374,7 +374,7 @@ public class RewardVideoLoader {
                                     bidItem.setSelected(true);
                                     adSpaceConfig.setAppId(bidItem.getAdId());
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                    adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                                    adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
                                     if(adObject.getECPM()>0){
                                         bidItem.setPrice(adObject.getECPM());
@@ -388,7 +388,7 @@ public class RewardVideoLoader {
                                     bidItem.setSelected(false);
                                     adSpaceConfig.setAppId(bidItem.getAdId());
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                    adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                                    adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
                                     callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,"20001");
                                 }
@@ -399,7 +399,7 @@ public class RewardVideoLoader {
                                 bidItem.setSelected(false);
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setSortIndex(AdUtils.getPlatformType(bidItem.getPlatformId(),1));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 callback.onLoadResult(adSpaceConfig,bidItem.getPrice(),1,""+message);
                             }

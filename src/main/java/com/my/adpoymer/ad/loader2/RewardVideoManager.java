@@ -213,7 +213,7 @@ public class RewardVideoManager {
                 adRecord.setAdSpaceId(selectedAd.getTagId());
                 // This is overwritten by the platform type on the next line.
                 adRecord.setSortIndex(selectedAd.getPrice());
-                adRecord.setSortIndex(AdUtils.getPlatformType(selectedAd.getPlatformId(),1));
+                adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                 adRecord.setUniqueId(selectedAd.getLabel());
                 if (selectedAd.getExtra() instanceof RewardVideoAD) {
                     ((RewardVideoAD) selectedAd.getExtra()).showAD((Activity) context);
@@ -224,7 +224,7 @@ public class RewardVideoManager {
                             listener.onAdClick();
                             adRecord.setAppId(selectedAd.getAdId());
                             adRecord.setAdSpaceId(selectedAd.getTagId());
-                            adRecord.setSortIndex(AdUtils.getPlatformType(selectedAd.getPlatformId(),1));
+                            adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
                             AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,3,"0");
                         }
@@ -250,7 +250,7 @@ public class RewardVideoManager {
                             adRecord.setAppId(selectedAd.getAdId());
                             adRecord.setAdSpaceId(selectedAd.getTagId());
                             adRecord.setSortIndex(selectedAd.getPrice());
-                            adRecord.setSortIndex(AdUtils.getPlatformType(selectedAd.getPlatformId(),1));
+                            adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
                             AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,2,"0");
                         }
@@ -284,7 +284,7 @@ public class RewardVideoManager {
                             adRecord.setAppId(selectedAd.getAdId());
                             adRecord.setAdSpaceId(selectedAd.getTagId());
                             adRecord.setSortIndex(selectedAd.getPrice());
-                            adRecord.setSortIndex(AdUtils.getPlatformType(selectedAd.getPlatformId(),1));
+                            adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
                             try {
                                 // The price actually shown by the mediation layer, when available,
@@ -304,7 +304,7 @@ public class RewardVideoManager {
                             listener.onAdClick();
                             adRecord.setAppId(selectedAd.getAdId());
                             adRecord.setAdSpaceId(selectedAd.getTagId());
-                            adRecord.setSortIndex(AdUtils.getPlatformType(selectedAd.getPlatformId(),1));
+                            adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
                             AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,3,"0");
                         }
@@ -351,7 +351,7 @@ public class RewardVideoManager {
                                     adRecord.setAppId(selectedAd.getAdId());
                                     adRecord.setAdSpaceId(selectedAd.getTagId());
                                     adRecord.setSortIndex(selectedAd.getPrice());
-                                    adRecord.setSortIndex(AdUtils.getPlatformType(selectedAd.getPlatformId(), 1));
+                                    adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(), 1));
                                     adRecord.setUniqueId(selectedAd.getLabel());
                                     AdEventReporter.reportEvent(RewardVideoManager.this.context, adRecord, 2, "0");
                                 }
@@ -366,7 +366,7 @@ public class RewardVideoManager {
                                     listener.onAdClick();
                                     adRecord.setAppId(selectedAd.getAdId());
                                     adRecord.setAdSpaceId(selectedAd.getTagId());
-                                    adRecord.setSortIndex(AdUtils.getPlatformType(selectedAd.getPlatformId(), 1));
+                                    adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(), 1));
                                     adRecord.setUniqueId(selectedAd.getLabel());
                                     AdEventReporter.reportEvent(RewardVideoManager.this.context, adRecord, 3, "0");
                                 }
