@@ -1,14 +1,13 @@
 package example;
 
-import android.app.Application;
-
+import com.my.adpoymer.ad.DeviceTimeApplication;
 import com.my.adpoymer.manager.MyAdEntrance;
 
 /**
  * The example host's Application: starts the SDK once, as an app does, with its channel and the
- * OAID certificate it ships in its assets.
+ * OAID certificate it ships in its assets. Its clock reads the present, as a device's does.
  */
-public class ExampleApp extends Application {
+public class ExampleApp extends DeviceTimeApplication {
     public static final String CHANNEL = "example";
     public static final String PEM_ASSET = "oaid_cert.pem";
 

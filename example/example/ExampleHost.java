@@ -40,11 +40,11 @@ import server.AdServerStub;
 /**
  * Runs the example host under Robolectric against the server stand-in (stubs/server) and the ad
  * SDK stand-ins (stubs/): mvn -q test -Dtest=ExampleHost -Dsurefire.failIfNoSpecifiedTests=false
- * The manager package is instrumented so that its System.loadLibrary of the OAID library is a
- * no-op, as on a device that ships it.
+ * robolectric.properties instruments the SDK's packages, so that they all read one clock and
+ * init's System.loadLibrary of the OAID library is a no-op, as on a device that ships it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleApp.class, instrumentedPackages = {"com.my.adpoymer.manager"})
+@Config(application = ExampleApp.class)
 public class ExampleHost {
     private static AdServerStub server;
 
@@ -68,9 +68,11 @@ public class ExampleHost {
         settle(4000);
         openStarted(activity);
         System.out.println("[host] clicking the splash, banner and native ads");
-        click(activity.splashBox);
-        click(activity.bannerBox);
-        click(activity.nativeBox);
+        // A user's taps come seconds apart; the SDK takes taps within 1.5 s of the last as a double click.
+        for (ViewGroup box : new ViewGroup[]{activity.splashBox, activity.bannerBox, activity.nativeBox}) {
+            click(box);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         settle(1000);
         openStarted(activity);
         System.out.println("[host] letting the timers run (splash countdown, banner refresh)");

@@ -43,10 +43,12 @@ public class AdServerStub {
     public static class Recorded {
         public final String method;
         public final String path;
+        public final byte[] body;
 
-        Recorded(String method, String path) {
+        Recorded(String method, String path, byte[] body) {
             this.method = method;
             this.path = path;
+            this.body = body;
         }
 
         @Override
@@ -97,7 +99,7 @@ public class AdServerStub {
     private void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
-        Recorded r = new Recorded(method, path);
+        Recorded r = new Recorded(method, path, ex.getRequestBody().readAllBytes());
         synchronized (requests) {
             requests.add(r);
         }

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,7 +42,6 @@ import server.AdServerStub;
 /** Gets the package's modules and view managers from TTAdPackage, as the host does, and calls them. */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented so that the managers' System.loadLibrary in init is a no-op, as on a device.
-@Config(instrumentedPackages = {"com.my.adpoymer.manager"})
 public class TTAdModulesTest {
     private final AdServerStub server = new AdServerStub();
     private Activity activity;

@@ -20,6 +20,10 @@ public class GDTAdSdk {
         appId = id;
     }
 
+    public static String getAppId() {
+        return appId;
+    }
+
     public static void start(final OnStartListener listener) {
         final String id = appId;
         StandIn.post(new Runnable() {

@@ -86,7 +86,7 @@ public class GdtAdapter extends AdController {
             }
             // Init and start run on every construction of the adapter. Start success and failure
             // are both ignored, so loading goes ahead either way.
-            GDTAdSdk.initWithoutStart(context, appId);
+            GDTAdSdk.initWithoutStart(context, this.appId);
             GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                 @Override
                 public void onStartSuccess() {

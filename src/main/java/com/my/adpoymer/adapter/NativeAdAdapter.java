@@ -360,8 +360,7 @@ public class NativeAdAdapter extends AdController {
         if (dataConfig != null) {
             createAdByPlatform(context, dataConfig);
         } else {
-            // For _natives, the failure goes to nativeListener. A _float failure that reaches the
-            // end of the chain is reported in statistics only.
+            // For _natives, the failure goes to nativeListener.
             if (btn.equals("_natives")) {
                 nativeListener.onAdFailed("" + errorCode);
             } else if (btn.equals("_open")) {
@@ -370,6 +369,8 @@ public class NativeAdAdapter extends AdController {
                 bannerListener.onAdFailed("" + errorCode);
             } else if (btn.equals("_insert")) {
                 insertListener.onAdFailed("" + errorCode);
+            } else if (btn.equals("_float")) {
+                floatWinCallback.onAdFailed("" + errorCode);
             }
             reportStatistics(ClientParam.StatisticsType.fl, adData, "" + errorCode, null);
         }

@@ -282,6 +282,8 @@ public class NativeVideoAdAdapter extends BaseAdAdapter {
             bannerListener.onAdFailed(errorNo);
         } else if (adType.equals(ClientParam.AdType.natives)) {
             nativeListener.onAdFailed(errorNo);
+        } else if (adType.equals(ClientParam.AdType.videos)) {
+            videoListener.onAdFailed(errorNo);
         }
 
     }

@@ -444,6 +444,7 @@ public abstract class AdRequestManager {
                             try {
                                 ServerConfig mServerConfig = JsonUtils.fromJson(resultString, ServerConfig.class);
                                 if (mServerConfig.getStatus() == 0) {//请求成功
+                                    AdReporter.getInstance(context).reportExposures(context, slotId);
                                     String requestId = "";
                                     if (mServerConfig.getClickVerify() == SpUtil.getInt(context, cacheKey + "cv")) {
                                         //合并配置文件

@@ -112,12 +112,7 @@ public class ContentVideoManager extends AdRequestManager {
                 }
             } else {
                 isNotRequestVideo = true;
-                ((Activity) context).runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        cvl.onAdFailed("android.app.Application cannot be cast to android.app.Activity");
-                    }
-                });
+                cvl.onAdFailed("android.app.Application cannot be cast to android.app.Activity");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,12 +59,7 @@ public class FloatManager extends AdRequestManager {
                     httpConnect.getExecutor().execute(new ConfigFetchTask(context, this, spaceId, "_float", 1));
                 }
             } else {
-                ((Activity) context).runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        fml.onAdFailed("android.app.Application cannot be cast to android.app.Activity");
-                    }
-                });
+                fml.onAdFailed("android.app.Application cannot be cast to android.app.Activity");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,8 +38,7 @@ import server.AdServerStub;
 
 /**
  * Drives the managers against the server stand-in (configs in stubs/server/data/config) and
- * records each listener call as "name method [args]". The managers stay uninstrumented (no init
- * here), so their request times and the auctions' deadlines read the same clock.
+ * records each listener call as "name method [args]".
  */
 public abstract class ManagerHarness {
     protected final AdServerStub server = new AdServerStub();

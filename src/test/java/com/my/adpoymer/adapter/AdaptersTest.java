@@ -1,8 +1,11 @@
 package com.my.adpoymer.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.my.adpoymer.ad.ManagerHarness;
+import com.my.adpoymer.manager.InsertManager;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,18 @@ public class AdaptersTest extends ManagerHarness {
     @Test
     public void gdtFamily() throws Exception {
         loadsEach("gdt", "splash", "insert", "banner", "native", "video");
+        assertEquals("gdt-app", GDTAdSdk.getAppId());
         loadsEach("zxr", "splash", "insert", "banner", "float");
+        // Destroying the self-rendered interstitial stops the shared pool; later requests still go out.
+        InsertManager.getInstance(activity).destoryAd();
+        loadsEach("zxr", "insert");
+    }
+
+    /** A self-rendered float ad whose load fails on the last space tells the app's listener. */
+    @Test
+    public void failedFloatLoadReachesItsListener() throws Exception {
+        request("float", "zxr-unfilled");
+        assertTrue(calls.toString(), waitFor("float onAdFailed"));
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -43,8 +42,6 @@ import server.AdServerStub;
 
 /** Jobs 1-8: init and each manager from its start, through the server stand-in's configs. */
 @RunWith(RobolectricTestRunner.class)
-// Instrumented so that init's System.loadLibrary of the OAID library is a no-op, as on a device.
-@Config(instrumentedPackages = {"com.my.adpoymer.manager"})
 public class ManagersTest {
     private AdServerStub server = new AdServerStub();
     private Application app;
@@ -112,6 +109,14 @@ public class ManagersTest {
         VideoManager.getInstance(activity).request(activity, "", "coins", "u", 1, 10, listener(VideoListener.class, "video"));
         assertEquals("[splash onAdFailed [8306], banner onAdFailed [8317], insert onAdFailed [8318], "
                 + "native onAdFailed [8319], video onAdFailed [8320]]", calls.toString());
+    }
+
+    @Test
+    public void nonActivityContextFailsThroughTheListener() {
+        FloatManager.getInstance(app).requestAd(app, "f-1", listener(FloatWinListener.class, "float"));
+        ContentVideoManager.getInstance(app).request(app, "c-1", listener(ContentVideoListener.class, "content"));
+        assertEquals("[float onAdFailed [android.app.Application cannot be cast to android.app.Activity], "
+                + "content onAdFailed [android.app.Application cannot be cast to android.app.Activity]]", calls.toString());
     }
 
     @Test

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.FrameLayout;
 
+import com.my.adpoymer.interfaces.SpreadListener;
+import com.my.adpoymer.manager.SpreadAd;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.util.storage.CrashHandler;
 import com.my.adpoymer.util.storage.LocalDatabase;
@@ -19,10 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -73,7 +79,7 @@ public class ReportingTest {
     }
 
     @Test
-    public void crashIsLoggedAndHandedToThePreviousHandler() {
+    public void crashIsLoggedHandedToThePreviousHandlerAndSentWithTheNextRequest() throws Exception {
         final Throwable[] handed = new Throwable[1];
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
@@ -92,6 +98,18 @@ public class ReportingTest {
         db.close();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).getErrorMsg().contains("boom"));
+
+        // The next config fetch sends the logged crash and deletes it.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new SpreadAd(activity, "gdt-1001", new FrameLayout(activity), (SpreadListener) Proxy.newProxyInstance(
+                SpreadListener.class.getClassLoader(), new Class<?>[]{SpreadListener.class}, (p, m, a) -> null), 3000);
+        assertTrue(waitFor(() -> received("/ssp/v8/exp/collect")));
+        assertTrue(waitFor(() -> {
+            db.openDatabase();
+            List<PendingRecord> left = db.queryErrorRecords(0, 10);
+            db.close();
+            return left.isEmpty();
+        }));
     }
 
     private static AdConfig2.AdSpaceConfig space(String id) {

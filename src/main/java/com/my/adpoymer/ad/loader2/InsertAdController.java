@@ -277,7 +277,6 @@ public class InsertAdController {
             if (bestItem != null) {
                 adConfig.setAppId(bestItem.getAdId());
                 adConfig.setAdSpaceId(bestItem.getTagId());
-                // This value is overwritten at once by the display price on the next line.
                 adConfig.setSortIndex(bestItem.getPrice());
                 adConfig.setPlatformId(AdUtils.toPlatformId(bestItem.getPlatformId(), bestItem.getDisplayTime()));
                 adConfig.setUniqueId(bestItem.getLabel());

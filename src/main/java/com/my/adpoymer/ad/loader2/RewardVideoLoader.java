@@ -91,9 +91,6 @@ public class RewardVideoLoader {
                         listener.onAdReceived();
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        // This overwrites the eCPM written to sortIndex above. What reaches the
-                        // callback is the platform type code, not the price, and the price travels
-                        // separately as the second argument.
                         adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         // Load callbacks report type 1 with code "0" for a fill. The manager

@@ -211,7 +211,6 @@ public class RewardVideoManager {
             if (selectedAd != null) {
                 adRecord.setAppId(selectedAd.getAdId());
                 adRecord.setAdSpaceId(selectedAd.getTagId());
-                // This is overwritten by the platform type on the next line.
                 adRecord.setSortIndex(selectedAd.getPrice());
                 adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                 adRecord.setUniqueId(selectedAd.getLabel());
@@ -288,7 +287,7 @@ public class RewardVideoManager {
                             adRecord.setUniqueId(selectedAd.getLabel());
                             try {
                                 // The price actually shown by the mediation layer, when available,
-                                // replaces the platform type in sortIndex before the impression is
+                                // replaces the bid price in sortIndex before the impression is
                                 // reported. Any failure while reading it is ignored.
                                 if (((TTRewardVideoAd) selectedAd.getExtra()).getMediationManager().getShowEcpm().getEcpm() != null) {
                                     adRecord.setSortIndex(AdUtils.parseEcpm(((TTRewardVideoAd) selectedAd.getExtra()).getMediationManager().getShowEcpm().getEcpm()));

@@ -10,16 +10,27 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.hailiang.advlib.api.AiClkAdManager;
 import com.kwad.sdk.api.KsAdSDK;
 import com.my.adpoymer.ad.ManagerHarness;
+import com.my.adpoymer.manager.InsertManager;
+import com.my.adpoymer.network.AdReporter;
 import com.qq.e.comm.managers.GDTAdSdk;
+
+import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
 
+import javax.crypto.Cipher;
+
+import server.AdServerStub;
+
 /**
- * The bid path: a config whose "bs" lists several platforms (stubs/server/data/config/bid*.json)
+ * The bid path: a config whose "bs" lists several platforms (stubs/server/data/config/*bid*.json)
  * makes the adapter run the ad/loader2 controller of the ad type instead of its own load.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +55,7 @@ public class AuctionTest extends ManagerHarness {
         for (String type : new String[]{"native", "splash", "insert", "banner", "video"}) {
             calls.clear();
             // The banner loader takes Kuaishou's self-render ads only (display type 2).
-            String space = type.equals("banner") ? "bid-banner" : "bid";
+            String space = type.equals("banner") ? "bid-banner" : "fam-bid";
             long reported = rounds(space);
             Object manager = request(type, space);
             boolean received = waitFor(received(type));
@@ -66,5 +77,41 @@ public class AuctionTest extends ManagerHarness {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertTrue(calls.toString(), waitFor("splash onAdReceived"));
         assertEquals(300, ecpm(manager));
+    }
+
+    /** The shown winner's display report carries its price and its platform (kuaishou is 4). */
+    @Test
+    public void displayReportNamesTheWinnersPlatformAndPrice() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        String sdkKey = AdReporter.keyString;
+        AdReporter.keyString = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+        try {
+            GDTAdSdk.setEcpm(300);
+            KsAdSDK.setEcpm(500);
+            request("insert", "fam-bid");
+            assertTrue(calls.toString(), waitFor("insert onAdReceived"));
+            InsertManager.getInstance(activity).showAd();
+            assertTrue(calls.toString(), waitFor("insert onAdDisplay"));
+            for (int i = 0; i < 50 && display() == null; i++) {
+                Thread.sleep(50);
+            }
+            byte[] sent = Base64.decode(display().body, Base64.NO_WRAP);
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < sent.length; i += 128) {
+                out.write(rsa.doFinal(sent, i, 128));
+            }
+            String report = out.toString("UTF-8");
+            assertTrue(report, report.contains("\"disPrice\":500") && report.contains("\"bidSucPlatform\":4"));
+        } finally {
+            AdReporter.keyString = sdkKey;
+        }
+    }
+
+    private AdServerStub.Recorded display() {
+        return server.requests().stream().filter(r -> r.path.endsWith("/action/fam-bid/2")).findFirst().orElse(null);
     }
 }

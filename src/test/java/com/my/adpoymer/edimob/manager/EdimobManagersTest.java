@@ -169,6 +169,17 @@ public class EdimobManagersTest {
         assertReported();
     }
 
+    /** An answer without a bid fails through the reward video's listener. */
+    @Test
+    public void rewardVideoWithoutBidFails() throws Exception {
+        EdimobStand.stop(server);
+        server = EdimobStand.start("\"seatBid\"", "\"noBid\"");
+        MobAdEntrance.getInstance().init(RuntimeEnvironment.getApplication());
+        new MyVideoManger(activity, "app-key", "app-1", "space-1", "uid", "coins", "user", 1, 0,
+                listener(MyVideoListener.class, calls)).loadAd();
+        assertTrue(calls.toString(), called("onAdFailed [20001]"));
+    }
+
     private static VideoView findVideo(View v) {
         if (v instanceof VideoView) {
             return (VideoView) v;
