@@ -6,7 +6,7 @@ import com.my.adpoymer.manager.MyAdEntrance;
 
 /**
  * The example host's Application: starts the SDK once, as an app does, with its channel and the
- * OAID certificate it ships in its assets.
+ * name of the OAID certificate an app ships in its assets (none here: the MSA stand-in refuses any).
  */
 public class ExampleApp extends Application {
     public static final String CHANNEL = "example";

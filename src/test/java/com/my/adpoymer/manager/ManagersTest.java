@@ -76,10 +76,10 @@ public class ManagersTest {
     }
 
     @Test
-    public void initStoresChannelAndOaid() {
+    public void initStoresChannelButNoOaidWhenTheCertificateIsRefused() {
         MyAdEntrance.getInstance().init(app, "ch-7", "oaid_cert.pem", false);
         assertEquals("ch-7", ChannelProvider.getChannel(app));
-        assertTrue(SpUtil.getString(app, "oaid").length() > 0);
+        assertEquals("", SpUtil.getString(app, "oaid"));
     }
 
     @Test
