@@ -1,7 +1,6 @@
 package sdk.qumeng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qumeng.advlib.__remote__.__bootstrap__.LibInit;
@@ -11,12 +10,14 @@ import com.qumeng.advlib.__remote__.core.MultiAdRequest;
 import com.qumeng.advlib.__remote__.ui.banner._imp_adbanner;
 import com.qumeng.advlib.__remote__.ui.front._imp_adbrowser;
 import com.qumeng.advlib.__remote__.ui.front._imp_inciteadactivity;
+import com.qumeng.advlib.api.AiClkAdManager;
 import com.qumeng.advlib.common.b;
 import com.qumeng.advlib.core.IADBrowser;
 import com.qumeng.advlib.core.IInciteAd;
 import com.qumeng.advlib.core.IMultiAdObject;
 import com.qumeng.advlib.core.IMultiAdRequest;
 import com.qumeng.advlib.core._factory;
+import com.qumeng.advlib.core.g;
 import com.qumeng.advlib.ui.banner.Banner;
 
 import org.junit.Test;
@@ -29,9 +30,8 @@ import sdk.remote.DexLoader;
 @RunWith(RobolectricTestRunner.class)
 public class QumengSdkLoaderTest {
     @Test
-    public void initLoadsTheCoreClassForEachKeyAndReadsItsVersion() {
-        assertFalse(QumengSdkLoader.isReady());
-        assertTrue(QumengSdkLoader.init(RuntimeEnvironment.getApplication()));
+    public void theSdksInitLoadsTheCoreClassForEachKeyAndItsRequestsAreOfTheRegisteredClass() {
+        AiClkAdManager.getInstance().init(new g.a().a(RuntimeEnvironment.getApplication()));
 
         assertTrue(QumengSdkLoader.isReady());
         assertTrue(QumengSdkLoader.getClassLoader() instanceof DexLoader);
@@ -43,5 +43,6 @@ public class QumengSdkLoaderTest {
         assertEquals(MultiAdObject.class, b.c().b(IMultiAdObject.class));
         assertEquals(LibInit.class, b.c().b(com.qumeng.advlib.core.d.class));
         assertEquals(QumengSdkLoader.CORE_VERSION, QumengSdkLoader.getAisdkLibVersion());
+        assertEquals(MultiAdRequest.class, AiClkAdManager.getInstance().createAdRequest().getClass());
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the Qumeng ad SDK (com.qumeng.advlib): a plain replacement so the project's code runs; not the vendor's code.
 package com.qumeng.advlib.api;
 
-import com.qumeng.advlib.__remote__.core.MultiAdRequest;
+import com.qumeng.advlib.common.b;
 import com.qumeng.advlib.core.IMultiAdRequest;
 import com.qumeng.advlib.core.g;
 
-/** Entry point: init with a config, then create requests (answered by the core's MultiAdRequest). */
+import sdk.qumeng.QumengSdkLoader;
+
+/** Entry point: init starts the loader shell, then requests are made from the request class the shell registered. */
 public class AiClkAdManager {
     private static final AiClkAdManager INSTANCE = new AiClkAdManager();
     private static volatile int ecpm = 100;
@@ -20,9 +22,16 @@ public class AiClkAdManager {
     }
 
     public void init(g config) {
+        QumengSdkLoader.initWithConfig(config);
     }
 
+    /** A request of the class registered for IMultiAdRequest, or null while none is (the shell not started). */
     public IMultiAdRequest createAdRequest() {
-        return new MultiAdRequest(ecpm);
+        Class<?> request = b.c().b(IMultiAdRequest.class);
+        try {
+            return request == null ? null : (IMultiAdRequest) request.getConstructor(int.class).newInstance(ecpm);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 }
