@@ -95,6 +95,16 @@ public class GdtAdapterTest {
         splash.receiveBidResult(false, 500, 1, null);
         assertEquals("[win {expectCostPrice=300.0}, loss {lossReason=1, winPrice=500.0}]",
                 notices.toString());
+
+        // A self-rendered splash hears it through the native ad it loaded.
+        host.events.clear();
+        splash = host.create("com.my.adpoymer.adapter.csj.gdt.GdtCustomerSplash");
+        splash.setBidding(1, null);
+        splash.load(RuntimeEnvironment.getApplication(), host.slot(true), new MediationCustomServiceConfig("gdt-splash", "{\"type\":2}"));
+        host.await("callLoadSuccess");
+        notices.clear();
+        splash.receiveBidResult(true, 300, 0, null);
+        assertEquals("[win {expectCostPrice=300.0}]", notices.toString());
     }
 
     @Test

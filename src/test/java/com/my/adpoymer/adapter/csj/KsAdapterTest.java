@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCustomSplashLoader;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.SdkConfig;
 
@@ -45,6 +46,15 @@ public class KsAdapterTest {
         assertEquals(-1, ad.bidEcpm);
         splash.receiveBidResult(true, 200, 0, null);
         assertEquals(200, ad.bidEcpm);
+
+        // A self-rendered splash hears it through the native ad it loaded.
+        host.events.clear();
+        splash = host.create("com.my.adpoymer.adapter.csj.ks.KsCustomSplashLoader");
+        splash.setBidding(1, null);
+        splash.load(activity, host.slot(true), new MediationCustomServiceConfig("1001", "{\"type\":2}"));
+        host.await("callLoadSuccess");
+        splash.receiveBidResult(true, 200, 0, null);
+        assertEquals(200, ((KsNativeAd) CsjHost.field(splash, "mKsNativeAd")).bidEcpm);
     }
 
     @Test

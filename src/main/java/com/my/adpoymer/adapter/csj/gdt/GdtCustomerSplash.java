@@ -25,6 +25,7 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
 
 import java.util.List;
@@ -53,6 +54,7 @@ public class GdtCustomerSplash extends MediationCustomSplashLoader {
     private int type = 1, drawtype = 1;
 
     private Object mBaseSplashObject;
+    private NativeUnifiedADData nativeUnifiedADData;
     private boolean isloaded = false;
     private AdConfig2.AdSpaceConfig mConfig;
     private ScoredItemList ttPriceEntry;
@@ -279,6 +281,7 @@ public class GdtCustomerSplash extends MediationCustomSplashLoader {
                                 if (price < 0){
                                     price = 0.0;
                                 }
+                                nativeUnifiedADData = list.get(0);
                                 ttPriceEntry.getItems().add(new ScoredItem(price, "zxr"));
                                 callLoadSuccess(price);
 
@@ -390,8 +393,9 @@ public class GdtCustomerSplash extends MediationCustomSplashLoader {
     public void receiveBidResult(boolean isWin, double winnerPrice, int loseReason, Map<String, Object> extra) {
         super.receiveBidResult(isWin, winnerPrice, loseReason, extra);
         BiddingNotifier.setType(isWin ? 0 : loseReason);
-        if (mSplashAD != null) {
-            BiddingNotifier.notifyBidding(mSplashAD, winnerPrice);
+        IBidding ad = type == 2 ? nativeUnifiedADData : mSplashAD;
+        if (ad != null) {
+            BiddingNotifier.notifyBidding(ad, winnerPrice);
         }
     }
 

@@ -42,6 +42,7 @@ public class KsCustomSplashLoader extends MediationCustomSplashLoader {
 
     private static final String TAG = "MySDK_KS";
     private KsSplashScreenAd mSplashAd;
+    private KsNativeAd mKsNativeAd;
     // 1: 快手开屏广告, 2: 原生广告渲染到自定义开屏视图
     private int type = 1;
     private String serverInfo;
@@ -194,6 +195,7 @@ public class KsCustomSplashLoader extends MediationCustomSplashLoader {
                         public void onNativeAdLoad(List<KsNativeAd> adList) {
                             if (null != adList && adList.size() > 0) {
                                 isloaded = true;
+                                mKsNativeAd = adList.get(0);
                                 // Here the eCPM is always appended and reported, whatever the
                                 // bidding type, and it is tagged "kuaishouzxr" so the price list
                                 // can tell it apart from type 1 entries.
@@ -243,6 +245,7 @@ public class KsCustomSplashLoader extends MediationCustomSplashLoader {
         super.receiveBidResult(win, winnerPrice, lossReason, extra);
         KsReporter.setType(win ? 0 : -1);
         KsReporter.notifyBidding(mSplashAd, (int) winnerPrice);
+        KsReporter.notifyBidding(mKsNativeAd, (int) winnerPrice);
     }
 
     @Override
