@@ -2,6 +2,7 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.view.View;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
@@ -40,6 +41,17 @@ abstract class StandInAd {
 
     StandInAdView newView(Context context) {
         return new StandInAdView(context, title, description, imageUrl);
+    }
+
+    /** The rendered height in dp: the one asked, or with 0 (auto) asked, the view's own height at the asked width. */
+    float renderedHeight(View view) {
+        if (slot.expressHeight > 0) {
+            return slot.expressHeight;
+        }
+        float density = view.getResources().getDisplayMetrics().density;
+        view.measure(View.MeasureSpec.makeMeasureSpec(Math.round(slot.expressWidth * density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return view.getMeasuredHeight() / density;
     }
 
     /** The view of a feed or express ad: its close button is a dislike. */

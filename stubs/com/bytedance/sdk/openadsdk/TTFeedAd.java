@@ -49,7 +49,7 @@ public class TTFeedAd extends StandInAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight, true);
+                    listener.onRenderSuccess(view, slot.expressWidth, renderedHeight(view), true);
                 }
             }
         });

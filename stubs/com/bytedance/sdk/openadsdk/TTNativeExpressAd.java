@@ -59,7 +59,7 @@ public class TTNativeExpressAd extends StandInAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
+                    listener.onRenderSuccess(view, slot.expressWidth, renderedHeight(view));
                 }
             }
         });

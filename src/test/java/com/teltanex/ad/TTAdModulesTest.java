@@ -197,6 +197,8 @@ public class TTAdModulesTest {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getChildAt(0).getLayoutParams();
         assertEquals(Math.round(360 * activity.getResources().getDisplayMetrics().density), params.width);
         assertTrue(ReactContext.EVENTS.toString(), ReactContext.EVENTS.get(0).startsWith("7:onAdShow {height="));
+        // Height 0 asks for the ad's own height.
+        assertTrue(ReactContext.EVENTS.toString(), params.height > 0 && !ReactContext.EVENTS.get(0).contains("height=0.0"));
     }
 
     /** Runs the main looper until at least count events were sent, while the SDK's threads fetch configs. */
