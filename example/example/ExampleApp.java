@@ -5,7 +5,8 @@ import com.my.adpoymer.manager.MyAdEntrance;
 
 /**
  * The example host's Application: starts the SDK once, as an app does, with its channel and the
- * OAID certificate it ships in its assets. Its clock reads the present, as a device's does.
+ * name of the OAID certificate an app ships in its assets (none here: the MSA stand-in refuses any). Its
+ * clock reads the present, as a device's does.
  */
 public class ExampleApp extends DeviceTimeApplication {
     public static final String CHANNEL = "example";
