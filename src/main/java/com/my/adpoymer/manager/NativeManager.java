@@ -141,7 +141,7 @@ public class NativeManager extends AdRequestManager {
             if (!hasexcute) {
                 AdConfig2 config2 = parseJson(result, sceneid);
                 if (config2 != null) {
-                    SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, config2.getConfigTimeout());
+                    SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, config2.getMaxRetry());
                     executeTask(config2, context, spaceId, paramInt, 1, sceneid);
                     //移除
                     shandler.removeMessages(messageWhat);
@@ -199,13 +199,13 @@ public class NativeManager extends AdRequestManager {
         try {
             // Saving the config versions and the bidding/op sub-configs is best effort. A
             // serialization error is only printed and does not stop the ad load.
-            SpUtil.putInt(mContext, mSpaceId + "_nativesbcv", config2.getBiddingConfigVersion());
-            SpUtil.putInt(mContext, mSpaceId + "_nativesocv", config2.getOpConfigVersion());
-            if (config2.getBiddingConfig() != null) {
-                SpUtil.putString(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(config2.getBiddingConfig()));
+            SpUtil.putInt(mContext, mSpaceId + "_nativesbcv", config2.getSplashTimeout());
+            SpUtil.putInt(mContext, mSpaceId + "_nativesocv", config2.getLoadTimeout());
+            if (config2.getBidSettings() != null) {
+                SpUtil.putString(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(config2.getBidSettings()));
             }
-            if (config2.getOpConfig() != null) {
-                SpUtil.putString(mContext, mSpaceId + "op_config", JsonUtils.toJson(config2.getOpConfig()));
+            if (config2.getOptions() != null) {
+                SpUtil.putString(mContext, mSpaceId + "op_config", JsonUtils.toJson(config2.getOptions()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,13 +217,13 @@ public class NativeManager extends AdRequestManager {
             SpUtil.putInt(context, "use_cache_config" + spaceId, 1);
         }
 
-        if (config2.getCode() == 0) {
+        if (config2.getMode() == 0) {
             // Set before any adapter is created, so a later server or cache config for the same
             // request cannot start a second load.
             hasexcute = true;
 
             //double 记住返回比价用
-            mBrt = config2.getBrt();
+            mBrt = config2.getRate();
 
             // The platform is picked at random from the config. The channel of the last space
             // config whose unique id matches decides which adapter is built; if no platform is
@@ -231,9 +231,9 @@ public class NativeManager extends AdRequestManager {
             String platform = getRandomPlatform(config2);
             String chPlatform = "";
             if (!"".equals(platform)) {
-                for (int i = 0; i < config2.getSpaceConfigs().size(); i++) {
-                    if (platform.equals(config2.getSpaceConfigs().get(i).getUniqueId())) {
-                        chPlatform = config2.getSpaceConfigs().get(i).getChannel();
+                for (int i = 0; i < config2.getConfigList().size(); i++) {
+                    if (platform.equals(config2.getConfigList().get(i).getUniqueId())) {
+                        chPlatform = config2.getConfigList().get(i).getChannel();
                     }
                 }
             }
@@ -251,31 +251,31 @@ public class NativeManager extends AdRequestManager {
             switch (chPlatform) {
                 //穿山甲 - 渲染
                 case "toutiao":
-                    new ToutiaoAdLoader(context, spaceId, config2.getBrt(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getSpaceConfigs(), null, null, null, null, this,
+                    new ToutiaoAdLoader(context, spaceId, config2.getRate(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getConfigList(), null, null, null, null, this,
                             viewGroupMap.get(spaceConfig.getSpaceId()), paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
                     break;
                 //广点通  -- 渲染
                 case "jd":
                 // "jd" and "gdt" share the same adapter.
                 case "gdt":
-                    new GdtAdapter(context, spaceId, config2.getBrt(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getSpaceConfigs(), null, null, null, null,this, viewGroupMap.get(spaceConfig.getSpaceId()), paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
+                    new GdtAdapter(context, spaceId, config2.getRate(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getConfigList(), null, null, null, null,this, viewGroupMap.get(spaceConfig.getSpaceId()), paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
                     break;
                 case "my":
                     // The adapters below are passed null instead of a container, so only the
                     // toutiao and gdt/jd paths receive the caller's ViewGroup.
-                    new MobAdAdapter(context, spaceId, config2.getBrt(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getSpaceConfigs(), null, null, null, null,this, null, paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
+                    new MobAdAdapter(context, spaceId, config2.getRate(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getConfigList(), null, null, null, null,this, null, paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
                     break;
 
 
                 //趣盟 -- 加载广告
                 case "qumeng":
-                    new QumengAdAdapter(context, spaceId, config2.getBrt(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getSpaceConfigs(), null, null, null, null,this, null, paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
+                    new QumengAdAdapter(context, spaceId, config2.getRate(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getConfigList(), null, null, null, null,this, null, paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
                     break;
 
 
                 //快手
                 case "kuaishou":
-                    new KuaishouAdapter(context, spaceId, config2.getBrt(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getSpaceConfigs(), null, null, null, null,this, null, paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
+                    new KuaishouAdapter(context, spaceId, config2.getRate(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getConfigList(), null, null, null, null,this, null, paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
                     break;
 
                 //传入类型错误  -- 未知渠道
@@ -286,7 +286,7 @@ public class NativeManager extends AdRequestManager {
 
             }
         } else {
-            nativeListenerList.get(spaceId).onAdFailed(config2.getMessage() + "");
+            nativeListenerList.get(spaceId).onAdFailed(config2.getToken() + "");
         }
     }
 

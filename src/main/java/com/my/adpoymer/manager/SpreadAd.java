@@ -94,7 +94,7 @@ public class SpreadAd extends AdRequestManager {
                     AdConfig2 adConfig = parseJson(data, reqId);
                     if (adConfig != null) {
                         //缓存配置
-                        SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, adConfig.getConfigTimeout());
+                        SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, adConfig.getMaxRetry());
                         executeTask(adConfig, context, spaceId, 1, reqId);
                         // The network config won, so the pending cache fallback is cancelled. It
                         // still runs if the message had already been delivered, but hasexcute is
@@ -131,13 +131,13 @@ public class SpreadAd extends AdRequestManager {
      */
     private void executeTask(AdConfig2 adConfig, Context context, String spaceId, int requestType, String reqId) {
         try {
-            SpUtil.putInt(mContext, mSpaceId + "_openbcv", adConfig.getBcv());//bcv
-            SpUtil.putInt(mContext, mSpaceId + "_openocv", adConfig.getOcv());//ocv
-            if (adConfig.getBiddingConfig() != null) {
-                SpUtil.putString(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(adConfig.getBiddingConfig()));
+            SpUtil.putInt(mContext, mSpaceId + "_openbcv", adConfig.getSplashTimeout());//bcv
+            SpUtil.putInt(mContext, mSpaceId + "_openocv", adConfig.getLoadTimeout());//ocv
+            if (adConfig.getBidSettings() != null) {
+                SpUtil.putString(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(adConfig.getBidSettings()));
             }
-            if (adConfig.getOpConfig() != null) {
-                SpUtil.putString(mContext, mSpaceId + "op_config", JsonUtils.toJson(adConfig.getOpConfig()));
+            if (adConfig.getOptions() != null) {
+                SpUtil.putString(mContext, mSpaceId + "op_config", JsonUtils.toJson(adConfig.getOptions()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,16 +148,16 @@ public class SpreadAd extends AdRequestManager {
             SpUtil.putInt(context, "use_cache_config" + spaceId, 1);
         }
         //配置获取成功
-        if (adConfig.getCode() == 0) {
+        if (adConfig.getMode() == 0) {
             hasexcute = true;
             String current_platform = getRandomPlatform(adConfig);
             String channel = "";
             if (!"".equals(current_platform)) {
                 // If several platforms share the chosen key, the channel of the last match wins.
                 // An empty key leaves channel "", which falls through to the 8305 failure.
-                for (int i = 0; i < adConfig.getPlatforms().size(); i++) {
-                    if (current_platform.equals(adConfig.getPlatforms().get(i).getPlatformKey())) {
-                        channel = adConfig.getPlatforms().get(i).getChannel();
+                for (int i = 0; i < adConfig.getConfigList().size(); i++) {
+                    if (current_platform.equals(adConfig.getConfigList().get(i).getPlatformKey())) {
+                        channel = adConfig.getConfigList().get(i).getChannel();
                     }
                 }
             }
@@ -168,21 +168,21 @@ public class SpreadAd extends AdRequestManager {
             // Every adapter gets the same arguments. The adapter is expected to register itself
             // via this manager, since the adapter field is never assigned here.
             if (channel.equals("gdt") || channel.equals("jd")) {
-                new GdtAdapter(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new GdtAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("zxr") || channel.equals("jdzxr")) {
-                new NativeAdAdapter(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new NativeAdAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("toutiao")) {
-                new ToutiaoAdLoader(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new ToutiaoAdLoader(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("kuaishou")) {
-                new KuaishouAdapter(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new KuaishouAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("kuaishouzxr")) {
-                new KuaishouAdapter2(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new KuaishouAdapter2(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("qumeng")) {
-                new QumengAdAdapter(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new QumengAdAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("qumengzxr")) {
-                new QumengAdAdapter2(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new QumengAdAdapter2(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("my")) {
-                new MobAdAdapter(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new MobAdAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else {
                 spreadListenerList.get(spaceId).onAdFailed("8305");
                 AdEventReporter.report(context, bean, 1, "8305");
@@ -190,7 +190,7 @@ public class SpreadAd extends AdRequestManager {
         } else {
             // A non-zero code passes the server message to the listener. String concatenation
             // turns a null message into "null".
-            spreadListenerList.get(spaceId).onAdFailed(adConfig.getMessage() + "");
+            spreadListenerList.get(spaceId).onAdFailed(adConfig.getToken() + "");
         }
     }
 

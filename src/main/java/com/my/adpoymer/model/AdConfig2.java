@@ -98,59 +98,6 @@ public class AdConfig2 {
         this.rate = rate;
     }
 
-    // Other names SpreadAd and NativeManager use for the getters above.
-    public List<AdSpaceConfig> getPlatforms() {
-        return configList;
-    }
-
-    public List<AdSpaceConfig> getSpaceConfigs() {
-        return configList;
-    }
-
-    public BidInfo getBiddingConfig() {
-        return bidSettings;
-    }
-
-    public AdStatsInfo getOpConfig() {
-        return options;
-    }
-
-    public double getAdStrategy() {
-        return rate;
-    }
-
-    public double getBrt() {
-        return rate;
-    }
-
-    public int getCode() {
-        return mode;
-    }
-
-    public String getMessage() {
-        return token;
-    }
-
-    public int getConfigTimeout() {
-        return maxRetry;
-    }
-
-    public int getBcv() {
-        return splashTimeout;
-    }
-
-    public int getBiddingConfigVersion() {
-        return splashTimeout;
-    }
-
-    public int getOcv() {
-        return loadTimeout;
-    }
-
-    public int getOpConfigVersion() {
-        return loadTimeout;
-    }
-
     /**
      * The space the answer is for: the space id its platform entries carry, or null without any.
      */
