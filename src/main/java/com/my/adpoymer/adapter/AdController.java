@@ -337,6 +337,7 @@ public abstract class AdController {
             if (opConfig.getPictureSizeRatio() > 0) {
                 AdSpaceConfig extra = new AdSpaceConfig();
                 extra.setSpaceId(spaceId);
+                extra.setRequestCount(1);
                 if ("_open".equals(adTypeKey) && spreadListener != null) {
                     showExtraAdOnClose();
                     AdLoader.getInstance().loadAd(context, extra, opConfig, new AdCallback() {

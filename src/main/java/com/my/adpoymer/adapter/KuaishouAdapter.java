@@ -79,7 +79,7 @@ public class KuaishouAdapter extends AdController {
             } else if (adPositonId.equals("_natives")) {
                 // Template spaces use the SDK-rendered feed path; the others use native data, with
                 // the bidding path checked first.
-                if (adConfig.isTemplate()) {
+                if (adConfig.isEnabled()) {
                     loadFeedAds(this.adCount);
                 } else {
                     loadNativeAdsWithCache(this.adCount);
@@ -158,7 +158,7 @@ public class KuaishouAdapter extends AdController {
                     // Before falling through, the next space inherits this space's rate and token,
                     // so the next platform keeps the same pricing context. The float, splash,
                     // interstitial and video fallbacks do not do this.
-                    adSpaceConfig.setRate(adData.getRate());
+                    adSpaceConfig.setFloorRate(adData.getFloorRate());
                     adSpaceConfig.setToken(adData.getToken());
                     createAdByPlatform(context, adSpaceConfig);
                 } else if (code == 0) {
@@ -179,7 +179,7 @@ public class KuaishouAdapter extends AdController {
                     // Registering this adapter with the manager before the listener fires lets
                     // later show or destroy calls reach it.
                     nativeManager.adapter = KuaishouAdapter.this;
-                    if (adData.isReturnView()) {
+                    if (adData.isValid()) {
                         // 由SDK渲染好视图后返回给调用方
                         List<View> adViews = new ArrayList<View>();
                         for (int i = 0; i < ksNativeAds.size(); i++) {
@@ -263,7 +263,7 @@ public class KuaishouAdapter extends AdController {
                 reportStatistics(ClientParam.StatisticsType.fl, adData, "" + code, null);
                 AdSpaceConfig adSpaceConfig = findNextAd();
                 if (adSpaceConfig != null) {
-                    adSpaceConfig.setRate(adData.getRate());
+                    adSpaceConfig.setFloorRate(adData.getFloorRate());
                     adSpaceConfig.setToken(adData.getToken());
                     createAdByPlatform(context, adSpaceConfig);
                 } else nativeListener.onAdFailed("" + code);

@@ -142,7 +142,7 @@ public class InsertManager extends AdRequestManager {
                 }
             }
             adSpaceConfig = getPlatFormBean(adConfig2, allotPlantId);
-            adSpaceConfig.setSortOrder(adConfig2.getPollCount());
+            adSpaceConfig.setSortIndex(adConfig2.getPollCount());
 
             // "gdt" and "jd" share one adapter, and the paired names below are grouped the same
             // way. Each adapter gets the same argument list, including the request start time and

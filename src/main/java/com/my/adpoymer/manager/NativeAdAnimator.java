@@ -316,7 +316,7 @@ public class NativeAdAnimator {
     private void onAdShown(Context ctx, List<View> native2, boolean canShowClose) {
 
         // The popup needs both the caller's permission and the ad space config to allow it.
-        if (canShowClose && adInfo.isClosePopupEnabled()) {
+        if (canShowClose && adInfo.isShowing()) {
             showClosePopup(extra);
         }
         // Event type 2 is the exposure report; the click path below sends 3 through the same

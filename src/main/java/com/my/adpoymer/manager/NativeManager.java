@@ -233,7 +233,7 @@ public class NativeManager extends AdRequestManager {
             if (!"".equals(platform)) {
                 for (int i = 0; i < config2.getConfigList().size(); i++) {
                     if (platform.equals(config2.getConfigList().get(i).getUniqueId())) {
-                        chPlatform = config2.getConfigList().get(i).getChannel();
+                        chPlatform = config2.getConfigList().get(i).getPlatformId();
                     }
                 }
             }

@@ -156,8 +156,8 @@ public class SpreadAd extends AdRequestManager {
                 // If several platforms share the chosen key, the channel of the last match wins.
                 // An empty key leaves channel "", which falls through to the 8305 failure.
                 for (int i = 0; i < adConfig.getConfigList().size(); i++) {
-                    if (current_platform.equals(adConfig.getConfigList().get(i).getPlatformKey())) {
-                        channel = adConfig.getConfigList().get(i).getChannel();
+                    if (current_platform.equals(adConfig.getConfigList().get(i).getUniqueId())) {
+                        channel = adConfig.getConfigList().get(i).getPlatformId();
                     }
                 }
             }

@@ -505,121 +505,6 @@ public class AdConfig2 {
         public int getPriority() {
             return priority;
         }
-            // Other names callers use for the members above (the one-letter ones in ad/loader2).
-        public void a(String adSpaceId) {
-            this.adSpaceId = adSpaceId;
-        }
-
-        public void b(String appId) {
-            this.appId = appId;
-        }
-
-        public void d(String platformId) {
-            this.platformId = platformId;
-        }
-
-        public void d(int sortIndex) {
-            this.sortIndex = sortIndex;
-        }
-
-        public void f(String uniqueId) {
-            this.uniqueId = uniqueId;
-        }
-
-        public void i(int tagDisplayTime) {
-            this.tagDisplayTime = tagDisplayTime;
-        }
-
-        public int r() {
-            return width;
-        }
-
-        public int q() {
-            return height;
-        }
-
-        public float P() {
-            return defaultWidth;
-        }
-
-        public float t() {
-            return defaultHeight;
-        }
-
-        /** Whether the space hands back views rather than data (the valid bit). */
-        public boolean S() {
-            return isValid;
-        }
-
-        public boolean isReturnView() {
-            return isValid;
-        }
-
-        /** Whether the space uses the SDK-rendered template path (the enabled bit). */
-        public boolean isTemplate() {
-            return enabled;
-        }
-
-        public boolean isClosePopupEnabled() {
-            return showing;
-        }
-
-        public String getSlotKey() {
-            return spaceId;
-        }
-
-        public String getStayParam() {
-            return spaceId;
-        }
-
-        public String getStayConfig() {
-            return spaceId;
-        }
-
-        public String getCodeId() {
-            return adSpaceId;
-        }
-
-        public String getPlatformKey() {
-            return uniqueId;
-        }
-
-        public String getChannel() {
-            return platformId;
-        }
-
-        public String getMediaExtra() {
-            return uniqueId;
-        }
-
-        /** The number of ads to ask for, at least one. */
-        public int getAdNum() {
-            return Math.max(1, requestCount);
-        }
-
-        public int getStyleType() {
-            return displayTime;
-        }
-
-        public int getInteractionType() {
-            return displayTime;
-        }
-
-        public void setLoadedCount(int count) {
-            this.fillCount = count;
-        }
-
-        public void setSortOrder(int sortIndex) {
-            this.sortIndex = sortIndex;
-        }
-
-        public void setAdId(String appId) {
-            this.appId = appId;
-        }
-
-        public void setTagId(String adSpaceId) {
-            this.adSpaceId = adSpaceId;
-        }
 
         /** The size the app asked for in dp, used where the config gives none. */
         public void setWidth(Float width) {
@@ -637,15 +522,12 @@ public class AdConfig2 {
         public float getDefaultHeight() {
             return defaultHeight;
         }
-            /** The pricing context a fallback space inherits: the floor rate and the token. */
-        public double getRate() {
-            return floorRate;
+
+        public void setRequestCount(int requestCount) {
+            this.requestCount = requestCount;
         }
 
-        public void setRate(double rate) {
-            this.floorRate = rate;
-        }
-
+        /** The token a fallback space inherits. */
         public String getToken() {
             return token;
         }

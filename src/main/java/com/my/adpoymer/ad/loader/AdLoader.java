@@ -149,9 +149,9 @@ public class AdLoader {
                     .showNotification(true)
                     .debug(false) // 开启可以看到sdk的日志
                     .build());
-            // Long.parseLong throws on a code id that is not numeric. The catch below only prints
+            // Long.parseLong throws on an ad space id that is not numeric. The catch below only prints
             // it, so the caller gets no failure callback.
-            KsScene scene = new KsScene.Builder(Long.parseLong(slotConfig2.getCodeId())).adNum(slotConfig2.getAdNum()).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(slotConfig2.getAdSpaceId())).adNum(slotConfig2.getRequestCount()).build();
             KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int i, String s) {
@@ -165,7 +165,7 @@ public class AdLoader {
                     // An empty or null list is treated as a failure and reported with code
                     // "20001".
                     if (list != null && list.size() > 0) {
-                        slotConfig2.setLoadedCount(list.size());
+                        slotConfig2.setFillCount(list.size());
                         callback.onAdReceived();
                         slotConfig2.setAdSpaceId(requestId);
                         // The "kuaishouzxr" tag passes the Kuaishou ads to the shared native
@@ -187,11 +187,11 @@ public class AdLoader {
     // 加载广点通原生类广告
     private void loadGdtNativeAd(final int xxlNumber) {
         try {
-            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(context, slotConfig2.getCodeId(), new NativeADUnifiedListener() {
+            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(context, slotConfig2.getAdSpaceId(), new NativeADUnifiedListener() {
                 @Override
                 public void onADLoaded(List<NativeUnifiedADData> list) {
                     if (list != null && list.size() > 0) {
-                        slotConfig2.setLoadedCount(list.size());
+                        slotConfig2.setFillCount(list.size());
                         slotConfig2.setAdSpaceId(requestId);
                         AdEventReporter.report(context, slotConfig2, 11, "0", null);
                         nativeAdView = new NativeAdContainer2(context, slotConfig2, "zxr", list, xxlNumber, callback);
@@ -222,7 +222,7 @@ public class AdLoader {
         try {
             // The context must be an Activity. Otherwise the cast throws, the catch only prints
             // it, and no callback fires.
-            gdtInterstitialAd = new UnifiedInterstitialAD((Activity) context, slotConfig2.getCodeId(), new UnifiedInterstitialADListener() {
+            gdtInterstitialAd = new UnifiedInterstitialAD((Activity) context, slotConfig2.getAdSpaceId(), new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
                     slotConfig2.setAdSpaceId(requestId);
@@ -248,10 +248,10 @@ public class AdLoader {
                 public void onADExposure() {
                     slotConfig2.setAdSpaceId(requestId);
                     AdEventReporter.report(context, slotConfig2, 20, "0", null);
-                    // Each exposure adds 1 to the "insert" and "fre" counters kept per slot key.
+                    // Each exposure adds 1 to the "insert" and "fre" counters kept per space id.
                     // An absent key is read as whatever SpUtil.getInt returns by default.
-                    SpUtil.putInt(context, "insert" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "insert" + slotConfig2.getSlotKey()) + 1);
-                    SpUtil.putInt(context, "fre" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "fre" + slotConfig2.getSlotKey()) + 1);
+                    SpUtil.putInt(context, "insert" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "insert" + slotConfig2.getSpaceId()) + 1);
+                    SpUtil.putInt(context, "fre" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "fre" + slotConfig2.getSpaceId()) + 1);
                 }
 
                 @Override
@@ -325,7 +325,7 @@ public class AdLoader {
             // Clears the ad from a previous load, so a failed or empty load leaves null and show()
             // skips Kuaishou.
             ksInterstitialAd = null;
-            KsScene scene = new KsScene.Builder(Long.parseLong(slotConfig2.getCodeId()))
+            KsScene scene = new KsScene.Builder(Long.parseLong(slotConfig2.getAdSpaceId()))
                     .build();
             KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
                 @Override
@@ -377,8 +377,8 @@ public class AdLoader {
                     public void onAdShow() {
                         slotConfig2.setAdSpaceId(requestId);
                         AdEventReporter.report(context, slotConfig2, 20, "0", null);
-                        SpUtil.putInt(context, "insert" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "insert" + slotConfig2.getSlotKey()) + 1);
-                        SpUtil.putInt(context, "fre" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "fre" + slotConfig2.getSlotKey()) + 1);
+                        SpUtil.putInt(context, "insert" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "insert" + slotConfig2.getSpaceId()) + 1);
+                        SpUtil.putInt(context, "fre" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "fre" + slotConfig2.getSpaceId()) + 1);
 
                     }
 
@@ -427,7 +427,7 @@ public class AdLoader {
         TtConfigManager.init(context, slotConfig2.getAppId());
         ttAdNative = TtConfigManager.getAdManager().createAdNative(context);
         try {
-            AdSlot adSlot = new AdSlot.Builder().setCodeId(slotConfig2.getCodeId())
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(slotConfig2.getAdSpaceId())
                     //模板广告需要设置期望个性化模板广告的大小,单位dp,全屏视频场景，只要设置的值大于0即可
                     .setExpressViewAcceptedSize(300, 300)
                     .setSupportDeepLink(true)
@@ -473,8 +473,8 @@ public class AdLoader {
             public void onAdShow() {
                 slotConfig2.setAdSpaceId(requestId);
                 AdEventReporter.report(context, slotConfig2, 20, "0", null);
-                SpUtil.putInt(context, "insert" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "insert" + slotConfig2.getSlotKey()) + 1);
-                SpUtil.putInt(context, "fre" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "fre" + slotConfig2.getSlotKey()) + 1);
+                SpUtil.putInt(context, "insert" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "insert" + slotConfig2.getSpaceId()) + 1);
+                SpUtil.putInt(context, "fre" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "fre" + slotConfig2.getSpaceId()) + 1);
 
             }
 
@@ -511,7 +511,7 @@ public class AdLoader {
         AiClkAdManager.getInstance().init(new QMConfig.Builder().build(context));
         //创建广告请求参数AdRequestParam
         AdRequestParam adParam = new AdRequestParam.Builder()
-                .adslotID(slotConfig2.getCodeId())
+                .adslotID(slotConfig2.getAdSpaceId())
                 .adType(2)
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override
@@ -588,7 +588,7 @@ public class AdLoader {
                     AdEventReporter.report(context, slotConfig2, 20, "0", null);
                     // This path adds 1 only to the "fre" counter. The other networks also increase
                     // "insert".
-                    SpUtil.putInt(context, "fre" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "fre" + slotConfig2.getSlotKey()) + 1);
+                    SpUtil.putInt(context, "fre" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "fre" + slotConfig2.getSpaceId()) + 1);
 
                 }
 

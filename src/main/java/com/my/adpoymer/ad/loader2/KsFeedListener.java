@@ -41,10 +41,10 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
     @Override
     public void onError(int i, String s) {
         item.b(false);
-        config.b(item.c());
-        config.a(item.n());
-        config.d(AdUtils.a(item.q(), type));
-        config.f(item.g());
+        config.setAppId(item.c());
+        config.setAdSpaceId(item.n());
+        config.setPlatformId(AdUtils.a(item.q(), type));
+        config.setUniqueId(item.g());
         callback.onLoadResult(config, item.o(), 1, "" + i);
     }
 
@@ -56,7 +56,7 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
         // throws at get(0).
         if (list != null && list.get(0).getECPM() != 0) {
             item.b(list.get(0).getECPM());
-            config.d(list.get(0).getECPM());
+            config.setSortIndex(list.get(0).getECPM());
             item.a(true);
         }
         item.a(1);
@@ -69,10 +69,10 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
         }
         item.c(data);
         listener.onAdReceived();
-        config.b(item.c());
-        config.a(item.n());
-        config.d(AdUtils.a(item.q(), type));
-        config.f(item.g());
+        config.setAppId(item.c());
+        config.setAdSpaceId(item.n());
+        config.setPlatformId(AdUtils.a(item.q(), type));
+        config.setUniqueId(item.g());
         callback.onLoadResult(config, item.o(), 1, "0");
     }
 

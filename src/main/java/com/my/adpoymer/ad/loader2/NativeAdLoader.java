@@ -95,15 +95,15 @@ public class NativeAdLoader {
                         // is no empty check here.
                         if (list.get(0).getECPM() != -1) {
                             item.b(list.get(0).getECPM());
-                            config.d(list.get(0).getECPM());
+                            config.setSortIndex(list.get(0).getECPM());
                         }
                         item.a(1);
                         item.a(list);
                         listener.onAdReceived();
-                        config.b(item.c());
-                        config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
-                        config.f(item.g());
+                        config.setAppId(item.c());
+                        config.setAdSpaceId(item.n());
+                        config.setPlatformId(AdUtils.a(item.q(), type));
+                        config.setUniqueId(item.g());
                         // The config fields are refreshed right before each callback because
                         // config is shared across networks and events. Values set by another
                         // branch would otherwise leak into this report.
@@ -127,11 +127,11 @@ public class NativeAdLoader {
                         // reads config.
                         listener.onAdDisplay("");
                         // 曝光
-                        config.b(item.c());
-                        config.a(item.n());
-                        config.d(item.o());
-                        config.d(AdUtils.a(item.q(), type));
-                        config.f(item.g());
+                        config.setAppId(item.c());
+                        config.setAdSpaceId(item.n());
+                        config.setSortIndex(item.o());
+                        config.setPlatformId(AdUtils.a(item.q(), type));
+                        config.setUniqueId(item.g());
                         // Event code 2 is exposure and 3 is click in every AdEventReporter.c call
                         // in these files.
                         AdEventReporter.c(context, config, 2, "0");
@@ -141,10 +141,10 @@ public class NativeAdLoader {
                     public void onADClicked(NativeExpressADView nativeExpressADView) {
                         listener.onAdClick();
                         // 点击
-                        config.b(item.c());
-                        config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
-                        config.f(item.g());
+                        config.setAppId(item.c());
+                        config.setAdSpaceId(item.n());
+                        config.setPlatformId(AdUtils.a(item.q(), type));
+                        config.setUniqueId(item.g());
                         AdEventReporter.c(context, config, 3, "0");
                     }
 
@@ -161,10 +161,10 @@ public class NativeAdLoader {
                     @Override
                     public void onNoAD(AdError adError) {
                         item.b(false);
-                        config.b(item.c());
-                        config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
-                        config.f(item.g());
+                        config.setAppId(item.c());
+                        config.setAdSpaceId(item.n());
+                        config.setPlatformId(AdUtils.a(item.q(), type));
+                        config.setUniqueId(item.g());
                         callback.onLoadResult(config, item.o(), 1, "" + adError.getErrorCode());
 
                     }
@@ -178,24 +178,24 @@ public class NativeAdLoader {
                         // An empty or null list is reported as failure with the fixed code 20001,
                         // the same code used by the other networks for an empty result.
                         if (list != null && list.size() > 0) {
-                            config.b(item.c());
-                            config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
+                            config.setAppId(item.c());
+                            config.setAdSpaceId(item.n());
+                            config.setPlatformId(AdUtils.a(item.q(), type));
                             item.b(true);
                             if (list.get(0).getECPM() != -1) {
                                 item.b(list.get(0).getECPM());
-                                config.d(list.get(0).getECPM());
+                                config.setSortIndex(list.get(0).getECPM());
                             }
-                            config.i(item.r());
+                            config.setTagDisplayTime(item.r());
                             // config.S() selects prebuilt NativeAdView wrappers (stored via
                             // item.f) over plain data models (stored via item.g) for the caller to
                             // render.
-                            if (config.S()) {
+                            if (config.isValid()) {
                                 List<NativeAdView> adViewsList = new ArrayList<>();
                                 // One view is built per returned ad. config.d(item.o()) is
                                 // repeated each pass so every view captures the same config state.
                                 for (int i = 0; i < list.size(); i++) {
-                                    config.d(item.o());
+                                    config.setSortIndex(item.o());
                                     NativeAdView view = new NativeAdView(context, config, "zxr", list.get(i), new NativeListener() {
 
                                         @Override
@@ -229,21 +229,21 @@ public class NativeAdLoader {
                                 }
                                 item.f(adViewsList);
                             } else {
-                                config.d(item.o());
+                                config.setSortIndex(item.o());
                                 ArrayList<NativeAdDataImpl> nativeAdItems = buildUnifiedItems(list, config);
                                 item.g(nativeAdItems);
                             }
                             listener.onAdReceived();
-                            config.b(item.c());
-                            config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
-                            config.f(item.g());
+                            config.setAppId(item.c());
+                            config.setAdSpaceId(item.n());
+                            config.setPlatformId(AdUtils.a(item.q(), type));
+                            config.setUniqueId(item.g());
                             callback.onLoadResult(config, item.o(), 1, "0");
                         } else {
-                            config.b(item.c());
-                            config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
-                            config.f(item.g());
+                            config.setAppId(item.c());
+                            config.setAdSpaceId(item.n());
+                            config.setPlatformId(AdUtils.a(item.q(), type));
+                            config.setUniqueId(item.g());
                             // item.b(false) is not set here, unlike the other failure paths, so
                             // the item keeps whatever load flag it had before.
                             callback.onLoadResult(config, item.o(), 1, "" + 20001);
@@ -253,10 +253,10 @@ public class NativeAdLoader {
 
                     @Override
                     public void onNoAD(AdError adError) {
-                        config.b(item.c());
-                        config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
-                        config.f(item.g());
+                        config.setAppId(item.c());
+                        config.setAdSpaceId(item.n());
+                        config.setPlatformId(AdUtils.a(item.q(), type));
+                        config.setUniqueId(item.g());
                         callback.onLoadResult(config, item.o(), 1, "" + adError.getErrorCode());
                     }
 
@@ -289,10 +289,10 @@ public class NativeAdLoader {
                     @Override
                     public void onError(int i, String s) {
                         item.b(false);
-                        config.b(item.c());
-                        config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
-                        config.f(item.g());
+                        config.setAppId(item.c());
+                        config.setAdSpaceId(item.n());
+                        config.setPlatformId(AdUtils.a(item.q(), type));
+                        config.setUniqueId(item.g());
                         callback.onLoadResult(config, item.o(), 1, "" + i);
                     }
 
@@ -300,22 +300,22 @@ public class NativeAdLoader {
                     public void onNativeAdLoad(List<KsNativeAd> list) {
                         if (list != null && list.size() > 0) {
                             item.b(true);
-                            config.b(item.c());
-                            config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
-                            config.f(item.g());
+                            config.setAppId(item.c());
+                            config.setAdSpaceId(item.n());
+                            config.setPlatformId(AdUtils.a(item.q(), type));
+                            config.setUniqueId(item.g());
                             // For Kuaishou, an eCPM of 0 means no price, unlike GDT's -1.
                             // item.a(true) marks the item as carrying a real price.
                             if (list.get(0) != null && list.get(0).getECPM() != 0) {
                                 item.b(list.get(0).getECPM());
-                                config.d(list.get(0).getECPM());
+                                config.setSortIndex(list.get(0).getECPM());
                                 item.a(true);
                             }
-                            config.i(item.r());
-                            if (config.S()) {
+                            config.setTagDisplayTime(item.r());
+                            if (config.isValid()) {
                                 List<NativeAdView> adViewsList = new ArrayList<>();
                                 for (int i = 0; i < list.size(); i++) {
-                                    config.d(item.o());
+                                    config.setSortIndex(item.o());
                                     NativeAdView view = new NativeAdView(context, config, "kuaishou", list.get(i), new NativeListener() {
 
                                         @Override
@@ -349,17 +349,17 @@ public class NativeAdLoader {
                                 }
                                 item.f(adViewsList);
                             } else {
-                                config.d(item.o());
+                                config.setSortIndex(item.o());
                                 ArrayList<NativeAdDataImpl> nativeAdItems = buildKsItems(list, config);
                                 item.g(nativeAdItems);
                             }
                             listener.onAdReceived();
                             callback.onLoadResult(config, item.o(), 1, "0");
                         } else {
-                            config.b(item.c());
-                            config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
-                            config.f(item.g());
+                            config.setAppId(item.c());
+                            config.setAdSpaceId(item.n());
+                            config.setPlatformId(AdUtils.a(item.q(), type));
+                            config.setUniqueId(item.g());
                             callback.onLoadResult(config, item.o(), 1, "" + 20001);
                         }
                     }
@@ -369,7 +369,7 @@ public class NativeAdLoader {
             // The Toutiao ad mediation slot carries config and an initially empty price list.
             // ToutiaoExpressListener later derives the item price from that same scoredItemList
             // via AdUtils.a.
-            config.b(item.c());
+            config.setAppId(item.c());
             TtConfigManager.init(context, item.c());
             toutiaoAdNative = TtConfigManager.getAdManager().createAdNative(context);
             ScoredItemList scoredItemList = new ScoredItemList();
@@ -387,12 +387,12 @@ public class NativeAdLoader {
                 // Explicit size r/q is used only when both are non-zero. Otherwise the fallback
                 // pair P/t is taken. Only the width reaches the request; height 0 lets the SDK
                 // choose.
-                if (config.r() == 0 && config.q() == 0) {
-                    width = config.P();
-                    height = config.t();
+                if (config.getWidth() == 0 && config.getHeight() == 0) {
+                    width = config.getDefaultWidth();
+                    height = config.getDefaultHeight();
                 } else {
-                    width = config.r();
-                    height = config.q();
+                    width = config.getWidth();
+                    height = config.getHeight();
                 }
                 //请求广告
                 toutiaoAdNative.loadNativeExpressAd(new AdSlot.Builder()
@@ -409,14 +409,14 @@ public class NativeAdLoader {
         } else if ("my".equals(item.q())) {
             // The in-house network receives width and height truncated to int from the float
             // config values.
-            nativeManager = new MyNativeManger(context, item.d(), item.c(), item.n(), item.g(), (int) config.r(), (int) config.q(), new MyNativeListener() {
+            nativeManager = new MyNativeManger(context, item.d(), item.c(), item.n(), item.g(), (int) config.getWidth(), (int) config.getHeight(), new MyNativeListener() {
                 @Override
                 public void onAdFailed(String msg) {
                     item.b(false);
-                    config.b(item.c());
-                    config.a(item.n());
-                    config.d(AdUtils.a(item.q(), type));
-                    config.f(item.g());
+                    config.setAppId(item.c());
+                    config.setAdSpaceId(item.n());
+                    config.setPlatformId(AdUtils.a(item.q(), type));
+                    config.setUniqueId(item.g());
                     callback.onLoadResult(config, item.o(), 1, msg);
                 }
 
@@ -428,10 +428,10 @@ public class NativeAdLoader {
                         item.b(nativeManager.getEcpm());
                     item.e(adViews);
                     listener.onAdReceived();
-                    config.b(item.c());
-                    config.a(item.n());
-                    config.d(AdUtils.a(item.q(), type));
-                    config.f(item.g());
+                    config.setAppId(item.c());
+                    config.setAdSpaceId(item.n());
+                    config.setPlatformId(AdUtils.a(item.q(), type));
+                    config.setUniqueId(item.g());
                     callback.onLoadResult(config, item.o(), 1, "0");
                 }
 
@@ -444,10 +444,10 @@ public class NativeAdLoader {
                 public void onAdClick() {
                     listener.onAdClick();
                     // 点击
-                    config.b(item.c());
-                    config.a(item.n());
-                    config.d(AdUtils.a(item.q(), type));
-                    config.f(item.g());
+                    config.setAppId(item.c());
+                    config.setAdSpaceId(item.n());
+                    config.setPlatformId(AdUtils.a(item.q(), type));
+                    config.setUniqueId(item.g());
                     AdEventReporter.c(context, config, 3, "0");
                 }
 
@@ -455,11 +455,11 @@ public class NativeAdLoader {
                 public void onAdDisplay() {
                     listener.onAdDisplay("");
                     // 曝光
-                    config.b(item.c());
-                    config.a(item.n());
-                    config.d(item.o());
-                    config.d(AdUtils.a(item.q(), type));
-                    config.f(item.g());
+                    config.setAppId(item.c());
+                    config.setAdSpaceId(item.n());
+                    config.setSortIndex(item.o());
+                    config.setPlatformId(AdUtils.a(item.q(), type));
+                    config.setUniqueId(item.g());
                     AdEventReporter.c(context, config, 2, "0");
                 }
 
@@ -468,16 +468,16 @@ public class NativeAdLoader {
                     item.b(true);
                     if (nativeManager.getEcpm() > 0) {
                         item.b(nativeManager.getEcpm());
-                        config.d(nativeManager.getEcpm());
+                        config.setSortIndex(nativeManager.getEcpm());
                     }
                     // Only the first ad info is converted. ad.get(0) assumes a non-empty list.
                     ArrayList<NativeAdDataImpl> nativeAdItems = buildMobItems(ad.get(0), config);
                     item.g(nativeAdItems);
                     listener.onAdReceived();
-                    config.b(item.c());
-                    config.a(item.n());
-                    config.d(AdUtils.a(item.q(), type));
-                    config.f(item.g());
+                    config.setAppId(item.c());
+                    config.setAdSpaceId(item.n());
+                    config.setPlatformId(AdUtils.a(item.q(), type));
+                    config.setUniqueId(item.g());
                     callback.onLoadResult(config, item.o(), 1, "0");
                 }
             });
@@ -507,21 +507,21 @@ public class NativeAdLoader {
                             public void onADLoaded(IMultiAdObject adObject) {
                                 if (adObject != null) {
                                     item.b(true);
-                                    config.b(item.c());
-                                    config.a(item.n());
-                                    config.d(AdUtils.a(item.q(), type));
-                                    config.f(item.g());
+                                    config.setAppId(item.c());
+                                    config.setAdSpaceId(item.n());
+                                    config.setPlatformId(AdUtils.a(item.q(), type));
+                                    config.setUniqueId(item.g());
                                     if (adObject.getECPM() > 0) {
                                         item.b(adObject.getECPM());
-                                        config.d(adObject.getECPM());
+                                        config.setSortIndex(adObject.getECPM());
                                         item.a(true);
                                     }
-                                    config.i(item.r());
+                                    config.setTagDisplayTime(item.r());
                                     // When config.S() is false, nothing is stored on the item, yet
                                     // success is still reported.
-                                    if (config.S()) {
+                                    if (config.isValid()) {
                                         List<PicAdView> adViewsList = new ArrayList<>();
-                                        config.d(item.o());
+                                        config.setSortIndex(item.o());
                                         PicAdView view = new PicAdView(context, config, adObject, new NativeListener() {
 
                                             @Override
@@ -558,10 +558,10 @@ public class NativeAdLoader {
                                     callback.onLoadResult(config, item.o(), 1, "0");
                                 } else {
                                     item.b(false);
-                                    config.b(item.c());
-                                    config.a(item.n());
-                                    config.d(AdUtils.a(item.q(), type));
-                                    config.f(item.g());
+                                    config.setAppId(item.c());
+                                    config.setAdSpaceId(item.n());
+                                    config.setPlatformId(AdUtils.a(item.q(), type));
+                                    config.setUniqueId(item.g());
                                     callback.onLoadResult(config, item.o(), 1, "" + 20001);
                                 }
 
@@ -570,10 +570,10 @@ public class NativeAdLoader {
                             @Override
                             public void onAdFailed(String s) {
                                 item.b(false);
-                                config.b(item.c());
-                                config.a(item.n());
-                                config.d(AdUtils.a(item.q(), type));
-                                config.f(item.g());
+                                config.setAppId(item.c());
+                                config.setAdSpaceId(item.n());
+                                config.setPlatformId(AdUtils.a(item.q(), type));
+                                config.setUniqueId(item.g());
                                 callback.onLoadResult(config, item.o(), 1, "" + s);
                             }
 

@@ -43,13 +43,13 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
     public void onADLoaded(IMultiAdObject iMultiAdObject) {
         if (iMultiAdObject != null) {
             item.b(true);
-            config.b(item.c());
-            config.a(item.n());
-            config.d(AdUtils.a(item.q(), type));
-            config.f(item.g());
+            config.setAppId(item.c());
+            config.setAdSpaceId(item.n());
+            config.setPlatformId(AdUtils.a(item.q(), type));
+            config.setUniqueId(item.g());
             if (iMultiAdObject.getECPM() > 0) {
                 item.b(iMultiAdObject.getECPM());
-                config.d(iMultiAdObject.getECPM());
+                config.setSortIndex(iMultiAdObject.getECPM());
                 item.a(true);
             }
             FrameLayout frameLayout = new FrameLayout(context);
@@ -64,17 +64,17 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
             item.c(data);
             item.a(1);
             listener.onAdReceived();
-            config.b(item.c());
-            config.a(item.n());
-            config.d(AdUtils.a(item.q(), type));
-            config.f(item.g());
+            config.setAppId(item.c());
+            config.setAdSpaceId(item.n());
+            config.setPlatformId(AdUtils.a(item.q(), type));
+            config.setUniqueId(item.g());
             callback.onLoadResult(config, item.o(), 1, "0");
         } else {
             item.b(false);
-            config.b(item.c());
-            config.a(item.n());
-            config.d(AdUtils.a(item.q(), type));
-            config.f(item.g());
+            config.setAppId(item.c());
+            config.setAdSpaceId(item.n());
+            config.setPlatformId(AdUtils.a(item.q(), type));
+            config.setUniqueId(item.g());
             callback.onLoadResult(config, item.o(), 1, "" + 20001);
         }
 
@@ -83,10 +83,10 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
     @Override
     public void onAdFailed(String s) {
         item.b(false);
-        config.b(item.c());
-        config.a(item.n());
-        config.d(AdUtils.a(item.q(), type));
-        config.f(item.g());
+        config.setAppId(item.c());
+        config.setAdSpaceId(item.n());
+        config.setPlatformId(AdUtils.a(item.q(), type));
+        config.setUniqueId(item.g());
         callback.onLoadResult(config, item.o(), 1, "" + s);
     }
 

@@ -279,7 +279,7 @@ public class RewardVideoLoader {
                 // The cast needs the application context to be an Application instance, otherwise
                 // the outer catch swallows the ClassCastException.
                 MobAdEntrance.getInstance().init((Application) context.getApplicationContext());
-                myAd = new MyVideoManger(context, bidItem.getAppKey(), bidItem.getAdId(), bidItem.getTagId(), bidItem.getLabel(), adSpaceConfig.getTemplateId(),adSpaceConfig.getMediaExtra(),adSpaceConfig.getLayoutType(),adSpaceConfig.getGapSize(),new MyVideoListener() {
+                myAd = new MyVideoManger(context, bidItem.getAppKey(), bidItem.getAdId(), bidItem.getTagId(), bidItem.getLabel(), adSpaceConfig.getTemplateId(),adSpaceConfig.getUniqueId(),adSpaceConfig.getLayoutType(),adSpaceConfig.getGapSize(),new MyVideoListener() {
                     @Override
                     public void onAdShow() {
                         listener.onAdShow();

@@ -166,8 +166,8 @@ public class SplashAdController {
                                         // before it is handed over.
                                         List<NativeAdDataImpl> listData = bestItem.getSpaceRecords();
                                         for (int j = 0; j < listData.size(); j++) {
-                                            listData.get(j).getAdInfo().setTagId(bestItem.getTagId());
-                                            listData.get(j).getAdInfo().setAdId(bestItem.getAdId());
+                                            listData.get(j).getAdInfo().setAdSpaceId(bestItem.getTagId());
+                                            listData.get(j).getAdInfo().setAppId(bestItem.getAdId());
                                         }
                                         nativeListener.onUnifiedAdPresent(listData);
                                     }

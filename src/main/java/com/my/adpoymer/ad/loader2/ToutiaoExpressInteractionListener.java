@@ -28,10 +28,10 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
     public void onAdClicked(View view, int i) {
         expressListener.listener.onAdClick();
         // 点击
-        expressListener.config.b(expressListener.item.c());
-        expressListener.config.a(expressListener.item.n());
-        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
-        expressListener.config.f(expressListener.item.g());
+        expressListener.config.setAppId(expressListener.item.c());
+        expressListener.config.setAdSpaceId(expressListener.item.n());
+        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.setUniqueId(expressListener.item.g());
         AdEventReporter.c(expressListener.outer.context, expressListener.config, 3, "0");
     }
 
@@ -39,15 +39,15 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
     public void onAdShow(View view, int i) {
         expressListener.listener.onAdDisplay("");
         // 曝光
-        expressListener.config.b(expressListener.item.c());
-        expressListener.config.a(expressListener.item.n());
-        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
-        expressListener.config.f(expressListener.item.g());
+        expressListener.config.setAppId(expressListener.item.c());
+        expressListener.config.setAdSpaceId(expressListener.item.n());
+        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.setUniqueId(expressListener.item.g());
         try {
             // ads.get(i) uses the SDK's int argument as an index into the batch. The mediation
             // eCPM chain may throw, so failures are only logged and the report still goes out.
             if (((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm() != null) {
-                expressListener.config.d(AdUtils.b(((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm()));
+                expressListener.config.setSortIndex(AdUtils.b(((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,10 +62,10 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         views.add(view);
         expressListener.item.c(views);
         expressListener.listener.onAdReceived();
-        expressListener.config.b(expressListener.item.c());
-        expressListener.config.a(expressListener.item.n());
-        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
-        expressListener.config.f(expressListener.item.g());
+        expressListener.config.setAppId(expressListener.item.c());
+        expressListener.config.setAdSpaceId(expressListener.item.n());
+        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.setUniqueId(expressListener.item.g());
         expressListener.callback.onLoadResult(expressListener.config, expressListener.item.o(), 1, "0");
     }
 

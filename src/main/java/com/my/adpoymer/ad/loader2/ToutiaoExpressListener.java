@@ -40,10 +40,10 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
     @Override
     public void onError(int i, String s) {
         item.b(false);
-        config.b(item.c());
-        config.a(item.n());
-        config.d(AdUtils.a(item.q(), type));
-        config.f(item.g());
+        config.setAppId(item.c());
+        config.setAdSpaceId(item.n());
+        config.setPlatformId(AdUtils.a(item.q(), type));
+        config.setUniqueId(item.g());
         callback.onLoadResult(config, item.o(), 1, "" + i);
     }
 

@@ -69,7 +69,7 @@ public class FeedImageView extends AdInfoBanner {
         activity = (Activity) context;
         this.reportOnExpose = reportOnExpose;
         // 是否启用摇一摇
-        if (mBean.getInteractionType() == 7) {
+        if (mBean.getDisplayTime() == 7) {
             this.shakeEnabled = true;
         } else {
             this.shakeEnabled = false;
@@ -118,7 +118,7 @@ public class FeedImageView extends AdInfoBanner {
             shakeImage = rootView.findViewById(R.id.my_img_shake);
             shakeFrameAlt = rootView.findViewById(R.id.my_frame_shake);
 
-            Stayvige(context, mBean.getStayParam());
+            Stayvige(context, mBean.getSpaceId());
             intitInsertSixElemt(rootView, mCreative);
             if (mCreative != null) {
                 if (suffix.equals("zxr")) {

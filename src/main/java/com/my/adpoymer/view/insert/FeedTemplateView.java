@@ -79,7 +79,7 @@ public class FeedTemplateView extends AdInfoBanner {
         this.reportEnabled= reportEnabled;
 
         // style type 10 shows the shake hint
-        if (mBean.getStyleType() == 10) {
+        if (mBean.getDisplayTime() == 10) {
             shakeEnabled = true;
         } else {
             shakeEnabled = false;
@@ -121,7 +121,7 @@ public class FeedTemplateView extends AdInfoBanner {
         shakeImage = rootView.findViewById(R.id.my_img_shake);
         myShakeFrame = rootView.findViewById(R.id.my_frame_shake);
         fallingView = rootView.findViewById(R.id.falling);
-        Stayvige(context,mBean.getStayConfig());
+        Stayvige(context,mBean.getSpaceId());
 
         intitInsertSixElemt(rootView,mCreative);
 
