@@ -22,10 +22,10 @@ class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
     public void onAdClicked() {
         feedListener.listener.onAdClick();
         // 点击
-        feedListener.config.setAppId(feedListener.item.c());
-        feedListener.config.setAdSpaceId(feedListener.item.n());
-        feedListener.config.setPlatformId(AdUtils.a(feedListener.item.q(), feedListener.type));
-        feedListener.config.setUniqueId(feedListener.item.g());
+        feedListener.config.setAppId(feedListener.item.getAdId());
+        feedListener.config.setAdSpaceId(feedListener.item.getTagId());
+        feedListener.config.setPlatformId(AdUtils.a(feedListener.item.getPlatformId(), feedListener.type));
+        feedListener.config.setUniqueId(feedListener.item.getLabel());
         AdEventReporter.c(feedListener.outer.context, feedListener.config, 3, "0");
     }
 
@@ -33,12 +33,11 @@ class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
     public void onAdShow() {
         feedListener.listener.onAdDisplay("");
         // 曝光
-        feedListener.config.setAppId(feedListener.item.c());
-        feedListener.config.setAdSpaceId(feedListener.item.n());
-        // The config.d(item.o()) write is overwritten by the next line before reporting.
-        feedListener.config.setSortIndex(feedListener.item.o());
-        feedListener.config.setPlatformId(AdUtils.a(feedListener.item.q(), feedListener.type));
-        feedListener.config.setUniqueId(feedListener.item.g());
+        feedListener.config.setAppId(feedListener.item.getAdId());
+        feedListener.config.setAdSpaceId(feedListener.item.getTagId());
+        feedListener.config.setSortIndex(feedListener.item.getPrice());
+        feedListener.config.setPlatformId(AdUtils.a(feedListener.item.getPlatformId(), feedListener.type));
+        feedListener.config.setUniqueId(feedListener.item.getLabel());
         AdEventReporter.c(feedListener.outer.context, feedListener.config, 2, "0");
     }
 

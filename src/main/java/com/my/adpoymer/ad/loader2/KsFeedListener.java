@@ -40,26 +40,26 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
 
     @Override
     public void onError(int i, String s) {
-        item.b(false);
-        config.setAppId(item.c());
-        config.setAdSpaceId(item.n());
-        config.setPlatformId(AdUtils.a(item.q(), type));
-        config.setUniqueId(item.g());
-        callback.onLoadResult(config, item.o(), 1, "" + i);
+        item.setSelected(false);
+        config.setAppId(item.getAdId());
+        config.setAdSpaceId(item.getTagId());
+        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+        config.setUniqueId(item.getLabel());
+        callback.onLoadResult(config, item.getPrice(), 1, "" + i);
     }
 
     @Override
     public void onFeedAdLoad(List<KsFeedAd> list) {
-        item.b(true);
+        item.setSelected(true);
         List<View> data = new ArrayList<>();
         // A null list passes this check but then throws at list.size() in the loop. An empty list
         // throws at get(0).
         if (list != null && list.get(0).getECPM() != 0) {
-            item.b(list.get(0).getECPM());
+            item.setPrice(list.get(0).getECPM());
             config.setSortIndex(list.get(0).getECPM());
-            item.a(true);
+            item.setReady(true);
         }
-        item.a(1);
+        item.setRank(1);
         for (int i = 0; i < list.size(); i++) {
             KsFeedAd feedAd = list.get(i);
             data.add(feedAd.getFeedView(context));
@@ -67,13 +67,13 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
             // view route back through this loader's config.
             list.get(i).setAdInteractionListener(new KsFeedInteractionListener(this, feedAd));
         }
-        item.c(data);
+        item.setViews(data);
         listener.onAdReceived();
-        config.setAppId(item.c());
-        config.setAdSpaceId(item.n());
-        config.setPlatformId(AdUtils.a(item.q(), type));
-        config.setUniqueId(item.g());
-        callback.onLoadResult(config, item.o(), 1, "0");
+        config.setAppId(item.getAdId());
+        config.setAdSpaceId(item.getTagId());
+        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+        config.setUniqueId(item.getLabel());
+        callback.onLoadResult(config, item.getPrice(), 1, "0");
     }
 
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts one native-ad request for a single bid item, choosing the ad network by item.q() and the
+ * Starts one native-ad request for a single bid item, choosing the ad network by item.getPlatformId() and the
  * format by type (1 means feed/express, anything else self-rendered). Every outcome is reported
  * through callback.a with code "0" for success or an error code string.
  */
@@ -62,7 +62,7 @@ public class NativeAdLoader {
     private MyNativeManger nativeManager;
 
     /**
-     * All work happens in the constructor. An item.q() that matches no branch, or toutiao with a
+     * All work happens in the constructor. An item.getPlatformId() that matches no branch, or toutiao with a
      * type other than 1, issues no request and never calls the callback.
      */
     public NativeAdLoader(Context context, BidInfo.BidItem item, NativeKeepListener listener,
@@ -70,9 +70,9 @@ public class NativeAdLoader {
         this.context = context;
         // The GDT SDK is initialized and started on every construction. The start listener ignores
         // both results, so loading proceeds even if start fails.
-        if ("gdt".equals(item.q())) {
+        if ("gdt".equals(item.getPlatformId())) {
             //初始化 GDT SDK
-            GDTAdSdk.initWithoutStart(context, item.c());
+            GDTAdSdk.initWithoutStart(context, item.getAdId());
             //启动 GDT SDK
             GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                 @Override
@@ -87,27 +87,27 @@ public class NativeAdLoader {
                 ADSize size = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
                 // Express ads report the eCPM of the first ad only. A value of -1 is treated as
                 // "no price" and leaves the item and config prices unchanged.
-                expressAd = new NativeExpressAD(context, size, item.n(), new NativeExpressAD.NativeExpressADListener() {
+                expressAd = new NativeExpressAD(context, size, item.getTagId(), new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
-                        item.b(true);
+                        item.setSelected(true);
                         // list.get(0) assumes a non-empty list. Unlike the unified branch, there
                         // is no empty check here.
                         if (list.get(0).getECPM() != -1) {
-                            item.b(list.get(0).getECPM());
+                            item.setPrice(list.get(0).getECPM());
                             config.setSortIndex(list.get(0).getECPM());
                         }
-                        item.a(1);
-                        item.a(list);
+                        item.setRank(1);
+                        item.setExpressAds(list);
                         listener.onAdReceived();
-                        config.setAppId(item.c());
-                        config.setAdSpaceId(item.n());
-                        config.setPlatformId(AdUtils.a(item.q(), type));
-                        config.setUniqueId(item.g());
+                        config.setAppId(item.getAdId());
+                        config.setAdSpaceId(item.getTagId());
+                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setUniqueId(item.getLabel());
                         // The config fields are refreshed right before each callback because
                         // config is shared across networks and events. Values set by another
                         // branch would otherwise leak into this report.
-                        callback.onLoadResult(config, item.o(), 1, "0");
+                        callback.onLoadResult(config, item.getPrice(), 1, "0");
                     }
 
                     @Override
@@ -122,16 +122,13 @@ public class NativeAdLoader {
 
                     @Override
                     public void onADExposure(NativeExpressADView nativeExpressADView) {
-                        // The exposure report sets config.d twice. The second call, with the
-                        // network code from AdUtils.a, is the last write before AdEventReporter.c
-                        // reads config.
                         listener.onAdDisplay("");
                         // 曝光
-                        config.setAppId(item.c());
-                        config.setAdSpaceId(item.n());
-                        config.setSortIndex(item.o());
-                        config.setPlatformId(AdUtils.a(item.q(), type));
-                        config.setUniqueId(item.g());
+                        config.setAppId(item.getAdId());
+                        config.setAdSpaceId(item.getTagId());
+                        config.setSortIndex(item.getPrice());
+                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setUniqueId(item.getLabel());
                         // Event code 2 is exposure and 3 is click in every AdEventReporter.c call
                         // in these files.
                         AdEventReporter.c(context, config, 2, "0");
@@ -141,10 +138,10 @@ public class NativeAdLoader {
                     public void onADClicked(NativeExpressADView nativeExpressADView) {
                         listener.onAdClick();
                         // 点击
-                        config.setAppId(item.c());
-                        config.setAdSpaceId(item.n());
-                        config.setPlatformId(AdUtils.a(item.q(), type));
-                        config.setUniqueId(item.g());
+                        config.setAppId(item.getAdId());
+                        config.setAdSpaceId(item.getTagId());
+                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setUniqueId(item.getLabel());
                         AdEventReporter.c(context, config, 3, "0");
                     }
 
@@ -160,42 +157,42 @@ public class NativeAdLoader {
 
                     @Override
                     public void onNoAD(AdError adError) {
-                        item.b(false);
-                        config.setAppId(item.c());
-                        config.setAdSpaceId(item.n());
-                        config.setPlatformId(AdUtils.a(item.q(), type));
-                        config.setUniqueId(item.g());
-                        callback.onLoadResult(config, item.o(), 1, "" + adError.getErrorCode());
+                        item.setSelected(false);
+                        config.setAppId(item.getAdId());
+                        config.setAdSpaceId(item.getTagId());
+                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setUniqueId(item.getLabel());
+                        callback.onLoadResult(config, item.getPrice(), 1, "" + adError.getErrorCode());
 
                     }
                 });
                 // Asks for up to 3 ads, matching the count used for Kuaishou and Toutiao feeds.
                 expressAd.loadAD(3);
             } else {
-                unifiedAd = new NativeUnifiedAD(context, item.n(), new NativeADUnifiedListener() {
+                unifiedAd = new NativeUnifiedAD(context, item.getTagId(), new NativeADUnifiedListener() {
                     @Override
                     public void onADLoaded(List<NativeUnifiedADData> list) {
                         // An empty or null list is reported as failure with the fixed code 20001,
                         // the same code used by the other networks for an empty result.
                         if (list != null && list.size() > 0) {
-                            config.setAppId(item.c());
-                            config.setAdSpaceId(item.n());
-                            config.setPlatformId(AdUtils.a(item.q(), type));
-                            item.b(true);
+                            config.setAppId(item.getAdId());
+                            config.setAdSpaceId(item.getTagId());
+                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            item.setSelected(true);
                             if (list.get(0).getECPM() != -1) {
-                                item.b(list.get(0).getECPM());
+                                item.setPrice(list.get(0).getECPM());
                                 config.setSortIndex(list.get(0).getECPM());
                             }
-                            config.setTagDisplayTime(item.r());
-                            // config.S() selects prebuilt NativeAdView wrappers (stored via
-                            // item.f) over plain data models (stored via item.g) for the caller to
+                            config.setTagDisplayTime(item.getTagDisplayTime());
+                            // config.isValid() selects prebuilt NativeAdView wrappers (stored via
+                            // item.setViewItems) over plain data models (stored via item.setSpaceRecords) for the caller to
                             // render.
                             if (config.isValid()) {
                                 List<NativeAdView> adViewsList = new ArrayList<>();
-                                // One view is built per returned ad. config.d(item.o()) is
+                                // One view is built per returned ad. config.setSortIndex(item.getPrice()) is
                                 // repeated each pass so every view captures the same config state.
                                 for (int i = 0; i < list.size(); i++) {
-                                    config.setSortIndex(item.o());
+                                    config.setSortIndex(item.getPrice());
                                     NativeAdView view = new NativeAdView(context, config, "zxr", list.get(i), new NativeListener() {
 
                                         @Override
@@ -227,95 +224,95 @@ public class NativeAdLoader {
                                     });
                                     adViewsList.add(view);
                                 }
-                                item.f(adViewsList);
+                                item.setViewItems(adViewsList);
                             } else {
-                                config.setSortIndex(item.o());
+                                config.setSortIndex(item.getPrice());
                                 ArrayList<NativeAdDataImpl> nativeAdItems = buildUnifiedItems(list, config);
-                                item.g(nativeAdItems);
+                                item.setSpaceRecords(nativeAdItems);
                             }
                             listener.onAdReceived();
-                            config.setAppId(item.c());
-                            config.setAdSpaceId(item.n());
-                            config.setPlatformId(AdUtils.a(item.q(), type));
-                            config.setUniqueId(item.g());
-                            callback.onLoadResult(config, item.o(), 1, "0");
+                            config.setAppId(item.getAdId());
+                            config.setAdSpaceId(item.getTagId());
+                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setUniqueId(item.getLabel());
+                            callback.onLoadResult(config, item.getPrice(), 1, "0");
                         } else {
-                            config.setAppId(item.c());
-                            config.setAdSpaceId(item.n());
-                            config.setPlatformId(AdUtils.a(item.q(), type));
-                            config.setUniqueId(item.g());
-                            // item.b(false) is not set here, unlike the other failure paths, so
+                            config.setAppId(item.getAdId());
+                            config.setAdSpaceId(item.getTagId());
+                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setUniqueId(item.getLabel());
+                            // item.setSelected(false) is not set here, unlike the other failure paths, so
                             // the item keeps whatever load flag it had before.
-                            callback.onLoadResult(config, item.o(), 1, "" + 20001);
+                            callback.onLoadResult(config, item.getPrice(), 1, "" + 20001);
 
                         }
                     }
 
                     @Override
                     public void onNoAD(AdError adError) {
-                        config.setAppId(item.c());
-                        config.setAdSpaceId(item.n());
-                        config.setPlatformId(AdUtils.a(item.q(), type));
-                        config.setUniqueId(item.g());
-                        callback.onLoadResult(config, item.o(), 1, "" + adError.getErrorCode());
+                        config.setAppId(item.getAdId());
+                        config.setAdSpaceId(item.getTagId());
+                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setUniqueId(item.getLabel());
+                        callback.onLoadResult(config, item.getPrice(), 1, "" + adError.getErrorCode());
                     }
 
                 });
                 unifiedAd.loadData(3);
             }
-        } else if ("kuaishou".equals(item.q())) {
+        } else if ("kuaishou".equals(item.getPlatformId())) {
             // The Kuaishou SDK is re-initialized on each load with the app id from the bid item.
             KsAdSDK.init(context, new SdkConfig.Builder()
-                    .appId(item.c())//填写快手联盟创建应用的APP_ID
+                    .appId(item.getAdId())//填写快手联盟创建应用的APP_ID
                     .appName("my_sdk")
                     .showNotification(true)
                     .customController(AdConfigManager.getInstance().getCustomController(context))
                     .debug(false)
                     .build());
             if (type == 1) {//信息流广告
-                // item.n() must be a decimal slot id that fits in a long. Long.parseLong throws
+                // item.getTagId() must be a decimal slot id that fits in a long. Long.parseLong throws
                 // NumberFormatException otherwise, from inside the constructor.
-                KsScene scene = new KsScene.Builder(Long.parseLong(item.n()))
+                KsScene scene = new KsScene.Builder(Long.parseLong(item.getTagId()))
                         .adNum(3).build();
                 KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsFeedListener(this, item, config, type, callback, context, listener));
             } else {
                 NativeAdExtraData nativeAdExtraData = new NativeAdExtraData();
                 nativeAdExtraData.setEnableShake(true);
                 // The self-rendered request asks for a single ad, with shake interaction enabled.
-                KsScene scene = new KsScene.Builder(Long.parseLong(item.n()))
+                KsScene scene = new KsScene.Builder(Long.parseLong(item.getTagId()))
                         .setNativeAdExtraData(nativeAdExtraData)// 自渲染广告
                         .adNum(1).build();
                 KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                     @Override
                     public void onError(int i, String s) {
-                        item.b(false);
-                        config.setAppId(item.c());
-                        config.setAdSpaceId(item.n());
-                        config.setPlatformId(AdUtils.a(item.q(), type));
-                        config.setUniqueId(item.g());
-                        callback.onLoadResult(config, item.o(), 1, "" + i);
+                        item.setSelected(false);
+                        config.setAppId(item.getAdId());
+                        config.setAdSpaceId(item.getTagId());
+                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setUniqueId(item.getLabel());
+                        callback.onLoadResult(config, item.getPrice(), 1, "" + i);
                     }
 
                     @Override
                     public void onNativeAdLoad(List<KsNativeAd> list) {
                         if (list != null && list.size() > 0) {
-                            item.b(true);
-                            config.setAppId(item.c());
-                            config.setAdSpaceId(item.n());
-                            config.setPlatformId(AdUtils.a(item.q(), type));
-                            config.setUniqueId(item.g());
+                            item.setSelected(true);
+                            config.setAppId(item.getAdId());
+                            config.setAdSpaceId(item.getTagId());
+                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setUniqueId(item.getLabel());
                             // For Kuaishou, an eCPM of 0 means no price, unlike GDT's -1.
-                            // item.a(true) marks the item as carrying a real price.
+                            // item.setReady(true) marks the item as carrying a real price.
                             if (list.get(0) != null && list.get(0).getECPM() != 0) {
-                                item.b(list.get(0).getECPM());
+                                item.setPrice(list.get(0).getECPM());
                                 config.setSortIndex(list.get(0).getECPM());
-                                item.a(true);
+                                item.setReady(true);
                             }
-                            config.setTagDisplayTime(item.r());
+                            config.setTagDisplayTime(item.getTagDisplayTime());
                             if (config.isValid()) {
                                 List<NativeAdView> adViewsList = new ArrayList<>();
                                 for (int i = 0; i < list.size(); i++) {
-                                    config.setSortIndex(item.o());
+                                    config.setSortIndex(item.getPrice());
                                     NativeAdView view = new NativeAdView(context, config, "kuaishou", list.get(i), new NativeListener() {
 
                                         @Override
@@ -347,30 +344,30 @@ public class NativeAdLoader {
                                     });
                                     adViewsList.add(view);
                                 }
-                                item.f(adViewsList);
+                                item.setViewItems(adViewsList);
                             } else {
-                                config.setSortIndex(item.o());
+                                config.setSortIndex(item.getPrice());
                                 ArrayList<NativeAdDataImpl> nativeAdItems = buildKsItems(list, config);
-                                item.g(nativeAdItems);
+                                item.setSpaceRecords(nativeAdItems);
                             }
                             listener.onAdReceived();
-                            callback.onLoadResult(config, item.o(), 1, "0");
+                            callback.onLoadResult(config, item.getPrice(), 1, "0");
                         } else {
-                            config.setAppId(item.c());
-                            config.setAdSpaceId(item.n());
-                            config.setPlatformId(AdUtils.a(item.q(), type));
-                            config.setUniqueId(item.g());
-                            callback.onLoadResult(config, item.o(), 1, "" + 20001);
+                            config.setAppId(item.getAdId());
+                            config.setAdSpaceId(item.getTagId());
+                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setUniqueId(item.getLabel());
+                            callback.onLoadResult(config, item.getPrice(), 1, "" + 20001);
                         }
                     }
                 });
             }
-        } else if ("toutiao".equals(item.q())) {
+        } else if ("toutiao".equals(item.getPlatformId())) {
             // The Toutiao ad mediation slot carries config and an initially empty price list.
             // ToutiaoExpressListener later derives the item price from that same scoredItemList
             // via AdUtils.a.
-            config.setAppId(item.c());
-            TtConfigManager.init(context, item.c());
+            config.setAppId(item.getAdId());
+            TtConfigManager.init(context, item.getAdId());
             toutiaoAdNative = TtConfigManager.getAdManager().createAdNative(context);
             ScoredItemList scoredItemList = new ScoredItemList();
             ArrayList list = new ArrayList();
@@ -396,7 +393,7 @@ public class NativeAdLoader {
                 }
                 //请求广告
                 toutiaoAdNative.loadNativeExpressAd(new AdSlot.Builder()
-                                .setCodeId(item.n())
+                                .setCodeId(item.getTagId())
                                 .setSupportDeepLink(true)
                                 .setAdLoadType(TTAdLoadType.LOAD)
                                 .setAdCount(3)
@@ -406,33 +403,33 @@ public class NativeAdLoader {
                                 .build(),
                         new ToutiaoExpressListener(this, item, config, type, callback, scoredItemList, listener));
             }
-        } else if ("my".equals(item.q())) {
+        } else if ("my".equals(item.getPlatformId())) {
             // The in-house network receives width and height truncated to int from the float
             // config values.
-            nativeManager = new MyNativeManger(context, item.d(), item.c(), item.n(), item.g(), (int) config.getWidth(), (int) config.getHeight(), new MyNativeListener() {
+            nativeManager = new MyNativeManger(context, item.getAppKey(), item.getAdId(), item.getTagId(), item.getLabel(), (int) config.getWidth(), (int) config.getHeight(), new MyNativeListener() {
                 @Override
                 public void onAdFailed(String msg) {
-                    item.b(false);
-                    config.setAppId(item.c());
-                    config.setAdSpaceId(item.n());
-                    config.setPlatformId(AdUtils.a(item.q(), type));
-                    config.setUniqueId(item.g());
-                    callback.onLoadResult(config, item.o(), 1, msg);
+                    item.setSelected(false);
+                    config.setAppId(item.getAdId());
+                    config.setAdSpaceId(item.getTagId());
+                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setUniqueId(item.getLabel());
+                    callback.onLoadResult(config, item.getPrice(), 1, msg);
                 }
 
                 @Override
                 public void OnAdViewReceived(List<MobAdView> adViews) {
-                    item.b(true);
+                    item.setSelected(true);
                     // Only a positive eCPM overrides the item price.
                     if (nativeManager.getEcpm() > 0)
-                        item.b(nativeManager.getEcpm());
-                    item.e(adViews);
+                        item.setPrice(nativeManager.getEcpm());
+                    item.setMobAdViews(adViews);
                     listener.onAdReceived();
-                    config.setAppId(item.c());
-                    config.setAdSpaceId(item.n());
-                    config.setPlatformId(AdUtils.a(item.q(), type));
-                    config.setUniqueId(item.g());
-                    callback.onLoadResult(config, item.o(), 1, "0");
+                    config.setAppId(item.getAdId());
+                    config.setAdSpaceId(item.getTagId());
+                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setUniqueId(item.getLabel());
+                    callback.onLoadResult(config, item.getPrice(), 1, "0");
                 }
 
                 @Override
@@ -444,10 +441,10 @@ public class NativeAdLoader {
                 public void onAdClick() {
                     listener.onAdClick();
                     // 点击
-                    config.setAppId(item.c());
-                    config.setAdSpaceId(item.n());
-                    config.setPlatformId(AdUtils.a(item.q(), type));
-                    config.setUniqueId(item.g());
+                    config.setAppId(item.getAdId());
+                    config.setAdSpaceId(item.getTagId());
+                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setUniqueId(item.getLabel());
                     AdEventReporter.c(context, config, 3, "0");
                 }
 
@@ -455,41 +452,41 @@ public class NativeAdLoader {
                 public void onAdDisplay() {
                     listener.onAdDisplay("");
                     // 曝光
-                    config.setAppId(item.c());
-                    config.setAdSpaceId(item.n());
-                    config.setSortIndex(item.o());
-                    config.setPlatformId(AdUtils.a(item.q(), type));
-                    config.setUniqueId(item.g());
+                    config.setAppId(item.getAdId());
+                    config.setAdSpaceId(item.getTagId());
+                    config.setSortIndex(item.getPrice());
+                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setUniqueId(item.getLabel());
                     AdEventReporter.c(context, config, 2, "0");
                 }
 
                 @Override
                 public void onAdReceived(List<MobNativeADInfo> ad) {
-                    item.b(true);
+                    item.setSelected(true);
                     if (nativeManager.getEcpm() > 0) {
-                        item.b(nativeManager.getEcpm());
+                        item.setPrice(nativeManager.getEcpm());
                         config.setSortIndex(nativeManager.getEcpm());
                     }
                     // Only the first ad info is converted. ad.get(0) assumes a non-empty list.
                     ArrayList<NativeAdDataImpl> nativeAdItems = buildMobItems(ad.get(0), config);
-                    item.g(nativeAdItems);
+                    item.setSpaceRecords(nativeAdItems);
                     listener.onAdReceived();
-                    config.setAppId(item.c());
-                    config.setAdSpaceId(item.n());
-                    config.setPlatformId(AdUtils.a(item.q(), type));
-                    config.setUniqueId(item.g());
-                    callback.onLoadResult(config, item.o(), 1, "0");
+                    config.setAppId(item.getAdId());
+                    config.setAdSpaceId(item.getTagId());
+                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setUniqueId(item.getLabel());
+                    callback.onLoadResult(config, item.getPrice(), 1, "0");
                 }
             });
             nativeManager.loadAd();
-        } else if ("qumeng".equals(item.q())) {
+        } else if ("qumeng".equals(item.getPlatformId())) {
             // Qumeng both branches request adType 3. They differ only in whether the object is
             // bound to a container (type 1) or wrapped in a PicAdView.
             AiClkAdManager.getInstance().init(new QMConfig.Builder().build(context));
             if (type == 1) {
                 IMultiAdRequest adRequest = AiClkAdManager.getInstance().createAdRequest();
                 AdRequestParam adRequestParam = new AdRequestParam.Builder()
-                        .adslotID(item.n()) //广生平台代码位ID
+                        .adslotID(item.getTagId()) //广生平台代码位ID
                         .adType(3)  //您需要的广告类型
                         .adLoadListener(new QumengLoadListener(this, item, config, type, context, listener, callback)) // 广告加载结果回调
                         .build();
@@ -500,28 +497,28 @@ public class NativeAdLoader {
             } else {
                 IMultiAdRequest adRequest = AiClkAdManager.getInstance().createAdRequest();
                 AdRequestParam adRequestParam = new AdRequestParam.Builder()
-                        .adslotID(item.n()) //广生平台代码位ID
+                        .adslotID(item.getTagId()) //广生平台代码位ID
                         .adType(3)  //您需要的广告类型
                         .adLoadListener(new AdRequestParam.ADLoadListener() {
                             @Override
                             public void onADLoaded(IMultiAdObject adObject) {
                                 if (adObject != null) {
-                                    item.b(true);
-                                    config.setAppId(item.c());
-                                    config.setAdSpaceId(item.n());
-                                    config.setPlatformId(AdUtils.a(item.q(), type));
-                                    config.setUniqueId(item.g());
+                                    item.setSelected(true);
+                                    config.setAppId(item.getAdId());
+                                    config.setAdSpaceId(item.getTagId());
+                                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                                    config.setUniqueId(item.getLabel());
                                     if (adObject.getECPM() > 0) {
-                                        item.b(adObject.getECPM());
+                                        item.setPrice(adObject.getECPM());
                                         config.setSortIndex(adObject.getECPM());
-                                        item.a(true);
+                                        item.setReady(true);
                                     }
-                                    config.setTagDisplayTime(item.r());
-                                    // When config.S() is false, nothing is stored on the item, yet
+                                    config.setTagDisplayTime(item.getTagDisplayTime());
+                                    // When config.isValid() is false, nothing is stored on the item, yet
                                     // success is still reported.
                                     if (config.isValid()) {
                                         List<PicAdView> adViewsList = new ArrayList<>();
-                                        config.setSortIndex(item.o());
+                                        config.setSortIndex(item.getPrice());
                                         PicAdView view = new PicAdView(context, config, adObject, new NativeListener() {
 
                                             @Override
@@ -552,29 +549,29 @@ public class NativeAdLoader {
                                             }
                                         });
                                         adViewsList.add(view);
-                                        item.h(adViewsList);
+                                        item.setAdMaterials(adViewsList);
                                     }
                                     listener.onAdReceived();
-                                    callback.onLoadResult(config, item.o(), 1, "0");
+                                    callback.onLoadResult(config, item.getPrice(), 1, "0");
                                 } else {
-                                    item.b(false);
-                                    config.setAppId(item.c());
-                                    config.setAdSpaceId(item.n());
-                                    config.setPlatformId(AdUtils.a(item.q(), type));
-                                    config.setUniqueId(item.g());
-                                    callback.onLoadResult(config, item.o(), 1, "" + 20001);
+                                    item.setSelected(false);
+                                    config.setAppId(item.getAdId());
+                                    config.setAdSpaceId(item.getTagId());
+                                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                                    config.setUniqueId(item.getLabel());
+                                    callback.onLoadResult(config, item.getPrice(), 1, "" + 20001);
                                 }
 
                             }
 
                             @Override
                             public void onAdFailed(String s) {
-                                item.b(false);
-                                config.setAppId(item.c());
-                                config.setAdSpaceId(item.n());
-                                config.setPlatformId(AdUtils.a(item.q(), type));
-                                config.setUniqueId(item.g());
-                                callback.onLoadResult(config, item.o(), 1, "" + s);
+                                item.setSelected(false);
+                                config.setAppId(item.getAdId());
+                                config.setAdSpaceId(item.getTagId());
+                                config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                                config.setUniqueId(item.getLabel());
+                                callback.onLoadResult(config, item.getPrice(), 1, "" + s);
                             }
 
                         }) // 广告加载结果回调

@@ -19,12 +19,12 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
     public void onADExposed() {
         loadListener.listener.onAdDisplay("");
         // 曝光
-        loadListener.config.setAppId(loadListener.item.c());
-        loadListener.config.setAdSpaceId(loadListener.item.n());
+        loadListener.config.setAppId(loadListener.item.getAdId());
+        loadListener.config.setAdSpaceId(loadListener.item.getTagId());
         // This write is replaced by the network code on the next line before the report.
-        loadListener.config.setSortIndex(loadListener.item.o());
-        loadListener.config.setPlatformId(AdUtils.a(loadListener.item.q(), loadListener.type));
-        loadListener.config.setUniqueId(loadListener.item.g());
+        loadListener.config.setSortIndex(loadListener.item.getPrice());
+        loadListener.config.setPlatformId(AdUtils.a(loadListener.item.getPlatformId(), loadListener.type));
+        loadListener.config.setUniqueId(loadListener.item.getLabel());
         AdEventReporter.c(loadListener.outer.context, loadListener.config, 2, "0");
     }
 
@@ -32,10 +32,10 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
     public void onAdClick() {
         loadListener.listener.onAdClick();
         // 点击
-        loadListener.config.setAppId(loadListener.item.c());
-        loadListener.config.setAdSpaceId(loadListener.item.n());
-        loadListener.config.setPlatformId(AdUtils.a(loadListener.item.q(), loadListener.type));
-        loadListener.config.setUniqueId(loadListener.item.g());
+        loadListener.config.setAppId(loadListener.item.getAdId());
+        loadListener.config.setAdSpaceId(loadListener.item.getTagId());
+        loadListener.config.setPlatformId(AdUtils.a(loadListener.item.getPlatformId(), loadListener.type));
+        loadListener.config.setUniqueId(loadListener.item.getLabel());
         AdEventReporter.c(loadListener.outer.context, loadListener.config, 3, "0");
     }
 

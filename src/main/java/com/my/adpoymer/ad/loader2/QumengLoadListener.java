@@ -42,15 +42,15 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
     @Override
     public void onADLoaded(IMultiAdObject iMultiAdObject) {
         if (iMultiAdObject != null) {
-            item.b(true);
-            config.setAppId(item.c());
-            config.setAdSpaceId(item.n());
-            config.setPlatformId(AdUtils.a(item.q(), type));
-            config.setUniqueId(item.g());
+            item.setSelected(true);
+            config.setAppId(item.getAdId());
+            config.setAdSpaceId(item.getTagId());
+            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+            config.setUniqueId(item.getLabel());
             if (iMultiAdObject.getECPM() > 0) {
-                item.b(iMultiAdObject.getECPM());
+                item.setPrice(iMultiAdObject.getECPM());
                 config.setSortIndex(iMultiAdObject.getECPM());
-                item.a(true);
+                item.setReady(true);
             }
             FrameLayout frameLayout = new FrameLayout(context);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the ad fills the width and wraps its
@@ -58,36 +58,36 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
             frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             List<View> data = new ArrayList<>();
             data.add(frameLayout);
-            // The binding must happen before item.c stores the container, so the caller receives a
+            // The binding must happen before item.setViews stores the container, so the caller receives a
             // view already wired for events.
             iMultiAdObject.bindView(frameLayout, new QumengEventListener(this));
-            item.c(data);
-            item.a(1);
+            item.setViews(data);
+            item.setRank(1);
             listener.onAdReceived();
-            config.setAppId(item.c());
-            config.setAdSpaceId(item.n());
-            config.setPlatformId(AdUtils.a(item.q(), type));
-            config.setUniqueId(item.g());
-            callback.onLoadResult(config, item.o(), 1, "0");
+            config.setAppId(item.getAdId());
+            config.setAdSpaceId(item.getTagId());
+            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+            config.setUniqueId(item.getLabel());
+            callback.onLoadResult(config, item.getPrice(), 1, "0");
         } else {
-            item.b(false);
-            config.setAppId(item.c());
-            config.setAdSpaceId(item.n());
-            config.setPlatformId(AdUtils.a(item.q(), type));
-            config.setUniqueId(item.g());
-            callback.onLoadResult(config, item.o(), 1, "" + 20001);
+            item.setSelected(false);
+            config.setAppId(item.getAdId());
+            config.setAdSpaceId(item.getTagId());
+            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+            config.setUniqueId(item.getLabel());
+            callback.onLoadResult(config, item.getPrice(), 1, "" + 20001);
         }
 
     }
 
     @Override
     public void onAdFailed(String s) {
-        item.b(false);
-        config.setAppId(item.c());
-        config.setAdSpaceId(item.n());
-        config.setPlatformId(AdUtils.a(item.q(), type));
-        config.setUniqueId(item.g());
-        callback.onLoadResult(config, item.o(), 1, "" + s);
+        item.setSelected(false);
+        config.setAppId(item.getAdId());
+        config.setAdSpaceId(item.getTagId());
+        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+        config.setUniqueId(item.getLabel());
+        callback.onLoadResult(config, item.getPrice(), 1, "" + s);
     }
 
 }

@@ -28,10 +28,10 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
     public void onAdClicked(View view, int i) {
         expressListener.listener.onAdClick();
         // 点击
-        expressListener.config.setAppId(expressListener.item.c());
-        expressListener.config.setAdSpaceId(expressListener.item.n());
-        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.q(), expressListener.type));
-        expressListener.config.setUniqueId(expressListener.item.g());
+        expressListener.config.setAppId(expressListener.item.getAdId());
+        expressListener.config.setAdSpaceId(expressListener.item.getTagId());
+        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.getPlatformId(), expressListener.type));
+        expressListener.config.setUniqueId(expressListener.item.getLabel());
         AdEventReporter.c(expressListener.outer.context, expressListener.config, 3, "0");
     }
 
@@ -39,10 +39,10 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
     public void onAdShow(View view, int i) {
         expressListener.listener.onAdDisplay("");
         // 曝光
-        expressListener.config.setAppId(expressListener.item.c());
-        expressListener.config.setAdSpaceId(expressListener.item.n());
-        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.q(), expressListener.type));
-        expressListener.config.setUniqueId(expressListener.item.g());
+        expressListener.config.setAppId(expressListener.item.getAdId());
+        expressListener.config.setAdSpaceId(expressListener.item.getTagId());
+        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.getPlatformId(), expressListener.type));
+        expressListener.config.setUniqueId(expressListener.item.getLabel());
         try {
             // ads.get(i) uses the SDK's int argument as an index into the batch. The mediation
             // eCPM chain may throw, so failures are only logged and the report still goes out.
@@ -60,13 +60,13 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         // Each successful render appends to the shared views list and reports success again. A
         // batch of 3 can therefore fire onAdReceived and the callback up to 3 times.
         views.add(view);
-        expressListener.item.c(views);
+        expressListener.item.setViews(views);
         expressListener.listener.onAdReceived();
-        expressListener.config.setAppId(expressListener.item.c());
-        expressListener.config.setAdSpaceId(expressListener.item.n());
-        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.q(), expressListener.type));
-        expressListener.config.setUniqueId(expressListener.item.g());
-        expressListener.callback.onLoadResult(expressListener.config, expressListener.item.o(), 1, "0");
+        expressListener.config.setAppId(expressListener.item.getAdId());
+        expressListener.config.setAdSpaceId(expressListener.item.getTagId());
+        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.getPlatformId(), expressListener.type));
+        expressListener.config.setUniqueId(expressListener.item.getLabel());
+        expressListener.callback.onLoadResult(expressListener.config, expressListener.item.getPrice(), 1, "0");
     }
 
     @Override

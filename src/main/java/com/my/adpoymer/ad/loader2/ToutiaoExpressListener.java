@@ -39,20 +39,20 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
 
     @Override
     public void onError(int i, String s) {
-        item.b(false);
-        config.setAppId(item.c());
-        config.setAdSpaceId(item.n());
-        config.setPlatformId(AdUtils.a(item.q(), type));
-        config.setUniqueId(item.g());
-        callback.onLoadResult(config, item.o(), 1, "" + i);
+        item.setSelected(false);
+        config.setAppId(item.getAdId());
+        config.setAdSpaceId(item.getTagId());
+        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+        config.setUniqueId(item.getLabel());
+        callback.onLoadResult(config, item.getPrice(), 1, "" + i);
     }
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        item.b(true);
-        item.a(1);
+        item.setSelected(true);
+        item.setRank(1);
         // The price is taken from the scoredItemList that was passed into the mediation slot.
-        item.b(AdUtils.a(scoredList));
+        item.setPrice(AdUtils.a(scoredList));
         List data = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             final TTNativeExpressAd ad = list.get(i);
