@@ -593,18 +593,18 @@ public class NativeAdLoader {
         for (int i = 0; i < nativeUnifiedADDatas.size(); i++) {
             NativeUnifiedADData ad = nativeUnifiedADDatas.get(i);
             NativeAdDataImpl model = new NativeAdDataImpl();
-            model.b(ad.getDesc());
-            model.c(ad.getIconUrl());
-            model.d(ad.getImgUrl());
-            model.f(ad.getTitle());
-            model.e("zxrold");
-            model.a(ad.isAppAd());
-            model.a(ad);
-            model.f(i + 1);
-            model.b(false);
-            model.a(config);
-            model.e(ad.getAdPatternType());
-            model.a("http://resource.sdk-assets.example/img/ssp/logos/gdt_logo.png");
+            model.setDesc(ad.getDesc());
+            model.setIconUrl(ad.getIconUrl());
+            model.setImgUrl(ad.getImgUrl());
+            model.setTitle(ad.getTitle());
+            model.setPlatform("zxrold");
+            model.setAppAd(ad.isAppAd());
+            model.setAdData(ad);
+            model.setStyleType(i + 1);
+            model.setBindDone(false);
+            model.setAdInfo(config);
+            model.setAdType(ad.getAdPatternType());
+            model.setLogoUrl("http://resource.sdk-assets.example/img/ssp/logos/gdt_logo.png");
             models.add(model);
         }
         return models;
@@ -619,18 +619,18 @@ public class NativeAdLoader {
         if (adInfo == null)
             return models;
         NativeAdDataImpl model = new NativeAdDataImpl();
-        model.b(adInfo.getDesc());
-        model.c(adInfo.getIconUrl());
-        model.d(adInfo.getImgUrl());
-        model.f(adInfo.getTitle());
-        model.e("my");
-        model.a(false);
-        model.a(adInfo);
-        model.f(1);
-        model.b(false);
-        model.a(config);
-        model.e(1);
-        model.a("http://resource.sdk-assets.example/img/ssp/logos/my_logo.png");
+        model.setDesc(adInfo.getDesc());
+        model.setIconUrl(adInfo.getIconUrl());
+        model.setImgUrl(adInfo.getImgUrl());
+        model.setTitle(adInfo.getTitle());
+        model.setPlatform("my");
+        model.setAppAd(false);
+        model.setAdData(adInfo);
+        model.setStyleType(1);
+        model.setBindDone(false);
+        model.setAdInfo(config);
+        model.setAdType(1);
+        model.setLogoUrl("http://resource.sdk-assets.example/img/ssp/logos/my_logo.png");
         models.add(model);
         return models;
     }
@@ -646,32 +646,32 @@ public class NativeAdLoader {
         for (int i = 0; i < nativeAdDatas.size(); i++) {
             KsNativeAd ks = nativeAdDatas.get(i);
             NativeAdDataImpl model = new NativeAdDataImpl();
-            model.b(ks.getAdDescription());
-            model.c(ks.getAppIconUrl());
+            model.setDesc(ks.getAdDescription());
+            model.setIconUrl(ks.getAppIconUrl());
             if (ks.getImageList() != null && ks.getImageList().size() > 0) {
-                model.d(ks.getImageList().get(0).getImageUrl());
+                model.setImgUrl(ks.getImageList().get(0).getImageUrl());
             }
-            model.e("kuaishou");
+            model.setPlatform("kuaishou");
             // Interaction type 1 is treated as an app ad. The title comes from the app name and
             // the pattern is 2. Otherwise the product name is used with pattern 1.
             if (ks.getInteractionType() == 1) {
-                model.a(true);
-                model.f(ks.getAppName());
+                model.setAppAd(true);
+                model.setTitle(ks.getAppName());
             } else {
-                model.a(false);
-                model.f(ks.getProductName());
+                model.setAppAd(false);
+                model.setTitle(ks.getProductName());
             }
-            model.a(ks);
-            model.f(i + 1);
-            model.b(false);
-            model.a(config);
+            model.setAdData(ks);
+            model.setStyleType(i + 1);
+            model.setBindDone(false);
+            model.setAdInfo(config);
             if (ks.getInteractionType() == 1) {
-                model.e(2);
+                model.setAdType(2);
             } else {
-                model.e(1);
+                model.setAdType(1);
             }
 
-            model.a("http://resource.sdk-assets.example/img/ssp/ad/ksgglm.png");
+            model.setLogoUrl("http://resource.sdk-assets.example/img/ssp/ad/ksgglm.png");
             models.add(model);
         }
         return models;
