@@ -399,7 +399,7 @@ public abstract class AdRequestManager {
                     if (("5.2.38" + cacheKey).equals(SpUtil.getString(context, "SDKV" + cacheKey))) {
                         ServerConfig mServerConfig = JsonUtils.fromJson(resultString, ServerConfig.class);
                         //获取当前时间戳 和原始时间戳比较
-                        if (System.currentTimeMillis() - mServerConfig.getSaveTime() > mServerConfig.getCacheTime() * 60 * 1000) {
+                        if (System.currentTimeMillis() - mServerConfig.getSaveTime() > mServerConfig.getTimeout() * 60 * 1000) {
                             requestConfig(SpUtil.getInt(context, cacheKey + "cv"));
                         } else {
                             if (mServerConfig.getLimit() > 0) {

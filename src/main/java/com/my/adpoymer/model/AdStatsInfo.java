@@ -158,25 +158,7 @@ public class AdStatsInfo {
             return resultCode;
     }
 
-    // Other names callers use for the getters above.
-    public int getSkipCount2() {
-        return skipCount;
-    }
-
-    public int getSkip() {
-        return skipCount;
-    }
-
-    public String getPictureSizeAdInfo() {
-        return pictureSizeAdInfo;
-    }
-
-    /** The entrance animation type, held in resultCode (see AdUtils.getAnimationType). */
-    public int getAnimationType() {
-        return resultCode;
-    }
-
-    /** The close setting is the skip count, read through getSkip(); nothing more to load. */
+    /** The close setting is the skip count, read through getSkipCount(); nothing more to load. */
     public void getCloseConfig() {
     }
 }

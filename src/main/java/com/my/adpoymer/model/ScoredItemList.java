@@ -18,9 +18,4 @@ public class ScoredItemList {
     public void setItems(List<ScoredItem> items) {
         this.items = items;
     }
-
-    /** The one-letter name ad/loader2 uses for setItems. */
-    public void a(List<ScoredItem> items) {
-        this.items = items;
-    }
 }

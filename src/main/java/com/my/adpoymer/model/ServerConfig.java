@@ -103,11 +103,4 @@ public class ServerConfig {
     public void setLimit(int limit) {
         this.limit = limit;
     }
-
-    /**
-     * How long a stored config stays fresh, in minutes: the answer's "to" (copied as the ttl).
-     */
-    public int getCacheTime() {
-        return timeout;
-    }
 }

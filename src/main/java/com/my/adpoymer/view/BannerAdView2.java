@@ -270,9 +270,9 @@ public class BannerAdView2 extends RelativeLayout {
                     });
                 }
 
-                // The close button gets a listener only when stats exist and getSkipCount2() is 0.
+                // The close button gets a listener only when stats exist and getSkipCount() is 0.
                 // With no stats, or any other count, tapping it does nothing.
-                if(adConfig != null && adConfig.getSkipCount2() == 0) {
+                if(adConfig != null && adConfig.getSkipCount() == 0) {
                     onePicHolder.closeButton.setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -450,7 +450,7 @@ public class BannerAdView2 extends RelativeLayout {
                     }
                 }
 
-                if(adConfig != null && adConfig.getSkipCount2() == 0) {
+                if(adConfig != null && adConfig.getSkipCount() == 0) {
                     picTextHolder.closeButton.setOnClickListener(new OnClickListener() {
 
                         @Override

@@ -423,9 +423,9 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
         if (closeButton != null){
             if (adConfig != null){
                 adConfig.getSkipCount();
-                // The close button gets a listener only when getSkipCount2() is 0. Otherwise
+                // The close button gets a listener only when getSkipCount() is 0. Otherwise
                 // tapping it does nothing here.
-                if (adConfig.getSkipCount2() == 0){
+                if (adConfig.getSkipCount() == 0){
                     closeButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {

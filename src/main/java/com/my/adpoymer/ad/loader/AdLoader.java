@@ -85,7 +85,7 @@ public class AdLoader {
         // The request id is also written as the ad space id just below. Each listener sets it
         // again before reporting, so every report carries this value.
         requestId = adStatsInfo.getPictureSizeInfo();
-        slotConfig2.setAppId(adStatsInfo.getPictureSizeAdInfo());
+        slotConfig2.setAppId(adStatsInfo.getPisaiAdInfo());
         slotConfig2.setAdSpaceId(adStatsInfo.getPictureSizeInfo());
         // Selects the ad network and format: 1 and 2 are GDT native and interstitial, 3 and 4 are
         // Kuaishou native and interstitial, 5 is a Pangle full-screen video and 11 is AiClk. Any
@@ -99,7 +99,7 @@ public class AdLoader {
         if (keySum < adStatsInfo.getPictureSizeRatio()) {
             // If the random check fails, nothing is loaded and the callback is never invoked.
             if (adPlatform == 1) {
-                GDTAdSdk.initWithoutStart(context2, adStatsInfo.getPictureSizeAdInfo());
+                GDTAdSdk.initWithoutStart(context2, adStatsInfo.getPisaiAdInfo());
                 GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                     @Override
                     public void onStartSuccess() {
@@ -115,7 +115,7 @@ public class AdLoader {
                 // onStartSuccess.
                 loadGdtNativeAd(adStatsInfo.getXxlNumber());
             } else if (adPlatform == 2) {
-                GDTAdSdk.initWithoutStart(context2, adStatsInfo.getPictureSizeAdInfo());
+                GDTAdSdk.initWithoutStart(context2, adStatsInfo.getPisaiAdInfo());
                 GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                     @Override
                     public void onStartSuccess() {

@@ -56,7 +56,7 @@ public class InterstitialAdLoader {
     public InterstitialAdLoader(Context context, AdConfig2.AdSpaceConfig adConfig, AdStatsInfo adStatsInfo) {
         this.adConfig = adConfig;
         this.context = context;
-        adConfig.setAppId(adStatsInfo.getPictureSizeAdInfo());
+        adConfig.setAppId(adStatsInfo.getPisaiAdInfo());
         adConfig.setAdSpaceId(adStatsInfo.getPictureSizeInfo());
         // The last show time is stamped before the sampling check, so it is updated even when no
         // request goes out.

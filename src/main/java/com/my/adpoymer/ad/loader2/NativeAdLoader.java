@@ -371,7 +371,7 @@ public class NativeAdLoader {
             toutiaoAdNative = TtConfigManager.getAdManager().createAdNative(context);
             ScoredItemList scoredItemList = new ScoredItemList();
             ArrayList list = new ArrayList();
-            scoredItemList.a(list);
+            scoredItemList.setItems(list);
             MediationAdSlot adSlot = new MediationAdSlot.Builder()
                     .setBidNotify(true)
                     .setExtraObject("config", config)

@@ -104,10 +104,10 @@ public class PicAdView extends RelativeLayout {
         if (closeIcon != null){
             if (closeConfig != null) {
                 closeConfig.getSkipCount();
-                int countCloseTime = closeConfig.getSkipCount2();
+                int countCloseTime = closeConfig.getSkipCount();
                 closeIcon.setVisibility(View.VISIBLE);
                 // The icon is made visible whenever a config exists, but it only closes the ad
-                // when getSkipCount2() is 0. Any other value leaves it visible with no click
+                // when getSkipCount() is 0. Any other value leaves it visible with no click
                 // handler.
                 if (countCloseTime == 0) {
                     closeIcon.setOnClickListener(new OnClickListener() {

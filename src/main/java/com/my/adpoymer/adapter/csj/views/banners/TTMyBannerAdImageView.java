@@ -473,9 +473,9 @@ public class TTMyBannerAdImageView extends RelativeLayout {
                     });
 
                 }
-                // The close button is wired only when the stats info exists and getSkipCount2()
+                // The close button is wired only when the stats info exists and getSkipCount()
                 // returns 0. Otherwise tapping it does nothing here.
-                if (mOpEntry != null && mOpEntry.getSkipCount2() == 0) {
+                if (mOpEntry != null && mOpEntry.getSkipCount() == 0) {
                     onePicHolder.close_btn.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -647,7 +647,7 @@ public class TTMyBannerAdImageView extends RelativeLayout {
                     }
 
                 }
-                if (mOpEntry != null && mOpEntry.getSkipCount2() == 0) {
+                if (mOpEntry != null && mOpEntry.getSkipCount() == 0) {
                     threeElementHolder.close_btn.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {

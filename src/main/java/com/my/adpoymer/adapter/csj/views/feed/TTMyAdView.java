@@ -620,10 +620,10 @@ public class TTMyAdView extends RelativeLayout implements View.OnTouchListener{
 		});
         closeView = (ImageView)view.findViewById(R.id.icon_close);
         // Clicking close closes the ad only when the close icon exists in this layout, stats are
-        // loaded, and getSkipCount2() is 0.
+        // loaded, and getSkipCount() is 0.
         if(closeView!=null&&mOpEntry!=null){//可关闭时响应关闭点击
             mOpEntry.getSkipCount();
-            if(mOpEntry.getSkipCount2()==0){
+            if(mOpEntry.getSkipCount()==0){
                 closeView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

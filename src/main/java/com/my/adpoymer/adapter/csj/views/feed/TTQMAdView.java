@@ -72,10 +72,10 @@ public class TTQMAdView extends RelativeLayout {
 
         closeView = view.findViewById(R.id.icon_close);
         // The close icon is made visible whenever an op entry exists. It only gets a click handler
-        // when getSkip() returns 0.
+        // when getSkipCount() returns 0.
         if (closeView !=null && mOpEntry !=null){
             mOpEntry.getCloseConfig();
-            int isSkip =mOpEntry.getSkip();
+            int isSkip =mOpEntry.getSkipCount();
             closeView.setVisibility(VISIBLE);
             if (isSkip == 0){
                 closeView.setOnClickListener(new OnClickListener() {
@@ -693,7 +693,7 @@ public class TTQMAdView extends RelativeLayout {
         });
 
         if (mOpEntry !=null){
-           int a= mOpEntry.getAnimationType();
+           int a= mOpEntry.getResultCode();
            // An animation type of 0 means no entry animation. Values outside 1–15 fall through to
            // the default case and do nothing.
            if (a!=0){
