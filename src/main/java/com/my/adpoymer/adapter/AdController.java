@@ -90,8 +90,6 @@ public abstract class AdController {
     protected int showMode;
     // Time left of the request's budget, as each adapter computes it.
     protected int remainingTime;
-    protected int remainTimeout;
-    protected int remainingTimeout;
     protected int width;
     /** 1 once getBiddingConfig found a bidding config for the space. */
     protected int bidEnabled;

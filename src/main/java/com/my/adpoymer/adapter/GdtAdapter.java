@@ -104,7 +104,7 @@ public class GdtAdapter extends AdController {
             // Time left of the overall budget once setup is done. With adTimeout 3000 and 800 ms
             // already gone since startTime, this gives 2200. The value can be negative when the
             // budget is already spent.
-            remainTimeout = (int) (this.timeout - (System.currentTimeMillis() - this.startTime));
+            remainingTime = (int) (this.timeout - (System.currentTimeMillis() - this.startTime));
             loadConfig(context, this.adData.getSpaceId());
             this.adData.setLastShowTime(System.currentTimeMillis());
             this.adData.setTopPriority(adTimeout);
@@ -112,7 +112,7 @@ public class GdtAdapter extends AdController {
             // the next space, or reports "8303" when none is left.
             if (AdValidator.validate(context, adTitle, adType, this.adData.getClickInterval())) {
                 if (adType.equals("_open")) {
-                    loadOpenAd(remainTimeout);
+                    loadOpenAd(remainingTime);
                 } else if (adType.equals("_insert")) {
                     loadInterstitial();
                 } else if (adType.equals("_banner")) {
@@ -172,7 +172,7 @@ public class GdtAdapter extends AdController {
         try {
             BidInfo biddingConfig = getBiddingConfig(this.adData);
             if (biddingConfig != null) {
-                loadInsertAd(biddingConfig, remainTimeout);
+                loadInsertAd(biddingConfig, remainingTime);
             } else {
                 requestInterstitial();
             }
@@ -185,7 +185,7 @@ public class GdtAdapter extends AdController {
         try {
             BidInfo biddingConfig = getBiddingConfig(this.adData);
             if (biddingConfig != null) {
-                loadBannerAd(biddingConfig, remainTimeout);
+                loadBannerAd(biddingConfig, remainingTime);
             } else {
                 requestBanner();
             }
@@ -451,7 +451,7 @@ public class GdtAdapter extends AdController {
     private void loadVideo(AdSpaceConfig adSpaceConfig, VideoManager videoManager) {
         BidInfo biddingConfig = getBiddingConfig(adSpaceConfig);
         if (biddingConfig != null) {
-            loadVideoAd(biddingConfig, remainTimeout);
+            loadVideoAd(biddingConfig, remainingTime);
         } else {
             requestRewardVideo(adSpaceConfig, videoManager);
         }
@@ -734,7 +734,7 @@ public class GdtAdapter extends AdController {
         try {
             BidInfo biddingConfig = getBiddingConfig(adSpaceConfig);
             if (biddingConfig != null) {
-                loadNativeAd2(biddingConfig, remainTimeout);
+                loadNativeAd2(biddingConfig, remainingTime);
             } else {
                 requestNativeUnified(adSpaceConfig, renderBuffer);
             }

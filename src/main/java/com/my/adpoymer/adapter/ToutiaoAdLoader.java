@@ -85,7 +85,7 @@ public class ToutiaoAdLoader extends AdController {
         // shared request start, so a fallback loader gets less time than the first one. For
         // example, with a timeout of 3000 and a start 1200 ms ago, this is 1800. It can be zero or
         // negative if the budget is already spent.
-        remainingTimeout = (int) (timeout - (System.currentTimeMillis() - this.startTime));
+        remainingTime = (int) (timeout - (System.currentTimeMillis() - this.startTime));
 
         loadConfig(context, adData.getSpaceId());
 
@@ -110,7 +110,7 @@ public class ToutiaoAdLoader extends AdController {
             // chain is exhausted.
             if (AdValidator.validate(context, this.adTitle, type, adData.getClickInterval())) {
                 if (type.equals("_open")) {
-                    loadOpenAd(remainingTimeout);
+                    loadOpenAd(remainingTime);
                 } else if (type.equals("_insert")) {
                     showInsertAd();
                 } else if (type.equals("_natives")) {
@@ -450,7 +450,7 @@ public class ToutiaoAdLoader extends AdController {
             // platform's own banner load is used.
             BidInfo biddingConfig = getBiddingConfig(adData);
             if (biddingConfig != null) {
-                loadBannerAd(biddingConfig, remainingTimeout);
+                loadBannerAd(biddingConfig, remainingTime);
             } else {
                 loadExpressBannerAd();
             }
@@ -466,7 +466,7 @@ public class ToutiaoAdLoader extends AdController {
                 // Both the double-show setting and bidding must be enabled to use the bidding
                 // insert. Any other combination uses the full-screen video.
                 if (adData.getDoubleShow() == 1 && bidEnabled == 1) {
-                    loadInsertAd(biddingConfig, remainingTimeout);
+                    loadInsertAd(biddingConfig, remainingTime);
                 } else {
                     loadFullScreenVideoAd();
                 }
@@ -482,7 +482,7 @@ public class ToutiaoAdLoader extends AdController {
         try {
             BidInfo biddingConfig = getBiddingConfig(adData);
             if (biddingConfig != null) {
-                loadNativeAd2(biddingConfig, remainingTimeout);
+                loadNativeAd2(biddingConfig, remainingTime);
             } else {
                 loadFeedAd(adCount);
             }
@@ -495,7 +495,7 @@ public class ToutiaoAdLoader extends AdController {
         try {
             BidInfo biddingConfig = getBiddingConfig(adData);
             if (biddingConfig != null) {
-                loadVideoAd(biddingConfig, remainingTimeout);
+                loadVideoAd(biddingConfig, remainingTime);
             } else {
                 loadRewardVideoAd(adData.getAdSpaceId(), adData.getLayoutType());
             }
