@@ -13,6 +13,7 @@ import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.network.ErrorCallback;
 import com.my.adpoymer.network.HttpClient;
 import com.my.adpoymer.network.ResultCallback;
+import com.my.adpoymer.network.ServerAddress;
 import com.my.adpoymer.util.SpUtil;
 
 import java.util.Map;
@@ -50,7 +51,7 @@ public class AdInfoManager {
                 }
             }
         });
-        request.withPrefix(com.my.adpoymer.network.ServerAddress.resolve("https://api.edimob.com/api/v3/pks/white"));
+        request.withPrefix(ServerAddress.resolve("https://api.edimob.com/api/v3/pks/white"));
         RequestDispatcher.getInstance().enqueue(request);
     }
 
@@ -103,7 +104,7 @@ public class AdInfoManager {
                 }
             }
         });
-        request.withPrefix(com.my.adpoymer.network.ServerAddress.resolve("https://api.edimob.com/sdk/v3/ad/info/")).withPath("87260394").
+        request.withPrefix(ServerAddress.resolve("https://api.edimob.com/sdk/v3/ad/info/")).withPath("87260394").
                 withEncryptedBody(RequestUtil.buildRequestJson(context, appId, spaceKey, ip, style, osType));
         RequestDispatcher.getInstance().enqueue(request);
         // 判断保存的包名时间，如果超过配置的小时数，重新请求

@@ -21,6 +21,7 @@ import com.my.adpoymer.parse.encryption.Cipher;
 import com.my.adpoymer.parse.encryption.CipherFactory;
 import com.my.adpoymer.network.AdReporter;
 import com.my.adpoymer.network.HttpClient;
+import com.my.adpoymer.network.ServerAddress;
 import com.my.adpoymer.http.ByteRequest;
 import com.my.adpoymer.http.Callback2;
 import com.my.adpoymer.http.ResponseResult;
@@ -521,7 +522,7 @@ public abstract class AdRequestManager {
             });
             StringBuilder sb = new StringBuilder();
             sb.append(slotId).append("/").append(cv).append("/").append(SpUtil.getInt(context, cacheKey + "bcv", 0)).append("/").append(SpUtil.getInt(context, cacheKey + "ocv", 0));
-            byteRequest.withPrefix(com.my.adpoymer.network.ServerAddress.resolve("https://config.adserver.example/sdk/inner/server/v8/compress/config/"))
+            byteRequest.withPrefix(ServerAddress.resolve("https://config.adserver.example/sdk/inner/server/v8/compress/config/"))
                     .withPath(sb.toString())
                     .withEncryptedBody(DeviceInfoBuilder.buildDeviceInfo(context, slotId));
 
