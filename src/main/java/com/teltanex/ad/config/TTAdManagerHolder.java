@@ -2,7 +2,6 @@ package com.teltanex.ad.config;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.my.adpoymer.config.TtConfigManager;
 
@@ -21,9 +20,5 @@ public class TTAdManagerHolder {
 
     public static boolean isInitSuccess() {
         return TTAdSdk.isSdkReady();
-    }
-
-    public static TTAdManager get() {
-        return TtConfigManager.getAdManager();
     }
 }
