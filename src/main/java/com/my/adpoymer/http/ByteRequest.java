@@ -45,7 +45,6 @@ public class ByteRequest extends Request {
         ResponseResult result = new ResponseResult();
         result.code = code;
         result.message = msg;
-        result.body = msg;
         if (null != callback3)
             callback3.onResult(result);
     }

@@ -29,7 +29,6 @@ public class StringRequest extends Request {
         ResponseResult result = new ResponseResult();
         result.code = code;
         result.message = msg;
-        result.body = msg;
         if (null != callback2)
             callback2.onResult(result);
     }

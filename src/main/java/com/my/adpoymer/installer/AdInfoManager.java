@@ -40,10 +40,10 @@ public class AdInfoManager {
             public void onResult(ResponseResult result) {
                 if (result.code == 200) {
                     try {
-                        PackageFilterConfig packageFilterConfig = JsonUtils.fromJson(result.body, PackageFilterConfig.class);
+                        PackageFilterConfig packageFilterConfig = JsonUtils.fromJson(result.message, PackageFilterConfig.class);
                         SpUtil.store(context, "white_packages_time", packageFilterConfig.getNetworkType());
                         SpUtil.put(context, "white_packages_save_time", System.currentTimeMillis());
-                        SpUtil.put(context, "white_packages_json", result.body);
+                        SpUtil.put(context, "white_packages_json", result.message);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -98,7 +98,7 @@ public class AdInfoManager {
             @Override
             public void onResult(ResponseResult result) {
                 if (result.code == 200) {
-                    resultCallback.onResult(result.body);
+                    resultCallback.onResult(result.message);
                 } else {
                     errorCallback.onError(result.code + "");
                 }
