@@ -90,8 +90,6 @@ public abstract class AdController {
     protected int showMode;
     // Time left of the request's budget, as each adapter computes it.
     protected int remainingTime;
-    protected int remainTimeout;
-    protected int remainingTimeout;
     protected int width;
     /** 1 once getBiddingConfig found a bidding config for the space. */
     protected int bidEnabled;
@@ -337,6 +335,7 @@ public abstract class AdController {
             if (opConfig.getPictureSizeRatio() > 0) {
                 AdSpaceConfig extra = new AdSpaceConfig();
                 extra.setSpaceId(spaceId);
+                extra.setRequestCount(1);
                 if ("_open".equals(adTypeKey) && spreadListener != null) {
                     showExtraAdOnClose();
                     AdLoader.getInstance().loadAd(context, extra, opConfig, new AdCallback() {

@@ -13,6 +13,7 @@ import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.network.ErrorCallback;
 import com.my.adpoymer.network.HttpClient;
 import com.my.adpoymer.network.ResultCallback;
+import com.my.adpoymer.network.ServerAddress;
 import com.my.adpoymer.util.SpUtil;
 
 import java.util.Map;
@@ -39,10 +40,10 @@ public class AdInfoManager {
             public void onResult(ResponseResult result) {
                 if (result.code == 200) {
                     try {
-                        PackageFilterConfig packageFilterConfig = JsonUtils.fromJson(result.body, PackageFilterConfig.class);
+                        PackageFilterConfig packageFilterConfig = JsonUtils.fromJson(result.message, PackageFilterConfig.class);
                         SpUtil.store(context, "white_packages_time", packageFilterConfig.getNetworkType());
                         SpUtil.put(context, "white_packages_save_time", System.currentTimeMillis());
-                        SpUtil.put(context, "white_packages_json", result.body);
+                        SpUtil.put(context, "white_packages_json", result.message);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -50,7 +51,7 @@ public class AdInfoManager {
                 }
             }
         });
-        request.withPrefix(com.my.adpoymer.network.ServerAddress.resolve("https://api.edimob.com/api/v3/pks/white"));
+        request.withPrefix(ServerAddress.resolve("https://api.edimob.com/api/v3/pks/white"));
         RequestDispatcher.getInstance().enqueue(request);
     }
 
@@ -97,13 +98,13 @@ public class AdInfoManager {
             @Override
             public void onResult(ResponseResult result) {
                 if (result.code == 200) {
-                    resultCallback.onResult(result.body);
+                    resultCallback.onResult(result.message);
                 } else {
                     errorCallback.onError(result.code + "");
                 }
             }
         });
-        request.withPrefix(com.my.adpoymer.network.ServerAddress.resolve("https://api.edimob.com/sdk/v3/ad/info/")).withPath("87260394").
+        request.withPrefix(ServerAddress.resolve("https://api.edimob.com/sdk/v3/ad/info/")).withPath("87260394").
                 withEncryptedBody(RequestUtil.buildRequestJson(context, appId, spaceKey, ip, style, osType));
         RequestDispatcher.getInstance().enqueue(request);
         // 判断保存的包名时间，如果超过配置的小时数，重新请求
