@@ -70,12 +70,12 @@ public class ReportingTest {
         int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
         server.stop();
         AdEventReporter.report(app, space("s2"), 3, "0");
-        assertTrue(waitFor(() -> cachedRows() == 1));
+        assertTrue(waitFor(() -> rows(ReportDbHelper.TABLE_OFFLINESTAUTS) == 1));
 
         server.start(port);
         AdEventReporter.report(app, space("s2"), 2, "0");
         assertTrue(waitFor(() -> received("/sdk/inner/server/v8/compress/actions/")));
-        assertTrue(waitFor(() -> cachedRows() == 0));
+        assertTrue(waitFor(() -> rows(ReportDbHelper.TABLE_OFFLINESTAUTS) == 0));
     }
 
     @Test
@@ -104,12 +104,7 @@ public class ReportingTest {
         new SpreadAd(activity, "gdt-1001", new FrameLayout(activity), (SpreadListener) Proxy.newProxyInstance(
                 SpreadListener.class.getClassLoader(), new Class<?>[]{SpreadListener.class}, (p, m, a) -> null), 3000);
         assertTrue(waitFor(() -> received("/ssp/v8/exp/collect")));
-        assertTrue(waitFor(() -> {
-            db.openDatabase();
-            List<PendingRecord> left = db.queryErrorRecords(0, 10);
-            db.close();
-            return left.isEmpty();
-        }));
+        assertTrue(waitFor(() -> rows(ReportDbHelper.TABLE_ERRPRCOLLECTION) == 0));
     }
 
     private static AdConfig2.AdSpaceConfig space(String id) {
@@ -128,10 +123,10 @@ public class ReportingTest {
     }
 
     /** Counted on a connection of its own, beside the reporter's. */
-    private long cachedRows() {
+    private long rows(String table) {
         SQLiteDatabase db = new ReportDbHelper(app).getReadableDatabase();
         try {
-            return DatabaseUtils.queryNumEntries(db, ReportDbHelper.TABLE_OFFLINESTAUTS);
+            return DatabaseUtils.queryNumEntries(db, table);
         } finally {
             db.close();
         }
