@@ -230,7 +230,7 @@ public abstract class AdController {
                 event = 1;
                 break;
         }
-        AdEventReporter.report(context, config, event, code, view);
+        AdEventReporter.reportAdClick(context, config, event, code, view);
     }
 
     /**
@@ -280,7 +280,7 @@ public abstract class AdController {
                         bannerManager, spreadManager, nativeManager, splashContainer, adCount, showMode, startTime, timeout);
             } else {
                 notifyFailure("8305");
-                AdEventReporter.report(context, next, 1, "8305");
+                AdEventReporter.reportAdEventNoView(context, next, 1, "8305");
             }
         } finally {
             startingNext = false;

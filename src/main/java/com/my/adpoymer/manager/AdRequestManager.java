@@ -480,7 +480,7 @@ public abstract class AdRequestManager {
                             AdConfig2.AdSpaceConfig adSpaceConfig = new AdConfig2.AdSpaceConfig();
                             adSpaceConfig.setSpaceId(slotId);
                             //请求配置文件失败
-                            AdEventReporter.report(context, adSpaceConfig, 1, responseResult.message);
+                            AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 1, responseResult.message);
                         }
                         //请求配置文件失败
                         if (suffix.equals("_banner")) {

@@ -85,7 +85,7 @@ public class BannerManager extends AdRequestManager {
     public void requestAd(final Context context, final String spaceId, final BannerListener listener, final ViewGroup viewGroup, int count, int fetchAdOnly) {
         try {
             if ("".equals(spaceId)) {
-                AdEventReporter.report(context, new AdConfig2.AdSpaceConfig(), 1, "8317");
+                AdEventReporter.reportAdEventNoView(context, new AdConfig2.AdSpaceConfig(), 1, "8317");
                 listener.onAdFailed("8317");
                 return;
             }
@@ -277,7 +277,7 @@ public class BannerManager extends AdRequestManager {
                     @Override
                     public void run() {
                         bannerListenerList.get(spaceId).onAdFailed("8305");
-                        AdEventReporter.report(context, platFrom, 1, "8305");
+                        AdEventReporter.reportAdEventNoView(context, platFrom, 1, "8305");
                     }
                 });
             }

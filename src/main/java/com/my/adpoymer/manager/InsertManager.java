@@ -167,7 +167,7 @@ public class InsertManager extends AdRequestManager {
                 // Unknown or empty platform name: report failure and emit an 8305 event.
                 isNotRequestInsert = true;
                 insertListenerList.get(adSpaceId).onAdFailed("8305");
-                AdEventReporter.report(context, adSpaceConfig, 1, "8305");
+                AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 1, "8305");
             }
         } else {
             isNotRequestInsert = true;
@@ -202,7 +202,7 @@ public class InsertManager extends AdRequestManager {
         try {
             // Only the exact empty string is rejected here. A null adSpace passes this check.
             if ("".equals(adSpace)) {
-                AdEventReporter.report(context, new AdConfig2.AdSpaceConfig(), 1, "8318");
+                AdEventReporter.reportAdEventNoView(context, new AdConfig2.AdSpaceConfig(), 1, "8318");
                 listener.onAdFailed("8318");
                 return;
             }

@@ -321,7 +321,7 @@ public class NativeAdAnimator {
         }
         // Event type 2 is the exposure report; the click path below sends 3 through the same
         // reporter.
-        AdEventReporter.report(ctx, adInfo, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0L, null);
+        AdEventReporter.reportAdEventWithTime(ctx, adInfo, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0L, null);
         // The exposure callback goes through the handler, so the listener runs on the handler's
         // looper after this method returns.
         handler.sendEmptyMessage(2);
@@ -344,7 +344,7 @@ public class NativeAdAnimator {
                     // The listener callback and the click report both run on every click, with no
                     // guard against repeats.
                     handler.sendEmptyMessage(3);
-                    AdEventReporter.report(context, adInfo, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0L, adContainer);
+                    AdEventReporter.reportAdEventWithTime(context, adInfo, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0L, adContainer);
                 }
 
             });
@@ -442,7 +442,7 @@ public class NativeAdAnimator {
 
                             @Override
                             public void onClick(View view) {
-                                AdEventReporter.report(context, adInfo, 3, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0L, adContainer);
+                                AdEventReporter.reportAdEventWithTime(context, adInfo, 3, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0L, adContainer);
                                 popupWindow.dismiss();
                             }
                         }

@@ -281,7 +281,7 @@ public class NativeManager extends AdRequestManager {
                 //传入类型错误  -- 未知渠道
                 default:
                     nativeListenerList.get(spaceId).onAdFailed("8305");
-                    AdEventReporter.report(context, spaceConfig, 1, "8305");
+                    AdEventReporter.reportAdEventNoView(context, spaceConfig, 1, "8305");
                     break;
 
             }
@@ -323,7 +323,7 @@ public class NativeManager extends AdRequestManager {
             // spaceId is not caught here; it fails later and the exception is swallowed by the
             // catch below.
             if("".equals(spaceId)){
-                AdEventReporter.report(mContext, new AdConfig2.AdSpaceConfig(), 1, "8319");
+                AdEventReporter.reportAdEventNoView(mContext, new AdConfig2.AdSpaceConfig(), 1, "8319");
                 listener.onAdFailed("8319");
                 return;
             }
@@ -378,7 +378,7 @@ public class NativeManager extends AdRequestManager {
 
         try {
             if("".equals(spaceId)){
-                AdEventReporter.report(mContext, new AdConfig2.AdSpaceConfig(), 1, "8319");
+                AdEventReporter.reportAdEventNoView(mContext, new AdConfig2.AdSpaceConfig(), 1, "8319");
                 listener.onAdFailed("8319");
                 return;
             }

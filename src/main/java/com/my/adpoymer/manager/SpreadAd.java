@@ -185,7 +185,7 @@ public class SpreadAd extends AdRequestManager {
                 new MobAdAdapter(context, spaceId, adConfig.getAdStrategy(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getPlatforms(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else {
                 spreadListenerList.get(spaceId).onAdFailed("8305");
-                AdEventReporter.report(context, bean, 1, "8305");
+                AdEventReporter.reportAdEventNoView(context, bean, 1, "8305");
             }
         } else {
             // A non-zero code passes the server message to the listener. String concatenation
@@ -211,7 +211,7 @@ public class SpreadAd extends AdRequestManager {
         // fetched. A null space id is not caught here.
         if ("".equals(spaceId)) {
             AdConfig2.AdSpaceConfig bean = new AdConfig2.AdSpaceConfig();
-            AdEventReporter.report(context, bean, 1, "8306");
+            AdEventReporter.reportAdEventNoView(context, bean, 1, "8306");
             spreadListener.onAdFailed("8306");
             return;
         }
@@ -228,7 +228,7 @@ public class SpreadAd extends AdRequestManager {
             if (!ScreenUtil.isScreenValid(context)) {
                 AdConfig2.AdSpaceConfig bean = new AdConfig2.AdSpaceConfig();
                 bean.setSpaceId(spaceId);
-                AdEventReporter.reportStatus(context, bean, 1, "8315");
+                AdEventReporter.reportAdEventNoView(context, bean, 1, "8315");
                 spreadListener.onAdFailed("8315");
                 return;
             }
@@ -261,7 +261,7 @@ public class SpreadAd extends AdRequestManager {
                     // called.
                     AdConfig2.AdSpaceConfig bean = new AdConfig2.AdSpaceConfig();
                     bean.setSpaceId(spaceId);
-                    AdEventReporter.report(context, bean, 1, "8307");
+                    AdEventReporter.reportAdEventNoView(context, bean, 1, "8307");
                 }
             } else {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -269,7 +269,7 @@ public class SpreadAd extends AdRequestManager {
                     public void run() {
                         AdConfig2.AdSpaceConfig bean = new AdConfig2.AdSpaceConfig();
                         bean.setSpaceId(spaceId);
-                        AdEventReporter.report(context, bean, 1, "8301");
+                        AdEventReporter.reportAdEventNoView(context, bean, 1, "8301");
                         spreadListener.onAdFailed("8301");
                     }
                 });
@@ -288,7 +288,7 @@ public class SpreadAd extends AdRequestManager {
         super(context);
         if ("".equals(spaceId)) {
             AdConfig2.AdSpaceConfig bean = new AdConfig2.AdSpaceConfig();
-            AdEventReporter.report(context, bean, 1, "8306");
+            AdEventReporter.reportAdEventNoView(context, bean, 1, "8306");
             spreadListener.onAdFailed("8306");
             return;
         }
@@ -304,7 +304,7 @@ public class SpreadAd extends AdRequestManager {
             if (!ScreenUtil.isScreenValid(context)) {
                 AdConfig2.AdSpaceConfig bean = new AdConfig2.AdSpaceConfig();
                 bean.setSpaceId(spaceId);
-                AdEventReporter.reportStatus(context, bean, 1, "8315");
+                AdEventReporter.reportAdEventNoView(context, bean, 1, "8315");
                 spreadListener.onAdFailed("8315");
                 return;
             }
@@ -327,7 +327,7 @@ public class SpreadAd extends AdRequestManager {
                 } else {
                     AdConfig2.AdSpaceConfig bean = new AdConfig2.AdSpaceConfig();
                     bean.setSpaceId(spaceId);
-                    AdEventReporter.report(context, bean, 1, "8307");
+                    AdEventReporter.reportAdEventNoView(context, bean, 1, "8307");
                 }
             } else {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -335,7 +335,7 @@ public class SpreadAd extends AdRequestManager {
                     public void run() {
                         AdConfig2.AdSpaceConfig bean = new AdConfig2.AdSpaceConfig();
                         bean.setSpaceId(spaceId);
-                        AdEventReporter.report(context, bean, 1, "8301");
+                        AdEventReporter.reportAdEventNoView(context, bean, 1, "8301");
                         spreadListener.onAdFailed("8301");
                     }
                 });

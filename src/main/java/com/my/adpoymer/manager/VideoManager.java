@@ -128,7 +128,7 @@ public class VideoManager extends AdRequestManager {
             // Only the exact empty string is rejected here, with 8320, before any config is
             // loaded. A null unitId passes this check.
             if ("".equals(unitId)) {
-                AdEventReporter.reportError(context, new AdConfig2.AdSpaceConfig(), 1, "8320");
+                AdEventReporter.reportAdEventNoView(context, new AdConfig2.AdSpaceConfig(), 1, "8320");
                 listener.onAdFailed("8320");
                 return;
             }
@@ -309,7 +309,7 @@ public class VideoManager extends AdRequestManager {
                         fetchAdOnly, mCurrentTime, mFetchDelay);
             } else {
                 videoListenerList.get(spaceid).onAdFailed("8305");
-                AdEventReporter.reportError(context, myconfig, 1, "8305");
+                AdEventReporter.reportAdEventNoView(context, myconfig, 1, "8305");
             }
         } else {
             videoListenerList.get(spaceid).onAdFailed(obj.getToken());

@@ -82,7 +82,7 @@ public class NativeAdDataImpl implements MyNativeAdData {
                     }
                     // Event code 3 is sent for a click and code 2 for an exposure, matching the
                     // zxrold listener further down.
-                    AdEventReporter.reportEvent(context, adInfo, 3, "0", null);
+                    AdEventReporter.reportAdClick(context, adInfo, 3, "0", null);
 
 
                 }
@@ -91,7 +91,7 @@ public class NativeAdDataImpl implements MyNativeAdData {
                 @Override
                 public void onAdShow(KsNativeAd ksNativeAd) {
 
-                    AdEventReporter.reportEvent(context, adInfo, 2, "0", null);
+                    AdEventReporter.reportAdClick(context, adInfo, 2, "0", null);
                     Logger.log("show3");
                     if (nativeInfoListener != null) {
                         nativeInfoListener.onADExposed();
@@ -122,7 +122,7 @@ public class NativeAdDataImpl implements MyNativeAdData {
         // ViewGroup, or the cast or get fails.
         if (adInfo.isSupportFlag()) {
             //支持广告标识时添加标识视图
-            ((ViewGroup) views.get(0)).addView(AdEventReporter.createAdFlagView(context, (ViewGroup) views.get(0)));
+            ((ViewGroup) views.get(0)).addView(AdEventReporter.createTransparentLabel(context, (ViewGroup) views.get(0)));
         }
 
     }
@@ -384,14 +384,14 @@ public class NativeAdDataImpl implements MyNativeAdData {
                     if (nativeInfoListener != null) {
                         nativeInfoListener.onADClicked();
                     }
-                    AdEventReporter.reportEvent(context, adInfo, 3, "0", null);
+                    AdEventReporter.reportAdClick(context, adInfo, 3, "0", null);
                 }
 
                 @Override
                 public void onADError(com.qq.e.comm.util.AdError adError) {
                     // For error code 6000 the message is reported; for any other code the numeric
                     // code is reported as text.
-                    AdEventReporter.reportEvent(context, adInfo, 1,
+                    AdEventReporter.reportAdClick(context, adInfo, 1,
                             adError.getErrorCode() == 6000 ? adError.getErrorMsg() : "" + adError.getErrorCode(), null);
                     // Unlike the click and exposure handlers there is no null check here, so an
                     // error with no listener throws.
@@ -400,7 +400,7 @@ public class NativeAdDataImpl implements MyNativeAdData {
 
                 @Override
                 public void onADExposed() {
-                    AdEventReporter.reportEvent(context, adInfo, 2, "0", null);
+                    AdEventReporter.reportAdClick(context, adInfo, 2, "0", null);
                     Logger.log("show2");
                     if (nativeInfoListener != null) {
                         nativeInfoListener.onADExposed();

@@ -198,14 +198,14 @@ public class BannerAdView2 extends RelativeLayout {
                         public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                             // This click report passes the view given by the SDK, while the
                             // exposure report passes rootView.
-                            AdEventReporter.reportEvent(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0,view);
+                            AdEventReporter.reportAdEventWithTime(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0,view);
                             listener.onAdClick("");
                         }
 
                         @Override
                         public void onAdShow(KsNativeAd ksNativeAd) {
                             exposed = true;
-                            AdEventReporter.reportEvent(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
+                            AdEventReporter.reportAdEventWithTime(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
                             listener.onAdDisplay("");
                         }
 
@@ -253,13 +253,13 @@ public class BannerAdView2 extends RelativeLayout {
                         @Override
                         public void onADExposed() {
                             exposed = true;
-                            AdEventReporter.reportEvent(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
+                            AdEventReporter.reportAdEventWithTime(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
                             listener.onAdDisplay("");
                         }
 
                         @Override
                         public void onAdClick() {
-                            AdEventReporter.reportEvent(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
+                            AdEventReporter.reportAdEventWithTime(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
                             listener.onAdClick("");
                         }
 
@@ -380,14 +380,14 @@ public class BannerAdView2 extends RelativeLayout {
                     ((KsNativeAd) adObject).registerViewForInteraction(picTextHolder.adContainer, clickViews, new KsNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, KsNativeAd ksNativeAd) {
-                            AdEventReporter.reportEvent(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0,view);
+                            AdEventReporter.reportAdEventWithTime(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0,view);
                             listener.onAdClick("");
                         }
 
                         @Override
                         public void onAdShow(KsNativeAd ksNativeAd) {
                             exposed = true;
-                            AdEventReporter.reportEvent(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
+                            AdEventReporter.reportAdEventWithTime(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
                             listener.onAdDisplay("");
                         }
 
@@ -414,13 +414,13 @@ public class BannerAdView2 extends RelativeLayout {
                         @Override
                         public void onADExposed() {
                             exposed = true;
-                            AdEventReporter.reportEvent(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0,rootView);
+                            AdEventReporter.reportAdEventWithTime(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0,rootView);
                             listener.onAdDisplay("");
                         }
 
                         @Override
                         public void onAdClick() {
-                            AdEventReporter.reportEvent(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0,rootView);
+                            AdEventReporter.reportAdEventWithTime(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0,rootView);
                             listener.onAdClick("");
                         }
 
@@ -477,19 +477,19 @@ public class BannerAdView2 extends RelativeLayout {
                 @Override
                 public void onADExposed() {
                     exposed = true;
-                    AdEventReporter.reportEvent(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
+                    AdEventReporter.reportAdEventWithTime(context, adData, 2, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
                     listener.onAdDisplay("");
 
                 }
 
                 @Override
                 public void onADError(AdError adError) {
-                    AdEventReporter.reportEvent(context, adData, 1, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
+                    AdEventReporter.reportAdEventWithTime(context, adData, 1, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
                 }
 
                 @Override
                 public void onADClicked() {
-                    AdEventReporter.reportEvent(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
+                    AdEventReporter.reportAdEventWithTime(context, adData, 3, 0, downX, downY, upX, upY, downRawX, downRawY, upRawX, upRawY, 0, rootView);
                     listener.onAdClick("");
                 }
 

@@ -476,7 +476,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                 case 11:
                 case 12:
                     loadImage(imgUrl,oneHolder.coverImage);
-                    AdEventReporter.showPlatformLogo(context, adobjectType, oneHolder.upLogo);
+                    AdEventReporter.setPlatformLogo(context, adobjectType, oneHolder.upLogo);
                     oneHolder.titleText.setText(title);
                     oneHolder.descText.setText(desc);
                     // Pattern type 2 is a video ad, so the media view replaces the cover image.
@@ -575,7 +575,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                             public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                                 // Event code 3 is the click report, with the last recorded touch
                                 // coordinates and the clicked view.
-                                AdEventReporter.reportEvent(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
                                 adListener.onAdClick();
                             }
                             @Override
@@ -596,7 +596,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                                 // will not register again.
                                 exposed = true;
                                 // Event code 2 is the display report.
-                                AdEventReporter.reportEvent(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                                 adListener.onAdDisplay();
                             }
                         });
@@ -609,7 +609,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                     loadImage(imgUrl,threeHolder.qmImage);
                     threeHolder.qmText.setText(title);
                     threeHolder.descText.setText(desc);
-                    AdEventReporter.showPlatformLogo(context, adobjectType, threeHolder.upLogo);
+                    AdEventReporter.setPlatformLogo(context, adobjectType, threeHolder.upLogo);
                     if (adobjectType.equals("zxr") && !exposed) {
                         List<View> mClickViews = new ArrayList<>();
                         mClickViews.add(threeHolder.rootLayout);
@@ -701,7 +701,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                         ((KsNativeAd)adobject).registerViewForInteraction(threeHolder.adContainer, mClickViews, new KsNativeAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, KsNativeAd ksNativeAd) {
-                                AdEventReporter.reportEvent(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
                                 adListener.onAdClick();
                             }
                             @Override
@@ -718,7 +718,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                             @Override
                             public void onAdShow(KsNativeAd adModel) {
                                 exposed = true;
-                                AdEventReporter.reportEvent(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                                 adListener.onAdDisplay();
                             }
                         });
@@ -729,7 +729,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                     loadImage(imgUrl,fiveHolder.coverImage);
                     // Only this template loads the icon URL separately into daIcon.
                     loadImage(iconUrl,fiveHolder.daIcon);
-                    AdEventReporter.showPlatformLogo(context, adobjectType, fiveHolder.upLogo);
+                    AdEventReporter.setPlatformLogo(context, adobjectType, fiveHolder.upLogo);
                     fiveHolder.descText.setText(desc);
                     fiveHolder.titleText.setText(title);
                     if (adobjectType.equals("zxr") && adPatternType == 2){
@@ -818,7 +818,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                         ((KsNativeAd)adobject).registerViewForInteraction(fiveHolder.adContainer, mClickViews, new KsNativeAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, KsNativeAd ksNativeAd) {
-                                AdEventReporter.reportEvent(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
                                 adListener.onAdClick();
                             }
                             @Override
@@ -835,7 +835,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                             @Override
                             public void onAdShow(KsNativeAd adModel) {
                                 exposed = true;
-                                AdEventReporter.reportEvent(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                                 adListener.onAdDisplay();
                             }
                         });
@@ -844,7 +844,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
             }
             // The ad mark is added after the template views are bound, so it sits on top of them.
             if (adCfg.isSupportFlag()){
-                contentView.addView(AdEventReporter.createAdMark(context, contentView));
+                contentView.addView(AdEventReporter.createTransparentLabel(context, contentView));
             }
             // Result code 0 means no entrance animation; other values are mapped in
             // playAnimationType.
@@ -863,7 +863,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                     @Override
                     public void onADExposed() {
                         exposed = true;
-                        AdEventReporter.reportEvent(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                        AdEventReporter.reportAdEventWithTime(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                         adListener.onAdDisplay();
                     }
                     @Override
@@ -873,11 +873,11 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                     @Override
                     public void onADError(AdError error) {
                         // Event code 1 is the error report; the ad listener is not told about it.
-                        AdEventReporter.reportEvent(context, adCfg,1,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                        AdEventReporter.reportAdEventWithTime(context, adCfg,1,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                     }
                     @Override
                     public void onADClicked() {
-                        AdEventReporter.reportEvent(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,contentView);
+                        AdEventReporter.reportAdEventWithTime(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,contentView);
                         adListener.onAdClick();
                     }
                 });

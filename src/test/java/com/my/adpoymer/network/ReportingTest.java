@@ -55,7 +55,7 @@ public class ReportingTest {
 
     @Test
     public void eventReportReachesTheServer() throws Exception {
-        AdEventReporter.report(app, space("s1"), 2, "0");
+        AdEventReporter.reportAdEventNoView(app, space("s1"), 2, "0");
         assertTrue(waitFor(() -> received("/sdk/inner/server/v5/compress/action/s1/2")));
     }
 
@@ -63,11 +63,11 @@ public class ReportingTest {
     public void reportMadeOfflineIsCachedAndSentWithTheNextOne() throws Exception {
         int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
         server.stop();
-        AdEventReporter.report(app, space("s2"), 3, "0");
+        AdEventReporter.reportAdEventNoView(app, space("s2"), 3, "0");
         assertTrue(waitFor(() -> cachedRows() == 1));
 
         server.start(port);
-        AdEventReporter.report(app, space("s2"), 2, "0");
+        AdEventReporter.reportAdEventNoView(app, space("s2"), 2, "0");
         assertTrue(waitFor(() -> received("/sdk/inner/server/v8/compress/actions/")));
         assertTrue(waitFor(() -> cachedRows() == 0));
     }

@@ -157,7 +157,7 @@ public class AdLoader {
                 public void onError(int i, String s) {
                     callback.onAdFailed();
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 1, s, null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 1, s, null);
                 }
 
                 @Override
@@ -171,11 +171,11 @@ public class AdLoader {
                         // The "kuaishouzxr" tag passes the Kuaishou ads to the shared native
                         // container. The GDT path passes "zxr".
                         nativeAdView = new NativeAdContainer2(context, slotConfig2, "kuaishouzxr", list, xxlNumber, callback);
-                        AdEventReporter.report(context, slotConfig2, 11, "0", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
                     } else {
                         callback.onAdFailed();
                         slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.report(context, slotConfig2, 1, "20001", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 1, "20001", null);
                     }
                 }
             });
@@ -193,11 +193,11 @@ public class AdLoader {
                     if (list != null && list.size() > 0) {
                         slotConfig2.setLoadedCount(list.size());
                         slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.report(context, slotConfig2, 11, "0", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
                         nativeAdView = new NativeAdContainer2(context, slotConfig2, "zxr", list, xxlNumber, callback);
                         callback.onAdReceived();
                     } else {
-                        AdEventReporter.report(context, slotConfig2, 1, "20001", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 1, "20001", null);
                         callback.onAdFailed();
                     }
                 }
@@ -207,7 +207,7 @@ public class AdLoader {
                     slotConfig2.setAdSpaceId(requestId);
                     // For error code 6000 the message text is reported; for every other code the
                     // numeric code is reported as a string.
-                    AdEventReporter.report(context, slotConfig2, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
                     callback.onAdFailed();
                 }
             });
@@ -228,7 +228,7 @@ public class AdLoader {
                     slotConfig2.setAdSpaceId(requestId);
                     // Only the load is reported here. The caller is told the ad is received only
                     // when onRenderSuccess fires.
-                    AdEventReporter.report(context, slotConfig2, 11, "0", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
                 }
 
                 @Override
@@ -240,14 +240,14 @@ public class AdLoader {
                 @Override
                 public void onNoAD(AdError adError) {
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
                     callback.onAdFailed();
                 }
 
                 @Override
                 public void onADExposure() {
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 20, "0", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 20, "0", null);
                     // Each exposure adds 1 to the "insert" and "fre" counters kept per slot key.
                     // An absent key is read as whatever SpUtil.getInt returns by default.
                     SpUtil.putInt(context, "insert" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "insert" + slotConfig2.getSlotKey()) + 1);
@@ -257,7 +257,7 @@ public class AdLoader {
                 @Override
                 public void onADClicked() {
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 30, "0", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 30, "0", null);
                     try {
                         // A click removes every pending message on timeoutHandler, so the
                         // message-1 auto close below cannot dismiss the ad afterwards.
@@ -331,7 +331,7 @@ public class AdLoader {
                 @Override
                 public void onError(int i, String s) {
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 1, s, null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 1, s, null);
                     callback.onAdFailed();
                 }
 
@@ -346,12 +346,12 @@ public class AdLoader {
                         // Only the first ad in the list is kept; the others are dropped.
                         ksInterstitialAd = adList.get(0);
                         slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.report(context, slotConfig2, 11, "0", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
                         callback.onAdReceived();
                     } else {
                         callback.onAdFailed();
                         slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.report(context, slotConfig2, 1, "20001", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 1, "20001", null);
                     }
                 }
             });
@@ -370,13 +370,13 @@ public class AdLoader {
                     @Override
                     public void onAdClicked() {
                         slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.report(context, slotConfig2, 30, "0", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 30, "0", null);
                     }
 
                     @Override
                     public void onAdShow() {
                         slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.report(context, slotConfig2, 20, "0", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 20, "0", null);
                         SpUtil.putInt(context, "insert" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "insert" + slotConfig2.getSlotKey()) + 1);
                         SpUtil.putInt(context, "fre" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "fre" + slotConfig2.getSlotKey()) + 1);
 
@@ -440,7 +440,7 @@ public class AdLoader {
                 public void onError(int code, String message) {
                     callback.onAdFailed();
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 1, code + "", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 1, code + "", null);
                 }
 
                 @Override
@@ -451,7 +451,7 @@ public class AdLoader {
                 @Override
                 public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 11, "0", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
                     // Listeners are bound before the caller is told, so a show triggered from
                     // onAdReceived is already tracked.
                     bindTtFullScreenListener(ad);
@@ -472,7 +472,7 @@ public class AdLoader {
             @Override
             public void onAdShow() {
                 slotConfig2.setAdSpaceId(requestId);
-                AdEventReporter.report(context, slotConfig2, 20, "0", null);
+                AdEventReporter.reportAdClick(context, slotConfig2, 20, "0", null);
                 SpUtil.putInt(context, "insert" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "insert" + slotConfig2.getSlotKey()) + 1);
                 SpUtil.putInt(context, "fre" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "fre" + slotConfig2.getSlotKey()) + 1);
 
@@ -481,7 +481,7 @@ public class AdLoader {
             @Override
             public void onAdVideoBarClick() {
                 slotConfig2.setAdSpaceId(requestId);
-                AdEventReporter.report(context, slotConfig2, 30, "0", null);
+                AdEventReporter.reportAdClick(context, slotConfig2, 30, "0", null);
                 try {
                     timeoutHandler.removeCallbacksAndMessages(null);
                 } catch (Exception e) {
@@ -520,12 +520,12 @@ public class AdLoader {
                         if (ad != null) {
                             multiAdObject = ad;
                             slotConfig2.setAdSpaceId(requestId);
-                            AdEventReporter.report(context, slotConfig2, 11, "0", null);
+                            AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
                             callback.onAdReceived();
                         } else {
                             callback.onAdFailed();
                             slotConfig2.setAdSpaceId(requestId);
-                            AdEventReporter.report(context, slotConfig2, 1, "20001", null);
+                            AdEventReporter.reportAdClick(context, slotConfig2, 1, "20001", null);
                         }
                     }
 
@@ -533,7 +533,7 @@ public class AdLoader {
                     public void onAdFailed(String error) {
                         callback.onAdFailed();
                         slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.report(context, slotConfig2, 1, error + "", null);
+                        AdEventReporter.reportAdClick(context, slotConfig2, 1, error + "", null);
                     }
                 })
                 .build();
@@ -572,7 +572,7 @@ public class AdLoader {
                 @Override
                 public void onAdClick() {
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 30, "0", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 30, "0", null);
                 }
 
                 @Override
@@ -585,7 +585,7 @@ public class AdLoader {
                 @Override
                 public void onADExposed() {
                     slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.report(context, slotConfig2, 20, "0", null);
+                    AdEventReporter.reportAdClick(context, slotConfig2, 20, "0", null);
                     // This path adds 1 only to the "fre" counter. The other networks also increase
                     // "insert".
                     SpUtil.putInt(context, "fre" + slotConfig2.getSlotKey(), SpUtil.getInt(context, "fre" + slotConfig2.getSlotKey()) + 1);

@@ -143,7 +143,7 @@ public class InterstitialAdLoader {
             KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
                 @Override
                 public void onError(int errCode, String msg) {
-                    AdEventReporter.report(context, adConfig, 1, msg, null);
+                    AdEventReporter.reportAdClick(context, adConfig, 1, msg, null);
                 }
 
                 @Override
@@ -156,14 +156,14 @@ public class InterstitialAdLoader {
                     // failure code "20001".
                     if (list != null && list.size() > 0) {
                         ksInterstitialAd = list.get(0);
-                        AdEventReporter.report(context, adConfig, 11, "0", null);
+                        AdEventReporter.reportAdClick(context, adConfig, 11, "0", null);
                         // The video always starts with sound off.
                         KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder()
                                 .videoSoundEnable(false)
                                 .build();
                         showKsInterstitial(videoPlayConfig);
                     } else {
-                        AdEventReporter.report(context, adConfig, 1, "20001", null);
+                        AdEventReporter.reportAdClick(context, adConfig, 1, "20001", null);
                     }
                 }
             });
@@ -188,13 +188,13 @@ public class InterstitialAdLoader {
                         // well, so this path can end without any event.
                         if (iMultiAdObject != null) {
                             adObject = iMultiAdObject;
-                            AdEventReporter.report(context, adConfig, 11, "0", null);
+                            AdEventReporter.reportAdClick(context, adConfig, 11, "0", null);
                             // The ad is shown straight after loading. This needs context to be an
                             // Activity, and the cast has no try/catch around it in this method.
                             adObject.showInteractionAd((Activity) context, new AdRequestParam.ADInteractionListener() {
                                 @Override
                                 public void onADExposed() {
-                                    AdEventReporter.report(context, adConfig, 20, "0", null);
+                                    AdEventReporter.reportAdClick(context, adConfig, 20, "0", null);
                                     // This is a read-modify-write on the per-space frequency
                                     // counter. Two exposures at the same moment could lose an
                                     // increment.
@@ -203,7 +203,7 @@ public class InterstitialAdLoader {
 
                                 @Override
                                 public void onAdClick() {
-                                    AdEventReporter.report(context, adConfig, 30, "0", null);
+                                    AdEventReporter.reportAdClick(context, adConfig, 30, "0", null);
                                 }
 
                                 @Override
@@ -252,12 +252,12 @@ public class InterstitialAdLoader {
                 ksInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        AdEventReporter.report(context, adConfig, 30, "0", null);
+                        AdEventReporter.reportAdClick(context, adConfig, 30, "0", null);
                     }
 
                     @Override
                     public void onAdShow() {
-                        AdEventReporter.report(context, adConfig, 20, "0", null);
+                        AdEventReporter.reportAdClick(context, adConfig, 20, "0", null);
                         SpUtil.putInt(context, "fre" + adConfig.getSpaceId(), SpUtil.getInt(context, "fre" + adConfig.getSpaceId()) + 1);
                     }
 
@@ -311,7 +311,7 @@ public class InterstitialAdLoader {
             KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int errCode, String msg) {
-                    AdEventReporter.report(context, adConfig, 1, msg, null);
+                    AdEventReporter.reportAdClick(context, adConfig, 1, msg, null);
                 }
 
                 @Override
@@ -320,13 +320,13 @@ public class InterstitialAdLoader {
                         // The number of returned ads is stored as the render type. The renderer
                         // may depend on it.
                         adConfig.setRenderType(list.size());
-                        AdEventReporter.report(context, adConfig, 11, "0", null);
+                        AdEventReporter.reportAdClick(context, adConfig, 11, "0", null);
                         // "kuaishouzxr" tells the shared renderer which platform's ad objects it
                         // is given.
                         nativeAdRenderer = new NativeAdRenderer2(context, adConfig, "kuaishouzxr", list, refreshTime);
                         nativeAdRenderer.show();
                     } else {
-                        AdEventReporter.report(context, adConfig, 1, "20001", null);
+                        AdEventReporter.reportAdClick(context, adConfig, 1, "20001", null);
                     }
                 }
             });
@@ -344,14 +344,14 @@ public class InterstitialAdLoader {
             gdtInterstitialAd = new UnifiedInterstitialAD((Activity) context, adConfig.getAdSpaceId(), new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
-                    AdEventReporter.report(context, adConfig, 11, "0", null);
+                    AdEventReporter.reportAdClick(context, adConfig, 11, "0", null);
                 }
 
                 @Override
                 public void onNoAD(AdError adError) {
                     // For error 6000 the message text is reported; for any other error the numeric
                     // code is reported as a string.
-                    AdEventReporter.report(context, adConfig, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
+                    AdEventReporter.reportAdClick(context, adConfig, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
                 }
 
                 @Override
@@ -361,13 +361,13 @@ public class InterstitialAdLoader {
 
                 @Override
                 public void onADExposure() {
-                    AdEventReporter.report(context, adConfig, 20, "0", null);
+                    AdEventReporter.reportAdClick(context, adConfig, 20, "0", null);
                     SpUtil.putInt(context, "fre" + adConfig.getSpaceId(), SpUtil.getInt(context, "fre" + adConfig.getSpaceId()) + 1);
                 }
 
                 @Override
                 public void onADClicked() {
-                    AdEventReporter.report(context, adConfig, 30, "0", null);
+                    AdEventReporter.reportAdClick(context, adConfig, 30, "0", null);
                 }
 
                 @Override
@@ -422,11 +422,11 @@ public class InterstitialAdLoader {
                 public void onADLoaded(List<NativeUnifiedADData> list) {
                     if (list != null && list.size() > 0) {
                         adConfig.setRenderType(list.size());
-                        AdEventReporter.report(context, adConfig, 11, "0", null);
+                        AdEventReporter.reportAdClick(context, adConfig, 11, "0", null);
                         nativeAdRenderer = new NativeAdRenderer2(context, adConfig, "zxr", list, refershTime);
                         nativeAdRenderer.show();
                     } else {
-                        AdEventReporter.report(context, adConfig, 1, "20001", null);
+                        AdEventReporter.reportAdClick(context, adConfig, 1, "20001", null);
                     }
                 }
 
@@ -434,7 +434,7 @@ public class InterstitialAdLoader {
                 public void onNoAD(AdError adError) {
                     // Uses the same 6000 rule as the interstitial: message text for 6000, numeric
                     // code otherwise.
-                    AdEventReporter.report(context, adConfig, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
+                    AdEventReporter.reportAdClick(context, adConfig, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
                 }
             });
             nativeUnifiedAD.loadData(refershTime);

@@ -38,7 +38,7 @@ public class InterstitialCache {
                     new KsLoadManager.InterstitialAdListener() {
                         @Override
                         public void onError(int code, String msg) {
-                            AdEventReporter.reportFailure(context, adData, 12, "" + code);
+                            AdEventReporter.reportAdEventNoView(context, adData, 12, "" + code);
                         }
 
                         @Override
@@ -47,7 +47,7 @@ public class InterstitialCache {
                             if (list != null && list.size() > 0) {
                                 // Only the first ad is kept; a later load replaces it.
                                 ksInterstitial = list.get(0);
-                                AdEventReporter.reportEvent(context, adData, 1, 0, null);
+                                AdEventReporter.reportAdEventSimple(context, adData, 1, 0, null);
                             }
                         }
 
@@ -101,7 +101,7 @@ public class InterstitialCache {
                     adData.getAdSpaceId(), new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
-                    AdEventReporter.reportEvent(context, adData, 1, 0, null);
+                    AdEventReporter.reportAdEventSimple(context, adData, 1, 0, null);
                 }
 
                 @Override
@@ -110,7 +110,7 @@ public class InterstitialCache {
 
                 @Override
                 public void onNoAD(AdError adError) {
-                    AdEventReporter.reportFailure(context, adData, 12, adError.getErrorCode() == 6000 ?
+                    AdEventReporter.reportAdEventNoView(context, adData, 12, adError.getErrorCode() == 6000 ?
                             adError.getErrorMsg() : "" + adError.getErrorCode());
                 }
 
@@ -120,7 +120,7 @@ public class InterstitialCache {
 
                 @Override
                 public void onADExposure() {
-                    AdEventReporter.reportEvent(context, adData, 2, 0, null);
+                    AdEventReporter.reportAdEventSimple(context, adData, 2, 0, null);
                     listener.onAdDisplay("");
                     // Cleared once shown, so the next getGdtInterstitial call starts a fresh load.
                     gdtInterstitial = null;
@@ -128,7 +128,7 @@ public class InterstitialCache {
 
                 @Override
                 public void onADClicked() {
-                    AdEventReporter.reportEvent(context, adData, 3, 0, null);
+                    AdEventReporter.reportAdEventSimple(context, adData, 3, 0, null);
                     listener.onAdClick("");
                 }
 

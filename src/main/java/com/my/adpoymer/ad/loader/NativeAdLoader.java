@@ -84,7 +84,7 @@ public class NativeAdLoader {
                     @Override
                     public void onADLoaded(IMultiAdObject iMultiAdObject) {
                         if (iMultiAdObject != null) {
-                            AdEventReporter.reportResult(context, adParam, 11, "0", null);
+                            AdEventReporter.reportAdClick(context, adParam, 11, "0", null);
                             adView = new NativeAdView(context, adParam, clientConfig, "qumengzxr", iMultiAdObject);
                             adView.show();
                         }
@@ -107,18 +107,18 @@ public class NativeAdLoader {
                     // The number of ads returned is stored as the render type; only the first ad
                     // is shown.
                     adParam.setRenderType(list.size());
-                    AdEventReporter.reportResult(context, adParam, 11, "0", null);
+                    AdEventReporter.reportAdClick(context, adParam, 11, "0", null);
                     adView = new NativeAdView(context, adParam, clientConfig, "zxr", list.get(0));
                     adView.show();
                 } else {
-                    AdEventReporter.reportResult(context, adParam, 1, "20001", null);
+                    AdEventReporter.reportAdClick(context, adParam, 1, "20001", null);
                 }
             }
 
             @Override
             public void onNoAD(AdError adError) {
                 // For error 6000 the message is reported in place of the code.
-                AdEventReporter.reportResult(context, adParam, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : "" + adError.getErrorCode(), null);
+                AdEventReporter.reportAdClick(context, adParam, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : "" + adError.getErrorCode(), null);
             }
         });
         gdtNativeAd.loadData(1);
@@ -147,7 +147,7 @@ public class NativeAdLoader {
             @Override
             public void onNativeAdLoad(List<KsNativeAd> list) {
                 if (list != null && list.size() > 0) {
-                    AdEventReporter.reportResult(context, adParam, 11, "0", null);
+                    AdEventReporter.reportAdClick(context, adParam, 11, "0", null);
                     adView = new NativeAdView(context, adParam, clientConfig, "kuaishou", list.get(0));
                     adView.show();
                 }

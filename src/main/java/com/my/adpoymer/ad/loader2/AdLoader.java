@@ -131,7 +131,7 @@ public class AdLoader {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            AdEventReporter.report(context, adSpaceConfig, 3, "0");
+                            AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
                         }
 
                         @Override
@@ -448,7 +448,7 @@ public class AdLoader {
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.report(context, adSpaceConfig, 3, "0");
+                        AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
                     }
 
                     @Override
@@ -618,7 +618,7 @@ public class AdLoader {
             @Override
             public void onAdVideoBarClick() {
                 listener.onAdClick();
-                AdEventReporter.report(context, adSpaceConfig, 3, "0");
+                AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
             }
 
             @Override

@@ -135,7 +135,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            AdEventReporter.reportEvent(context, adSpaceConfig, 3, "0");
+                            AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
                         }
 
                         @Override
@@ -487,7 +487,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
-                            AdEventReporter.reportEvent(context, adSpaceConfig, 3, "0");
+                            AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
                         }
 
                         @Override

@@ -195,7 +195,7 @@ public class BannerAdController {
                 BannerAdController.this.report.setSortIndex(BannerAdController.this.currentItem.getPrice());
                 BannerAdController.this.report.setPlatformId(AdUtils.buildPlatformId(BannerAdController.this.currentItem.getPlatformId(), BannerAdController.this.currentItem.getDisplayTime().intValue()));
                 BannerAdController.this.report.setUniqueId(BannerAdController.this.currentItem.getLabel());
-                AdEventReporter.reportEvent(BannerAdController.this.context, report2, 3, "0");
+                AdEventReporter.reportAdEventNoView(BannerAdController.this.context, report2, 3, "0");
             }
 
             @Override
@@ -216,7 +216,7 @@ public class BannerAdController {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AdEventReporter.reportEvent(BannerAdController.this.context, report2, 2, "0");
+                AdEventReporter.reportAdEventNoView(BannerAdController.this.context, report2, 2, "0");
             }
 
             @Override

@@ -125,7 +125,7 @@ public class BannerAdLoader {
                         adConfigItem.setSortIndex(bidItem.getPrice());
                         adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
                         adConfigItem.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.reportEvent(context, adConfigItem, 2, "0");
+                        AdEventReporter.reportAdEventNoView(context, adConfigItem, 2, "0");
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class BannerAdLoader {
                         adConfigItem.setAdSpaceId(bidItem.getTagId());
                         adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
                         adConfigItem.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.reportEvent(context, adConfigItem, 3, "0");
+                        AdEventReporter.reportAdEventNoView(context, adConfigItem, 3, "0");
                     }
 
                     @Override
@@ -331,7 +331,7 @@ public class BannerAdLoader {
                     adConfigItem.setAdSpaceId(bidItem.getTagId());
                     adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
                     adConfigItem.setUniqueId(bidItem.getLabel());
-                    AdEventReporter.reportEvent(context, adConfigItem, 3, "0");
+                    AdEventReporter.reportAdEventNoView(context, adConfigItem, 3, "0");
                 }
 
                 @Override
@@ -347,7 +347,7 @@ public class BannerAdLoader {
                     adConfigItem.setSortIndex(bidItem.getPrice());
                     adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
                     adConfigItem.setUniqueId(bidItem.getLabel());
-                    AdEventReporter.reportEvent(context, adConfigItem, 2, "0");
+                    AdEventReporter.reportAdEventNoView(context, adConfigItem, 2, "0");
                 }
 
                 @Override

@@ -291,7 +291,7 @@ public class InsertAdController {
                         @Override
                         public void onAdClicked() {
                             insertListener.onAdClick("");
-                            AdEventReporter.report(InsertAdController.this.context, adConfig, 3, "0");
+                            AdEventReporter.reportAdEventNoView(InsertAdController.this.context, adConfig, 3, "0");
                         }
 
                         @Override
@@ -436,9 +436,9 @@ public class InsertAdController {
             if (!displayedEnabled) {
                 displayedEnabled = true;
                 listener.onAdDisplay();
-                AdEventReporter.report(context, adConfig, 2, "0");
+                AdEventReporter.reportAdEventNoView(context, adConfig, 2, "0");
             } else {
-                AdEventReporter.report(context, adConfig, 20, "0");
+                AdEventReporter.reportAdEventNoView(context, adConfig, 20, "0");
                 SpUtil.putInt(context, "fre" + adConfig.getSpaceId(), SpUtil.getInt(context, "fre" + adConfig.getSpaceId()) + 1);
                 SpUtil.putInt(context, "dlsb", SpUtil.getInt(context, "dlsb" + adConfig.getSpaceId()) + 1);
             }

@@ -26,7 +26,7 @@ class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
         feedListener.config.a(feedListener.item.n());
         feedListener.config.d(AdUtils.a(feedListener.item.q(), feedListener.type));
         feedListener.config.f(feedListener.item.g());
-        AdEventReporter.c(feedListener.outer.context, feedListener.config, 3, "0");
+        AdEventReporter.reportAdEventNoView(feedListener.outer.context, feedListener.config, 3, "0");
     }
 
     @Override
@@ -39,7 +39,7 @@ class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
         feedListener.config.d(feedListener.item.o());
         feedListener.config.d(AdUtils.a(feedListener.item.q(), feedListener.type));
         feedListener.config.f(feedListener.item.g());
-        AdEventReporter.c(feedListener.outer.context, feedListener.config, 2, "0");
+        AdEventReporter.reportAdEventNoView(feedListener.outer.context, feedListener.config, 2, "0");
     }
 
     @Override

@@ -123,7 +123,7 @@ public class NativeAdLoader {
                     @Override
                     public void onADExposure(NativeExpressADView nativeExpressADView) {
                         // The exposure report sets config.d twice. The second call, with the
-                        // network code from AdUtils.a, is the last write before AdEventReporter.c
+                        // network code from AdUtils.a, is the last write before AdEventReporter.reportAdEventNoView
                         // reads config.
                         listener.onAdDisplay("");
                         // 曝光
@@ -132,9 +132,9 @@ public class NativeAdLoader {
                         config.d(item.o());
                         config.d(AdUtils.a(item.q(), type));
                         config.f(item.g());
-                        // Event code 2 is exposure and 3 is click in every AdEventReporter.c call
+                        // Event code 2 is exposure and 3 is click in every AdEventReporter.reportAdEventNoView call
                         // in these files.
-                        AdEventReporter.c(context, config, 2, "0");
+                        AdEventReporter.reportAdEventNoView(context, config, 2, "0");
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class NativeAdLoader {
                         config.a(item.n());
                         config.d(AdUtils.a(item.q(), type));
                         config.f(item.g());
-                        AdEventReporter.c(context, config, 3, "0");
+                        AdEventReporter.reportAdEventNoView(context, config, 3, "0");
                     }
 
                     @Override
@@ -448,7 +448,7 @@ public class NativeAdLoader {
                     config.a(item.n());
                     config.d(AdUtils.a(item.q(), type));
                     config.f(item.g());
-                    AdEventReporter.c(context, config, 3, "0");
+                    AdEventReporter.reportAdEventNoView(context, config, 3, "0");
                 }
 
                 @Override
@@ -460,7 +460,7 @@ public class NativeAdLoader {
                     config.d(item.o());
                     config.d(AdUtils.a(item.q(), type));
                     config.f(item.g());
-                    AdEventReporter.c(context, config, 2, "0");
+                    AdEventReporter.reportAdEventNoView(context, config, 2, "0");
                 }
 
                 @Override

@@ -25,7 +25,7 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
         loadListener.config.d(loadListener.item.o());
         loadListener.config.d(AdUtils.a(loadListener.item.q(), loadListener.type));
         loadListener.config.f(loadListener.item.g());
-        AdEventReporter.c(loadListener.outer.context, loadListener.config, 2, "0");
+        AdEventReporter.reportAdEventNoView(loadListener.outer.context, loadListener.config, 2, "0");
     }
 
     @Override
@@ -36,7 +36,7 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
         loadListener.config.a(loadListener.item.n());
         loadListener.config.d(AdUtils.a(loadListener.item.q(), loadListener.type));
         loadListener.config.f(loadListener.item.g());
-        AdEventReporter.c(loadListener.outer.context, loadListener.config, 3, "0");
+        AdEventReporter.reportAdEventNoView(loadListener.outer.context, loadListener.config, 3, "0");
     }
 
     @Override

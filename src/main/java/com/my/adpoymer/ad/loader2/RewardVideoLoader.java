@@ -116,7 +116,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setSortIndex(bidItem.getPrice());
                         adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.reportEvent(context,adSpaceConfig,2,"0");
+                        AdEventReporter.reportAdEventNoView(context,adSpaceConfig,2,"0");
                     }
 
                     @Override
@@ -288,7 +288,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setSortIndex(bidItem.getPrice());
                         adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.reportEvent(context,adSpaceConfig,2,"0");
+                        AdEventReporter.reportAdEventNoView(context,adSpaceConfig,2,"0");
                     }
 
                     @Override
@@ -343,7 +343,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         // Event code 3 marks a click and code 2 marks an impression. Both bar
                         // clicks and ordinary clicks report 3.
-                        AdEventReporter.reportEvent(context,adSpaceConfig,3,"0");
+                        AdEventReporter.reportAdEventNoView(context,adSpaceConfig,3,"0");
                     }
 
                     @Override
@@ -353,7 +353,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.reportEvent(context,adSpaceConfig,3,"0");
+                        AdEventReporter.reportAdEventNoView(context,adSpaceConfig,3,"0");
                     }
                 });
                 myAd.loadAd();

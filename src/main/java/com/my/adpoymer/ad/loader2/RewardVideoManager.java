@@ -226,7 +226,7 @@ public class RewardVideoManager {
                             adRecord.setAdSpaceId(selectedAd.getTagId());
                             adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
-                            AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,3,"0");
+                            AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context,adRecord,3,"0");
                         }
 
                         @Override
@@ -252,7 +252,7 @@ public class RewardVideoManager {
                             adRecord.setSortIndex(selectedAd.getPrice());
                             adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
-                            AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,2,"0");
+                            AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context,adRecord,2,"0");
                         }
 
                         @Override
@@ -296,7 +296,7 @@ public class RewardVideoManager {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,2,"0");
+                            AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context,adRecord,2,"0");
                         }
 
                         @Override
@@ -306,7 +306,7 @@ public class RewardVideoManager {
                             adRecord.setAdSpaceId(selectedAd.getTagId());
                             adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
-                            AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,3,"0");
+                            AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context,adRecord,3,"0");
                         }
 
                         @Override
@@ -353,7 +353,7 @@ public class RewardVideoManager {
                                     adRecord.setSortIndex(selectedAd.getPrice());
                                     adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(), 1));
                                     adRecord.setUniqueId(selectedAd.getLabel());
-                                    AdEventReporter.reportEvent(RewardVideoManager.this.context, adRecord, 2, "0");
+                                    AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context, adRecord, 2, "0");
                                 }
 
                                 @Override
@@ -368,7 +368,7 @@ public class RewardVideoManager {
                                     adRecord.setAdSpaceId(selectedAd.getTagId());
                                     adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(), 1));
                                     adRecord.setUniqueId(selectedAd.getLabel());
-                                    AdEventReporter.reportEvent(RewardVideoManager.this.context, adRecord, 3, "0");
+                                    AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context, adRecord, 3, "0");
                                 }
 
                                 @Override

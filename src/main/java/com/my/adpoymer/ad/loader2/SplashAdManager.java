@@ -69,7 +69,7 @@ public class SplashAdManager {
                         keepListener.onAdClose();
                     }
                 } else {
-                    AdEventReporter.reportEvent(context, spreadInfo, 20, "8512");
+                    AdEventReporter.reportAdEventNoView(context, spreadInfo, 20, "8512");
                     keepListener.onAdClose();
                 }
             } else {
@@ -100,7 +100,7 @@ public class SplashAdManager {
                 // The code is inverted here: a non-empty code is reported as "", and an empty code
                 // is reported as "0".
                 code = !code.equals("") ? "" : "0";
-                AdEventReporter.reportShow(context, spreadInfo, 2, code, container);
+                AdEventReporter.reportAdClick(context, spreadInfo, 2, code, container);
             } else {
                 // Codes 8601–8604 on a repeat display map to 8605–8608. Any other code is reported
                 // as "0".
@@ -114,7 +114,7 @@ public class SplashAdManager {
                 } else if (code.equals("8604")) {
                     tmp = "8608";
                 }
-                AdEventReporter.reportShow(context, spreadInfo, 20, tmp, container);
+                AdEventReporter.reportAdClick(context, spreadInfo, 20, tmp, container);
                 // The per-space "fre" counter increments itself. The "dlsb" count is read from a
                 // key that includes the space id, but it is written to the plain "dlsb" key.
                 SpUtil.putInt(context, "fre" + spreadInfo.getSpaceId(), SpUtil.getInt(context, "fre" + spreadInfo.getSpaceId()) + 1);
@@ -267,7 +267,7 @@ public class SplashAdManager {
                             spreadInfo.setAdSpaceId(topItem.getTagId());
                             spreadInfo.setPlatformId(AdUtils.toPlatformId(topItem.getPlatformId(), topItem.getDisplayTime()));
                             spreadInfo.setUniqueId(topItem.getLabel());
-                            AdEventReporter.reportEvent(context, spreadInfo, 3, "0");
+                            AdEventReporter.reportAdEventNoView(context, spreadInfo, 3, "0");
                         }
 
                         @Override
@@ -302,7 +302,7 @@ public class SplashAdManager {
                                 spreadInfo.setAdSpaceId(topItem.getTagId());
                                 spreadInfo.setPlatformId(AdUtils.toPlatformId(topItem.getPlatformId(), topItem.getDisplayTime()));
                                 spreadInfo.setUniqueId(topItem.getLabel());
-                                AdEventReporter.reportEvent(context, spreadInfo, 3, "0");
+                                AdEventReporter.reportAdEventNoView(context, spreadInfo, 3, "0");
                             }
 
                             @Override
@@ -358,7 +358,7 @@ public class SplashAdManager {
                     spreadInfo.setAdSpaceId(item.getTagId());
                     spreadInfo.setPlatformId(AdUtils.toPlatformId(topItem.getPlatformId(), topItem.getDisplayTime()));
                     spreadInfo.setUniqueId(topItem.getLabel());
-                    AdEventReporter.reportEvent(context, spreadInfo, 3, "0");
+                    AdEventReporter.reportAdEventNoView(context, spreadInfo, 3, "0");
                 }
 
                 @Override

@@ -32,7 +32,7 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         expressListener.config.a(expressListener.item.n());
         expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
         expressListener.config.f(expressListener.item.g());
-        AdEventReporter.c(expressListener.outer.context, expressListener.config, 3, "0");
+        AdEventReporter.reportAdEventNoView(expressListener.outer.context, expressListener.config, 3, "0");
     }
 
     @Override
@@ -52,7 +52,7 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdEventReporter.c(expressListener.outer.context, expressListener.config, 2, "0");
+        AdEventReporter.reportAdEventNoView(expressListener.outer.context, expressListener.config, 2, "0");
     }
 
     @Override

@@ -60,19 +60,19 @@ public class AdActionUtils {
         List<String> urls = new ArrayList<>();
         if (productType == 1) {
             urls = bidObject.getDsurl();
-            AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8801");
+            AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8801");
         } else if (productType == 2) {
             urls = bidObject.getDeurl();
-            AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8803");
+            AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8803");
         } else if (productType == 3) {
             urls = bidObject.getInstsurl();
-            AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8804");
+            AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8804");
         } else if (productType == 4) {
             urls = bidObject.getInsturl();
-            AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8805");
+            AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8805");
         } else if (productType == 5) {
             urls = bidObject.getOpurl();
-            AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8816");
+            AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8816");
         }
 
         if (urls != null && urls.size() > 0) {
@@ -141,7 +141,7 @@ public class AdActionUtils {
                         bidObject.getConfig().getAppId(), bidObject.getConfig().getAdSpaceId());
                 adIntent.putExtra("tempentry", tempEntry);
                 context.startActivity(adIntent);
-                AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8817");
+                AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8817");
             } else if (interact == 1) {
                 final String landingUrl = bidObject.getLaurl();
                 final AppObject appObject =
@@ -153,7 +153,7 @@ public class AdActionUtils {
                     if (AdActionUtils.isAppInstalled(context,
                             appObject.getBundle())) {
                         AdActionUtils.launchApp(context, appObject.getBundle());
-                        AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8816");
+                        AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8816");
                     } else {
                         // A downConfirm value of 1 asks the user before downloading. Any other
                         // value starts the download immediately.
@@ -208,7 +208,7 @@ public class AdActionUtils {
                         Uri url = Uri.parse(landingUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, url);
                         context.startActivity(intent);
-                        AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8816");
+                        AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8816");
                     } else {
                         AppDownloader.getInstance().download(context, appObject.getBundle());
                     }
@@ -227,7 +227,7 @@ public class AdActionUtils {
                         // launch then throws.
                         AdActionUtils.trackDptUrls(bidObject, 103, context);
                         context.startActivity(intent);
-                        AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8816");
+                        AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8816");
                     } catch (ActivityNotFoundException e) {
                         AdActionUtils.trackDptUrls(bidObject, 104, context);
                         Intent adIntent = new Intent(context, MobAdActivity.class);
@@ -239,7 +239,7 @@ public class AdActionUtils {
                         adIntent.putExtra("tempentry", tempEntry);
                         context.startActivity(adIntent);
                         e.printStackTrace();
-                        AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8817");
+                        AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8817");
                     }
                 }
             } else if (interact == 2) {
@@ -257,7 +257,7 @@ public class AdActionUtils {
                     // Call-up trackers always report a result of 1 once sendReq has been called.
                     // The value returned by sendReq is not checked.
                     AdActionUtils.trackCallUpResult(context, bidObject);
-                    AdEventReporter.reportEvent(context, bidObject.getConfig(), 7,"8825");
+                    AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8825");
                 }
             }
         } catch (Exception e) {

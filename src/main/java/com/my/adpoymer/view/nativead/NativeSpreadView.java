@@ -107,20 +107,20 @@ public class NativeSpreadView extends AdInfoBanner {
                                     // Only the first ad reports a show with type 2 and sends
                                     // onAdDisplay. Rotated ads report type 20 instead, so the
                                     // listener sees a single display.
-                                    AdEventReporter.reportShow(context, adInfo, 2, AdUtils.getShowType(1, openfre, cansc), 0, container);
+                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.getShowType(1, openfre, cansc), 0, container);
                                     listener.onAdDisplay(AdUtils.getShowType(1, openfre, cansc));
                                 }
 
                                 @Override
                                 public void onADClicked() {
-                                    AdEventReporter.report(context, adInfo, 3, 0, container);
+                                    AdEventReporter.reportAdEventSimple(context, adInfo, 3, 0, container);
                                     listener.onAdClick();
                                     clicked = true;
                                 }
 
                                 @Override
                                 public void onADError(AdError adError) {
-                                    AdEventReporter.report(context, adInfo, 1, 0, null);
+                                    AdEventReporter.reportAdEventSimple(context, adInfo, 1, 0, null);
                                     listener.onAdFailed(adError.getErrorMsg());
                                 }
 
@@ -211,14 +211,14 @@ public class NativeSpreadView extends AdInfoBanner {
                             ((KsNativeAd) nativeAd).registerViewForInteraction(adContainer, clickViewList, new KsNativeAd.AdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, KsNativeAd ksFeedAd) {
-                                    AdEventReporter.report(context, adInfo, 3, 0, container);
+                                    AdEventReporter.reportAdEventSimple(context, adInfo, 3, 0, container);
                                     listener.onAdClick();
                                     clicked = true;
                                 }
 
                                 @Override
                                 public void onAdShow(KsNativeAd ksFeedAd) {
-                                    AdEventReporter.reportShow(context, adInfo, 2, AdUtils.getShowType(1, openfre, cansc), 0, container);
+                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.getShowType(1, openfre, cansc), 0, container);
                                     listener.onAdDisplay(AdUtils.getShowType(1, openfre, cansc));
                                 }
 
@@ -408,19 +408,19 @@ public class NativeSpreadView extends AdInfoBanner {
                                 public void onADExposed() {
                                     // Exposure of a rotated ad is reported as event 20, not as a
                                     // new show, and it does not call onAdDisplay.
-                                    AdEventReporter.report(context, adInfo, 20, 0, null);
+                                    AdEventReporter.reportAdEventSimple(context, adInfo, 20, 0, null);
                                 }
 
                                 @Override
                                 public void onADClicked() {
-                                    AdEventReporter.report(context, adInfo, 3, 0, container);
+                                    AdEventReporter.reportAdEventSimple(context, adInfo, 3, 0, container);
                                     listener.onAdClick();
                                     clicked = true;
                                 }
 
                                 @Override
                                 public void onADError(AdError adError) {
-                                    AdEventReporter.report(context, adInfo, 1, 0, null);
+                                    AdEventReporter.reportAdEventSimple(context, adInfo, 1, 0, null);
                                     listener.onAdFailed(adError.getErrorMsg());
                                 }
 
@@ -510,14 +510,14 @@ public class NativeSpreadView extends AdInfoBanner {
                             ((KsNativeAd) adData).registerViewForInteraction(adContainer, clickViewList, new KsNativeAd.AdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, KsNativeAd ksFeedAd) {
-                                    AdEventReporter.report(context, adInfo, 3, 0, container);
+                                    AdEventReporter.reportAdEventSimple(context, adInfo, 3, 0, container);
                                     listener.onAdClick();
                                     clicked = true;
                                 }
 
                                 @Override
                                 public void onAdShow(KsNativeAd ksFeedAd) {
-                                    AdEventReporter.report(context, adInfo, 20, 0, null);
+                                    AdEventReporter.reportAdEventSimple(context, adInfo, 20, 0, null);
                                 }
 
                                 @Override

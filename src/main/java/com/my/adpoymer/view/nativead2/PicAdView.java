@@ -433,13 +433,13 @@ public class PicAdView extends RelativeLayout {
             public void onADExposed() {
                 // Exposure is reported with code 2 and no view. A click is reported with code 3
                 // together with the layout.
-                AdEventReporter.report(context,adData, 2, 0, null);
+                AdEventReporter.reportAdEventSimple(context,adData, 2, 0, null);
                 listener.onAdDisplay();
             }
 
             @Override
             public void onAdClick() {
-                AdEventReporter.report(context,adData, 3, 0, adLayout);
+                AdEventReporter.reportAdEventSimple(context,adData, 3, 0, adLayout);
                 listener.onAdClick();
             }
 

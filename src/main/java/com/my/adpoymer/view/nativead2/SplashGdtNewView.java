@@ -77,7 +77,7 @@ public class SplashGdtNewView extends AdInfoBanner {
         appIconView = rootView.findViewById(R.id.top_icon);
         // The skip view is created here and placed in the native ad container, not taken from the
         // layout.
-        skipView = AdEventReporter.createSkipView(context, nativeAdContainer);
+        skipView = AdEventReporter.createSkipButton(context, nativeAdContainer);
         topLayout = rootView.findViewById(R.id.rel_top);
         customView = rootView.findViewById(R.id.tv_custom);
         nativeAdContainer.addView(skipView);
@@ -240,7 +240,7 @@ public class SplashGdtNewView extends AdInfoBanner {
                         // The display event is reported only when the constructor flag asks for
                         // it, but the listener is always told.
                         if (reportExposure) {
-                            AdEventReporter.reportDisplayEvent(context, mBean, 2,
+                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2,
                                     AdUtils.buildDisplayInfo(1, openfre, cansc), 0, container);
                         }
                         listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
@@ -250,7 +250,7 @@ public class SplashGdtNewView extends AdInfoBanner {
                     @Override
                     public void onAdClick() {
                         mBean.setAdSpaceId(adId);
-                        AdEventReporter.reportEvent(context, mBean, 3, 0, container);
+                        AdEventReporter.reportAdEventSimple(context, mBean, 3, 0, container);
                         listener.onAdClick();
                         // Set after the listener call, so a listener that throws leaves the flag
                         // false.

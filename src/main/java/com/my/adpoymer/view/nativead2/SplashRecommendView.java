@@ -71,7 +71,7 @@ public class SplashRecommendView extends AdInfoBanner {
 
         nativeAdContainer = rootView.findViewById(R.id.tanx_native_ad_container);
         // The skip view is created in code and added to the native ad container.
-        skipView = AdEventReporter.createSkipView(context, nativeAdContainer);
+        skipView = AdEventReporter.createSkipButton(context, nativeAdContainer);
         customView = rootView.findViewById(R.id.tv_custom);
         nativeAdContainer.addView(skipView);
 
@@ -208,7 +208,7 @@ public class SplashRecommendView extends AdInfoBanner {
                         // Resets the ad space id captured at construction before any report.
                         mBean.setAdSpaceId(adId);
                         if (reportExposure) {
-                            AdEventReporter.reportDisplayEvent(context, mBean, 2,
+                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2,
                                     AdUtils.buildDisplayInfo(1, openfre, cansc), 0, container);
                         }
                         listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
@@ -218,7 +218,7 @@ public class SplashRecommendView extends AdInfoBanner {
                     @Override
                     public void onAdClick() {
                         mBean.setAdSpaceId(adId);
-                        AdEventReporter.reportEvent(context, mBean, 3, 0, container);
+                        AdEventReporter.reportAdEventSimple(context, mBean, 3, 0, container);
                         listener.onAdClick();
                         hasclickad = true;
                     }

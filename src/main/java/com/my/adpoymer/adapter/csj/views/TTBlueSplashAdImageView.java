@@ -169,7 +169,7 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
             });
         }
 
-        AdEventReporter.setAdLogo(context, suffix, logoImg);
+        AdEventReporter.setPlatformLogo(context, suffix, logoImg);
         // The top icon comes from the creative's icon URL. Its load errors are silently dropped by
         // LoadImage.
         LoadImage(logoUrl, top_icon);

@@ -189,7 +189,7 @@ public class TTDwSplashAdImageView extends AdInfoBanner {
                 }
             });
         }
-        AdEventReporter.showPlatformLogo(context, suffix, logoImg);
+        AdEventReporter.setPlatformLogo(context, suffix, logoImg);
         LoadImage(logoUrl,top_icon);
     }
 

@@ -349,7 +349,7 @@ public class TTMyBannerAdImageView extends RelativeLayout {
             case 1://一张图片
             case 3://互动一张图片
                 LoadImage(mImageUrl, onePicHolder.img_one_t);
-                AdEventReporter.setAdLogo(context, suffix, onePicHolder.ly_btn_banner_logo);
+                AdEventReporter.setPlatformLogo(context, suffix, onePicHolder.ly_btn_banner_logo);
                 // Binding runs only until the first exposure. After impressFinish is true, a
                 // repeated render() only refreshes the image, logo and close button.
                 if (suffix.equals("zxr") && !impressFinish) {
@@ -491,7 +491,7 @@ public class TTMyBannerAdImageView extends RelativeLayout {
                 LoadImage(mIconUrl, threeElementHolder.ly_img_banner_pic);
                 threeElementHolder.ly_txt_banner_title.setText(mTitle);
                 threeElementHolder.ly_txt_banner_desc.setText(mDes);
-                AdEventReporter.setAdLogo(context, suffix, threeElementHolder.ly_btn_banner_logo);
+                AdEventReporter.setPlatformLogo(context, suffix, threeElementHolder.ly_btn_banner_logo);
                 if (suffix.equals("zxr") && !impressFinish) {
                     List<View> clickAbleViews = new ArrayList<View>();
                     clickAbleViews.add(threeElementHolder.ly_rel_banner);

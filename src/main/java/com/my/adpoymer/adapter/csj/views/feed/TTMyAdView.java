@@ -1025,7 +1025,7 @@ public class TTMyAdView extends RelativeLayout implements View.OnTouchListener{
 
 			// The info view is added on every render where the flag is set.
 			if (mBean.isSupportFlag()) {
-				View info = AdEventReporter.createInfoView(context,view);
+				View info = AdEventReporter.createTransparentLabel(context,view);
 				view.addView(info);
 			}
 

@@ -163,7 +163,7 @@ public class TTBlueCircleInsertAdView extends AdInfoBanner {
                 }
             });
         }
-        AdEventReporter.setLogo(context,suffix,logoImg);
+        AdEventReporter.setPlatformLogo(context,suffix,logoImg);
     }
 
 

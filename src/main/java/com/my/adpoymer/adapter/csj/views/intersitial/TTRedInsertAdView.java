@@ -181,7 +181,7 @@ public class TTRedInsertAdView extends AdInfoBanner {
                 }
             });
         }
-        AdEventReporter.showAdLogo(context,suffix, logoImg);
+        AdEventReporter.setPlatformLogo(context,suffix, logoImg);
     }
 
     private void loadBitmap(String imgUrl) {
