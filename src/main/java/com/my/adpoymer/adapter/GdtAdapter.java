@@ -110,7 +110,7 @@ public class GdtAdapter extends AdController {
             this.adData.setTopPriority(adTimeout);
             // If the validator rejects this space, no GDT request is made. The chain moves on to
             // the next space, or reports "8303" when none is left.
-            if (AdValidator.validate(context, adTitle, adType, this.adData.getClickInterval())) {
+            if (AdValidator.canRequest(context, adTitle, adType, this.adData.getClickInterval())) {
                 if (adType.equals("_open")) {
                     loadOpenAd(remainTimeout);
                 } else if (adType.equals("_insert")) {

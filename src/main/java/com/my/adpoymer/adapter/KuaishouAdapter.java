@@ -401,8 +401,8 @@ public class KuaishouAdapter extends AdController {
                         // An eCPM of 0 means no price, so reporting and the sort index are
                         // skipped; the same check appears in bindContainer.
                         if (ad.getECPM() != 0) {
-                            KsReporter.setup(10);
-                            KsReporter.reportEcpm(ad, ad.getECPM());
+                            KsReporter.setType(10);
+                            KsReporter.notifyBidding(ad, ad.getECPM());
                             adData.setSortIndex(ad.getECPM());
                         }
                         renderSplashAd(ad, container);
@@ -664,8 +664,8 @@ public class KuaishouAdapter extends AdController {
             // ecpm2 is shared by the reward and interstitial paths, so it holds whichever of them
             // last set a nonzero price.
             if (ecpm2 != 0) {
-                KsReporter.setup(10);
-                KsReporter.reportEcpm(rewardVideoAd, ecpm2);
+                KsReporter.setType(10);
+                KsReporter.notifyBidding(rewardVideoAd, ecpm2);
             }
             showRewardVideoAd(null);
             rewardVideoAd = null;
@@ -673,8 +673,8 @@ public class KuaishouAdapter extends AdController {
         }
         if (interstitialAd != null) {
             if (ecpm2 != 0) {
-                KsReporter.setup(10);
-                KsReporter.reportEcpm(interstitialAd, ecpm2);
+                KsReporter.setType(10);
+                KsReporter.notifyBidding(interstitialAd, ecpm2);
             }
             // The interstitial is played muted. interstitialAd itself is not cleared, so calling
             // this again would show it again.
@@ -775,8 +775,8 @@ public class KuaishouAdapter extends AdController {
         if (splashAd != null) {
             // A sort index of 0 means no price was recorded, so reporting is skipped.
             if (adData.getSortIndex() != 0) {
-                KsReporter.setup(10);
-                KsReporter.reportEcpm(splashAd, adData.getSortIndex());
+                KsReporter.setType(10);
+                KsReporter.notifyBidding(splashAd, adData.getSortIndex());
             }
             // splashAd is not cleared after rendering, so each call builds and adds a fresh splash
             // view.

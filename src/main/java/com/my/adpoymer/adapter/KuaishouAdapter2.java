@@ -312,8 +312,8 @@ public class KuaishouAdapter2 extends AdController {
     public void bindContainer(ViewGroup container) {
         // Sort-index reporting applies only when an ad was loaded and the index is positive.
         if (ksNativeAd != null && adData.getSortIndex() > 0) {
-            KsReporter.prepare(10);
-            KsReporter.report(ksNativeAd, adData.getSortIndex());
+            KsReporter.setType(10);
+            KsReporter.notifyBidding(ksNativeAd, adData.getSortIndex());
         }
         renderAd(spreadAdapter, container);
     }

@@ -84,7 +84,7 @@ public class MobAdAdapter extends AdController {
         // Only a config that passes validation is loaded. Otherwise the next ad space is tried. If
         // none is left, the type's listener gets "8303" and a failure is reported. An adType
         // matching none of the five names loads nothing and notifies no one.
-        if (AdValidator.validate(mContext, this.adTitle, adType, adData.getClickInterval())) {
+        if (AdValidator.canRequest(mContext, this.adTitle, adType, adData.getClickInterval())) {
             if (adType.equals("_open")) {
                 loadSplash();
             } else if (adType.equals("_insert")) {

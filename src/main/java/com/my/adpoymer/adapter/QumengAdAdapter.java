@@ -52,7 +52,7 @@ public class QumengAdAdapter extends AdController {
         adData.setTopPriority(timeout);
         // When the validator rejects this slot, no request goes to this SDK. The chain moves on to
         // the next configured platform, and "8303" is reported only if none is left.
-        if (AdValidator.isValid(context, adTitle, adType, adDatas.getClickInterval())) {
+        if (AdValidator.canRequest(context, adTitle, adType, adDatas.getClickInterval())) {
             if (adType.equals("_open")) {
                 loadOpenAd(remainingTime);
             } else if (adType.equals("_video")) {

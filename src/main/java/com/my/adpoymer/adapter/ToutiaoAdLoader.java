@@ -26,6 +26,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo;
 import com.my.adpoymer.ad.loader2.RewardVideoManager;
 import com.my.adpoymer.config.TtConfigManager;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.manager.AdRequestManager;
 import com.my.adpoymer.manager.BannerManager;
 import com.my.adpoymer.manager.InsertManager;
@@ -108,7 +109,7 @@ public class ToutiaoAdLoader extends AdController {
             // When validation refuses this slot, nothing is requested from this platform. The next
             // configured controller is tried, and the type's listener gets a failure only when the
             // chain is exhausted.
-            if (AdValidator.validate(context, this.adTitle, type, adData.getClickInterval())) {
+            if (AdValidator.canRequest(context, this.adTitle, type, adData.getClickInterval())) {
                 if (type.equals("_open")) {
                     loadOpenAd(remainingTimeout);
                 } else if (type.equals("_insert")) {
@@ -155,7 +156,7 @@ public class ToutiaoAdLoader extends AdController {
             height = dm.heightPixels;
 
             // This empty list travels with the slot so the bidding layer can fill in prices.
-            // calcEcpm reads it back after loading.
+            // getMaxPrice reads it back after loading.
             ScoredItemList scoredItemList = new ScoredItemList();
             scoredItemList.setItems(new ArrayList<>());
             // This slot is built but never used. The one attached below carries the splash request
@@ -178,7 +179,7 @@ public class ToutiaoAdLoader extends AdController {
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(width, height + AdUtils.getStatusBarHeight(context));
 
-            AdSlot adSlot = builder.setExpressViewAcceptedSize(AdUtils.pxToDp(context, width), AdUtils.pxToDp(context,height + AdUtils.getStatusBarHeight(context)))
+            AdSlot adSlot = builder.setExpressViewAcceptedSize(AdUtils.px2dip(context, width), AdUtils.px2dip(context,height + AdUtils.getStatusBarHeight(context)))
                     .setMediationAdSlot(new MediationAdSlot
                             .Builder()
                             .setMediationSplashRequestInfo(requestInfo)
@@ -208,7 +209,7 @@ public class ToutiaoAdLoader extends AdController {
                 public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
                     // The price list was handed to the mediation slot under "prices" and is filled
                     // during the load, so it is read only once the load succeeds.
-                    updateEcpm(AdUtils.calcEcpm(scoredItemList));
+                    updateEcpm(AdUtils.getMaxPrice(scoredItemList));
                 }
 
                 @Override
@@ -275,8 +276,8 @@ public class ToutiaoAdLoader extends AdController {
                     .setAdLoadType(TTAdLoadType.LOAD)
                     .setAdCount(1)
                     .setMediationAdSlot(mediationAdSlot)
-                    .setExpressViewAcceptedSize(AdUtils.pxToDp(context, width), adData.getHeight())
-                    .setImageAcceptedSize(width, AdUtils.getImageHeight(context, adData.getHeight()))
+                    .setExpressViewAcceptedSize(AdUtils.px2dip(context, width), adData.getHeight())
+                    .setImageAcceptedSize(width, AdActionUtils.dp2px(context, adData.getHeight()))
                     .build();
 
             adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -310,7 +311,7 @@ public class ToutiaoAdLoader extends AdController {
                         return;
                     }
 
-                    updateEcpm(AdUtils.calcEcpm(scoredItemList));
+                    updateEcpm(AdUtils.getMaxPrice(scoredItemList));
                     bannerManager.adapter = ToutiaoAdLoader.this;
                     reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
 
@@ -364,7 +365,7 @@ public class ToutiaoAdLoader extends AdController {
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-                    updateEcpm(AdUtils.calcEcpm(scoredItemList));
+                    updateEcpm(AdUtils.getMaxPrice(scoredItemList));
 
                     insertManager.adapter = ToutiaoAdLoader.this;
                     // Set on success as well as on final failure, so the insert request flag is
@@ -620,7 +621,7 @@ public class ToutiaoAdLoader extends AdController {
                         views.add(feedAd.getAdView());
                     }
 
-                    updateEcpm(AdUtils.calcEcpm(scoredItemList));
+                    updateEcpm(AdUtils.getMaxPrice(scoredItemList));
                     // The price is updated before the views go out, so the listener sees the new
                     // ecpm.
                     nativeListener.OnAdViewReceived(views);
@@ -924,7 +925,7 @@ public class ToutiaoAdLoader extends AdController {
             public void onRewardVideoCached() {
                 // Readiness, price and the adapter hand-off happen here, when the video is cached,
                 // not at load.
-                updateEcpm(AdUtils.calcEcpm(scoredItemList));
+                updateEcpm(AdUtils.getMaxPrice(scoredItemList));
 
                 videoManager.adapter = ToutiaoAdLoader.this;
                 reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);

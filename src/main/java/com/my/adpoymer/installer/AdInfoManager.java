@@ -40,7 +40,7 @@ public class AdInfoManager {
                 if (result.code == 200) {
                     try {
                         PackageFilterConfig packageFilterConfig = JsonUtils.fromJson(result.body, PackageFilterConfig.class);
-                        SpUtil.store(context, "white_packages_time", packageFilterConfig.getNetworkType());
+                        SpUtil.putInt(context, "white_packages_time", packageFilterConfig.getNetworkType());
                         SpUtil.put(context, "white_packages_save_time", System.currentTimeMillis());
                         SpUtil.put(context, "white_packages_json", result.body);
 

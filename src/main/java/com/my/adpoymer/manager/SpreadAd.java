@@ -479,7 +479,7 @@ public class SpreadAd extends AdRequestManager {
             // repeated close skips this step but still clears the manager.
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().setVisibility(View.GONE);
-                AdUtils.detachView(viewRef.get());
+                AdUtils.removeFromParent(viewRef.get());
                 viewRef = null;
                 adRef = null;
             }

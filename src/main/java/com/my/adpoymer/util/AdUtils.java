@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.model.AdStatsInfo;
 import com.my.adpoymer.model.ScoredItem;
@@ -15,8 +14,7 @@ import java.util.List;
 
 /**
  * Helpers shared by the loaders, adapters and views: platform ids and codes, prices, sizes and
- * the stored op config of a space. Several callers use other names for one helper; those names
- * delegate to the one that does the work.
+ * the stored op config of a space.
  */
 public class AdUtils {
 
@@ -24,11 +22,12 @@ public class AdUtils {
             "qumeng", "qumengzxr", "jd", "jdzxr", "my"};
 
     /**
-     * The adapter's platform id for a bid platform: render type 1 keeps the template platform,
-     * any other type takes its self-render twin ("gdt" becomes "zxr", "kuaishou" "kuaishouzxr").
+     * The adapter's platform id for a bid platform: render type 1 (or none) keeps the template
+     * platform, any other type takes its self-render twin ("gdt" becomes "zxr", "kuaishou"
+     * "kuaishouzxr").
      */
-    public static String getChannelName(String platformId, int type) {
-        if (platformId == null || type == 1) {
+    public static String toPlatformId(String platformId, Integer type) {
+        if (platformId == null || type == null || type == 1) {
             return platformId;
         }
         if ("gdt".equals(platformId)) {
@@ -38,26 +37,6 @@ public class AdUtils {
             return platformId + "zxr";
         }
         return platformId;
-    }
-
-    public static String getPlatformId(String platformId, int type) {
-        return getChannelName(platformId, type);
-    }
-
-    public static String formatSlot(String platformId, int type) {
-        return getChannelName(platformId, type);
-    }
-
-    public static String buildPlatformId(String platformId, int type) {
-        return getChannelName(platformId, type);
-    }
-
-    public static String toPlatformId(String platformId, Integer type) {
-        return getChannelName(platformId, type == null ? 1 : type);
-    }
-
-    public static String a(String platformId, int type) {
-        return getChannelName(platformId, type);
     }
 
     /**
@@ -72,48 +51,12 @@ public class AdUtils {
         return 0;
     }
 
-    public static int toBidPlatform(String platformId) {
-        return getPlatformCode(platformId);
-    }
-
-    public static int toPlatformCode(String platformId) {
-        return getPlatformCode(platformId);
-    }
-
     /**
      * The text handed to onAdDisplay: empty unless the op config's frequency check passed, else
      * "type_count".
      */
     public static String buildDisplayInfo(int type, boolean enabled, int count) {
         return enabled ? type + "_" + count : "";
-    }
-
-    public static String getDisplayInfo(int type, boolean enabled, int count) {
-        return buildDisplayInfo(type, enabled, count);
-    }
-
-    public static String getDisplayFlag(int type, boolean enabled, int count) {
-        return buildDisplayInfo(type, enabled, count);
-    }
-
-    public static String buildShowParam(int type, boolean enabled, int count) {
-        return buildDisplayInfo(type, enabled, count);
-    }
-
-    public static String getSlotIndex(int type, boolean enabled, int count) {
-        return buildDisplayInfo(type, enabled, count);
-    }
-
-    public static String getShowType(int type, boolean enabled, int count) {
-        return buildDisplayInfo(type, enabled, count);
-    }
-
-    public static String getDisplayParam(int type, boolean enabled, int count) {
-        return buildDisplayInfo(type, enabled, count);
-    }
-
-    public static String buildDisplayParams(int type, boolean enabled, int count) {
-        return buildDisplayInfo(type, enabled, count);
     }
 
     /**
@@ -125,14 +68,6 @@ public class AdUtils {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    public static int formatPrice(String ecpm) {
-        return parseEcpm(ecpm);
-    }
-
-    public static int b(String ecpm) {
-        return parseEcpm(ecpm);
     }
 
     public static String convertEcpm(String ecpm) {
@@ -154,22 +89,6 @@ public class AdUtils {
         return (int) max;
     }
 
-    public static int calcEcpm(ScoredItemList list) {
-        return getMaxPrice(list);
-    }
-
-    public static int getPriceFromList(ScoredItemList list) {
-        return getMaxPrice(list);
-    }
-
-    public static int extractPrice(ScoredItemList list) {
-        return getMaxPrice(list);
-    }
-
-    public static int a(ScoredItemList list) {
-        return getMaxPrice(list);
-    }
-
     /**
      * The list's items, for callers that keep them under another element type.
      */
@@ -181,43 +100,12 @@ public class AdUtils {
         return (List<T>) (List<?>) list.getItems();
     }
 
-    public static int dp2px(Context context, float dp) {
-        return AdActionUtils.dp2px(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPxInt(Context context, int dp) {
-        return dp2px(context, dp);
-    }
-
     public static float px2dip(Context context, int px) {
         return px / context.getResources().getDisplayMetrics().density;
     }
 
-    public static float pxToDp(Context context, int px) {
-        return px2dip(context, px);
-    }
-
-    /**
-     * An image height given in dp, in pixels.
-     */
-    public static int getImageHeight(Context context, int height) {
-        return dp2px(context, height);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int b(Context context) {
-        return getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
@@ -229,23 +117,11 @@ public class AdUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    public static int getSystemBarHeight(Context context) {
-        return getStatusBarHeight(context);
-    }
-
     /**
      * The op config stored for a space under spaceId + "op_config", or null when none is stored.
      */
     public static AdStatsInfo getStatsInfo(Context context, String spaceId) {
         return JsonUtils.fromJson(SpUtil.getString(context, spaceId + "op_config"), AdStatsInfo.class);
-    }
-
-    public static AdStatsInfo getAdStatsInfo(Context context, String spaceId) {
-        return getStatsInfo(context, spaceId);
-    }
-
-    public static AdStatsInfo getOpEntry(Context context, String spaceId) {
-        return getStatsInfo(context, spaceId);
     }
 
     /**
@@ -267,9 +143,5 @@ public class AdUtils {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-    }
-
-    public static void detachView(View view) {
-        removeFromParent(view);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 
 import java.lang.ref.SoftReference;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 
 /**
  * Singleton that moves the splash ad view into a small window near a bottom corner of a parent,
@@ -51,8 +52,8 @@ public class ClickEyeManager {
 	 */
 	private ClickEyeManager(Context context) {
 		this.context = context;
-		this.marginLeft = AdUtils.dpToPx(context, 16.0f);
-		this.marginBottom = AdUtils.dpToPx(context, 100.0f);
+		this.marginLeft = AdActionUtils.dp2px(context, 16.0f);
+		this.marginBottom = AdActionUtils.dp2px(context, 100.0f);
 		this.alignRight = 1;
 		this.animDuration = 300;
 	}
@@ -79,8 +80,8 @@ public class ClickEyeManager {
 		int display = Math.min(AdUtils.getScreenWidth(context), AdUtils.getScreenHeight(context));
 		if (adRef != null && adRef.get() != null && adRef.get().getSplashClickEyeSizeToDp() != null) {
 			int[] size = adRef.get().getSplashClickEyeSizeToDp();
-			eyeWidth = AdUtils.dpToPx(context, size[0]);
-			eyeHeight = AdUtils.dpToPx(context, size[1]);
+			eyeWidth = AdActionUtils.dp2px(context, size[0]);
+			eyeHeight = AdActionUtils.dp2px(context, size[1]);
 		} else {
 			eyeWidth = Math.round(display * 0.3f);
 			eyeHeight = Math.round(eyeWidth * 16 / 9.0f);

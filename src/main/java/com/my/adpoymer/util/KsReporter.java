@@ -18,14 +18,6 @@ public class KsReporter {
         KsReporter.type = type;
     }
 
-    public static void setup(int type) {
-        setType(type);
-    }
-
-    public static void prepare(int type) {
-        setType(type);
-    }
-
     private static boolean isWin() {
         return type == 0 || type == 10;
     }
@@ -48,23 +40,15 @@ public class KsReporter {
         }
     }
 
-    public static void reportEcpm(KsSplashScreenAd ad, int price) {
-        notifyBidding(ad, price);
-    }
-
-    public static void reportEcpm(KsRewardVideoAd ad, int price) {
+    public static void notifyBidding(KsRewardVideoAd ad, int price) {
         if (ad != null && isWin()) {
             ad.setBidEcpm(price);
         }
     }
 
-    public static void reportEcpm(KsInterstitialAd ad, int price) {
+    public static void notifyBidding(KsInterstitialAd ad, int price) {
         if (ad != null && isWin()) {
             ad.setBidEcpm(price);
         }
-    }
-
-    public static void report(KsNativeAd ad, int price) {
-        notifyBidding(ad, price);
     }
 }

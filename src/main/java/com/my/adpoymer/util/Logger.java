@@ -12,10 +12,6 @@ public class Logger {
         Log.i(TAG, String.valueOf(msg));
     }
 
-    public static void logMessage(String msg) {
-        log(msg);
-    }
-
     public static void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

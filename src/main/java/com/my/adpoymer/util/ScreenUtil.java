@@ -34,10 +34,6 @@ public class ScreenUtil {
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 
-    public static int getScreenWidth(Context context) {
-        return getScreenSize(context)[0];
-    }
-
     /**
      * A Configuration.ORIENTATION_* value.
      */

@@ -21,10 +21,6 @@ public class SpUtil {
         sp(context).edit().putInt(key, value).apply();
     }
 
-    public static void store(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
     public static void putLong(Context context, String key, long value) {
         sp(context).edit().putLong(key, value).apply();
     }
@@ -64,10 +60,6 @@ public class SpUtil {
         } catch (NumberFormatException e) {
             return defValue;
         }
-    }
-
-    public static int get(Context context, String key) {
-        return getInt(context, key, 0);
     }
 
     public static long getLong(Context context, String key) {

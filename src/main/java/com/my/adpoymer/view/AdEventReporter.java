@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.my.adpoymer.R;
 import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.network.AdReporter;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 
 /**
  * 广告事件上报工具类
@@ -97,8 +97,8 @@ public class AdEventReporter {
 			params.gravity= Gravity.TOP| Gravity.END;
 			// The top margin is 18.5 dp, passed as a fractional dp value. The right margin is 10
 			// dp.
-			params.topMargin = AdUtils.dpToPx(context,18.5f);
-			params.rightMargin = AdUtils.dpToPxInt(context,10);
+			params.topMargin = AdActionUtils.dp2px(context,18.5f);
+			params.rightMargin = AdActionUtils.dp2px(context,10);
 			skipText.setLayoutParams(params);
 		}else{
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -106,8 +106,8 @@ public class AdEventReporter {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			params.topMargin = AdUtils.dpToPx(context,18.5f);
-			params.rightMargin = AdUtils.dpToPxInt(context,10);
+			params.topMargin = AdActionUtils.dp2px(context,18.5f);
+			params.rightMargin = AdActionUtils.dp2px(context,10);
 			skipText.setLayoutParams(params);
 		}
         
@@ -148,10 +148,10 @@ public class AdEventReporter {
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity= Gravity.TOP| Gravity.END;
-			params.topMargin = AdUtils.dpToPx(context,5f);
-			params.rightMargin = AdUtils.dpToPx(context,5f);
-			params.width = AdUtils.dpToPx(context,25f);
-			params.height = AdUtils.dpToPx(context,25f);
+			params.topMargin = AdActionUtils.dp2px(context,5f);
+			params.rightMargin = AdActionUtils.dp2px(context,5f);
+			params.width = AdActionUtils.dp2px(context,25f);
+			params.height = AdActionUtils.dp2px(context,25f);
 			kj.setLayoutParams(params);
 		}else{
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -159,10 +159,10 @@ public class AdEventReporter {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			params.topMargin = AdUtils.dpToPx(context,5f);
-			params.rightMargin = AdUtils.dpToPx(context,5f);
-			params.width = AdUtils.dpToPx(context,25f);
-			params.height = AdUtils.dpToPx(context,25f);
+			params.topMargin = AdActionUtils.dp2px(context,5f);
+			params.rightMargin = AdActionUtils.dp2px(context,5f);
+			params.width = AdActionUtils.dp2px(context,25f);
+			params.height = AdActionUtils.dp2px(context,25f);
 			kj.setLayoutParams(params);
 		}
         // Only the image is set here, so the caller must attach any click handling.

@@ -17,6 +17,7 @@ import com.hailiang.advlib.core.IMultiAdObject;
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
 import com.my.adpoymer.activity.MyWebActivity;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.network.AdReporter;
 import com.my.adpoymer.network.ReportCallback;
@@ -86,7 +87,7 @@ public  class AdInfoBanner {
      * Loads the stored configuration for this ad slot from the key opcode + "op_config". An empty
      * string means nothing is stored, and every field keeps its default. fre is overwritten before
      * the frequency check, even when the check fails. The other fields (canSk, needRe, dresp,
-     * cansc, animation) and openfre change only when AdValidator.checkFrequency returns true. Any
+     * cansc, animation) and openfre change only when AdActionUtils.isWithinFrequencyLimit returns true. Any
      * exception is only printed, so callers cannot tell a parse failure from a missing entry. In
      * both cases openfre stays false and the counters stay 0.
      */
@@ -98,7 +99,7 @@ public  class AdInfoBanner {
             if (!op_config.equals("")) {
                 opEntry  = JsonUtils.fromJson(op_config, AdStatsInfo.class);
                 fre = opEntry.getFre();
-                boolean sss = AdValidator.checkFrequency(context, fre, opcode);
+                boolean sss = AdActionUtils.isWithinFrequencyLimit(context, fre, opcode);
                 // Only a passed frequency check turns these values on. With no config or a failed
                 // check, canSk, needRe, dresp, cansc and animation stay 0 and openfre stays false.
                 if(sss){
@@ -126,9 +127,9 @@ public  class AdInfoBanner {
         if(needRe!=0){
             fall_view.setVisibility(View.VISIBLE);
             // Adds 20 falling copies of the money0 drawable. Each is sized 80dp square through
-            // AdUtils.dip2px, with speed 10 and angle 10. The boolean flags are passed straight
+            // AdActionUtils.dp2px, with speed 10 and angle 10. The boolean flags are passed straight
             // through to FallDrawableBuilder.
-            fall_view.setPieceTemplate(new FallDrawableBuilder(mContext.getResources().getDrawable(R.drawable.money0)).setSpeed(10,true).setSize(AdUtils.dip2px(mContext, 80.0f),AdUtils.dip2px(mContext, 80.0f),true).setAngle(10,true,true).build(),20);
+            fall_view.setPieceTemplate(new FallDrawableBuilder(mContext.getResources().getDrawable(R.drawable.money0)).setSpeed(10,true).setSize(AdActionUtils.dp2px(mContext, 80.0f),AdActionUtils.dp2px(mContext, 80.0f),true).setAngle(10,true,true).build(),20);
         }
     }
 

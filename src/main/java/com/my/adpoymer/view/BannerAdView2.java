@@ -85,7 +85,7 @@ public class BannerAdView2 extends RelativeLayout {
         appDescText = adData.getAppId();
         appSourceText = adData.getAdSpaceId();
         // This can be null, and the close-button checks in bindData allow for that.
-        adConfig = AdUtils.getAdStatsInfo(context, adData.getSpaceId());
+        adConfig = AdUtils.getStatsInfo(context, adData.getSpaceId());
         initView();
     }
 

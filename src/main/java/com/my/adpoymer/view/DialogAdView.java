@@ -18,7 +18,7 @@ import com.hailiang.advlib.core.IMultiAdObject;
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
 import com.my.adpoymer.model.AdConfig2;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.view.fall.FallingView;
@@ -151,9 +151,9 @@ public class DialogAdView extends AdInfoBanner {
             public void onLoaded(Drawable drawable) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pictureView.getLayoutParams();
                 if (mBean.getHeight() != 0) {
-                    params.height = (int) ((screen[0] - AdUtils.dpToPx(context, 40.0F)) / ((mBean.getWidth() * 1.0) / mBean.getHeight()));
+                    params.height = (int) ((screen[0] - AdActionUtils.dp2px(context, 40.0F)) / ((mBean.getWidth() * 1.0) / mBean.getHeight()));
                 } else {
-                    params.height = (int) ((screen[0] - AdUtils.dpToPx(context, 40.0F)) * 0.5);
+                    params.height = (int) ((screen[0] - AdActionUtils.dp2px(context, 40.0F)) * 0.5);
                 }
                 pictureView.setLayoutParams(params);
                 mediaView.setLayoutParams(params);

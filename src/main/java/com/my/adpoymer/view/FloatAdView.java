@@ -20,7 +20,7 @@ import com.my.adpoymer.R;
 import com.my.adpoymer.interfaces.FloatWinListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.qq.e.ads.cfg.VideoOption;
@@ -361,7 +361,7 @@ public class FloatAdView extends RelativeLayout {
             int[] screenSize = ScreenUtil.getScreenSize(context);
 
             // 创建PopupWindow
-            popupWindow = new PopupWindow(rootView, screenSize[0] - AdUtils.dpToPx(context, 14), AdUtils.dpToPx(context, 80), true);
+            popupWindow = new PopupWindow(rootView, screenSize[0] - AdActionUtils.dp2px(context, 14), AdActionUtils.dp2px(context, 80), true);
 
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
@@ -373,11 +373,11 @@ public class FloatAdView extends RelativeLayout {
                     slideInFromTop();
                     // The y offset counts showOffset dp from the top edge here and from the bottom
                     // edge in the other branch.
-                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, AdUtils.dpToPx(context, showOffset));
+                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, AdActionUtils.dp2px(context, showOffset));
                 } else {
                     // 从底部滑入
                     slideInFromBottom();
-                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, AdUtils.dpToPx(context, showOffset));
+                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, AdActionUtils.dp2px(context, showOffset));
                 }
             }
 

@@ -242,7 +242,7 @@ public class NativeAdRenderer2 extends RelativeLayout {
                                 // Per-space exposure counter stored under "fre" plus the space id.
                                 // Each first-slot exposure adds 1 to the stored value. For
                                 // example, a stored 3 becomes 4.
-                                SpUtil.put(context, "fre" + adData.getSpaceId(), SpUtil.get(context, "fre" + adData.getSpaceId()) + 1);
+                                SpUtil.put(context, "fre" + adData.getSpaceId(), SpUtil.getInt(context, "fre" + adData.getSpaceId()) + 1);
                                 exposedOne = true;
                             }
 
@@ -306,7 +306,7 @@ public class NativeAdRenderer2 extends RelativeLayout {
                             public void onAdShow(KsNativeAd ksNativeAd) {
 
                                 AdEventReporter.reportAdClick(context, adData, 20, "0", rootView);
-                                SpUtil.put(context, "fre" + adData.getSpaceId(), SpUtil.get(context, "fre" + adData.getSpaceId()) + 1);
+                                SpUtil.put(context, "fre" + adData.getSpaceId(), SpUtil.getInt(context, "fre" + adData.getSpaceId()) + 1);
 
                             }
 
@@ -473,7 +473,7 @@ public class NativeAdRenderer2 extends RelativeLayout {
                                 AdEventReporter.reportAdClick(context, adData, 20, "0", rootView);
                                 // Slot-one exposures in the two-ad layout also add 1 to the "fre"
                                 // counter.
-                                SpUtil.put(context, "fre" + adData.getSpaceId(), SpUtil.get(context, "fre" + adData.getSpaceId()) + 1);
+                                SpUtil.put(context, "fre" + adData.getSpaceId(), SpUtil.getInt(context, "fre" + adData.getSpaceId()) + 1);
                             }
 
                             @Override
@@ -532,7 +532,7 @@ public class NativeAdRenderer2 extends RelativeLayout {
                         public void onAdShow(KsNativeAd ksNativeAd) {
 
                             AdEventReporter.reportAdClick(context, adData, 20, "0", rootView);
-                            SpUtil.put(context, "fre" + adData.getSpaceId(), SpUtil.get(context, "fre" + adData.getSpaceId()) + 1);
+                            SpUtil.put(context, "fre" + adData.getSpaceId(), SpUtil.getInt(context, "fre" + adData.getSpaceId()) + 1);
 
                         }
 

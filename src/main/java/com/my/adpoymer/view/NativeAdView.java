@@ -26,6 +26,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
 import com.my.adpoymer.activity.MyWebActivity;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.interfaces.NativeListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
@@ -102,8 +103,8 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
         }
         // Converts dp to pixels; for example, 300 x 200 dp on a density-3 screen gives 900 x 600
         // px.
-        widthPx = AdUtils.dp2px(mContext, width);
-        heightPx = AdUtils.dp2px(mContext, height);
+        widthPx = AdActionUtils.dp2px(mContext, width);
+        heightPx = AdActionUtils.dp2px(mContext, height);
         // These four config strings are captured here so that bindAd can write the same values
         // back onto adCfg before it reports anything.
         imImpressionUrl = adCfg.getAppId();
@@ -615,7 +616,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                         mClickViews.add(threeHolder.rootLayout);
                         // Layout params passed to bindAdToView: 30 x 15 dp anchored bottom-right,
                         // used only by this template group.
-                        FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(AdUtils.dp2px(context,30),AdUtils.dp2px(context,15), Gravity.BOTTOM|Gravity.RIGHT);
+                        FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(AdActionUtils.dp2px(context,30),AdActionUtils.dp2px(context,15), Gravity.BOTTOM|Gravity.RIGHT);
                         ((NativeUnifiedADData)adobject).bindAdToView(context, (NativeAdContainer)threeHolder.adContainer, rp, mClickViews);
                         threeHolder.rootLayout.setOnTouchListener(this);
                         // Visibility is switched only inside the "zxr" branch, so other ad types

@@ -13,7 +13,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.my.adpoymer.interfaces.BannerListener;
 import com.my.adpoymer.manager.BannerManager;
-import com.teltanex.ad.utils.UIUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 
 import javax.annotation.Nullable;
 
@@ -108,7 +108,7 @@ public class BannerAdView extends FrameLayout {
                                 mContainer
                                         .setLayoutParams(new FrameLayout.LayoutParams(
                                                 LayoutParams.MATCH_PARENT,
-                                                UIUtils.dp2px(reactContext, Integer.valueOf(height))));
+                                                AdActionUtils.dp2px(reactContext, Integer.valueOf(height))));
                                 BannerManager.getInstance(reactContext)
                                         .showBanner(mContainer);
                                 addView(mContainer);

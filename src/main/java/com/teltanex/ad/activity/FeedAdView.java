@@ -19,7 +19,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.teltanex.ad.utils.UIUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 
 import java.util.List;
 
@@ -148,10 +148,10 @@ public class FeedAdView extends FrameLayout {
                             Log.i("FeedAdView","onRenderSuccess: " + width + ", height:" + height );
                             // Drops any earlier ad view before adding the newly rendered one.
                             removeAllViews();
-                            Log.i("FeedAdView","onRenderPx2dipSuccess: " + UIUtils.dp2px(getContext(),width) + ", height:" + UIUtils.dp2px(getContext(),height));
+                            Log.i("FeedAdView","onRenderPx2dipSuccess: " + AdActionUtils.dp2px(getContext(),width) + ", height:" + AdActionUtils.dp2px(getContext(),height));
                             // The SDK reports size in dp, so both sides are converted to pixels;
                             // for example 360 dp at density 3 gives 1080 px.
-                            LayoutParams params = new LayoutParams(UIUtils.dp2px(getContext(),width), UIUtils.dp2px(getContext(),height));
+                            LayoutParams params = new LayoutParams(AdActionUtils.dp2px(getContext(),width), AdActionUtils.dp2px(getContext(),height));
                             // Centers the ad when its rendered width is smaller than this view.
                             params.gravity = Gravity.CENTER;
                             view.setLayoutParams(params);

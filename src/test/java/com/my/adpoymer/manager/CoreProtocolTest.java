@@ -121,7 +121,7 @@ public class CoreProtocolTest {
     @Test
     public void validatorRefusesARepeatWithinTheInterval() {
         assertTrue(AdValidator.canRequest(context, "s1", "_open", 60));
-        assertFalse(AdValidator.validate(context, "s1", "_open", 60));
-        assertTrue(AdValidator.isValid(context, "s1", "_insert", 60));
+        assertFalse(AdValidator.canRequest(context, "s1", "_open", 60));
+        assertTrue(AdValidator.canRequest(context, "s1", "_insert", 60));
     }
 }

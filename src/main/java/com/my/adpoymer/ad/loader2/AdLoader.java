@@ -103,7 +103,7 @@ public class AdLoader {
                             bidItem.setSelected(false);
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
                         }
@@ -119,7 +119,7 @@ public class AdLoader {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setSortIndex(bidItem.getPrice());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             eventListener.onAdDisplay();
                         }
@@ -129,7 +129,7 @@ public class AdLoader {
                             eventListener.onAdClick();
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
                         }
@@ -160,7 +160,7 @@ public class AdLoader {
                             eventListener.onAdReceived();
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         }
@@ -202,13 +202,13 @@ public class AdLoader {
                                 eventListener.onAdReceived();
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
@@ -218,7 +218,7 @@ public class AdLoader {
                         public void onNoAD(AdError adError) {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
                         }
@@ -245,7 +245,7 @@ public class AdLoader {
                             bidItem.setSelected(false);
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
                         }
@@ -271,14 +271,14 @@ public class AdLoader {
                                 eventListener.onAdReceived();
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 bidItem.setSelected(false);
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
@@ -305,7 +305,7 @@ public class AdLoader {
                         public void onError(int i, String s) {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
                         }
@@ -328,13 +328,13 @@ public class AdLoader {
                                 eventListener.onAdReceived();
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
@@ -350,7 +350,7 @@ public class AdLoader {
 
                 // priceList starts as an empty list and is handed to the mediation slot under
                 // "prices". It is read back only once the ad is cached, to derive the bid price
-                // via getPriceFromList.
+                // via getMaxPrice.
                 final ScoredItemList priceList = new ScoredItemList();
                 priceList.setItems(new ArrayList());
 
@@ -375,7 +375,7 @@ public class AdLoader {
                         bidItem.setSelected(false);
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, code + "");
                     }
@@ -387,13 +387,13 @@ public class AdLoader {
                     @Override
                     public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                         if (ad != null) {
-                            bidItem.setPrice(AdUtils.getPriceFromList(priceList));
+                            bidItem.setPrice(AdUtils.getMaxPrice(priceList));
                             bidItem.setSelected(true);
                             bidItem.setExtra(ad);
                             eventListener.onAdReceived();
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             bindFullScreenListener(ad, adSpaceConfig, bidItem, eventListener);
                             callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
@@ -401,7 +401,7 @@ public class AdLoader {
                             bidItem.setSelected(false);
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                         }
@@ -426,7 +426,7 @@ public class AdLoader {
                         bidItem.setSelected(false);
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, msg);
                     }
@@ -435,7 +435,7 @@ public class AdLoader {
                     public void onAdDisplay(String pos) {
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setSortIndex(bidItem.getPrice());
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         eventListener.onAdDisplay();
@@ -446,7 +446,7 @@ public class AdLoader {
                         eventListener.onAdClick();
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
                     }
@@ -469,7 +469,7 @@ public class AdLoader {
                         eventListener.onAdReceived();
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                     }
@@ -501,14 +501,14 @@ public class AdLoader {
                                         eventListener.onAdReceived();
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                                         callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                                     } else {
                                         bidItem.setSelected(false);
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                                         callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                                     }
@@ -519,7 +519,7 @@ public class AdLoader {
                                     bidItem.setSelected(false);
                                     adSpaceConfig.setAppId(bidItem.getAdId());
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                    adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                    adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
                                     callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s + "");
                                 }
@@ -549,14 +549,14 @@ public class AdLoader {
                                         eventListener.onAdReceived();
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                                         callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                                     } else {
                                         bidItem.setSelected(false);
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                        adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                                         callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                                     }
@@ -567,7 +567,7 @@ public class AdLoader {
                                     bidItem.setSelected(false);
                                     adSpaceConfig.setAppId(bidItem.getAdId());
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                    adSpaceConfig.setPlatformId(AdUtils.getChannelName(bidItem.getPlatformId(), adType));
+                                    adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
                                     callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s + "");
                                 }
@@ -599,7 +599,7 @@ public class AdLoader {
                 // so that onAdDisplay is still delivered even if reading the price fails.
                 try {
                     if (ad.getMediationManager().getShowEcpm().getEcpm() != null) {
-                        bidItem.setPrice(AdUtils.formatPrice(ad.getMediationManager().getShowEcpm().getEcpm()));
+                        bidItem.setPrice(AdUtils.parseEcpm(ad.getMediationManager().getShowEcpm().getEcpm()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -106,7 +106,7 @@ public class AdLoader2 {
                             // changed by another request in between.
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                         }
 
@@ -116,7 +116,7 @@ public class AdLoader2 {
                             bidItem.setSelected(false);
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             // The third argument to report is 1 in every branch, and the last
                             // argument carries the platform error code as text. "0" means success.
@@ -133,7 +133,7 @@ public class AdLoader2 {
                             interactionListener.onAdClick();
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
                         }
@@ -150,7 +150,7 @@ public class AdLoader2 {
                             // At display time the sort index is reset to the stored price, which
                             // may still be the bid price if onADLoaded saw no eCPM.
                             adSpaceConfig.setSortIndex(bidItem.getPrice());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             interactionListener.onAdDisplay("");
                         }
@@ -171,7 +171,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         }
@@ -210,13 +210,13 @@ public class AdLoader2 {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                                adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 // An empty or null list is reported with the fixed code "20001".
                                 // Unlike onNoAD in the splash branch, the selected flag is left as
@@ -230,7 +230,7 @@ public class AdLoader2 {
                         public void onNoAD(AdError adError) {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, adError.getErrorCode() + "");
 
@@ -262,7 +262,7 @@ public class AdLoader2 {
                             bidItem.setSelected(false);
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
                         }
@@ -288,7 +288,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         }
@@ -323,7 +323,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, i + "");
                         }
@@ -344,13 +344,13 @@ public class AdLoader2 {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                 adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                                adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                             } else {
                                 adSpaceConfig.setAppId(bidItem.getAdId());
                                 adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                 adSpaceConfig.setUniqueId(bidItem.getLabel());
                                 loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                             }
@@ -386,8 +386,8 @@ public class AdLoader2 {
                         .setCodeId(bidItem.getTagId())
                         .setAdLoadType(TTAdLoadType.LOAD)
                         .setSupportDeepLink(true)
-                        .setImageAcceptedSize(screenWidth, screenHeight+AdUtils.getSystemBarHeight(context))
-                        .setExpressViewAcceptedSize(AdUtils.px2dip(context,screenWidth),AdUtils.px2dip(context,screenHeight+AdUtils.getSystemBarHeight(context)))
+                        .setImageAcceptedSize(screenWidth, screenHeight+AdUtils.getStatusBarHeight(context))
+                        .setExpressViewAcceptedSize(AdUtils.px2dip(context,screenWidth),AdUtils.px2dip(context,screenHeight+AdUtils.getStatusBarHeight(context)))
                         .setMediationAdSlot(mediationAdSlot)
                         .build();
                 // 请求开屏广告，渲染成功后回调
@@ -400,7 +400,7 @@ public class AdLoader2 {
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                        adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                     }
@@ -421,7 +421,7 @@ public class AdLoader2 {
                         bidItem.setSelected(false);
                         adSpaceConfig.setAppId(bidItem.getAdId());
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                        adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, error.getCode()+"");
                     }
@@ -442,7 +442,7 @@ public class AdLoader2 {
                             bidItem.setSelected(false);
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s);
                         }
@@ -463,7 +463,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                         }
@@ -474,7 +474,7 @@ public class AdLoader2 {
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                             adSpaceConfig.setSortIndex(bidItem.getPrice());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             interactionListener.onAdDisplay("");
                         }
@@ -485,7 +485,7 @@ public class AdLoader2 {
                             interactionListener.onAdClick();
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                             AdEventReporter.reportAdEventNoView(context, adSpaceConfig, 3, "0");
                         }
@@ -496,7 +496,7 @@ public class AdLoader2 {
                             interactionListener.onAdClose();
                             adSpaceConfig.setAppId(bidItem.getAdId());
                             adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                            adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                             adSpaceConfig.setUniqueId(bidItem.getLabel());
                         }
 
@@ -540,14 +540,14 @@ public class AdLoader2 {
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                         adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                                        adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                                         loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                                     } else {
                                         bidItem.setSelected(false);
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                        adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                                         loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                                     }
@@ -558,7 +558,7 @@ public class AdLoader2 {
                                     bidItem.setSelected(false);
                                     adSpaceConfig.setAppId(bidItem.getAdId());
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                    adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                    adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
                                     loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s+"");
                                 }
@@ -595,14 +595,14 @@ public class AdLoader2 {
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                                         adSpaceConfig.setAdTitle(bidItem.getPlatformId());
-                                        adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                                         loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "0");
                                     } else {
                                         bidItem.setSelected(false);
                                         adSpaceConfig.setAppId(bidItem.getAdId());
                                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                        adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                                         loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
                                     }
@@ -613,7 +613,7 @@ public class AdLoader2 {
                                     bidItem.setSelected(false);
                                     adSpaceConfig.setAppId(bidItem.getAdId());
                                     adSpaceConfig.setAdSpaceId(bidItem.getTagId());
-                                    adSpaceConfig.setPlatformId(AdUtils.getPlatformId(bidItem.getPlatformId(), type));
+                                    adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
                                     adSpaceConfig.setUniqueId(bidItem.getLabel());
                                     loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, s);
                                 }

@@ -127,7 +127,7 @@ public class BannerAdController {
                 this.report.setAppId(this.currentItem.getAdId());
                 this.report.setAdSpaceId(this.currentItem.getTagId());
                 this.report.setSortIndex(this.currentItem.getPrice());
-                this.report.setPlatformId(AdUtils.buildPlatformId(this.currentItem.getPlatformId(), this.currentItem.getDisplayTime().intValue()));
+                this.report.setPlatformId(AdUtils.toPlatformId(this.currentItem.getPlatformId(), this.currentItem.getDisplayTime().intValue()));
                 this.report.setUniqueId(this.currentItem.getLabel());
                 if (this.currentItem.getExtra() instanceof UnifiedBannerView) {
                     container.addView((UnifiedBannerView) this.currentItem.getExtra(), buildLayoutParams());
@@ -193,7 +193,7 @@ public class BannerAdController {
                 BannerAdController.this.report.setAppId(BannerAdController.this.currentItem.getAdId());
                 BannerAdController.this.report.setAdSpaceId(BannerAdController.this.currentItem.getTagId());
                 BannerAdController.this.report.setSortIndex(BannerAdController.this.currentItem.getPrice());
-                BannerAdController.this.report.setPlatformId(AdUtils.buildPlatformId(BannerAdController.this.currentItem.getPlatformId(), BannerAdController.this.currentItem.getDisplayTime().intValue()));
+                BannerAdController.this.report.setPlatformId(AdUtils.toPlatformId(BannerAdController.this.currentItem.getPlatformId(), BannerAdController.this.currentItem.getDisplayTime().intValue()));
                 BannerAdController.this.report.setUniqueId(BannerAdController.this.currentItem.getLabel());
                 AdEventReporter.reportAdEventNoView(BannerAdController.this.context, report2, 3, "0");
             }
@@ -204,7 +204,7 @@ public class BannerAdController {
                 BannerAdController.this.report.setAppId(BannerAdController.this.currentItem.getAdId());
                 BannerAdController.this.report.setAdSpaceId(BannerAdController.this.currentItem.getTagId());
                 BannerAdController.this.report.setSortIndex(BannerAdController.this.currentItem.getPrice());
-                BannerAdController.this.report.setPlatformId(AdUtils.buildPlatformId(BannerAdController.this.currentItem.getPlatformId(), BannerAdController.this.currentItem.getDisplayTime().intValue()));
+                BannerAdController.this.report.setPlatformId(AdUtils.toPlatformId(BannerAdController.this.currentItem.getPlatformId(), BannerAdController.this.currentItem.getDisplayTime().intValue()));
                 BannerAdController.this.report.setUniqueId(BannerAdController.this.currentItem.getLabel());
                 // When the mediation layer reports a shown eCPM, the platform id is overwritten
                 // with the converted eCPM before the display event is sent. Any failure while
@@ -337,7 +337,7 @@ public class BannerAdController {
                         // 850. Every result whose upper price equals the top price is marked as
                         // the winning platform, not only the chosen item.
                         bidInfo.setOutPrice((int) (((double) this.topPrice) * this.ratio));
-                        bidInfo.setBidSucPlatform(AdUtils.toBidPlatform(this.winnerTag));
+                        bidInfo.setBidSucPlatform(AdUtils.getPlatformCode(this.winnerTag));
                     } else {
                         bidInfo.setBidFailReason(3);
                         bidInfo.setUndisplayReason(3);

@@ -61,7 +61,7 @@ public class BannerAdLoader {
 
     /**
      * The loading starts in the constructor. apptype picks the ad format inside each platform and
-     * is also folded into the platform slot by formatSlot. An unknown platform id does nothing and
+     * is also folded into the platform slot by toPlatformId. An unknown platform id does nothing and
      * never calls the callback.
      */
     public BannerAdLoader(final Context context, final BidInfo.BidItem bidItem, final KeepListener keepListener, final AdConfig2.AdSpaceConfig adConfigItem, final int apptype, final AdLoadCallback bannerCallback) {
@@ -89,7 +89,7 @@ public class BannerAdLoader {
                         bidItem.setSelected(false);
                         adConfigItem.setAppId(bidItem.getAdId());
                         adConfigItem.setAdSpaceId(bidItem.getTagId());
-                        adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                        adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                         adConfigItem.setUniqueId(bidItem.getLabel());
                         bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "" + adError.getErrorCode());
                     }
@@ -110,7 +110,7 @@ public class BannerAdLoader {
                         keepListener.onAdReceived();
                         adConfigItem.setAppId(bidItem.getAdId());
                         adConfigItem.setAdSpaceId(bidItem.getTagId());
-                        adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                        adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                         adConfigItem.setUniqueId(bidItem.getLabel());
                         bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "0");
                     }
@@ -123,7 +123,7 @@ public class BannerAdLoader {
                         // On exposure, the sort index is reset to the final bid price, which may
                         // be the configured price or the eCPM.
                         adConfigItem.setSortIndex(bidItem.getPrice());
-                        adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                        adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                         adConfigItem.setUniqueId(bidItem.getLabel());
                         AdEventReporter.reportAdEventNoView(context, adConfigItem, 2, "0");
                     }
@@ -138,7 +138,7 @@ public class BannerAdLoader {
                         keepListener.onAdClick();
                         adConfigItem.setAppId(bidItem.getAdId());
                         adConfigItem.setAdSpaceId(bidItem.getTagId());
-                        adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                        adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                         adConfigItem.setUniqueId(bidItem.getLabel());
                         AdEventReporter.reportAdEventNoView(context, adConfigItem, 3, "0");
                     }
@@ -166,13 +166,13 @@ public class BannerAdLoader {
                             keepListener.onAdReceived();
                             adConfigItem.setAppId(bidItem.getAdId());
                             adConfigItem.setAdSpaceId(bidItem.getTagId());
-                            adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                            adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                             adConfigItem.setUniqueId(bidItem.getLabel());
                             bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "0");
                         } else {
                             adConfigItem.setAppId(bidItem.getAdId());
                             adConfigItem.setAdSpaceId(bidItem.getTagId());
-                            adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                            adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                             adConfigItem.setUniqueId(bidItem.getLabel());
                             bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "20001");
                         }
@@ -182,7 +182,7 @@ public class BannerAdLoader {
                     public void onNoAD(AdError adError) {
                         adConfigItem.setAppId(bidItem.getAdId());
                         adConfigItem.setAdSpaceId(bidItem.getTagId());
-                        adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                        adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                         adConfigItem.setUniqueId(bidItem.getLabel());
                         bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, adError.getErrorCode() + "");
                     }
@@ -215,7 +215,7 @@ public class BannerAdLoader {
                         bidItem.setSelected(false);
                         adConfigItem.setAppId(bidItem.getAdId());
                         adConfigItem.setAdSpaceId(bidItem.getTagId());
-                        adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                        adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                         adConfigItem.setUniqueId(bidItem.getLabel());
                         bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "" + errCode);
                     }
@@ -239,13 +239,13 @@ public class BannerAdLoader {
                             keepListener.onAdReceived();
                             adConfigItem.setAppId(bidItem.getAdId());
                             adConfigItem.setAdSpaceId(bidItem.getTagId());
-                            adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                            adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                             adConfigItem.setUniqueId(bidItem.getLabel());
                             bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "0");
                         } else {
                             adConfigItem.setAppId(bidItem.getAdId());
                             adConfigItem.setAdSpaceId(bidItem.getTagId());
-                            adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                            adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                             adConfigItem.setUniqueId(bidItem.getLabel());
                             bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "20001");
                         }
@@ -254,7 +254,7 @@ public class BannerAdLoader {
             } else {
                 adConfigItem.setAppId(bidItem.getAdId());
                 adConfigItem.setAdSpaceId(bidItem.getTagId());
-                adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                 adConfigItem.setUniqueId(bidItem.getLabel());
                 bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "20001");
             }
@@ -286,7 +286,7 @@ public class BannerAdLoader {
                             bidItem.setSelected(false);
                             adConfigItem.setAppId(bidItem.getAdId());
                             adConfigItem.setAdSpaceId(bidItem.getTagId());
-                            adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                            adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                             adConfigItem.setUniqueId(bidItem.getLabel());
                             bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "" + code);
                         }
@@ -297,20 +297,20 @@ public class BannerAdLoader {
                                 // The price always comes from the prices list after a successful
                                 // load. No check like the -1 or 0 checks on the other platforms is
                                 // applied.
-                                bidItem.setPrice(AdUtils.extractPrice(prices));
+                                bidItem.setPrice(AdUtils.getMaxPrice(prices));
                                 bidItem.setSelected(true);
                                 bidItem.setExtra(list.get(0));
                                 keepListener.onAdReceived();
                                 adConfigItem.setAppId(bidItem.getAdId());
                                 adConfigItem.setAdSpaceId(bidItem.getTagId());
-                                adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                                adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                                 adConfigItem.setUniqueId(bidItem.getLabel());
                                 bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "0");
                             } else {
                                 bidItem.setSelected(false);
                                 adConfigItem.setAppId(bidItem.getAdId());
                                 adConfigItem.setAdSpaceId(bidItem.getTagId());
-                                adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                                adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                                 adConfigItem.setUniqueId(bidItem.getLabel());
                                 bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "20001");
                             }
@@ -329,7 +329,7 @@ public class BannerAdLoader {
                     keepListener.onAdClick();
                     adConfigItem.setAppId(bidItem.getAdId());
                     adConfigItem.setAdSpaceId(bidItem.getTagId());
-                    adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                    adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                     adConfigItem.setUniqueId(bidItem.getLabel());
                     AdEventReporter.reportAdEventNoView(context, adConfigItem, 3, "0");
                 }
@@ -345,7 +345,7 @@ public class BannerAdLoader {
                     adConfigItem.setAppId(bidItem.getAdId());
                     adConfigItem.setAdSpaceId(bidItem.getTagId());
                     adConfigItem.setSortIndex(bidItem.getPrice());
-                    adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                    adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                     adConfigItem.setUniqueId(bidItem.getLabel());
                     AdEventReporter.reportAdEventNoView(context, adConfigItem, 2, "0");
                 }
@@ -362,7 +362,7 @@ public class BannerAdLoader {
                     keepListener.onAdReceived();
                     adConfigItem.setAppId(bidItem.getAdId());
                     adConfigItem.setAdSpaceId(bidItem.getTagId());
-                    adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                    adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                     adConfigItem.setUniqueId(bidItem.getLabel());
                     bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "0");
                 }
@@ -372,7 +372,7 @@ public class BannerAdLoader {
                     bidItem.setSelected(false);
                     adConfigItem.setAppId(bidItem.getAdId());
                     adConfigItem.setAdSpaceId(bidItem.getTagId());
-                    adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                    adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                     adConfigItem.setUniqueId(bidItem.getLabel());
                     // The failure string from the platform is passed through unchanged as the
                     // result code.
@@ -405,13 +405,13 @@ public class BannerAdLoader {
                                 keepListener.onAdReceived();
                                 adConfigItem.setAppId(bidItem.getAdId());
                                 adConfigItem.setAdSpaceId(bidItem.getTagId());
-                                adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                                adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                                 adConfigItem.setUniqueId(bidItem.getLabel());
                                 bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "0");
                             }else{
                                 adConfigItem.setAppId(bidItem.getAdId());
                                 adConfigItem.setAdSpaceId(bidItem.getTagId());
-                                adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                                adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                                 adConfigItem.setUniqueId(bidItem.getLabel());
                                 bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "20001");
                             }
@@ -422,7 +422,7 @@ public class BannerAdLoader {
                             bidItem.setSelected(false);
                             adConfigItem.setAppId(bidItem.getAdId());
                             adConfigItem.setAdSpaceId(bidItem.getTagId());
-                            adConfigItem.setPlatformId(AdUtils.formatSlot(bidItem.getPlatformId(), apptype));
+                            adConfigItem.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), apptype));
                             adConfigItem.setUniqueId(bidItem.getLabel());
                             bannerCallback.onLoadResult(adConfigItem, bidItem.getPrice(), 1, "" + s);
                         }

@@ -24,7 +24,7 @@ class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
         // 点击
         feedListener.config.b(feedListener.item.c());
         feedListener.config.a(feedListener.item.n());
-        feedListener.config.d(AdUtils.a(feedListener.item.q(), feedListener.type));
+        feedListener.config.d(AdUtils.toPlatformId(feedListener.item.q(), feedListener.type));
         feedListener.config.f(feedListener.item.g());
         AdEventReporter.reportAdEventNoView(feedListener.outer.context, feedListener.config, 3, "0");
     }
@@ -37,7 +37,7 @@ class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
         feedListener.config.a(feedListener.item.n());
         // The config.d(item.o()) write is overwritten by the next line before reporting.
         feedListener.config.d(feedListener.item.o());
-        feedListener.config.d(AdUtils.a(feedListener.item.q(), feedListener.type));
+        feedListener.config.d(AdUtils.toPlatformId(feedListener.item.q(), feedListener.type));
         feedListener.config.f(feedListener.item.g());
         AdEventReporter.reportAdEventNoView(feedListener.outer.context, feedListener.config, 2, "0");
     }

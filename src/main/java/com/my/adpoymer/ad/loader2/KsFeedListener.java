@@ -43,7 +43,7 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
         item.b(false);
         config.b(item.c());
         config.a(item.n());
-        config.d(AdUtils.a(item.q(), type));
+        config.d(AdUtils.toPlatformId(item.q(), type));
         config.f(item.g());
         callback.onLoadResult(config, item.o(), 1, "" + i);
     }
@@ -71,7 +71,7 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
         listener.onAdReceived();
         config.b(item.c());
         config.a(item.n());
-        config.d(AdUtils.a(item.q(), type));
+        config.d(AdUtils.toPlatformId(item.q(), type));
         config.f(item.g());
         callback.onLoadResult(config, item.o(), 1, "0");
     }

@@ -102,7 +102,7 @@ public class NativeAdLoader {
                         listener.onAdReceived();
                         config.b(item.c());
                         config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
+                        config.d(AdUtils.toPlatformId(item.q(), type));
                         config.f(item.g());
                         // The config fields are refreshed right before each callback because
                         // config is shared across networks and events. Values set by another
@@ -123,14 +123,14 @@ public class NativeAdLoader {
                     @Override
                     public void onADExposure(NativeExpressADView nativeExpressADView) {
                         // The exposure report sets config.d twice. The second call, with the
-                        // network code from AdUtils.a, is the last write before AdEventReporter.reportAdEventNoView
+                        // network code from AdUtils.toPlatformId, is the last write before AdEventReporter.reportAdEventNoView
                         // reads config.
                         listener.onAdDisplay("");
                         // 曝光
                         config.b(item.c());
                         config.a(item.n());
                         config.d(item.o());
-                        config.d(AdUtils.a(item.q(), type));
+                        config.d(AdUtils.toPlatformId(item.q(), type));
                         config.f(item.g());
                         // Event code 2 is exposure and 3 is click in every AdEventReporter.reportAdEventNoView call
                         // in these files.
@@ -143,7 +143,7 @@ public class NativeAdLoader {
                         // 点击
                         config.b(item.c());
                         config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
+                        config.d(AdUtils.toPlatformId(item.q(), type));
                         config.f(item.g());
                         AdEventReporter.reportAdEventNoView(context, config, 3, "0");
                     }
@@ -163,7 +163,7 @@ public class NativeAdLoader {
                         item.b(false);
                         config.b(item.c());
                         config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
+                        config.d(AdUtils.toPlatformId(item.q(), type));
                         config.f(item.g());
                         callback.onLoadResult(config, item.o(), 1, "" + adError.getErrorCode());
 
@@ -180,7 +180,7 @@ public class NativeAdLoader {
                         if (list != null && list.size() > 0) {
                             config.b(item.c());
                             config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
+                            config.d(AdUtils.toPlatformId(item.q(), type));
                             item.b(true);
                             if (list.get(0).getECPM() != -1) {
                                 item.b(list.get(0).getECPM());
@@ -236,13 +236,13 @@ public class NativeAdLoader {
                             listener.onAdReceived();
                             config.b(item.c());
                             config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
+                            config.d(AdUtils.toPlatformId(item.q(), type));
                             config.f(item.g());
                             callback.onLoadResult(config, item.o(), 1, "0");
                         } else {
                             config.b(item.c());
                             config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
+                            config.d(AdUtils.toPlatformId(item.q(), type));
                             config.f(item.g());
                             // item.b(false) is not set here, unlike the other failure paths, so
                             // the item keeps whatever load flag it had before.
@@ -255,7 +255,7 @@ public class NativeAdLoader {
                     public void onNoAD(AdError adError) {
                         config.b(item.c());
                         config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
+                        config.d(AdUtils.toPlatformId(item.q(), type));
                         config.f(item.g());
                         callback.onLoadResult(config, item.o(), 1, "" + adError.getErrorCode());
                     }
@@ -291,7 +291,7 @@ public class NativeAdLoader {
                         item.b(false);
                         config.b(item.c());
                         config.a(item.n());
-                        config.d(AdUtils.a(item.q(), type));
+                        config.d(AdUtils.toPlatformId(item.q(), type));
                         config.f(item.g());
                         callback.onLoadResult(config, item.o(), 1, "" + i);
                     }
@@ -302,7 +302,7 @@ public class NativeAdLoader {
                             item.b(true);
                             config.b(item.c());
                             config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
+                            config.d(AdUtils.toPlatformId(item.q(), type));
                             config.f(item.g());
                             // For Kuaishou, an eCPM of 0 means no price, unlike GDT's -1.
                             // item.a(true) marks the item as carrying a real price.
@@ -358,7 +358,7 @@ public class NativeAdLoader {
                         } else {
                             config.b(item.c());
                             config.a(item.n());
-                            config.d(AdUtils.a(item.q(), type));
+                            config.d(AdUtils.toPlatformId(item.q(), type));
                             config.f(item.g());
                             callback.onLoadResult(config, item.o(), 1, "" + 20001);
                         }
@@ -368,7 +368,7 @@ public class NativeAdLoader {
         } else if ("toutiao".equals(item.q())) {
             // The Toutiao ad mediation slot carries config and an initially empty price list.
             // ToutiaoExpressListener later derives the item price from that same scoredItemList
-            // via AdUtils.a.
+            // via AdUtils.getMaxPrice.
             config.b(item.c());
             TtConfigManager.init(context, item.c());
             toutiaoAdNative = TtConfigManager.getAdManager().createAdNative(context);
@@ -401,7 +401,7 @@ public class NativeAdLoader {
                                 .setAdLoadType(TTAdLoadType.LOAD)
                                 .setAdCount(3)
                                 .setExpressViewAcceptedSize(width, 0)
-                                .setImageAcceptedSize(AdUtils.b(context), 0)
+                                .setImageAcceptedSize(AdUtils.getScreenWidth(context), 0)
                                 .setMediationAdSlot(adSlot)
                                 .build(),
                         new ToutiaoExpressListener(this, item, config, type, callback, scoredItemList, listener));
@@ -415,7 +415,7 @@ public class NativeAdLoader {
                     item.b(false);
                     config.b(item.c());
                     config.a(item.n());
-                    config.d(AdUtils.a(item.q(), type));
+                    config.d(AdUtils.toPlatformId(item.q(), type));
                     config.f(item.g());
                     callback.onLoadResult(config, item.o(), 1, msg);
                 }
@@ -430,7 +430,7 @@ public class NativeAdLoader {
                     listener.onAdReceived();
                     config.b(item.c());
                     config.a(item.n());
-                    config.d(AdUtils.a(item.q(), type));
+                    config.d(AdUtils.toPlatformId(item.q(), type));
                     config.f(item.g());
                     callback.onLoadResult(config, item.o(), 1, "0");
                 }
@@ -446,7 +446,7 @@ public class NativeAdLoader {
                     // 点击
                     config.b(item.c());
                     config.a(item.n());
-                    config.d(AdUtils.a(item.q(), type));
+                    config.d(AdUtils.toPlatformId(item.q(), type));
                     config.f(item.g());
                     AdEventReporter.reportAdEventNoView(context, config, 3, "0");
                 }
@@ -458,7 +458,7 @@ public class NativeAdLoader {
                     config.b(item.c());
                     config.a(item.n());
                     config.d(item.o());
-                    config.d(AdUtils.a(item.q(), type));
+                    config.d(AdUtils.toPlatformId(item.q(), type));
                     config.f(item.g());
                     AdEventReporter.reportAdEventNoView(context, config, 2, "0");
                 }
@@ -476,7 +476,7 @@ public class NativeAdLoader {
                     listener.onAdReceived();
                     config.b(item.c());
                     config.a(item.n());
-                    config.d(AdUtils.a(item.q(), type));
+                    config.d(AdUtils.toPlatformId(item.q(), type));
                     config.f(item.g());
                     callback.onLoadResult(config, item.o(), 1, "0");
                 }
@@ -509,7 +509,7 @@ public class NativeAdLoader {
                                     item.b(true);
                                     config.b(item.c());
                                     config.a(item.n());
-                                    config.d(AdUtils.a(item.q(), type));
+                                    config.d(AdUtils.toPlatformId(item.q(), type));
                                     config.f(item.g());
                                     if (adObject.getECPM() > 0) {
                                         item.b(adObject.getECPM());
@@ -560,7 +560,7 @@ public class NativeAdLoader {
                                     item.b(false);
                                     config.b(item.c());
                                     config.a(item.n());
-                                    config.d(AdUtils.a(item.q(), type));
+                                    config.d(AdUtils.toPlatformId(item.q(), type));
                                     config.f(item.g());
                                     callback.onLoadResult(config, item.o(), 1, "" + 20001);
                                 }
@@ -572,7 +572,7 @@ public class NativeAdLoader {
                                 item.b(false);
                                 config.b(item.c());
                                 config.a(item.n());
-                                config.d(AdUtils.a(item.q(), type));
+                                config.d(AdUtils.toPlatformId(item.q(), type));
                                 config.f(item.g());
                                 callback.onLoadResult(config, item.o(), 1, "" + s);
                             }

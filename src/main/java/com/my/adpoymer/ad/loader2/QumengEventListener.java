@@ -23,7 +23,7 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
         loadListener.config.a(loadListener.item.n());
         // This write is replaced by the network code on the next line before the report.
         loadListener.config.d(loadListener.item.o());
-        loadListener.config.d(AdUtils.a(loadListener.item.q(), loadListener.type));
+        loadListener.config.d(AdUtils.toPlatformId(loadListener.item.q(), loadListener.type));
         loadListener.config.f(loadListener.item.g());
         AdEventReporter.reportAdEventNoView(loadListener.outer.context, loadListener.config, 2, "0");
     }
@@ -34,7 +34,7 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
         // 点击
         loadListener.config.b(loadListener.item.c());
         loadListener.config.a(loadListener.item.n());
-        loadListener.config.d(AdUtils.a(loadListener.item.q(), loadListener.type));
+        loadListener.config.d(AdUtils.toPlatformId(loadListener.item.q(), loadListener.type));
         loadListener.config.f(loadListener.item.g());
         AdEventReporter.reportAdEventNoView(loadListener.outer.context, loadListener.config, 3, "0");
     }

@@ -45,7 +45,7 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
             item.b(true);
             config.b(item.c());
             config.a(item.n());
-            config.d(AdUtils.a(item.q(), type));
+            config.d(AdUtils.toPlatformId(item.q(), type));
             config.f(item.g());
             if (iMultiAdObject.getECPM() > 0) {
                 item.b(iMultiAdObject.getECPM());
@@ -66,14 +66,14 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
             listener.onAdReceived();
             config.b(item.c());
             config.a(item.n());
-            config.d(AdUtils.a(item.q(), type));
+            config.d(AdUtils.toPlatformId(item.q(), type));
             config.f(item.g());
             callback.onLoadResult(config, item.o(), 1, "0");
         } else {
             item.b(false);
             config.b(item.c());
             config.a(item.n());
-            config.d(AdUtils.a(item.q(), type));
+            config.d(AdUtils.toPlatformId(item.q(), type));
             config.f(item.g());
             callback.onLoadResult(config, item.o(), 1, "" + 20001);
         }
@@ -85,7 +85,7 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
         item.b(false);
         config.b(item.c());
         config.a(item.n());
-        config.d(AdUtils.a(item.q(), type));
+        config.d(AdUtils.toPlatformId(item.q(), type));
         config.f(item.g());
         callback.onLoadResult(config, item.o(), 1, "" + s);
     }

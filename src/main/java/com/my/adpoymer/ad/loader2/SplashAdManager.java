@@ -560,7 +560,7 @@ public class SplashAdManager {
                     if (adSlots.get(i).getBidInfo().getUpperPrice() == topEcpm) {
                         // 竞胜
                         bidPriceInfo.setOutPrice((int) (topEcpm * priceRatio));
-                        bidPriceInfo.setBidSucPlatform(AdUtils.toPlatformCode(topPlatform));
+                        bidPriceInfo.setBidSucPlatform(AdUtils.getPlatformCode(topPlatform));
                     } else {
                         // 竞败
                         bidPriceInfo.setBidFailReason(3);

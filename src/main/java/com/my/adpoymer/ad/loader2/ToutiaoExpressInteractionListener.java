@@ -30,7 +30,7 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         // 点击
         expressListener.config.b(expressListener.item.c());
         expressListener.config.a(expressListener.item.n());
-        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.d(AdUtils.toPlatformId(expressListener.item.q(), expressListener.type));
         expressListener.config.f(expressListener.item.g());
         AdEventReporter.reportAdEventNoView(expressListener.outer.context, expressListener.config, 3, "0");
     }
@@ -41,13 +41,13 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         // 曝光
         expressListener.config.b(expressListener.item.c());
         expressListener.config.a(expressListener.item.n());
-        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.d(AdUtils.toPlatformId(expressListener.item.q(), expressListener.type));
         expressListener.config.f(expressListener.item.g());
         try {
             // ads.get(i) uses the SDK's int argument as an index into the batch. The mediation
             // eCPM chain may throw, so failures are only logged and the report still goes out.
             if (((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm() != null) {
-                expressListener.config.d(AdUtils.b(((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm()));
+                expressListener.config.d(AdUtils.parseEcpm(((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         expressListener.listener.onAdReceived();
         expressListener.config.b(expressListener.item.c());
         expressListener.config.a(expressListener.item.n());
-        expressListener.config.d(AdUtils.a(expressListener.item.q(), expressListener.type));
+        expressListener.config.d(AdUtils.toPlatformId(expressListener.item.q(), expressListener.type));
         expressListener.config.f(expressListener.item.g());
         expressListener.callback.onLoadResult(expressListener.config, expressListener.item.o(), 1, "0");
     }

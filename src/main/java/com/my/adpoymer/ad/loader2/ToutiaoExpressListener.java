@@ -42,7 +42,7 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
         item.b(false);
         config.b(item.c());
         config.a(item.n());
-        config.d(AdUtils.a(item.q(), type));
+        config.d(AdUtils.toPlatformId(item.q(), type));
         config.f(item.g());
         callback.onLoadResult(config, item.o(), 1, "" + i);
     }
@@ -52,7 +52,7 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
         item.b(true);
         item.a(1);
         // The price is taken from the scoredItemList that was passed into the mediation slot.
-        item.b(AdUtils.a(scoredList));
+        item.b(AdUtils.getMaxPrice(scoredList));
         List data = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             final TTNativeExpressAd ad = list.get(i);

@@ -58,7 +58,7 @@ public class MobCompleteReceiver extends BroadcastReceiver {
                             }
                         }
                     } else {
-                        Logger.logMessage("还没下载好");
+                        Logger.log("还没下载好");
                     }
                     break;
                 default:

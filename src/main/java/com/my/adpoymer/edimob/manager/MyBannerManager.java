@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.my.adpoymer.adapter2.BaseAdAdapter;
 import com.my.adpoymer.adapter2.BannerInsertAdAdapter;
 import com.my.adpoymer.edimob.interfaces.MyBannerListener;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.Logger;
 
 /**
@@ -53,7 +53,7 @@ public class MyBannerManager {
         // The banner spans the full screen width in pixels and is 50dp high, converted to pixels.
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         // 适配器在构造中通过 this 回填 adapter
-        new BannerInsertAdAdapter(mContext, mChannelId, mAppId, mSlotId, mConfigUid, dm.widthPixels, AdUtils.dp2px(mContext, 50f), "_banner", bannerListener, null, null, null, this, null, null, null, fetchAdOnly);
+        new BannerInsertAdAdapter(mContext, mChannelId, mAppId, mSlotId, mConfigUid, dm.widthPixels, AdActionUtils.dp2px(mContext, 50f), "_banner", bannerListener, null, null, null, this, null, null, null, fetchAdOnly);
     }
 
     /**

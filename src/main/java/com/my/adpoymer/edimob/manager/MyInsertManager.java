@@ -5,7 +5,7 @@ import android.content.Context;
 import com.my.adpoymer.adapter2.BaseAdAdapter;
 import com.my.adpoymer.adapter2.BannerInsertAdAdapter;
 import com.my.adpoymer.edimob.interfaces.MyInsertListener;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.Logger;
 
 /**
@@ -44,7 +44,7 @@ public class MyInsertManager {
      */
     public void loadAd() {
         // 适配器在构造中通过 this 回填 adapter
-        new BannerInsertAdAdapter(mContext, mChannelId, mAppId, mSlotId, mConfigUid, AdUtils.dp2px(mContext, 300f), AdUtils.dp2px(mContext, 300f), "_insert", insertListener, null, this, null, null, null, null, null, 0);
+        new BannerInsertAdAdapter(mContext, mChannelId, mAppId, mSlotId, mConfigUid, AdActionUtils.dp2px(mContext, 300f), AdActionUtils.dp2px(mContext, 300f), "_insert", insertListener, null, this, null, null, null, null, null, 0);
     }
 
     /**

@@ -103,8 +103,8 @@ public class MobAdView extends RelativeLayout implements View.OnTouchListener, S
         nativeType = bidObject.getAdmObject().getDrawtype();
         // Sizes are converted from dp only when at least one is positive. Otherwise both stay 0.
         if (width > 0 || high > 0) {
-            mWidth = AdUtils.dp2px(context, width);
-            mHigh = AdUtils.dp2px(context, high);
+            mWidth = AdActionUtils.dp2px(context, width);
+            mHigh = AdActionUtils.dp2px(context, high);
         }
         // adSpaceid keys the click counter, so it must be set before any click can occur.
         adSpaceid = mBidObject.getMobAdSpcaeId();

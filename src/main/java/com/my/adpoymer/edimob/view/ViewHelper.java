@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.my.adpoymer.R;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 
 public class ViewHelper {
     /**
@@ -29,16 +29,16 @@ public class ViewHelper {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.TOP|Gravity.END;
             // Both branches use the same 18.5dp top and 10dp right margins.
-            layoutParams.topMargin = AdUtils.dp2px(context, 18.5f);
-            layoutParams.rightMargin = AdUtils.dp2px(context, 10);
+            layoutParams.topMargin = AdActionUtils.dp2px(context, 18.5f);
+            layoutParams.rightMargin = AdActionUtils.dp2px(context, 10);
             tvCountdown.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams.topMargin = AdUtils.dp2px(context, 18.5f);
-            layoutParams.rightMargin = AdUtils.dp2px(context, 10);
+            layoutParams.topMargin = AdActionUtils.dp2px(context, 18.5f);
+            layoutParams.rightMargin = AdActionUtils.dp2px(context, 10);
             tvCountdown.setLayoutParams(layoutParams);
         }
 

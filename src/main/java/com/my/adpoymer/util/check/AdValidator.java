@@ -8,15 +8,13 @@ import android.hardware.SensorManager;
 import android.os.Build;
 
 import com.my.adpoymer.edimob.model.DeviceInfoUtils;
-import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.SpUtil;
 
 import java.security.MessageDigest;
 
 /**
- * The SDK's gates: may a space be requested now, does the device offer a sensor, is an op config
- * within its daily frequency, how often a cached config was replayed, and the device-risk checks
- * for the device payload.
+ * The SDK's gates: may a space be requested now, does the device offer a sensor, how often a
+ * cached config was replayed, and the device-risk checks for the device payload.
  */
 public class AdValidator {
 
@@ -34,33 +32,13 @@ public class AdValidator {
         return true;
     }
 
-    public static boolean validate(Context context, String adId, String adType, int clickInterval) {
-        return canRequest(context, adId, adType, clickInterval);
-    }
-
-    public static boolean isValid(Context context, String adId, String adType, int clickInterval) {
-        return canRequest(context, adId, adType, clickInterval);
-    }
-
     /**
      * Whether the device has a sensor of this android.hardware.Sensor type (1, the accelerometer,
      * for shake).
      */
-    public static boolean isAllowed(Context context, int sensorType) {
+    public static boolean hasSensor(Context context, int sensorType) {
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         return sm != null && sm.getDefaultSensor(sensorType) != null;
-    }
-
-    public static boolean isEnabled(Context context, int sensorType) {
-        return isAllowed(context, sensorType);
-    }
-
-    public static boolean check(Context context, int sensorType) {
-        return isAllowed(context, sensorType);
-    }
-
-    public static boolean checkFrequency(Context context, int limit, String id) {
-        return AdActionUtils.isWithinFrequencyLimit(context, limit, id);
     }
 
     /**

@@ -228,9 +228,9 @@ public class FeedVideoView extends AdInfoBanner {
                     ((NativeUnifiedADData) mCreative).setNativeAdEventListener(new NativeADEventListener() {
                         @Override
                         public void onADExposed() {
-                            listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             if (reportExposure) {
-                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.getDisplayInfo(1, openfre, cansc), 0, rootView);
+                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, rootView);
                             }
                         }
 
@@ -353,9 +353,9 @@ public class FeedVideoView extends AdInfoBanner {
 
                         @Override
                         public void onAdShow(KsNativeAd ksNativeAd) {
-                            listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             if (reportExposure) {
-                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.getDisplayInfo(1, openfre, cansc), 0, rootView);
+                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, rootView);
                             }
                         }
                     });
@@ -407,9 +407,9 @@ public class FeedVideoView extends AdInfoBanner {
 
                         @Override
                         public void onADExposed() {
-                            listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             if (reportExposure) {
-                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.getDisplayInfo(1, openfre, cansc), 0, rootView);
+                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, rootView);
                             }
                         }
                     });

@@ -187,8 +187,8 @@ public class NativeVideoRender extends AdInfoBanner{
                     ((NativeUnifiedADData) mCreative).setNativeAdEventListener(new NativeADEventListener() {
                         @Override
                         public void onADExposed() {
-                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildShowParam(1, openfre, cansc), 0, rootView);
-                            listener.onAdDisplay(AdUtils.buildShowParam(1, openfre, cansc));
+                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, rootView);
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
 
                         @Override
@@ -281,8 +281,8 @@ public class NativeVideoRender extends AdInfoBanner{
                         }
                         @Override
                         public void onAdShow(KsNativeAd ksNativeAd) {
-                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildShowParam(1, openfre, cansc), 0, rootView);
-                            listener.onAdDisplay(AdUtils.buildShowParam(1, openfre, cansc));
+                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, rootView);
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
                         @Override
                         public boolean handleDownloadDialog(DialogInterface.OnClickListener onClickListener) {
@@ -320,8 +320,8 @@ public class NativeVideoRender extends AdInfoBanner{
                     ((IMultiAdObject) mCreative).bindEvent(adContainer, clickableViews, new IMultiAdObject.ADEventListener() {
                         @Override
                         public void onADExposed() {
-                            listener.onAdDisplay(AdUtils.buildShowParam(1, openfre, cansc));
-                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildShowParam(1, openfre, cansc), 0, rootView);
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
+                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, rootView);
                         }
                         @Override
                         public void onAdFailed(String s) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.hailiang.advlib.core.IMultiAdObject;
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.util.AdUtils;
@@ -283,8 +284,8 @@ public class FeedGroupImageRender extends AdInfoBanner {
                 // The picture is the screen width minus 110 dp, at 16:9. For example, a 1080 px
                 // screen at density 3 gives 1080 − 330 = 750 px wide and 750 * 9 / 16 = 421 px
                 // high, with integer division truncating.
-                para.width = screenSize[0] - AdUtils.dip2px(context, 110.0f);
-                para.height = (screenSize[0] - AdUtils.dip2px(context, 110.0f)) * 9 / 16;
+                para.width = screenSize[0] - AdActionUtils.dp2px(context, 110.0f);
+                para.height = (screenSize[0] - AdActionUtils.dp2px(context, 110.0f)) * 9 / 16;
                 picImage.setLayoutParams(para);
                 // One LayoutParams instance is shared by both views, so the image and the video
                 // always get the same size.
@@ -325,11 +326,11 @@ public class FeedGroupImageRender extends AdInfoBanner {
                             // Restores the space id captured at construction, so every report
                             // carries that id even if mBean's id was changed in the meantime.
                             mBean.setAdSpaceId(adKey);
-                            listener.onAdDisplay(AdUtils.getDisplayFlag(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             // The listener is always told of the display, but the exposure report
                             // is sent only when reportExposure was set.
                             if (reportExposure) {
-                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.getDisplayFlag(1, openfre, cansc), 0, adContainer);
+                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, adContainer);
                             }
                         }
 
@@ -441,9 +442,9 @@ public class FeedGroupImageRender extends AdInfoBanner {
                         @Override
                         public void onAdShow(KsNativeAd ksNativeAd) {
                             mBean.setAdSpaceId(adKey);
-                            listener.onAdDisplay(AdUtils.getDisplayFlag(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             if (reportExposure) {
-                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.getDisplayFlag(1, openfre, cansc), 0, adContainer);
+                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, adContainer);
                             }
                         }
 
@@ -503,9 +504,9 @@ public class FeedGroupImageRender extends AdInfoBanner {
                         @Override
                         public void onADExposed() {
                             mBean.setAdSpaceId(adKey);
-                            listener.onAdDisplay(AdUtils.getDisplayFlag(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             if (reportExposure) {
-                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.getDisplayFlag(1, openfre, cansc), 0, adContainer);
+                                AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, adContainer);
                             }
                         }
 

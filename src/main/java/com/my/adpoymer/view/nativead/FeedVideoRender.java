@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.util.AdUtils;
@@ -205,11 +206,11 @@ public class FeedVideoRender extends AdInfoBanner {
                         // wide screen where 40dp is 120 px, a 16:9 space gives rate 1.78 and a
                         // height of 960 / 1.78 = 540 px.
                         double rate = (mBean.getWidth() * 1.0) / (mBean.getHeight());
-                        layoutParams.height = (int) ((screen[0] - AdUtils.dp2px(context,40)) / rate);
+                        layoutParams.height = (int) ((screen[0] - AdActionUtils.dp2px(context,40)) / rate);
                     } else {
                         // With no configured height, the picture is half of the available width,
                         // so 960 px wide gives 480 px.
-                        layoutParams.height = (int) ((screen[0]  - AdUtils.dp2px(context,40)) * 0.5);
+                        layoutParams.height = (int) ((screen[0]  - AdActionUtils.dp2px(context,40)) * 0.5);
                     }
                     picView.setLayoutParams(layoutParams);
                     // The picture and the media view share one LayoutParams object, so both always
@@ -255,9 +256,9 @@ public class FeedVideoRender extends AdInfoBanner {
                                 // restored before every report.
                                 mBean.setAdSpaceId(adId);
                                 if(reportExposure){
-                                    AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.getSlotIndex(1, openfre, cansc), 0, container);
+                                    AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, container);
                                 }
-                                listener.onAdDisplay(AdUtils.getSlotIndex(1, openfre, cansc));
+                                listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             }
 
                             @Override
@@ -386,9 +387,9 @@ public class FeedVideoRender extends AdInfoBanner {
                             public void onAdShow(KsNativeAd ksNativeAd) {
                                 mBean.setAdSpaceId(adId);
                                 if(reportExposure){
-                                    AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.getSlotIndex(1, openfre, cansc), 0, container);
+                                    AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, container);
                                 }
-                                listener.onAdDisplay(AdUtils.getSlotIndex(1, openfre, cansc));
+                                listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
 
                             }
 

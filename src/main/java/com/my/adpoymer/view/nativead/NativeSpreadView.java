@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kwad.sdk.api.KsNativeAd;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.util.AdUtils;
@@ -72,12 +73,12 @@ public class NativeSpreadView extends AdInfoBanner {
                             // The height follows the configured aspect ratio over the screen width
                             // less 40dp of margin. For example, with a width of 1080 px, 40dp at
                             // 120 px, and a 600x300 config, the height is 960 / 2.0 = 480.
-                            lp.height = (int) (((widthHeight[0] - AdUtils.dip2px(context, 40.0F)) /
+                            lp.height = (int) (((widthHeight[0] - AdActionUtils.dp2px(context, 40.0F)) /
                                     (adInfo.getWidth() * 1.0 / adInfo.getHeight())));
                         } else {
                             // When no height is configured, a 2:1 ratio is used. For example, 960
                             // px of usable width gives a height of 480.
-                            lp.height = (int) ((widthHeight[0] - AdUtils.dip2px(context, 40.0F)) * 0.5);
+                            lp.height = (int) ((widthHeight[0] - AdActionUtils.dp2px(context, 40.0F)) * 0.5);
                         }
                         imageView.setLayoutParams(lp);
                         // The media view shares the same LayoutParams object as the image, so both
@@ -107,8 +108,8 @@ public class NativeSpreadView extends AdInfoBanner {
                                     // Only the first ad reports a show with type 2 and sends
                                     // onAdDisplay. Rotated ads report type 20 instead, so the
                                     // listener sees a single display.
-                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.getShowType(1, openfre, cansc), 0, container);
-                                    listener.onAdDisplay(AdUtils.getShowType(1, openfre, cansc));
+                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, container);
+                                    listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                                 }
 
                                 @Override
@@ -218,8 +219,8 @@ public class NativeSpreadView extends AdInfoBanner {
 
                                 @Override
                                 public void onAdShow(KsNativeAd ksFeedAd) {
-                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.getShowType(1, openfre, cansc), 0, container);
-                                    listener.onAdDisplay(AdUtils.getShowType(1, openfre, cansc));
+                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.buildDisplayInfo(1, openfre, cansc), 0, container);
+                                    listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                                 }
 
                                 @Override
@@ -382,10 +383,10 @@ public class NativeSpreadView extends AdInfoBanner {
                     try {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                         if (adInfo.getHeight() != 0) {
-                            lp.height = (int) (((widthHeight[0] - AdUtils.dip2px(context, 40.0F)) /
+                            lp.height = (int) (((widthHeight[0] - AdActionUtils.dp2px(context, 40.0F)) /
                                     (adInfo.getWidth() * 1.0 / adInfo.getHeight())));
                         } else {
-                            lp.height = (int) ((widthHeight[0] - AdUtils.dip2px(context, 40.0F)) * 0.5);
+                            lp.height = (int) ((widthHeight[0] - AdActionUtils.dp2px(context, 40.0F)) * 0.5);
                         }
                         imageView.setLayoutParams(lp);
                         mediaView.setLayoutParams(lp);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kwad.sdk.api.KsNativeAd;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.util.AdUtils;
@@ -123,11 +124,11 @@ public class NativeSpreadView2 extends AdInfoBanner {
                             // minus 40dp. Example: a 1080 px screen at density 3 gives 1080 - 120
                             // = 960. A 640x320 config gives a ratio of 2.0, so the height is 480.
                             // Multiplying by 1.0 keeps the ratio from truncating to an integer.
-                            imgParams.height = (int) ((screenSize[0] - AdUtils.dp2px(context, 40F)) / (adInfo.getWidth() * 1.0 / adInfo.getHeight()));
+                            imgParams.height = (int) ((screenSize[0] - AdActionUtils.dp2px(context, 40F)) / (adInfo.getWidth() * 1.0 / adInfo.getHeight()));
                         } else {
                             // With no configured height, the image is half as tall as the
                             // available width, e.g. 960 gives 480.
-                            imgParams.height = (int) ((screenSize[0] - AdUtils.dp2px(context, 40F)) * 0.5);
+                            imgParams.height = (int) ((screenSize[0] - AdActionUtils.dp2px(context, 40F)) * 0.5);
                         }
                         //填充图片
                         imageView.setLayoutParams(imgParams);
@@ -157,8 +158,8 @@ public class NativeSpreadView2 extends AdInfoBanner {
                                 @Override
                                 public void onADExposed() {
                                     //广告曝光上报
-                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.getDisplayFlag(1,openfre,cansc), 0, rootView);
-                                    spreadListener.onAdDisplay(AdUtils.getDisplayFlag(1,openfre,cansc));
+                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.buildDisplayInfo(1,openfre,cansc), 0, rootView);
+                                    spreadListener.onAdDisplay(AdUtils.buildDisplayInfo(1,openfre,cansc));
                                 }
 
                                 @Override
@@ -267,8 +268,8 @@ public class NativeSpreadView2 extends AdInfoBanner {
                                 public void onAdShow(KsNativeAd ksNativeAd) {
                                     // This mirrors the "zxr" exposure: event 2 with the display
                                     // flag, plus onAdDisplay.
-                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.getDisplayFlag(1,openfre,cansc), 0, rootView);
-                                    spreadListener.onAdDisplay(AdUtils.getDisplayFlag(1,openfre,cansc));
+                                    AdEventReporter.reportAdEventForSlotIndex(context, adInfo, 2, AdUtils.buildDisplayInfo(1,openfre,cansc), 0, rootView);
+                                    spreadListener.onAdDisplay(AdUtils.buildDisplayInfo(1,openfre,cansc));
                                 }
 
                                 @Override
@@ -386,9 +387,9 @@ public class NativeSpreadView2 extends AdInfoBanner {
                             // Same height rule as loadBitmap(): available width divided by the
                             // configured width/height ratio, or half the width when the height is
                             // 0.
-                            imgParams.height = (int) ((screenSize[0] - AdUtils.dp2px(context, 40F)) / (adInfo.getWidth() * 1.0 / adInfo.getHeight()));
+                            imgParams.height = (int) ((screenSize[0] - AdActionUtils.dp2px(context, 40F)) / (adInfo.getWidth() * 1.0 / adInfo.getHeight()));
                         } else {
-                            imgParams.height = (int) ((screenSize[0] - AdUtils.dp2px(context, 40F)) * 0.5);
+                            imgParams.height = (int) ((screenSize[0] - AdActionUtils.dp2px(context, 40F)) * 0.5);
                         }
                         imageView.setLayoutParams(imgParams);
                         mediaView.setLayoutParams(imgParams);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.hailiang.advlib.core.IMultiAdObject;
 import com.my.adpoymer.R;
 import com.my.adpoymer.activity.MyWebActivity;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
@@ -87,8 +88,8 @@ public class PicAdView extends RelativeLayout {
             adWidthDp = adData.getWeightFactor();
             adHeightDp = adData.getScoreFactor();
         }
-        this.adWidth = AdUtils.dpToPx(context, adWidthDp);
-        this.adHeight = AdUtils.dpToPx(context, adHeightDp);
+        this.adWidth = AdActionUtils.dp2px(context, adWidthDp);
+        this.adHeight = AdActionUtils.dp2px(context, adHeightDp);
         // These four values are copied out here and written back into adData in bindData(), so
         // reports sent from the event callbacks carry them.
         adPlatformId = adData.getAppId() ;

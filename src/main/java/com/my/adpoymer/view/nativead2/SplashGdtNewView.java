@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.hailiang.advlib.core.IMultiAdObject;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.AdUtils;
@@ -189,11 +190,11 @@ public class SplashGdtNewView extends AdInfoBanner {
                 // The same LayoutParams object is given to both picView and mediaContainer, so the
                 // two always share a size.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
-                int widths = size[0] - AdUtils.dip2px(context, 40);
+                int widths = size[0] - AdActionUtils.dp2px(context, 40);
                 // Width is the screen width minus 40dp, and height is 0.6 of that. Example: a
                 // 1080px screen at density 3 gives 1080 - 120 = 960 wide and 576 high.
                 layoutParams.height = (int) ((widths) * 0.6);
-                layoutParams.width = size[0] - AdUtils.dip2px(context, 40);
+                layoutParams.width = size[0] - AdActionUtils.dp2px(context, 40);
                 picView.setLayoutParams(layoutParams);
                 mediaContainer.setLayoutParams(layoutParams);
                 picView.setImageDrawable(imageBitmap);

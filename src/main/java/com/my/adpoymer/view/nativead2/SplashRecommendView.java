@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.hailiang.advlib.core.IMultiAdObject;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.AdUtils;
@@ -162,7 +163,7 @@ public class SplashRecommendView extends AdInfoBanner {
             @Override
             public void onLoaded(Drawable imageBitmap) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
-                int widths = size[0] - AdUtils.dip2px(context, 40);
+                int widths = size[0] - AdActionUtils.dp2px(context, 40);
                 // Only the height is set, to half of the screen width minus 40dp, and the width
                 // stays as in the layout. Example: 1080px at density 3 gives (1080 - 120) * 0.5 =
                 // 480.

@@ -20,7 +20,7 @@ import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.SpUtil;
@@ -423,11 +423,11 @@ public class NativeAdView extends RelativeLayout {
             // The views are filled before the popup is built around contentView.
             bindAdData();
             // 宽度为屏幕宽度减去边距
-            int width = ScreenUtil.getScreenSize(context)[0] - AdUtils.dip2px(context, 14);
+            int width = ScreenUtil.getScreenSize(context)[0] - AdActionUtils.dp2px(context, 14);
 
             // The popup is the screen width minus 14 dp wide and a fixed 80 dp high. The offset is
             // in dp, measured from the top or bottom edge that the style picks.
-            popupWindow = new PopupWindow(contentView, width, AdUtils.dip2px(context, 80), true);
+            popupWindow = new PopupWindow(contentView, width, AdActionUtils.dp2px(context, 80), true);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             // If the activity is already destroyed, nothing is shown. The countdown still starts
@@ -437,10 +437,10 @@ public class NativeAdView extends RelativeLayout {
                     // The slide-in starts just before the popup appears, so the content enters
                     // from 300 px outside its resting place.
                     slideInFromTop();
-                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, AdUtils.dip2px(context, offset));
+                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, AdActionUtils.dp2px(context, offset));
                 } else {
                     slideInFromBottom();
-                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, AdUtils.dip2px(context, offset));
+                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, AdActionUtils.dp2px(context, offset));
                 }
             }
             startCountdown();

@@ -220,7 +220,7 @@ public class KsCustomRewardLoader extends MediationCustomRewardVideoLoader {
     public void receiveBidResult(boolean win, double winnerPrice, int lossReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winnerPrice, lossReason, extra);
         KsReporter.setType(win ? 0 : -1);
-        KsReporter.reportEcpm(mKsRewardVideoAd, (int) winnerPrice);
+        KsReporter.notifyBidding(mKsRewardVideoAd, (int) winnerPrice);
     }
 
 

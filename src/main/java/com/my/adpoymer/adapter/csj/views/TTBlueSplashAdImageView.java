@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.hailiang.advlib.core.IMultiAdObject;
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.ImageLoader;
@@ -238,11 +239,11 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
                 // The context must be an Activity, or this cast throws inside the loader callback.
                 final Activity activity = (Activity) context;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) img.getLayoutParams();
-                layoutParams.width = wh[0] - AdUtils.dp2px(context, 60.0F);
+                layoutParams.width = wh[0] - AdActionUtils.dp2px(context, 60.0F);
                 // The picture fills the screen width minus 60dp, with a 16:9 height. For example,
                 // 1080px wide at density 3 gives 1080-180=900 wide and 900*9/16=506 high. Integer
                 // division drops the fraction.
-                layoutParams.height = (wh[0] - AdUtils.dp2px(context, 60.0F)) * 9 / 16;
+                layoutParams.height = (wh[0] - AdActionUtils.dp2px(context, 60.0F)) * 9 / 16;
                 img.setLayoutParams(layoutParams);
                 // The media view reuses the same LayoutParams object, so the image and the video
                 // keep identical sizes.
@@ -299,7 +300,7 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
                         public void onADExposed() {
                             // All three sources report display with the same parameters built from
                             // openfre and cansc.
-                            listener.onAdDisplay(AdUtils.getDisplayParam(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
 
                         @Override
@@ -402,7 +403,7 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
 
                         @Override
                         public void onAdShow(KsNativeAd ksNativeAd) {
-                            listener.onAdDisplay(AdUtils.getDisplayParam(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
 
                         }
 
@@ -458,7 +459,7 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
                     ((IMultiAdObject) mCreative).bindEvent(nativeAdContainer, clickableViews, new IMultiAdObject.ADEventListener() {
                         @Override
                         public void onADExposed() {
-                            listener.onAdDisplay(AdUtils.getDisplayParam(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
 
                         @Override

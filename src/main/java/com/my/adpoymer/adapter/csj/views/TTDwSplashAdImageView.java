@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.hailiang.advlib.core.IMultiAdObject;
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.Logger;
@@ -273,8 +274,8 @@ public class TTDwSplashAdImageView extends AdInfoBanner {
                 // The picture spans the screen width minus 110dp of margins at a 16:9 ratio; on a
                 // 1080px wide screen at density 3, 1080 - 330 = 750 wide and 750 * 9 / 16 = 421
                 // high.
-                params.width = wh[0] - AdUtils.dp2px(context,110f);
-                params.height = (wh[0] - AdUtils.dp2px(context,110f)) * 9 / 16;
+                params.width = wh[0] - AdActionUtils.dp2px(context,110f);
+                params.height = (wh[0] - AdActionUtils.dp2px(context,110f)) * 9 / 16;
                 img.setLayoutParams(params);
                 // The media view shares the same params object so video and picture occupy the
                 // same box.

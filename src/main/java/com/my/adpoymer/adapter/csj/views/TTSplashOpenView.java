@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.Logger;
@@ -188,10 +189,10 @@ public class TTSplashOpenView extends AdInfoBanner {
                     // a 600x300 slot gives a ratio of 2.0 and a height of 480px. When the slot
                     // height is 0, the image falls back to half the usable width.
                     if (mBean.getHeight() != 0) {
-                        lp.height = (int) ((wh[0] - AdUtils.dip2px(context, 40f) )
+                        lp.height = (int) ((wh[0] - AdActionUtils.dp2px(context, 40f) )
                                     / (mBean.getWidth() * 1.0 / mBean.getHeight()));
                     } else {
-                        lp.height = (int) ((wh[0] - AdUtils.dip2px(context, 40f) ) * 0.5);
+                        lp.height = (int) ((wh[0] - AdActionUtils.dp2px(context, 40f) ) * 0.5);
                     }
                     img.setLayoutParams(lp);
                     // The video MediaView gets the same size as the image, so a video creative
@@ -239,7 +240,7 @@ public class TTSplashOpenView extends AdInfoBanner {
 
                             @Override
                             public void onADExposed() {
-                                listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                                listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             }
 
                             @Override
@@ -337,7 +338,7 @@ public class TTSplashOpenView extends AdInfoBanner {
 
                             @Override
                             public void onAdShow(KsNativeAd ksNativeAd) {
-                                listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                                listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                             }
 
                             @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.Logger;
 import com.my.adpoymer.util.AdUtils;
@@ -244,12 +245,12 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
                     // The image height keeps the configured aspect ratio across the screen width
                     // less 40dp. For example, a 1080px-wide screen at density 3 leaves 960px, and
                     // a 640x320 slot (ratio 2) gives a height of 480px.
-                    layoutParams.height = (int) ((wh[0] - AdUtils.dp2px(context, 40.0F))
+                    layoutParams.height = (int) ((wh[0] - AdActionUtils.dp2px(context, 40.0F))
                             / (mBean.getWidth() * 1.0 / mBean.getHeight()));
                 } else {
                     // With no configured height, the image is half the usable width, so 960px wide
                     // gives 480px high.
-                    layoutParams.height = (int) ((wh[0] - AdUtils.dp2px(context, 40.0F)) * 0.5);
+                    layoutParams.height = (int) ((wh[0] - AdActionUtils.dp2px(context, 40.0F)) * 0.5);
                 }
                 img.setLayoutParams(layoutParams);
                 // The media view shares the image's layout params so a video creative takes the
@@ -303,7 +304,7 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
                         public void onADExposed() {
                             // The display report always passes 1 together with the current openfre
                             // and cansc values.
-                            listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
 
                         @Override
@@ -402,7 +403,7 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
 
                                 @Override
                                 public void onAdShow(KsNativeAd ad) {
-                                    listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                                    listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                                 }
 
                                 @Override

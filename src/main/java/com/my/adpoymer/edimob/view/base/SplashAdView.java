@@ -41,7 +41,7 @@ import com.my.adpoymer.edimob.view.mobvideoplayer.widget.MediaVideoPlayer;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.SpUtil;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.check.AdValidator;
 
 public class SplashAdView extends BaseAdView implements SensorEventListener {
@@ -687,7 +687,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                     // Image height is half of the screen width minus 40dp of margin; with
                     // screenSize[0] = 1080px and 40dp = 120px this gives (1080 - 120) * 0.5 =
                     // 480px.
-                    layoutParams.height = (int) ((screenSize[0] - AdUtils.dip2px(context, 40)) * 0.5);
+                    layoutParams.height = (int) ((screenSize[0] - AdActionUtils.dp2px(context, 40)) * 0.5);
 
                     imageView.setLayoutParams(layoutParams);
 
@@ -710,7 +710,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                     }
                     adData.reportExposure(context, SplashAdView.this.container);
                     listener.onAdDisplay("");
-                    if (AdValidator.check(context, 1) && extraPolicy == 1) {
+                    if (AdValidator.hasSensor(context, 1) && extraPolicy == 1) {
                         adShown = true;
                     }
                     // A count of 2 switches the creative to video; any other value keeps the

@@ -498,7 +498,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                     // after the add has run.
                     adModel.reportExposure(context, container);
                     listener.onAdDisplay("");
-                    if (AdValidator.isAllowed(context, 1)) {
+                    if (AdValidator.hasSensor(context, 1)) {
                         if (extraPolicy == 1) {
                             refreshPending = true;
                         }

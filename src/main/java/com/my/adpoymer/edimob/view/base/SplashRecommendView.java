@@ -37,7 +37,7 @@ import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.Logger;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.SpUtil;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.check.AdValidator;
 
 /**
@@ -291,7 +291,7 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
                     // The image height is half of the screen width minus 40 dp, for example a 1080
                     // px wide screen at density 3 gives (1080 - 120) * 0.5 = 480 px; the same
                     // params are shared with the video player.
-                    relativeParams.height = (int) ((screenWH[0] - AdUtils.dpToPx(context, 40.0F)) * 0.5);
+                    relativeParams.height = (int) ((screenWH[0] - AdActionUtils.dp2px(context, 40.0F)) * 0.5);
                     imageMain.setLayoutParams(relativeParams);
                     videorecommend.setLayoutParams(relativeParams);
                     imageMain.setImageDrawable(drawable);
@@ -310,7 +310,7 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
                     splashListener.onAdDisplay("");
                     // Shake is only switched on when validation for type 1 passes and this ad is
                     // of type 1.
-                    if (AdValidator.isEnabled(context, 1) && extraPolicy == 1) {
+                    if (AdValidator.hasSensor(context, 1) && extraPolicy == 1) {
                         shakeEnabled = 1;
                     }
 

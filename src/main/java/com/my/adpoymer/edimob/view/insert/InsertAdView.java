@@ -188,7 +188,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                 actionTriggered = true;
                 // This increments the per-slot counter stored under "mobfre" plus the ad space id.
                 // It is shared with manual clicks and video clicks.
-                SpUtil.put(context, "mobfre" + adKey, SpUtil.get(context, "mobfre" + adKey) + 1);
+                SpUtil.put(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                 TouchEventData clickGeneratora = new TouchEventData();
                 // Sensor-driven clicks have no touch point, so every coordinate field is filled
                 // with the -999 placeholder.
@@ -248,7 +248,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
      */
     private void onAdClicked() {
         try {
-            SpUtil.put(context, "mobfre" + adKey, SpUtil.get(context, "mobfre" + adKey) + 1);
+            SpUtil.put(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
             TouchEventData clickGenerator = new TouchEventData();
             clickGenerator.setDownX(downX);
             clickGenerator.setDownY(downY);
@@ -417,7 +417,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
         videoPlayer.setPlayerController(new AdEventListener() {
             @Override
             public void onAdClick() {
-                SpUtil.put(context, "mobfre" + adKey, SpUtil.get(context, "mobfre" + adKey) + 1);
+                SpUtil.put(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                 // A video click counts toward the frequency counter, and it then closes the popup
                 // without calling onAdDismiss.
                 clear();
@@ -559,7 +559,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                     videoPlayer.setPlayerController(new AdEventListener() {
                         @Override
                         public void onAdClick() {
-                            SpUtil.put(context, "mobfre" + adKey, SpUtil.get(context, "mobfre" + adKey) + 1);
+                            SpUtil.put(context, "mobfre" + adKey, SpUtil.getInt(context, "mobfre" + adKey) + 1);
                             clear();
                             insertListener.onAdClick("");
                         }

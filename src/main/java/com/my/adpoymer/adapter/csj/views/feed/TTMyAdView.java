@@ -32,7 +32,7 @@ import com.my.adpoymer.model.AdStatsInfo;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.BiddingNotifier;
 import com.my.adpoymer.util.ImageLoader;
-import com.my.adpoymer.util.ScreenUtil;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.interfaces.NativeListener;
 import com.my.adpoymer.view.AdEventReporter;
 import com.my.adpoymer.view.interpolator.AdInterpolator;
@@ -122,11 +122,11 @@ public class TTMyAdView extends RelativeLayout implements View.OnTouchListener{
 			widthFactor = mBean.getWidth();
 			heightFactor = mBean.getHeight();
 		}
-		mWidth = AdUtils.dip2px(context, widthFactor);
-		mHigh = AdUtils.dip2px(context, heightFactor);
+		mWidth = AdActionUtils.dp2px(context, widthFactor);
+		mHigh = AdActionUtils.dp2px(context, heightFactor);
 		// May come back null. The close handling and entry animation both check for null and are
 		// skipped in that case.
-		mOpEntry = AdUtils.getAdStatsInfo(context, bean.getSpaceId());
+		mOpEntry = AdUtils.getStatsInfo(context, bean.getSpaceId());
 		loadAd();
 	}
 
@@ -500,7 +500,7 @@ public class TTMyAdView extends RelativeLayout implements View.OnTouchListener{
 	 * that follows.
 	 */
 	public void loadAd(){
-		ScreenUtil.getScreenWidth(context);
+		AdUtils.getScreenWidth(context);
 		switch (nativeType){
 			case 1:
 			case 2:
@@ -805,7 +805,7 @@ public class TTMyAdView extends RelativeLayout implements View.OnTouchListener{
 						clickableViews.add(threeHolder.rel_three);
 						// The SDK logo is fixed at 30x15 dp in the bottom-right corner, only in
 						// this layout.
-						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AdUtils.dip2px(context, 30), AdUtils.dip2px(context, 15),Gravity.BOTTOM|Gravity.RIGHT);
+						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AdActionUtils.dp2px(context, 30), AdActionUtils.dp2px(context, 15),Gravity.BOTTOM|Gravity.RIGHT);
 						((NativeUnifiedADData) mNativeEntry).bindAdToView(context, threeHolder.ly_native_ad_container, params, clickableViews);
 						threeHolder.rel_three.setOnTouchListener(this);
 						if (patternType==2){

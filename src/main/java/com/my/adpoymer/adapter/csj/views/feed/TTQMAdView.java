@@ -23,7 +23,7 @@ import com.my.adpoymer.R;
 import com.my.adpoymer.activity.MyWebActivity;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.ImageLoader;
-import com.my.adpoymer.util.ScreenUtil;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.interfaces.NativeListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
@@ -61,10 +61,10 @@ public class TTQMAdView extends RelativeLayout {
         float width = mBean.getWidth()==0&&mBean.getHeight()==0?mBean.getDefaultWidth():mBean.getWidth();
         float high = mBean.getWidth()==0&&mBean.getHeight()==0?mBean.getDefaultHeight():mBean.getHeight();
         // These values are stored in px, but nothing else in the class reads mWidth or mHigh.
-        mWidth = AdUtils.dip2px(context,width);
-        mHigh = AdUtils.dip2px(context,high);
+        mWidth = AdActionUtils.dp2px(context,width);
+        mHigh = AdActionUtils.dp2px(context,high);
 
-        mOpEntry = AdUtils.getOpEntry(context, mBean.getSpaceId());
+        mOpEntry = AdUtils.getStatsInfo(context, mBean.getSpaceId());
 
         // This call must come before the close-button lookup. view stays null until loadAd
         // inflates a layout, and it only does so for nativeType 1–5 and 11–15.
@@ -441,7 +441,7 @@ public class TTQMAdView extends RelativeLayout {
      */
     public void loadAd(){
         // The returned width is not used.
-        ScreenUtil.getScreenWidth(context);
+        AdUtils.getScreenWidth(context);
         switch (nativeType){
             case 1:
             case 2:

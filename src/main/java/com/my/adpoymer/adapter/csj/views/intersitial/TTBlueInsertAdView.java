@@ -209,7 +209,7 @@ public class TTBlueInsertAdView extends AdInfoBanner {
                     ((NativeUnifiedADData) mCreative).setNativeAdEventListener(new NativeADEventListener() {
                         @Override
                         public void onADExposed() {
-                            listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
 
                         @Override
@@ -310,7 +310,7 @@ public class TTBlueInsertAdView extends AdInfoBanner {
 
                         @Override
                         public void onAdShow(KsNativeAd ksNativeAd) {
-                            listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
 
                         @Override
@@ -368,7 +368,7 @@ public class TTBlueInsertAdView extends AdInfoBanner {
 
                         @Override
                         public void onADExposed() {
-                            listener.onAdDisplay(AdUtils.getDisplayInfo(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
                     });
                 }

@@ -223,7 +223,7 @@ public class TTRedInsertAdView extends AdInfoBanner {
                     ((NativeUnifiedADData) mCreative).setNativeAdEventListener(new NativeADEventListener() {
                         @Override
                         public void onADExposed() {
-                            listener.onAdDisplay(AdUtils.buildDisplayParams(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
 
                         @Override
@@ -337,7 +337,7 @@ public class TTRedInsertAdView extends AdInfoBanner {
 
                                 @Override
                                 public void onAdShow(KsNativeAd ksNativeAd) {
-                                    listener.onAdDisplay(AdUtils.buildDisplayParams(1, openfre, cansc));
+                                    listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                                 }
 
                                 @Override
@@ -383,7 +383,7 @@ public class TTRedInsertAdView extends AdInfoBanner {
                     ((IMultiAdObject) mCreative).bindEvent(nativeAdContainer, clickViewList, new IMultiAdObject.ADEventListener() {
                         @Override
                         public void onADExposed() {
-                            listener.onAdDisplay(AdUtils.buildDisplayParams(1, openfre, cansc));
+                            listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
                         }
 
                         @Override
