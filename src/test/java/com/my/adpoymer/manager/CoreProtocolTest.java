@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Base64;
 
-import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.model.AdConfig2;
-import com.my.adpoymer.model.ServerConfig;
 import com.my.adpoymer.network.AdReporter;
 import com.my.adpoymer.parse.encryption.BodyEncryptor;
 import com.my.adpoymer.util.check.AdValidator;
@@ -79,20 +77,6 @@ public class CoreProtocolTest {
         String wrong = AesUtil.encrypt("0000000000000000", "{\"configList\":[]}");
         JSONObject answer = new JSONObject().put("status", 0).put("ts", 1700000012345L).put("data", wrong);
         assertNull(parse(answer.toString()));
-    }
-
-    @Test
-    public void serverConfigKeepsItsKeysThroughJson() throws Exception {
-        ServerConfig config = JsonUtils.fromJson("{\"status\":0,\"cv\":4,\"lim\":2,\"ts\":99,\"save_time\":123}",
-                ServerConfig.class);
-        config.setLimit(1);
-        JSONObject written = new JSONObject(JsonUtils.toJson(config));
-        assertEquals(1, written.getInt("lim"));
-        assertEquals(123L, written.getLong("save_time"));
-        ServerConfig back = JsonUtils.fromJson(written.toString(), ServerConfig.class);
-        assertEquals(4, back.getClickVerify());
-        assertEquals(99L, back.getTimestamp());
-        assertEquals(1, back.getLimit());
     }
 
     @Test

@@ -41,7 +41,7 @@ import java.util.List;
 
 import server.AdServerStub;
 
-/** Jobs 1-8: init and each manager from its start, through the server stand-in's configs. */
+/** Init and each manager from its start, through the server stand-in's configs. */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented so that init's System.loadLibrary of the OAID library is a no-op, as on a device.
 @Config(instrumentedPackages = {"com.my.adpoymer.manager"})

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import server.AdServerStub;
 
-/** Job 11: event reports through the server stand-in, their offline cache, and the crash log. */
+/** Event reports through the server stand-in, their offline cache, and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
     private final AdServerStub server = new AdServerStub();

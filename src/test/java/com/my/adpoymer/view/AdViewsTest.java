@@ -56,8 +56,8 @@ import java.util.concurrent.Callable;
 import server.AdServerStub;
 
 /**
- * Issue 10: each kind of view a job shows renders its ad's title and the image fetched from the server stand-in,
- * and a click on it reaches the job's listener. The ads come from the SDK stand-ins as the adapters load them.
+ * Each kind of view a manager shows renders its ad's title and the image fetched from the server stand-in,
+ * and a click on it reaches the app's listener. The ads come from the SDK stand-ins as the adapters load them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewsTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.AdServerStub;
 
-/** Job 10: MyWebActivity's three page types, with the extras its callers (the ad views' app info links) send. */
+/** MyWebActivity's three page types, with the extras its callers (the ad views' app info links) send. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWebActivityTest {
 

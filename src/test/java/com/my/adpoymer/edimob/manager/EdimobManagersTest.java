@@ -41,7 +41,7 @@ import java.util.List;
 import server.AdServerStub;
 
 /**
- * Job 9: each edimob manager, built as adapter/MobAdAdapter builds it after MobAdEntrance.init, loads
+ * Each edimob manager, built as adapter/MobAdAdapter builds it after MobAdEntrance.init, loads
  * the stand-in's bid, shows it and reports its display and click to the stand-in's tracking URLs.
  */
 @RunWith(RobolectricTestRunner.class)

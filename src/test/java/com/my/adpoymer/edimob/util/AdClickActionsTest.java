@@ -37,7 +37,7 @@ import java.util.List;
 import server.AdServerStub;
 
 /**
- * Job 9's click actions (AdActionUtils.handleAdClick by the bid's "interact"), each reached by a
+ * The edimob click actions (AdActionUtils.handleAdClick by the bid's "interact"), each reached by a
  * click on a banner loaded from the stand-in. The landing page (interact 0) is checked by
  * EdimobManagersTest for every ad type.
  */
