@@ -17,7 +17,7 @@ import com.my.adpoymer.model.AdRequest;
 import com.my.adpoymer.model.AdRequestBatch;
 import com.my.adpoymer.model.AdRequestInfo;
 import com.my.adpoymer.util.DeviceInfoBuilder;
-import com.my.adpoymer.util.ScreenUtil;
+import com.my.adpoymer.edimob.model.DeviceInfoUtils;
 import com.my.adpoymer.util.TaskExecutor;
 import com.my.adpoymer.util.storage.CachedRecord;
 import com.my.adpoymer.util.storage.LocalDatabase;
@@ -107,7 +107,7 @@ public class AdReporter {
                     for (PendingRecord r : records) {
                         AdRequestInfo adRequestInfo = new AdRequestInfo();
                         adRequestInfo.setSpaceId(positionId);
-                        adRequestInfo.setAppVersion("" + ScreenUtil.getVersionCode(context));
+                        adRequestInfo.setAppVersion("" + DeviceInfoUtils.getAppVersionCode(context, context.getPackageName()));
                         adRequestInfo.setBundleName(Build.BRAND);
                         adRequestInfo.setDensity("" + displayMetrics.density);
                         adRequestInfo.setDeviceWidth(display.getWidth());

@@ -246,7 +246,7 @@ public class DeviceInfoBuilder {
      */
     private static DeviceInfo buildDeviceParams(Context context, int visibility, View view, int isNew){
         DeviceInfo deviceParams = new DeviceInfo();
-        int granted = PermissionUtils.checkPermission(context, phonePermission);
+        int granted = PermissionUtils.checkPermissions(context, phonePermission);
         deviceParams.setSdPermission(PermissionUtils.checkPermissions(context, writePermissions));
         deviceParams.setLocalPermission(PermissionUtils.checkPermissions(context, locationPermissions));
         deviceParams.setPhonePermission(granted);

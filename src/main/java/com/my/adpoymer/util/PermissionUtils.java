@@ -19,14 +19,10 @@ import java.io.File;
  */
 public class PermissionUtils {
 
-    public static int checkPermission(Context context, String permission) {
-        return checkPermissions(context, new String[]{permission});
-    }
-
     /**
      * 1 when every one of the permissions is granted.
      */
-    public static int checkPermissions(Context context, String[] permissions) {
+    public static int checkPermissions(Context context, String... permissions) {
         return NetInfoUtils.checkPermissions(context, permissions) ? 1 : 0;
     }
 

@@ -9,8 +9,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.my.adpoymer.edimob.model.DeviceInfoUtils;
-
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -162,9 +160,5 @@ public class ScreenUtil {
             e.printStackTrace();
         }
         return "";
-    }
-
-    public static int getVersionCode(Context context) {
-        return DeviceInfoUtils.getAppVersionCode(context, context.getPackageName());
     }
 }
