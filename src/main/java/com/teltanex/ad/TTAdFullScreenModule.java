@@ -16,6 +16,7 @@ import com.teltanex.ad.config.TTAdManagerHolder;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 /**
  * Module that initialises the ad SDK and launches SplashActivity. Its context is stored statically
@@ -71,7 +72,7 @@ public class TTAdFullScreenModule extends ReactContextBaseJavaModule {
       if (activity != null) {
         // If the SDK is not yet initialised, init starts now and the splash launch is delayed by a
         // fixed 1000 ms. A slower init still launches the splash after 1000 ms.
-        if(!TTAdManagerHolder.isInitSuccess()){
+        if(!TTAdSdk.isSdkReady()){
           TTAdManagerHolder.init(activity);
           // 等待 SDK 初始化后再启动开屏页
           TimerTask timerTask =new TimerTask(){

@@ -150,7 +150,7 @@ public class ToutiaoAdLoader extends AdController {
             int width;
             int height;
 
-            adNative = TtConfigManager.getAdManager().createAdNative(context);
+            adNative = TTAdSdk.getAdManager().createAdNative(context);
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             width = dm.widthPixels;
             height = dm.heightPixels;
@@ -256,7 +256,7 @@ public class ToutiaoAdLoader extends AdController {
 
     private void loadExpressBannerAd() {
         try {
-            TTAdManager ttAdManager = TtConfigManager.getAdManager();
+            TTAdManager ttAdManager = TTAdSdk.getAdManager();
             int width = context.getResources().getDisplayMetrics().widthPixels;
             adNative = ttAdManager.createAdNative(context);
             ScoredItemList scoredItemList = new ScoredItemList();
@@ -336,7 +336,7 @@ public class ToutiaoAdLoader extends AdController {
 
     private void loadFullScreenVideoAd() {
         try {
-            adNative = TtConfigManager.getAdManager().createAdNative(context);
+            adNative = TTAdSdk.getAdManager().createAdNative(context);
             ScoredItemList scoredItemList = new ScoredItemList();
             scoredItemList.setItems(new ArrayList<>());
             MediationAdSlot mediationAdSlot = new MediationAdSlot.Builder()
@@ -547,7 +547,7 @@ public class ToutiaoAdLoader extends AdController {
     }
 
     private void loadFeedAd(int feedCount) {
-        adNative = TtConfigManager.getAdManager().createAdNative(context);
+        adNative = TTAdSdk.getAdManager().createAdNative(context);
         float width;
         // When both factors are zero, the configured width is used. Otherwise the weight factor is
         // used as the express width. The height getters here have no effect.
@@ -785,7 +785,7 @@ public class ToutiaoAdLoader extends AdController {
 
 
     private void loadRewardVideoAd(String codeId, int layoutType) {
-        adNative = TtConfigManager.getAdManager().createAdNative(context);
+        adNative = TTAdSdk.getAdManager().createAdNative(context);
         ScoredItemList scoredItemList = new ScoredItemList();
         scoredItemList.setItems(new ArrayList<>());
         MediationAdSlot mediationAdSlot = new MediationAdSlot.Builder()

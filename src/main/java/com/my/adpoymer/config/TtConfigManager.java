@@ -3,11 +3,10 @@ package com.my.adpoymer.config;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 /**
- * Initialises the CSJ SDK once, with the app id from the space config, and hands out its ad manager.
+ * Initialises the CSJ SDK once, with the app id from the space config.
  */
 public class TtConfigManager {
     private static volatile boolean sInit;
@@ -31,9 +30,5 @@ public class TtConfigManager {
                 // Not marked as done, so the next space config's app id gets another try.
             }
         });
-    }
-
-    public static TTAdManager getAdManager() {
-        return TTAdSdk.getAdManager();
     }
 }

@@ -23,7 +23,7 @@ import com.my.adpoymer.manager.SpreadAd;
 import com.teltanex.MainActivity;
 import com.teltanex.R;
 import com.teltanex.ad.WeakHandler;
-import com.teltanex.ad.config.TTAdManagerHolder;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         //超时后强制跳转到主页面
         mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, 6000);
         //初始化TTAdNative
-        mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
+        mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
         String splashId = getIntent().getStringExtra("splash_rit");
         if( splashId == null || splashId.isEmpty()){
             splashId = SPACE_ID;

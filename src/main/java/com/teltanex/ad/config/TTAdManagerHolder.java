@@ -2,8 +2,6 @@ package com.teltanex.ad.config;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.TTAdManager;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.my.adpoymer.config.TtConfigManager;
 
 /**
@@ -17,13 +15,5 @@ public class TTAdManagerHolder {
 
     public static void init(Context context) {
         TtConfigManager.init(context, APP_ID);
-    }
-
-    public static boolean isInitSuccess() {
-        return TTAdSdk.isSdkReady();
-    }
-
-    public static TTAdManager get() {
-        return TtConfigManager.getAdManager();
     }
 }

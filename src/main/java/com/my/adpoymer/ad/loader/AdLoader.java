@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.hailiang.advlib.api.AiClkAdManager;
@@ -425,7 +426,7 @@ public class AdLoader {
         // The SDK is initialised with the app id from this request before the native loader is
         // created.
         TtConfigManager.init(context, slotConfig2.getAppId());
-        ttAdNative = TtConfigManager.getAdManager().createAdNative(context);
+        ttAdNative = TTAdSdk.getAdManager().createAdNative(context);
         try {
             AdSlot adSlot = new AdSlot.Builder().setCodeId(slotConfig2.getCodeId())
                     //模板广告需要设置期望个性化模板广告的大小,单位dp,全屏视频场景，只要设置的值大于0即可

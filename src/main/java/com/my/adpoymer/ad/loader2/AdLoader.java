@@ -6,6 +6,7 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.hailiang.advlib.api.AiClkAdManager;
@@ -346,7 +347,7 @@ public class AdLoader {
                 // passed into the mediation slot as "config".
                 adSpaceConfig.setAppId(bidItem.getAdId());
                 TtConfigManager.init(context, bidItem.getAdId());
-                ttAdNative = TtConfigManager.getAdManager().createAdNative(context);
+                ttAdNative = TTAdSdk.getAdManager().createAdNative(context);
 
                 // priceList starts as an empty list and is handed to the mediation slot under
                 // "prices". It is read back only once the ad is cached, to derive the bid price

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.hailiang.advlib.api.AiClkAdManager;
 import com.hailiang.advlib.core.AdRequestParam;
@@ -367,7 +368,7 @@ public class AdLoader2 {
                 // "config" extra.
                 adSpaceConfig.setAppId(bidItem.getAdId());
                 TtConfigManager.init(context, bidItem.getAdId());
-                ttAdNative = TtConfigManager.getAdManager().createAdNative(context);
+                ttAdNative = TTAdSdk.getAdManager().createAdNative(context);
                 // 创建广告请求参数AdSlot
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
                 int screenWidth = dm.widthPixels;

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.hailiang.advlib.api.AiClkAdManager;
@@ -263,7 +264,7 @@ public class BannerAdLoader {
             // adConfigItem object itself into the mediation slot.
             adConfigItem.setAppId(bidItem.getAdId());
             TtConfigManager.init(context, bidItem.getAdId());
-            csjNativeAd = TtConfigManager.getAdManager().createAdNative(context);
+            csjNativeAd = TTAdSdk.getAdManager().createAdNative(context);
             // This list starts empty and is handed to the mediation layer through the "prices"
             // extra. The price is read back from it after the load.
             ScoredItemList prices = new ScoredItemList();

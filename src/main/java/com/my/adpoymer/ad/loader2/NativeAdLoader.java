@@ -6,6 +6,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.hailiang.advlib.api.AiClkAdManager;
 import com.hailiang.advlib.core.AdRequestParam;
@@ -371,7 +372,7 @@ public class NativeAdLoader {
             // via AdUtils.getMaxPrice.
             config.b(item.c());
             TtConfigManager.init(context, item.c());
-            toutiaoAdNative = TtConfigManager.getAdManager().createAdNative(context);
+            toutiaoAdNative = TTAdSdk.getAdManager().createAdNative(context);
             ScoredItemList scoredItemList = new ScoredItemList();
             ArrayList list = new ArrayList();
             scoredItemList.a(list);

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.hailiang.advlib.api.AiClkAdManager;
@@ -222,7 +223,7 @@ public class RewardVideoLoader {
             }else if("toutiao".equals(bidItem.getPlatformId())){
                 adSpaceConfig.setAppId(bidItem.getAdId());
                 TtConfigManager.init(context, bidItem.getAdId());
-                toutiaoNative = TtConfigManager.getAdManager().createAdNative(context);
+                toutiaoNative = TTAdSdk.getAdManager().createAdNative(context);
                 // This list is handed to the mediation slot under "prices". The mediation layer is
                 // expected to fill it with bid prices during the load, and the maximum is read
                 // once caching finishes.
