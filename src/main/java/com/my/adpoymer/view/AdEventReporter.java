@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.my.adpoymer.R;
 import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.network.AdReporter;
-import com.my.adpoymer.util.AdUtils;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 
 /**
  * 广告事件上报工具类
@@ -97,8 +97,8 @@ public class AdEventReporter {
 			params.gravity= Gravity.TOP| Gravity.END;
 			// The top margin is 18.5 dp, passed as a fractional dp value. The right margin is 10
 			// dp.
-			params.topMargin = AdUtils.dpToPx(context,18.5f);
-			params.rightMargin = AdUtils.dpToPxInt(context,10);
+			params.topMargin = AdActionUtils.dp2px(context,18.5f);
+			params.rightMargin = AdActionUtils.dp2px(context,10);
 			skipText.setLayoutParams(params);
 		}else{
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -106,8 +106,8 @@ public class AdEventReporter {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			params.topMargin = AdUtils.dpToPx(context,18.5f);
-			params.rightMargin = AdUtils.dpToPxInt(context,10);
+			params.topMargin = AdActionUtils.dp2px(context,18.5f);
+			params.rightMargin = AdActionUtils.dp2px(context,10);
 			skipText.setLayoutParams(params);
 		}
         
@@ -148,10 +148,10 @@ public class AdEventReporter {
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity= Gravity.TOP| Gravity.END;
-			params.topMargin = AdUtils.dpToPx(context,5f);
-			params.rightMargin = AdUtils.dpToPx(context,5f);
-			params.width = AdUtils.dpToPx(context,25f);
-			params.height = AdUtils.dpToPx(context,25f);
+			params.topMargin = AdActionUtils.dp2px(context,5f);
+			params.rightMargin = AdActionUtils.dp2px(context,5f);
+			params.width = AdActionUtils.dp2px(context,25f);
+			params.height = AdActionUtils.dp2px(context,25f);
 			kj.setLayoutParams(params);
 		}else{
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -159,10 +159,10 @@ public class AdEventReporter {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			params.topMargin = AdUtils.dpToPx(context,5f);
-			params.rightMargin = AdUtils.dpToPx(context,5f);
-			params.width = AdUtils.dpToPx(context,25f);
-			params.height = AdUtils.dpToPx(context,25f);
+			params.topMargin = AdActionUtils.dp2px(context,5f);
+			params.rightMargin = AdActionUtils.dp2px(context,5f);
+			params.width = AdActionUtils.dp2px(context,25f);
+			params.height = AdActionUtils.dp2px(context,25f);
 			kj.setLayoutParams(params);
 		}
         // Only the image is set here, so the caller must attach any click handling.
@@ -284,111 +284,4 @@ public class AdEventReporter {
 			colse.setImageDrawable(dw);
 		}
 	}
-
-    /**
-     * Names the callers use for the reports above; each hands on to the member that does the
-     * work.
-     */
-    public static void report(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
-        reportAdEventNoView(context, adConfig, eventType, uuid);
-    }
-
-    public static void report(Context context, AdSpaceConfig adConfig, int eventType, String status, View view) {
-        reportAdClick(context, adConfig, eventType, status, view);
-    }
-
-    public static void report(Context context, AdSpaceConfig adConfig, int eventType, int status, View view) {
-        reportAdEventSimple(context, adConfig, eventType, status, view);
-    }
-
-    public static void report(Context context, AdSpaceConfig adConfig, int eventType, int status,
-                              float x1, float y1, float x2, float y2, float distance, float width,
-                              float height, float canvasWidth, long time, View view) {
-        reportAdEventWithTime(context, adConfig, eventType, status, x1, y1, x2, y2, distance, width, height, canvasWidth, time, view);
-    }
-
-    public static void reportEvent(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
-        reportAdEventNoView(context, adConfig, eventType, uuid);
-    }
-
-    public static void reportEvent(Context context, AdSpaceConfig adConfig, int eventType, String status, View view) {
-        reportAdClick(context, adConfig, eventType, status, view);
-    }
-
-    public static void reportEvent(Context context, AdSpaceConfig adConfig, int eventType, int status, View view) {
-        reportAdEventSimple(context, adConfig, eventType, status, view);
-    }
-
-    public static void reportEvent(Context context, AdSpaceConfig adConfig, int eventType, int status,
-                                   float x1, float y1, float x2, float y2, float distance, float width,
-                                   float height, float canvasWidth, long time, View view) {
-        reportAdEventWithTime(context, adConfig, eventType, status, x1, y1, x2, y2, distance, width, height, canvasWidth, time, view);
-    }
-
-    public static void c(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
-        reportAdEventNoView(context, adConfig, eventType, uuid);
-    }
-
-    public static void reportStatus(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
-        reportAdEventNoView(context, adConfig, eventType, uuid);
-    }
-
-    public static void reportError(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
-        reportAdEventNoView(context, adConfig, eventType, uuid);
-    }
-
-    public static void reportFailure(Context context, AdSpaceConfig adConfig, int eventType, String uuid) {
-        reportAdEventNoView(context, adConfig, eventType, uuid);
-    }
-
-    public static void reportResult(Context context, AdSpaceConfig adConfig, int eventType, String status, View view) {
-        reportAdClick(context, adConfig, eventType, status, view);
-    }
-
-    public static void reportShow(Context context, AdSpaceConfig adConfig, int eventType, String status, View view) {
-        reportAdClick(context, adConfig, eventType, status, view);
-    }
-
-    public static void reportShow(Context context, AdSpaceConfig adConfig, int eventType, String uuid, int index, View view) {
-        reportAdEventForSlotIndex(context, adConfig, eventType, uuid, index, view);
-    }
-
-    public static void reportDisplayEvent(Context context, AdSpaceConfig adConfig, int eventType, String uuid, int index, View view) {
-        reportAdEventForSlotIndex(context, adConfig, eventType, uuid, index, view);
-    }
-
-    /**
-     * Names the callers use for the logo, skip button and ad label above.
-     */
-    public static void setAdLogo(Context context, String platform, ImageView logo) {
-        setPlatformLogo(context, platform, logo);
-    }
-
-    public static void setLogo(Context context, String platform, ImageView logo) {
-        setPlatformLogo(context, platform, logo);
-    }
-
-    public static void showAdLogo(Context context, String platform, ImageView logo) {
-        setPlatformLogo(context, platform, logo);
-    }
-
-    public static void showPlatformLogo(Context context, String platform, ImageView logo) {
-        setPlatformLogo(context, platform, logo);
-    }
-
-    public static TextView createSkipView(Context context, ViewGroup parent) {
-        return createSkipButton(context, parent);
-    }
-
-    public static TextView createAdFlagView(Context context, ViewGroup parent) {
-        return createTransparentLabel(context, parent);
-    }
-
-    public static TextView createAdMark(Context context, ViewGroup parent) {
-        return createTransparentLabel(context, parent);
-    }
-
-    public static TextView createInfoView(Context context, ViewGroup parent) {
-        return createTransparentLabel(context, parent);
-    }
 }

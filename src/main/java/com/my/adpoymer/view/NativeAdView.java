@@ -26,6 +26,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.kwad.sdk.api.KsNativeAd;
 import com.my.adpoymer.R;
 import com.my.adpoymer.activity.MyWebActivity;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.interfaces.NativeListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
@@ -102,8 +103,8 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
         }
         // Converts dp to pixels; for example, 300 x 200 dp on a density-3 screen gives 900 x 600
         // px.
-        widthPx = AdUtils.dp2px(mContext, width);
-        heightPx = AdUtils.dp2px(mContext, height);
+        widthPx = AdActionUtils.dp2px(mContext, width);
+        heightPx = AdActionUtils.dp2px(mContext, height);
         // These four config strings are captured here so that bindAd can write the same values
         // back onto adCfg before it reports anything.
         imImpressionUrl = adCfg.getAppId();
@@ -476,7 +477,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                 case 11:
                 case 12:
                     loadImage(imgUrl,oneHolder.coverImage);
-                    AdEventReporter.showPlatformLogo(context, adobjectType, oneHolder.upLogo);
+                    AdEventReporter.setPlatformLogo(context, adobjectType, oneHolder.upLogo);
                     oneHolder.titleText.setText(title);
                     oneHolder.descText.setText(desc);
                     // Pattern type 2 is a video ad, so the media view replaces the cover image.
@@ -575,7 +576,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                             public void onAdClicked(View view, KsNativeAd ksNativeAd) {
                                 // Event code 3 is the click report, with the last recorded touch
                                 // coordinates and the clicked view.
-                                AdEventReporter.reportEvent(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
                                 adListener.onAdClick();
                             }
                             @Override
@@ -596,7 +597,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                                 // will not register again.
                                 exposed = true;
                                 // Event code 2 is the display report.
-                                AdEventReporter.reportEvent(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                                 adListener.onAdDisplay();
                             }
                         });
@@ -609,13 +610,13 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                     loadImage(imgUrl,threeHolder.qmImage);
                     threeHolder.qmText.setText(title);
                     threeHolder.descText.setText(desc);
-                    AdEventReporter.showPlatformLogo(context, adobjectType, threeHolder.upLogo);
+                    AdEventReporter.setPlatformLogo(context, adobjectType, threeHolder.upLogo);
                     if (adobjectType.equals("zxr") && !exposed) {
                         List<View> mClickViews = new ArrayList<>();
                         mClickViews.add(threeHolder.rootLayout);
                         // Layout params passed to bindAdToView: 30 x 15 dp anchored bottom-right,
                         // used only by this template group.
-                        FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(AdUtils.dp2px(context,30),AdUtils.dp2px(context,15), Gravity.BOTTOM|Gravity.RIGHT);
+                        FrameLayout.LayoutParams rp = new FrameLayout.LayoutParams(AdActionUtils.dp2px(context,30),AdActionUtils.dp2px(context,15), Gravity.BOTTOM|Gravity.RIGHT);
                         ((NativeUnifiedADData)adobject).bindAdToView(context, (NativeAdContainer)threeHolder.adContainer, rp, mClickViews);
                         threeHolder.rootLayout.setOnTouchListener(this);
                         // Visibility is switched only inside the "zxr" branch, so other ad types
@@ -701,7 +702,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                         ((KsNativeAd)adobject).registerViewForInteraction(threeHolder.adContainer, mClickViews, new KsNativeAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, KsNativeAd ksNativeAd) {
-                                AdEventReporter.reportEvent(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
                                 adListener.onAdClick();
                             }
                             @Override
@@ -718,7 +719,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                             @Override
                             public void onAdShow(KsNativeAd adModel) {
                                 exposed = true;
-                                AdEventReporter.reportEvent(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                                 adListener.onAdDisplay();
                             }
                         });
@@ -729,7 +730,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                     loadImage(imgUrl,fiveHolder.coverImage);
                     // Only this template loads the icon URL separately into daIcon.
                     loadImage(iconUrl,fiveHolder.daIcon);
-                    AdEventReporter.showPlatformLogo(context, adobjectType, fiveHolder.upLogo);
+                    AdEventReporter.setPlatformLogo(context, adobjectType, fiveHolder.upLogo);
                     fiveHolder.descText.setText(desc);
                     fiveHolder.titleText.setText(title);
                     if (adobjectType.equals("zxr") && adPatternType == 2){
@@ -818,7 +819,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                         ((KsNativeAd)adobject).registerViewForInteraction(fiveHolder.adContainer, mClickViews, new KsNativeAd.AdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, KsNativeAd ksNativeAd) {
-                                AdEventReporter.reportEvent(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,view);
                                 adListener.onAdClick();
                             }
                             @Override
@@ -835,7 +836,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                             @Override
                             public void onAdShow(KsNativeAd adModel) {
                                 exposed = true;
-                                AdEventReporter.reportEvent(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                                AdEventReporter.reportAdEventWithTime(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                                 adListener.onAdDisplay();
                             }
                         });
@@ -844,7 +845,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
             }
             // The ad mark is added after the template views are bound, so it sits on top of them.
             if (adCfg.isSupportFlag()){
-                contentView.addView(AdEventReporter.createAdMark(context, contentView));
+                contentView.addView(AdEventReporter.createTransparentLabel(context, contentView));
             }
             // Result code 0 means no entrance animation; other values are mapped in
             // playAnimationType.
@@ -863,7 +864,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                     @Override
                     public void onADExposed() {
                         exposed = true;
-                        AdEventReporter.reportEvent(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                        AdEventReporter.reportAdEventWithTime(context, adCfg,2,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                         adListener.onAdDisplay();
                     }
                     @Override
@@ -873,11 +874,11 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
                     @Override
                     public void onADError(AdError error) {
                         // Event code 1 is the error report; the ad listener is not told about it.
-                        AdEventReporter.reportEvent(context, adCfg,1,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
+                        AdEventReporter.reportAdEventWithTime(context, adCfg,1,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,null);
                     }
                     @Override
                     public void onADClicked() {
-                        AdEventReporter.reportEvent(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,contentView);
+                        AdEventReporter.reportAdEventWithTime(context, adCfg,3,0,downX,downY,upX,upY,downRawX,downRawY,upRawX,upRawY,0L,contentView);
                         adListener.onAdClick();
                     }
                 });

@@ -40,7 +40,7 @@ import java.util.List;
 
 import server.AdServerStub;
 
-/** Jobs 1-8: init and each manager from its start, through the server stand-in's configs. */
+/** Init and each manager from its start, through the server stand-in's configs. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagersTest {
     private AdServerStub server = new AdServerStub();

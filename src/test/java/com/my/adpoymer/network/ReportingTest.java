@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import server.AdServerStub;
 
-/** Job 11: event reports through the server stand-in, their offline cache, and the crash log. */
+/** Event reports through the server stand-in, their offline cache, and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
     private final AdServerStub server = new AdServerStub();
@@ -61,7 +61,7 @@ public class ReportingTest {
 
     @Test
     public void eventReportReachesTheServer() throws Exception {
-        AdEventReporter.report(app, space("s1"), 2, "0");
+        AdEventReporter.reportAdEventNoView(app, space("s1"), 2, "0");
         assertTrue(waitFor(() -> received("/sdk/inner/server/v5/compress/action/s1/2")));
     }
 
@@ -69,11 +69,11 @@ public class ReportingTest {
     public void reportMadeOfflineIsCachedAndSentWithTheNextOne() throws Exception {
         int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
         server.stop();
-        AdEventReporter.report(app, space("s2"), 3, "0");
+        AdEventReporter.reportAdEventNoView(app, space("s2"), 3, "0");
         assertTrue(waitFor(() -> rows(ReportDbHelper.TABLE_OFFLINESTAUTS) == 1));
 
         server.start(port);
-        AdEventReporter.report(app, space("s2"), 2, "0");
+        AdEventReporter.reportAdEventNoView(app, space("s2"), 2, "0");
         assertTrue(waitFor(() -> received("/sdk/inner/server/v8/compress/actions/")));
         assertTrue(waitFor(() -> rows(ReportDbHelper.TABLE_OFFLINESTAUTS) == 0));
     }

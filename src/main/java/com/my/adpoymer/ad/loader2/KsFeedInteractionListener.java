@@ -24,9 +24,9 @@ class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
         // 点击
         feedListener.config.setAppId(feedListener.item.getAdId());
         feedListener.config.setAdSpaceId(feedListener.item.getTagId());
-        feedListener.config.setPlatformId(AdUtils.a(feedListener.item.getPlatformId(), feedListener.type));
+        feedListener.config.setPlatformId(AdUtils.toPlatformId(feedListener.item.getPlatformId(), feedListener.type));
         feedListener.config.setUniqueId(feedListener.item.getLabel());
-        AdEventReporter.c(feedListener.outer.context, feedListener.config, 3, "0");
+        AdEventReporter.reportAdEventNoView(feedListener.outer.context, feedListener.config, 3, "0");
     }
 
     @Override
@@ -36,9 +36,9 @@ class KsFeedInteractionListener implements KsFeedAd.AdInteractionListener {
         feedListener.config.setAppId(feedListener.item.getAdId());
         feedListener.config.setAdSpaceId(feedListener.item.getTagId());
         feedListener.config.setSortIndex(feedListener.item.getPrice());
-        feedListener.config.setPlatformId(AdUtils.a(feedListener.item.getPlatformId(), feedListener.type));
+        feedListener.config.setPlatformId(AdUtils.toPlatformId(feedListener.item.getPlatformId(), feedListener.type));
         feedListener.config.setUniqueId(feedListener.item.getLabel());
-        AdEventReporter.c(feedListener.outer.context, feedListener.config, 2, "0");
+        AdEventReporter.reportAdEventNoView(feedListener.outer.context, feedListener.config, 2, "0");
     }
 
     @Override

@@ -43,7 +43,7 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
         item.setSelected(false);
         config.setAppId(item.getAdId());
         config.setAdSpaceId(item.getTagId());
-        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
         config.setUniqueId(item.getLabel());
         callback.onLoadResult(config, item.getPrice(), 1, "" + i);
     }
@@ -71,7 +71,7 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
         listener.onAdReceived();
         config.setAppId(item.getAdId());
         config.setAdSpaceId(item.getTagId());
-        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
         config.setUniqueId(item.getLabel());
         callback.onLoadResult(config, item.getPrice(), 1, "0");
     }

@@ -102,7 +102,7 @@ public class NativeAdLoader {
                         listener.onAdReceived();
                         config.setAppId(item.getAdId());
                         config.setAdSpaceId(item.getTagId());
-                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                         config.setUniqueId(item.getLabel());
                         // The config fields are refreshed right before each callback because
                         // config is shared across networks and events. Values set by another
@@ -127,11 +127,11 @@ public class NativeAdLoader {
                         config.setAppId(item.getAdId());
                         config.setAdSpaceId(item.getTagId());
                         config.setSortIndex(item.getPrice());
-                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                         config.setUniqueId(item.getLabel());
-                        // Event code 2 is exposure and 3 is click in every AdEventReporter.c call
+                        // Event code 2 is exposure and 3 is click in every AdEventReporter.reportAdEventNoView call
                         // in these files.
-                        AdEventReporter.c(context, config, 2, "0");
+                        AdEventReporter.reportAdEventNoView(context, config, 2, "0");
                     }
 
                     @Override
@@ -140,9 +140,9 @@ public class NativeAdLoader {
                         // 点击
                         config.setAppId(item.getAdId());
                         config.setAdSpaceId(item.getTagId());
-                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                         config.setUniqueId(item.getLabel());
-                        AdEventReporter.c(context, config, 3, "0");
+                        AdEventReporter.reportAdEventNoView(context, config, 3, "0");
                     }
 
                     @Override
@@ -160,7 +160,7 @@ public class NativeAdLoader {
                         item.setSelected(false);
                         config.setAppId(item.getAdId());
                         config.setAdSpaceId(item.getTagId());
-                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                         config.setUniqueId(item.getLabel());
                         callback.onLoadResult(config, item.getPrice(), 1, "" + adError.getErrorCode());
 
@@ -177,7 +177,7 @@ public class NativeAdLoader {
                         if (list != null && list.size() > 0) {
                             config.setAppId(item.getAdId());
                             config.setAdSpaceId(item.getTagId());
-                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                             item.setSelected(true);
                             if (list.get(0).getECPM() != -1) {
                                 item.setPrice(list.get(0).getECPM());
@@ -233,13 +233,13 @@ public class NativeAdLoader {
                             listener.onAdReceived();
                             config.setAppId(item.getAdId());
                             config.setAdSpaceId(item.getTagId());
-                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                             config.setUniqueId(item.getLabel());
                             callback.onLoadResult(config, item.getPrice(), 1, "0");
                         } else {
                             config.setAppId(item.getAdId());
                             config.setAdSpaceId(item.getTagId());
-                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                             config.setUniqueId(item.getLabel());
                             // item.setSelected(false) is not set here, unlike the other failure paths, so
                             // the item keeps whatever load flag it had before.
@@ -252,7 +252,7 @@ public class NativeAdLoader {
                     public void onNoAD(AdError adError) {
                         config.setAppId(item.getAdId());
                         config.setAdSpaceId(item.getTagId());
-                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                         config.setUniqueId(item.getLabel());
                         callback.onLoadResult(config, item.getPrice(), 1, "" + adError.getErrorCode());
                     }
@@ -288,7 +288,7 @@ public class NativeAdLoader {
                         item.setSelected(false);
                         config.setAppId(item.getAdId());
                         config.setAdSpaceId(item.getTagId());
-                        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                         config.setUniqueId(item.getLabel());
                         callback.onLoadResult(config, item.getPrice(), 1, "" + i);
                     }
@@ -299,7 +299,7 @@ public class NativeAdLoader {
                             item.setSelected(true);
                             config.setAppId(item.getAdId());
                             config.setAdSpaceId(item.getTagId());
-                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                             config.setUniqueId(item.getLabel());
                             // For Kuaishou, an eCPM of 0 means no price, unlike GDT's -1.
                             // item.setReady(true) marks the item as carrying a real price.
@@ -355,7 +355,7 @@ public class NativeAdLoader {
                         } else {
                             config.setAppId(item.getAdId());
                             config.setAdSpaceId(item.getTagId());
-                            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                             config.setUniqueId(item.getLabel());
                             callback.onLoadResult(config, item.getPrice(), 1, "" + 20001);
                         }
@@ -365,7 +365,7 @@ public class NativeAdLoader {
         } else if ("toutiao".equals(item.getPlatformId())) {
             // The Toutiao ad mediation slot carries config and an initially empty price list.
             // ToutiaoExpressListener later derives the item price from that same scoredItemList
-            // via AdUtils.a.
+            // via AdUtils.getMaxPrice.
             config.setAppId(item.getAdId());
             TtConfigManager.init(context, item.getAdId());
             toutiaoAdNative = TtConfigManager.getAdManager().createAdNative(context);
@@ -398,7 +398,7 @@ public class NativeAdLoader {
                                 .setAdLoadType(TTAdLoadType.LOAD)
                                 .setAdCount(3)
                                 .setExpressViewAcceptedSize(width, 0)
-                                .setImageAcceptedSize(AdUtils.b(context), 0)
+                                .setImageAcceptedSize(AdUtils.getScreenWidth(context), 0)
                                 .setMediationAdSlot(adSlot)
                                 .build(),
                         new ToutiaoExpressListener(this, item, config, type, callback, scoredItemList, listener));
@@ -412,7 +412,7 @@ public class NativeAdLoader {
                     item.setSelected(false);
                     config.setAppId(item.getAdId());
                     config.setAdSpaceId(item.getTagId());
-                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                     config.setUniqueId(item.getLabel());
                     callback.onLoadResult(config, item.getPrice(), 1, msg);
                 }
@@ -427,7 +427,7 @@ public class NativeAdLoader {
                     listener.onAdReceived();
                     config.setAppId(item.getAdId());
                     config.setAdSpaceId(item.getTagId());
-                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                     config.setUniqueId(item.getLabel());
                     callback.onLoadResult(config, item.getPrice(), 1, "0");
                 }
@@ -443,9 +443,9 @@ public class NativeAdLoader {
                     // 点击
                     config.setAppId(item.getAdId());
                     config.setAdSpaceId(item.getTagId());
-                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                     config.setUniqueId(item.getLabel());
-                    AdEventReporter.c(context, config, 3, "0");
+                    AdEventReporter.reportAdEventNoView(context, config, 3, "0");
                 }
 
                 @Override
@@ -455,9 +455,9 @@ public class NativeAdLoader {
                     config.setAppId(item.getAdId());
                     config.setAdSpaceId(item.getTagId());
                     config.setSortIndex(item.getPrice());
-                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                     config.setUniqueId(item.getLabel());
-                    AdEventReporter.c(context, config, 2, "0");
+                    AdEventReporter.reportAdEventNoView(context, config, 2, "0");
                 }
 
                 @Override
@@ -473,7 +473,7 @@ public class NativeAdLoader {
                     listener.onAdReceived();
                     config.setAppId(item.getAdId());
                     config.setAdSpaceId(item.getTagId());
-                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                    config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                     config.setUniqueId(item.getLabel());
                     callback.onLoadResult(config, item.getPrice(), 1, "0");
                 }
@@ -506,7 +506,7 @@ public class NativeAdLoader {
                                     item.setSelected(true);
                                     config.setAppId(item.getAdId());
                                     config.setAdSpaceId(item.getTagId());
-                                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                                    config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                                     config.setUniqueId(item.getLabel());
                                     if (adObject.getECPM() > 0) {
                                         item.setPrice(adObject.getECPM());
@@ -557,7 +557,7 @@ public class NativeAdLoader {
                                     item.setSelected(false);
                                     config.setAppId(item.getAdId());
                                     config.setAdSpaceId(item.getTagId());
-                                    config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                                    config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                                     config.setUniqueId(item.getLabel());
                                     callback.onLoadResult(config, item.getPrice(), 1, "" + 20001);
                                 }
@@ -569,7 +569,7 @@ public class NativeAdLoader {
                                 item.setSelected(false);
                                 config.setAppId(item.getAdId());
                                 config.setAdSpaceId(item.getTagId());
-                                config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+                                config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
                                 config.setUniqueId(item.getLabel());
                                 callback.onLoadResult(config, item.getPrice(), 1, "" + s);
                             }

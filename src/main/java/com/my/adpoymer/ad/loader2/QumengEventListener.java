@@ -23,9 +23,9 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
         loadListener.config.setAdSpaceId(loadListener.item.getTagId());
         // This write is replaced by the network code on the next line before the report.
         loadListener.config.setSortIndex(loadListener.item.getPrice());
-        loadListener.config.setPlatformId(AdUtils.a(loadListener.item.getPlatformId(), loadListener.type));
+        loadListener.config.setPlatformId(AdUtils.toPlatformId(loadListener.item.getPlatformId(), loadListener.type));
         loadListener.config.setUniqueId(loadListener.item.getLabel());
-        AdEventReporter.c(loadListener.outer.context, loadListener.config, 2, "0");
+        AdEventReporter.reportAdEventNoView(loadListener.outer.context, loadListener.config, 2, "0");
     }
 
     @Override
@@ -34,9 +34,9 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
         // 点击
         loadListener.config.setAppId(loadListener.item.getAdId());
         loadListener.config.setAdSpaceId(loadListener.item.getTagId());
-        loadListener.config.setPlatformId(AdUtils.a(loadListener.item.getPlatformId(), loadListener.type));
+        loadListener.config.setPlatformId(AdUtils.toPlatformId(loadListener.item.getPlatformId(), loadListener.type));
         loadListener.config.setUniqueId(loadListener.item.getLabel());
-        AdEventReporter.c(loadListener.outer.context, loadListener.config, 3, "0");
+        AdEventReporter.reportAdEventNoView(loadListener.outer.context, loadListener.config, 3, "0");
     }
 
     @Override

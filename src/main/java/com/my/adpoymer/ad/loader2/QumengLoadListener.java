@@ -45,7 +45,7 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
             item.setSelected(true);
             config.setAppId(item.getAdId());
             config.setAdSpaceId(item.getTagId());
-            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
             config.setUniqueId(item.getLabel());
             if (iMultiAdObject.getECPM() > 0) {
                 item.setPrice(iMultiAdObject.getECPM());
@@ -66,14 +66,14 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
             listener.onAdReceived();
             config.setAppId(item.getAdId());
             config.setAdSpaceId(item.getTagId());
-            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
             config.setUniqueId(item.getLabel());
             callback.onLoadResult(config, item.getPrice(), 1, "0");
         } else {
             item.setSelected(false);
             config.setAppId(item.getAdId());
             config.setAdSpaceId(item.getTagId());
-            config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
             config.setUniqueId(item.getLabel());
             callback.onLoadResult(config, item.getPrice(), 1, "" + 20001);
         }
@@ -85,7 +85,7 @@ class QumengLoadListener implements AdRequestParam.ADLoadListener {
         item.setSelected(false);
         config.setAppId(item.getAdId());
         config.setAdSpaceId(item.getTagId());
-        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
         config.setUniqueId(item.getLabel());
         callback.onLoadResult(config, item.getPrice(), 1, "" + s);
     }

@@ -113,7 +113,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setSortIndex(bidItem.getPrice());
                         adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.reportEvent(context,adSpaceConfig,2,"0");
+                        AdEventReporter.reportAdEventNoView(context,adSpaceConfig,2,"0");
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setSortIndex(bidItem.getPrice());
                         adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.reportEvent(context,adSpaceConfig,2,"0");
+                        AdEventReporter.reportAdEventNoView(context,adSpaceConfig,2,"0");
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
                         // Event code 3 marks a click and code 2 marks an impression. Both bar
                         // clicks and ordinary clicks report 3.
-                        AdEventReporter.reportEvent(context,adSpaceConfig,3,"0");
+                        AdEventReporter.reportAdEventNoView(context,adSpaceConfig,3,"0");
                     }
 
                     @Override
@@ -350,7 +350,7 @@ public class RewardVideoLoader {
                         adSpaceConfig.setAdSpaceId(bidItem.getTagId());
                         adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(),1));
                         adSpaceConfig.setUniqueId(bidItem.getLabel());
-                        AdEventReporter.reportEvent(context,adSpaceConfig,3,"0");
+                        AdEventReporter.reportAdEventNoView(context,adSpaceConfig,3,"0");
                     }
                 });
                 myAd.loadAd();

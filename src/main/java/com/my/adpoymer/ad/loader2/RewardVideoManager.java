@@ -225,7 +225,7 @@ public class RewardVideoManager {
                             adRecord.setAdSpaceId(selectedAd.getTagId());
                             adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
-                            AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,3,"0");
+                            AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context,adRecord,3,"0");
                         }
 
                         @Override
@@ -251,7 +251,7 @@ public class RewardVideoManager {
                             adRecord.setSortIndex(selectedAd.getPrice());
                             adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
-                            AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,2,"0");
+                            AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context,adRecord,2,"0");
                         }
 
                         @Override
@@ -295,7 +295,7 @@ public class RewardVideoManager {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,2,"0");
+                            AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context,adRecord,2,"0");
                         }
 
                         @Override
@@ -305,7 +305,7 @@ public class RewardVideoManager {
                             adRecord.setAdSpaceId(selectedAd.getTagId());
                             adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(),1));
                             adRecord.setUniqueId(selectedAd.getLabel());
-                            AdEventReporter.reportEvent(RewardVideoManager.this.context,adRecord,3,"0");
+                            AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context,adRecord,3,"0");
                         }
 
                         @Override
@@ -352,7 +352,7 @@ public class RewardVideoManager {
                                     adRecord.setSortIndex(selectedAd.getPrice());
                                     adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(), 1));
                                     adRecord.setUniqueId(selectedAd.getLabel());
-                                    AdEventReporter.reportEvent(RewardVideoManager.this.context, adRecord, 2, "0");
+                                    AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context, adRecord, 2, "0");
                                 }
 
                                 @Override
@@ -367,7 +367,7 @@ public class RewardVideoManager {
                                     adRecord.setAdSpaceId(selectedAd.getTagId());
                                     adRecord.setPlatformId(AdUtils.toPlatformId(selectedAd.getPlatformId(), 1));
                                     adRecord.setUniqueId(selectedAd.getLabel());
-                                    AdEventReporter.reportEvent(RewardVideoManager.this.context, adRecord, 3, "0");
+                                    AdEventReporter.reportAdEventNoView(RewardVideoManager.this.context, adRecord, 3, "0");
                                 }
 
                                 @Override

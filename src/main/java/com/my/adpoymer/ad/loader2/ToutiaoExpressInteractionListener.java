@@ -30,9 +30,9 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         // 点击
         expressListener.config.setAppId(expressListener.item.getAdId());
         expressListener.config.setAdSpaceId(expressListener.item.getTagId());
-        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.getPlatformId(), expressListener.type));
+        expressListener.config.setPlatformId(AdUtils.toPlatformId(expressListener.item.getPlatformId(), expressListener.type));
         expressListener.config.setUniqueId(expressListener.item.getLabel());
-        AdEventReporter.c(expressListener.outer.context, expressListener.config, 3, "0");
+        AdEventReporter.reportAdEventNoView(expressListener.outer.context, expressListener.config, 3, "0");
     }
 
     @Override
@@ -41,18 +41,18 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         // 曝光
         expressListener.config.setAppId(expressListener.item.getAdId());
         expressListener.config.setAdSpaceId(expressListener.item.getTagId());
-        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.getPlatformId(), expressListener.type));
+        expressListener.config.setPlatformId(AdUtils.toPlatformId(expressListener.item.getPlatformId(), expressListener.type));
         expressListener.config.setUniqueId(expressListener.item.getLabel());
         try {
             // ads.get(i) uses the SDK's int argument as an index into the batch. The mediation
             // eCPM chain may throw, so failures are only logged and the report still goes out.
             if (((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm() != null) {
-                expressListener.config.setSortIndex(AdUtils.b(((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm()));
+                expressListener.config.setSortIndex(AdUtils.parseEcpm(((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm()));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdEventReporter.c(expressListener.outer.context, expressListener.config, 2, "0");
+        AdEventReporter.reportAdEventNoView(expressListener.outer.context, expressListener.config, 2, "0");
     }
 
     @Override
@@ -64,7 +64,7 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         expressListener.listener.onAdReceived();
         expressListener.config.setAppId(expressListener.item.getAdId());
         expressListener.config.setAdSpaceId(expressListener.item.getTagId());
-        expressListener.config.setPlatformId(AdUtils.a(expressListener.item.getPlatformId(), expressListener.type));
+        expressListener.config.setPlatformId(AdUtils.toPlatformId(expressListener.item.getPlatformId(), expressListener.type));
         expressListener.config.setUniqueId(expressListener.item.getLabel());
         expressListener.callback.onLoadResult(expressListener.config, expressListener.item.getPrice(), 1, "0");
     }

@@ -42,7 +42,7 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
         item.setSelected(false);
         config.setAppId(item.getAdId());
         config.setAdSpaceId(item.getTagId());
-        config.setPlatformId(AdUtils.a(item.getPlatformId(), type));
+        config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
         config.setUniqueId(item.getLabel());
         callback.onLoadResult(config, item.getPrice(), 1, "" + i);
     }
@@ -52,7 +52,7 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
         item.setSelected(true);
         item.setRank(1);
         // The price is taken from the scoredItemList that was passed into the mediation slot.
-        item.setPrice(AdUtils.a(scoredList));
+        item.setPrice(AdUtils.getMaxPrice(scoredList));
         List data = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             final TTNativeExpressAd ad = list.get(i);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.hailiang.advlib.core.IMultiAdObject;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.AdUtils;
@@ -77,7 +78,7 @@ public class SplashGdtNewView extends AdInfoBanner {
         appIconView = rootView.findViewById(R.id.top_icon);
         // The skip view is created here and placed in the native ad container, not taken from the
         // layout.
-        skipView = AdEventReporter.createSkipView(context, nativeAdContainer);
+        skipView = AdEventReporter.createSkipButton(context, nativeAdContainer);
         topLayout = rootView.findViewById(R.id.rel_top);
         customView = rootView.findViewById(R.id.tv_custom);
         nativeAdContainer.addView(skipView);
@@ -189,11 +190,11 @@ public class SplashGdtNewView extends AdInfoBanner {
                 // The same LayoutParams object is given to both picView and mediaContainer, so the
                 // two always share a size.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
-                int widths = size[0] - AdUtils.dip2px(context, 40);
+                int widths = size[0] - AdActionUtils.dp2px(context, 40);
                 // Width is the screen width minus 40dp, and height is 0.6 of that. Example: a
                 // 1080px screen at density 3 gives 1080 - 120 = 960 wide and 576 high.
                 layoutParams.height = (int) ((widths) * 0.6);
-                layoutParams.width = size[0] - AdUtils.dip2px(context, 40);
+                layoutParams.width = size[0] - AdActionUtils.dp2px(context, 40);
                 picView.setLayoutParams(layoutParams);
                 mediaContainer.setLayoutParams(layoutParams);
                 picView.setImageDrawable(imageBitmap);
@@ -240,7 +241,7 @@ public class SplashGdtNewView extends AdInfoBanner {
                         // The display event is reported only when the constructor flag asks for
                         // it, but the listener is always told.
                         if (reportExposure) {
-                            AdEventReporter.reportDisplayEvent(context, mBean, 2,
+                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2,
                                     AdUtils.buildDisplayInfo(1, openfre, cansc), 0, container);
                         }
                         listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
@@ -250,7 +251,7 @@ public class SplashGdtNewView extends AdInfoBanner {
                     @Override
                     public void onAdClick() {
                         mBean.setAdSpaceId(adId);
-                        AdEventReporter.reportEvent(context, mBean, 3, 0, container);
+                        AdEventReporter.reportAdEventSimple(context, mBean, 3, 0, container);
                         listener.onAdClick();
                         // Set after the listener call, so a listener that throws leaves the flag
                         // false.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.hailiang.advlib.core.IMultiAdObject;
 import com.my.adpoymer.R;
+import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.AdUtils;
@@ -71,7 +72,7 @@ public class SplashRecommendView extends AdInfoBanner {
 
         nativeAdContainer = rootView.findViewById(R.id.tanx_native_ad_container);
         // The skip view is created in code and added to the native ad container.
-        skipView = AdEventReporter.createSkipView(context, nativeAdContainer);
+        skipView = AdEventReporter.createSkipButton(context, nativeAdContainer);
         customView = rootView.findViewById(R.id.tv_custom);
         nativeAdContainer.addView(skipView);
 
@@ -162,7 +163,7 @@ public class SplashRecommendView extends AdInfoBanner {
             @Override
             public void onLoaded(Drawable imageBitmap) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
-                int widths = size[0] - AdUtils.dip2px(context, 40);
+                int widths = size[0] - AdActionUtils.dp2px(context, 40);
                 // Only the height is set, to half of the screen width minus 40dp, and the width
                 // stays as in the layout. Example: 1080px at density 3 gives (1080 - 120) * 0.5 =
                 // 480.
@@ -208,7 +209,7 @@ public class SplashRecommendView extends AdInfoBanner {
                         // Resets the ad space id captured at construction before any report.
                         mBean.setAdSpaceId(adId);
                         if (reportExposure) {
-                            AdEventReporter.reportDisplayEvent(context, mBean, 2,
+                            AdEventReporter.reportAdEventForSlotIndex(context, mBean, 2,
                                     AdUtils.buildDisplayInfo(1, openfre, cansc), 0, container);
                         }
                         listener.onAdDisplay(AdUtils.buildDisplayInfo(1, openfre, cansc));
@@ -218,7 +219,7 @@ public class SplashRecommendView extends AdInfoBanner {
                     @Override
                     public void onAdClick() {
                         mBean.setAdSpaceId(adId);
-                        AdEventReporter.reportEvent(context, mBean, 3, 0, container);
+                        AdEventReporter.reportAdEventSimple(context, mBean, 3, 0, container);
                         listener.onAdClick();
                         hasclickad = true;
                     }
