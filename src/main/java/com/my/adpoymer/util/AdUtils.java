@@ -70,10 +70,6 @@ public class AdUtils {
         }
     }
 
-    public static String convertEcpm(String ecpm) {
-        return String.valueOf(parseEcpm(ecpm));
-    }
-
     /**
      * The highest score of the list as a whole price, 0 for an empty list.
      */

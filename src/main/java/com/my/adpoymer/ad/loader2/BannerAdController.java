@@ -206,12 +206,12 @@ public class BannerAdController {
                 BannerAdController.this.report.setSortIndex(BannerAdController.this.currentItem.getPrice());
                 BannerAdController.this.report.setPlatformId(AdUtils.toPlatformId(BannerAdController.this.currentItem.getPlatformId(), BannerAdController.this.currentItem.getDisplayTime().intValue()));
                 BannerAdController.this.report.setUniqueId(BannerAdController.this.currentItem.getLabel());
-                // When the mediation layer reports a shown eCPM, the platform id is overwritten
-                // with the converted eCPM before the display event is sent. Any failure while
+                // When the mediation layer reports a shown eCPM, it replaces the bid price before
+                // the display event is sent. Any failure while
                 // reading it is logged and the display event is still reported.
                 try {
                     if (nativeExpressAd.getMediationManager().getShowEcpm().getEcpm() != null) {
-                        BannerAdController.this.report.setPlatformId(AdUtils.convertEcpm(nativeExpressAd.getMediationManager().getShowEcpm().getEcpm()));
+                        BannerAdController.this.report.setSortIndex(AdUtils.parseEcpm(nativeExpressAd.getMediationManager().getShowEcpm().getEcpm()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
