@@ -1,17 +1,13 @@
 package com.my.adpoymer.manager;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.util.Base64;
 
 import com.my.adpoymer.model.AdConfig2;
-import com.my.adpoymer.network.AdReporter;
-import com.my.adpoymer.parse.encryption.BodyEncryptor;
 import com.my.adpoymer.util.check.AdValidator;
 
 import org.json.JSONObject;
@@ -20,16 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Arrays;
-
-import javax.crypto.Cipher;
-
 import sdk.remote.AesUtil;
 
-/** The config answer's protocol (AES data, JSON keys), the request body encoding and the request gate. */
+/** The config answer's protocol (AES data, JSON keys) and the request gate. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreProtocolTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -77,29 +66,6 @@ public class CoreProtocolTest {
         String wrong = AesUtil.encrypt("0000000000000000", "{\"configList\":[]}");
         JSONObject answer = new JSONObject().put("status", 0).put("ts", 1700000012345L).put("data", wrong);
         assertNull(parse(answer.toString()));
-    }
-
-    @Test
-    public void requestBodyIsReadableWithThePrivateKey() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair pair = generator.generateKeyPair();
-        String sdkKey = AdReporter.keyString;
-        AdReporter.keyString = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
-        try {
-            byte[] body = new byte[300];
-            Arrays.fill(body, (byte) 'x');
-            byte[] sent = Base64.decode(BodyEncryptor.encrypt(body), Base64.NO_WRAP);
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < sent.length; i += 128) {
-                out.write(rsa.doFinal(sent, i, 128));
-            }
-            assertArrayEquals(body, out.toByteArray());
-        } finally {
-            AdReporter.keyString = sdkKey;
-        }
     }
 
     @Test

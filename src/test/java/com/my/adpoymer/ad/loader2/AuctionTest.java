@@ -79,7 +79,10 @@ public class AuctionTest extends ManagerHarness {
         assertEquals(300, ecpm(manager));
     }
 
-    /** The shown winner's display report carries its price and its platform (kuaishou is 4). */
+    /**
+     * The shown winner's display report, read back with the private key, carries its price and its
+     * platform (kuaishou is 4).
+     */
     @Test
     public void displayReportNamesTheWinnersPlatformAndPrice() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
