@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.anythink.core.api.ATCustomLoadListener;
+import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -33,8 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 
+import sdk.qumeng.QumengSdkLoader;
 import server.AdServerStub;
 
 /**
@@ -79,6 +86,7 @@ public class ExampleHost {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle(1000);
         runReactNativePackage(activity);
+        runTopOnAdapter(activity);
         System.out.println("[host] the server stand-in received " + server.requests().size() + " requests:");
         for (AdServerStub.Recorded r : server.requests()) {
             System.out.println("[host]   " + r.method + " " + r.path);
@@ -123,6 +131,24 @@ public class ExampleHost {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         openStarted(activity);
         System.out.println("[RN host] events sent to JS: " + ReactContext.EVENTS);
+    }
+
+    /** The TopOn host's part: it makes the Qumeng splash adapter by class name, loads it with its slot id and shows it. */
+    private static void runTopOnAdapter(Activity activity) throws Exception {
+        Object host = Proxy.newProxyInstance(ExampleHost.class.getClassLoader(),
+                new Class<?>[]{ATCustomLoadListener.class, CustomSplashAdapter.EventListener.class}, (proxy, method, args) -> {
+                    System.out.println("[TopOn host] " + method.getName() + (args == null ? "()" : Arrays.deepToString(args)));
+                    return null;
+                });
+        CustomSplashAdapter splash = (CustomSplashAdapter) Class.forName("ads.qumeng.mediation.QuMengSplashAdapter")
+                .getDeclaredConstructor().newInstance();
+        splash.setLoadListener((ATCustomLoadListener) host);
+        splash.setEventListener((CustomSplashAdapter.EventListener) host);
+        splash.loadCustomNetworkAd(activity, new HashMap<String, Object>(Collections.singletonMap("slot_id", "qm-splash")), null);
+        settle(1000);
+        System.out.println("[TopOn host] Qumeng loader shell ready: " + QumengSdkLoader.isReady());
+        splash.show(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     /** Runs the main looper while the SDK's background threads fetch configs and send reports. */
