@@ -50,6 +50,7 @@ public class ExampleActivity extends Activity {
         return platform == null ? id : "fam-" + platform;
     }
 
+    private SpreadAd splash;
     public ViewGroup splashBox;
     public ViewGroup bannerBox;
     public ViewGroup nativeBox;
@@ -65,10 +66,10 @@ public class ExampleActivity extends Activity {
         nativeBox = box(root, 600);
         setContentView(root);
 
-        new SpreadAd(this, SPLASH, splashBox, printer(SpreadListener.class, "splash", null), 3000);
+        splash = new SpreadAd(this, SPLASH, splashBox, printer(SpreadListener.class, "splash", "onAdReceived"), 3000);
         InsertManager.getInstance(this).requestAd(this, INSERT, printer(InsertListener.class, "interstitial",
                 "onRenderSuccess"), 1);
-        BannerManager.getInstance(this).requestAd(this, BANNER, printer(BannerListener.class, "banner", null),
+        BannerManager.getInstance(this).requestAd(this, BANNER, printer(BannerListener.class, "banner", "onAdReady"),
                 bannerBox, 1, 0);
         NativeManager.getInstance(this).requestAd(this, NATIVE, 1, nativeBox, printer(NativeListener.class, "native",
                 "OnAdViewReceived"), 360, 0);
@@ -85,8 +86,12 @@ public class ExampleActivity extends Activity {
         return box;
     }
 
-    /** What the app does after a callback: show the loaded interstitial and video, place native views. */
+    /** What the app does after a callback: print the price, show the loaded interstitial and video, place native views. */
     private void next(String kind, Object[] args) {
+        System.out.println("[" + kind + "] getEcpm() = " + ("splash".equals(kind) ? splash.getEcpm()
+                : "interstitial".equals(kind) ? InsertManager.getInstance(this).getEcpm()
+                : "banner".equals(kind) ? BannerManager.getInstance(this).getEcpm()
+                : "video".equals(kind) ? VideoManager.getInstance(this).getEcpm() : NativeManager.getInstance(this).getEcpm()));
         if ("interstitial".equals(kind)) {
             InsertManager.getInstance(this).showAd();
         } else if ("video".equals(kind)) {
