@@ -50,7 +50,7 @@ import java.util.List;
 /**
  * Starts one native-ad request for a single bid item, choosing the ad network by item.getPlatformId() and the
  * format by type (1 means feed/express, anything else self-rendered). Every outcome is reported
- * through callback.a with code "0" for success or an error code string.
+ * through callback.onLoadResult with code "0" for success or an error code string.
  */
 public class NativeAdLoader {
 
