@@ -66,10 +66,10 @@ public class QuMengSdkManager extends ATInitMediation {
     }
 
     /**
-     * Not synchronized, while takeCachedAd is; put runs on the SDK callback thread and remove on
+     * Synchronized like takeCachedAd; put runs on the SDK callback thread and remove on
      * the loader's thread over a plain HashMap.
      */
-    public void cacheAd(String buyerid, IMultiAdObject ad) {
+    public synchronized void cacheAd(String buyerid, IMultiAdObject ad) {
         if (payloadCache != null) {
             payloadCache.put(buyerid, ad);
         }
