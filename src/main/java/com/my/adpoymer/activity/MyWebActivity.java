@@ -3,6 +3,7 @@ package com.my.adpoymer.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -134,7 +135,7 @@ public class MyWebActivity extends Activity {
             ws.setDisplayZoomControls(false);  // 隐藏放大缩小控件
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);   // 远程调试
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);   // 远程调试
         }
         // Pages loaded from file URLs may not read other local files or other origins, even though
         // file access in general is allowed above.
