@@ -44,6 +44,7 @@ import java.util.List;
 
 public class AdLoader {
     private TTNativeExpressAd ttExpressAd;
+    private TTFullScreenVideoAd ttFullScreenAd;
     private TTAdNative ttAdNative;
     private static volatile AdLoader instance; //静态实例
     private AdConfig2.AdSpaceConfig slotConfig2;// 广告详情
@@ -98,6 +99,11 @@ public class AdLoader {
         int keySum = (int) (Math.random() * 100);
         if (keySum < adStatsInfo.getPictureSizeRatio()) {
             // If the random check fails, nothing is loaded and the callback is never invoked.
+            gdtInterstitialAd = null;
+            ksInterstitialAd = null;
+            nativeAdView = null;
+            multiAdObject = null;
+            ttFullScreenAd = null;
             if (adPlatform == 1) {
                 GDTAdSdk.initWithoutStart(context2, adStatsInfo.getPisaiAdInfo());
                 GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
@@ -455,6 +461,7 @@ public class AdLoader {
                     // Listeners are bound before the caller is told, so a show triggered from
                     // onAdReceived is already tracked.
                     bindTtFullScreenListener(ad);
+                    ttFullScreenAd = ad;
                     callback.onAdReceived();
                 }
 
@@ -545,8 +552,8 @@ public class AdLoader {
     }
 
     /**
-     * Clears the container, then shows every ad currently held. Fields left from earlier loads are
-     * not reset here, so more than one network's ad may be shown.
+     * Clears the container, then shows every ad currently held. Fields are reset when a new load
+     * starts, so only the latest load's ad is held.
      */
     public void show(ViewGroup adBar) {
         adBar.removeAllViews();
@@ -566,6 +573,9 @@ public class AdLoader {
         // elsewhere.
         if (ttExpressAd != null) {
             ttExpressAd.showInteractionExpressAd((Activity) context);
+        }
+        if (ttFullScreenAd != null) {
+            ttFullScreenAd.showFullScreenVideoAd((Activity) context);
         }
         if (multiAdObject != null) {
             multiAdObject.showInteractionAd((Activity) context, new AdRequestParam.ADInteractionListener() {
