@@ -74,7 +74,7 @@ public class InterstitialCache {
 
     /**
      * Returns the cached ad only when it is still valid. A first call starts loading and returns
-     * null, and an invalid cached ad returns null without reloading.
+     * null, and an invalid cached ad returns null and starts a reload.
      */
     public UnifiedInterstitialAD getGdtInterstitial(Context context, AdSpaceConfig adParam,
                                                     InsertListener listener, String adTypeKey) {
@@ -83,6 +83,7 @@ public class InterstitialCache {
                 if (gdtInterstitial.isValid()) {
                     return gdtInterstitial;
                 }
+                loadGdtInterstitial(context, adParam, listener, adTypeKey);
             } else {
                 loadGdtInterstitial(context, adParam, listener, adTypeKey);
             }
@@ -169,13 +170,15 @@ public class InterstitialCache {
     }
 
     /**
-     * A cached ad is returned without being cleared, so the same ad may be returned again.
+     * A cached ad is returned and cleared, so the next call starts a new load.
      * Otherwise a load starts and null is returned.
      */
     public KsInterstitialAd getKsInterstitial(Context context, AdSpaceConfig adParam) {
         try {
             if (ksInterstitial != null) {
-                return ksInterstitial;
+                KsInterstitialAd ad = ksInterstitial;
+                ksInterstitial = null;
+                return ad;
             } else {
                 loadKsInterstitial(context, adParam);
             }
