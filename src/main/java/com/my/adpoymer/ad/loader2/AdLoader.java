@@ -166,7 +166,14 @@ public class AdLoader {
                         }
 
                         @Override
-                        public void onRenderFail() {}
+                        public void onRenderFail() {
+                            bidItem.setSelected(false);
+                            adSpaceConfig.setAppId(bidItem.getAdId());
+                            adSpaceConfig.setAdSpaceId(bidItem.getTagId());
+                            adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), adType));
+                            adSpaceConfig.setUniqueId(bidItem.getLabel());
+                            callback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, "20001");
+                        }
                     });
                     // The video options must be set before loadAD so that autoplay and detail
                     // pages start muted.
