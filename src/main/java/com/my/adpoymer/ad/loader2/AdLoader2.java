@@ -407,6 +407,12 @@ public class AdLoader2 {
 
                     @Override
                     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
+                        bidItem.setSelected(false);
+                        adSpaceConfig.setAppId(bidItem.getAdId());
+                        adSpaceConfig.setAdSpaceId(bidItem.getTagId());
+                        adSpaceConfig.setPlatformId(AdUtils.toPlatformId(bidItem.getPlatformId(), type));
+                        adSpaceConfig.setUniqueId(bidItem.getLabel());
+                        loadCallback.onLoadResult(adSpaceConfig, bidItem.getPrice(), 1, error.getCode()+"");
                     }
 
                     @Override
