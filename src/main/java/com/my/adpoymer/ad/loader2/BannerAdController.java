@@ -297,7 +297,7 @@ public class BannerAdController {
                     this.topPrice = maxPrice;
                     List<BidInfo.BidItem> maxPriceItems = new ArrayList<>();
                     for (int i2 = 0; i2 < this.adList.size(); i2++) {
-                        if (this.adList.get(i2).getPrice() == maxPrice) {
+                        if (this.adList.get(i2).isSelected() && this.adList.get(i2).getPrice() == maxPrice) {
                             maxPriceItems.add(this.adList.get(i2));
                         }
                     }
