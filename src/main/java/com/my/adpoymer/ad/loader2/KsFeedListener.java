@@ -50,10 +50,13 @@ class KsFeedListener implements KsLoadManager.FeedAdListener {
 
     @Override
     public void onFeedAdLoad(List<KsFeedAd> list) {
+        // A null or empty list is a failed load with "20001", as in the other Kuaishou loads.
+        if (list == null || list.isEmpty()) {
+            onError(20001, "");
+            return;
+        }
         item.setSelected(true);
         List<View> data = new ArrayList<>();
-        // A null list passes this check but then throws at list.size() in the loop. An empty list
-        // throws at get(0).
         if (list != null && list.get(0).getECPM() != 0) {
             item.setPrice(list.get(0).getECPM());
             config.setSortIndex(list.get(0).getECPM());
