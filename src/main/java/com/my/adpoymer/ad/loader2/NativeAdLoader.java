@@ -514,8 +514,8 @@ public class NativeAdLoader {
                                         item.setReady(true);
                                     }
                                     config.setTagDisplayTime(item.getTagDisplayTime());
-                                    // When config.isValid() is false, nothing is stored on the item, yet
-                                    // success is still reported.
+                                    // When config.isValid() is false, nothing is stored on the item, so
+                                    // the load is reported as failed with 20001.
                                     if (config.isValid()) {
                                         List<PicAdView> adViewsList = new ArrayList<>();
                                         config.setSortIndex(item.getPrice());
@@ -550,6 +550,10 @@ public class NativeAdLoader {
                                         });
                                         adViewsList.add(view);
                                         item.setAdMaterials(adViewsList);
+                                    } else {
+                                        item.setSelected(false);
+                                        callback.onLoadResult(config, item.getPrice(), 1, "" + 20001);
+                                        return;
                                     }
                                     listener.onAdReceived();
                                     callback.onLoadResult(config, item.getPrice(), 1, "0");
