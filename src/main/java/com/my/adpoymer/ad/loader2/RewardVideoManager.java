@@ -84,9 +84,9 @@ public class RewardVideoManager {
                     topPrice = prices.get(prices.size() - 1);
                     List<BidItem> selectedPrices = new ArrayList<>();
                     for (int i = 0; i < adList.size(); i++) {
-                        // This matches on price across all candidates, including unloaded ones. An
-                        // unloaded item priced the same as topPrice can therefore still be chosen.
-                        if (adList.get(i).getPrice() == topPrice) {
+                        // This matches on price among loaded candidates only, so an unloaded item
+                        // priced the same as topPrice is never chosen.
+                        if (adList.get(i).isSelected() && adList.get(i).getPrice() == topPrice) {
                             selectedPrices.add(adList.get(i));
                         }
                     }
