@@ -122,7 +122,7 @@ public class SplashAdController {
                     this.bestPrice = bestPrice;
                     List<BidInfo.BidItem> bidItems = new ArrayList<>();
                     for (int i = 0; i < adItems.size(); i++) {
-                        if (adItems.get(i).getPrice() == bestPrice) {
+                        if (adItems.get(i).isSelected() && adItems.get(i).getPrice() == bestPrice) {
                             bidItems.add(adItems.get(i));
                         }
                     }
