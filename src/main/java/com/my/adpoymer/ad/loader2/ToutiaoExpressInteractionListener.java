@@ -44,10 +44,13 @@ class ToutiaoExpressInteractionListener implements TTNativeExpressAd.ExpressAdIn
         expressListener.config.setPlatformId(AdUtils.toPlatformId(expressListener.item.getPlatformId(), expressListener.type));
         expressListener.config.setUniqueId(expressListener.item.getLabel());
         try {
-            // ads.get(i) uses the SDK's int argument as an index into the batch. The mediation
+            // The SDK's int argument is the ad type, so the shown ad is matched by its view. The mediation
             // eCPM chain may throw, so failures are only logged and the report still goes out.
-            if (((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm() != null) {
-                expressListener.config.setSortIndex(AdUtils.parseEcpm(((TTNativeExpressAd) ads.get(i)).getMediationManager().getShowEcpm().getEcpm()));
+            for (Object o : ads) {
+                TTNativeExpressAd ad = (TTNativeExpressAd) o;
+                if (ad.getExpressAdView() == view && ad.getMediationManager().getShowEcpm().getEcpm() != null) {
+                    expressListener.config.setSortIndex(AdUtils.parseEcpm(ad.getMediationManager().getShowEcpm().getEcpm()));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
