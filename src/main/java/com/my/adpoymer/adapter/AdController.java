@@ -509,6 +509,7 @@ public abstract class AdController {
     /** Banner auction (BannerAdController); the winner shows in the banner container. */
     protected void loadBannerAd(BidInfo bidInfo, int timeout) {
         final BannerAdController controller = new BannerAdController();
+        spreadAdapter = controller;
         controller.loadAds(context, adData, timeout, 0, bidInfo, new KeepListener() {
             @Override
             public void onAdReceived() {
