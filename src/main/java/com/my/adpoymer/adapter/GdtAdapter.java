@@ -828,8 +828,8 @@ public class GdtAdapter extends AdController {
             splashContainer = viewGroup;
             bannerView.setId(627555);
             // The banner is detached from any previous parent first, because a view can have only
-            // one parent. The cast assumes that parent is a FrameLayout.
-            FrameLayout parent = (FrameLayout) bannerView.getParent();
+            // one parent. That parent may be any ViewGroup.
+            ViewGroup parent = (ViewGroup) bannerView.getParent();
             if (parent!=null) {
             parent.removeView(bannerView);
             }
