@@ -97,9 +97,7 @@ public class KuaishouAdapter extends AdController {
                 createAdByPlatform(context, adSpaceConfig);
             } else {
                 if (adPositonId.equals("_open")) {
-                    // Only the listener for the current position is called; "_float" has no
-                    // branch, so a refused float space reports the failure statistic without
-                    // notifying floatWinCallback.
+                    // Only the listener for the current position is called.
                     spreadListener.onAdFailed("8303");
                 } else if (adPositonId.equals("_insert")) {
                     insertListener.onAdFailed("8303");
@@ -109,6 +107,8 @@ public class KuaishouAdapter extends AdController {
                     nativeListener.onAdFailed("8303");
                 } else if (adPositonId.equals("_video")) {
                     videoListener.onAdFailed("8303");
+                } else if (adPositonId.equals("_float")) {
+                    floatWinCallback.onAdFailed("8303");
                 }
                 // The failure statistic is sent once, after the listener, and only when the whole
                 // waterfall is exhausted.
@@ -454,7 +454,7 @@ public class KuaishouAdapter extends AdController {
 
             @Override
             public void onNativeAdLoad(List<KsNativeAd> ksNativeAds) {
-                // An empty result here triggers neither a callback nor a fallback.
+                // An empty result falls through to the next platform or fails with 40003.
                 if (ksNativeAds != null && ksNativeAds.size() > 0) {
                     reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
                     updateEcpm(ksNativeAds.get(0).getECPM());
@@ -464,6 +464,12 @@ public class KuaishouAdapter extends AdController {
                     // window appears.
                     floatWinCallback.onAdReceived();
                     floatAdView.show();
+                } else {
+                    reportStatistics(ClientParam.StatisticsType.fl, adData, "40003", null);
+                    AdSpaceConfig adSpaceConfig = findNextAd();
+                    if (adSpaceConfig != null) {
+                        createAdByPlatform(context, adSpaceConfig);
+                    } else floatWinCallback.onAdFailed("40003");
                 }
             }
         });
@@ -571,8 +577,7 @@ public class KuaishouAdapter extends AdController {
 
             @Override
             public void onRewardVideoAdLoad(List<KsRewardVideoAd> adList) {
-                // An empty list produces no callback and no fallback, so the caller waits without
-                // a result.
+                // An empty list falls through to the next platform or fails with 40003.
                 if (adList != null && adList.size() > 0) {
                     rewardVideoAd = adList.get(0);
                     reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
@@ -586,6 +591,12 @@ public class KuaishouAdapter extends AdController {
                     // Set after a successful cache, unlike the interstitial flag, which is set on
                     // failure.
                     AdRequestManager.isNotRequestVideo = true;
+                } else {
+                    reportStatistics(ClientParam.StatisticsType.fl, adData, "40003", null);
+                    AdSpaceConfig adSpaceConfig = findNextAd();
+                    if (adSpaceConfig != null) {
+                        createAdByPlatform(context, adSpaceConfig);
+                    } else videoListener.onAdFailed("40003");
                 }
             }
 
