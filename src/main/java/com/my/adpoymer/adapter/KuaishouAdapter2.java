@@ -2,6 +2,8 @@ package com.my.adpoymer.adapter;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.kwad.sdk.api.KsAdSDK;
@@ -348,23 +350,28 @@ public class KuaishouAdapter2 extends AdController {
                         // The stream is closed only on the success path; an exception before this
                         // line leaves the connection open.
                         inputStream.close();
-                        // Rendering runs on the TaskExecutor thread, not the caller's thread, so
-                        // the view constructors and listener callbacks here run off the main
-                        // thread.
-                        if (adTypeKey.equals("_open")) {
-                            renderOpenView();
-                        }else if (adTypeKey.equals("_insert")) {
-                            renderInsertView();
-                        }
+                        // Rendering is posted to the main thread, since the view constructors
+                        // and listener callbacks need it.
+                        renderOnMainThread();
                     }else{
-                        if (adTypeKey.equals("_open")) {
-                            renderOpenView();
-                        }else if (adTypeKey.equals("_insert")) {
-                            renderInsertView();
-                        }
+                        renderOnMainThread();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    renderOnMainThread();
+                }
+            }
+        });
+    }
+
+    private void renderOnMainThread() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adTypeKey.equals("_open")) {
+                    renderOpenView();
+                }else if (adTypeKey.equals("_insert")) {
+                    renderInsertView();
                 }
             }
         });
