@@ -346,6 +346,11 @@ public class NativeAdAdapter extends AdController {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (adTypeKey.equals("_open")) {
+                        renderFeedAd();
+                    } else if (adTypeKey.equals("_insert")) {
+                        renderInsertAd();
+                    }
                 }
             }
         });
