@@ -244,9 +244,16 @@ public class ToutiaoAdLoader extends AdController {
                     }
                 }
 
-                // Render failures are not reported and do not trigger fallback.
+                // Render failures are reported and fall back the same way as load failures.
                 @Override
                 public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError adError) {
+                    reportStatistics(ClientParam.StatisticsType.fl, adData, adError.getCode() + "", null);
+                    AdConfig2.AdSpaceConfig nextController = findNextAd();
+                    if (nextController != null) {
+                        createAdByPlatform(context, nextController);
+                    } else {
+                        spreadListener.onAdFailed(adError.getCode() + "");
+                    }
                 }
             }, timeout);
         } catch (Exception e) {
