@@ -62,6 +62,8 @@ public class AdxCustomFeedLoader extends MediationCustomNativeLoader {
             mConfig.setTagDisplayTime(drawtype);
         } catch (Exception exception) {
             exception.printStackTrace();
+            this.callLoadFail(9001, "请求参数缺失");
+            return;
         }
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
