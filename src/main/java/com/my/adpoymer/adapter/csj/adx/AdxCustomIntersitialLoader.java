@@ -63,6 +63,8 @@ public class AdxCustomIntersitialLoader extends MediationCustomInterstitialLoade
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            this.callLoadFail(9001, "请求参数缺失");
+            return;
         }
         // The manager is built and loaded on a worker thread, so its callbacks may come in on any
         // thread.
