@@ -65,6 +65,8 @@ public class AdxCustomRewardLoader extends MediationCustomRewardVideoLoader {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            this.callLoadFail(9001, "请求参数缺失");
+            return;
         }
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
