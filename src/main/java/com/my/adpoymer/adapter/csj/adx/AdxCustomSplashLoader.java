@@ -67,6 +67,8 @@ public class AdxCustomSplashLoader extends MediationCustomSplashLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callLoadFail(9001, "请求参数缺失");
+            return;
         }
         // Manager construction and loading run off the calling thread; callbacks then arrive on
         // whatever thread the manager uses.
