@@ -75,6 +75,8 @@ public class AdxCustomerBanner extends MediationCustomBannerLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callLoadFail(9001,"请求参数缺失");
+            return;
         }
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
