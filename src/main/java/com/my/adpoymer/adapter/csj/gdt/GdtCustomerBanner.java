@@ -118,10 +118,12 @@ public class GdtCustomerBanner extends MediationCustomBannerLoader {
             serverInfo = mediationCustomServiceConfig.getCustomAdapterJson();
             if(!"".equals(serverInfo)){
                 customEntry = JsonUtils.fromJson(serverInfo, CustomEntry.class);
-                // type and drawtype keep their defaults of 1 and 2 only when no adapter JSON is
-                // given.
-                type = customEntry.getType();
-                drawtype = customEntry.getDrawtype();
+                // type and drawtype keep their defaults of 1 and 2 only when no adapter JSON, or
+                // none that parses, is given.
+                if (customEntry != null) {
+                    type = customEntry.getType();
+                    drawtype = customEntry.getDrawtype();
+                }
             }
             if(adSlot.getMediationAdSlot().getExtraObject() != null){
                 mConfig = (AdConfig2.AdSpaceConfig) adSlot.getMediationAdSlot().getExtraObject().get("config");
@@ -133,6 +135,8 @@ public class GdtCustomerBanner extends MediationCustomBannerLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callLoadFail(9001,"请求参数缺失");
+            return;
         }
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
