@@ -166,12 +166,14 @@ public class GdtCustomerSplash extends MediationCustomSplashLoader {
         try {
             serverInfo = adapterConfiguration.getCustomAdapterJson();
             isloaded = false;
-            // With an empty adapter JSON, parsing is skipped and type and drawtype stay at their
+            // With an empty, null or unparsable adapter JSON, type and drawtype stay at their
             // current values.
             if (!"".equals(serverInfo)){
                 customEntry = JsonUtils.fromJson(serverInfo, CustomEntry.class);
-                type = customEntry.getType();
-                drawtype = customEntry.getDrawtype();
+                if (customEntry != null) {
+                    type = customEntry.getType();
+                    drawtype = customEntry.getDrawtype();
+                }
             }
             // "config" and "prices" come from the slot's extra object. Unless it is null, both are
             // read again on every load.
@@ -187,6 +189,8 @@ public class GdtCustomerSplash extends MediationCustomSplashLoader {
             }
         }catch (Exception e){
             e.printStackTrace();
+            callLoadFail(9001, "请求参数缺失");
+            return;
         }
         // Loading runs on the thread pool, so every load callback below may run off the UI thread.
         ThreadUtils.runOnThreadPool(new Runnable() {
