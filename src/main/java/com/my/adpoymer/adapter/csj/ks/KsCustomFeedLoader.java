@@ -53,6 +53,8 @@ public class KsCustomFeedLoader extends MediationCustomNativeLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callLoadFail(9001, "请求参数缺失");
+            return;
         }
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
