@@ -113,15 +113,16 @@ public class KsCustomSplashLoader extends MediationCustomSplashLoader {
                 mConfig = (AdConfig2.AdSpaceConfig) adSlot.getMediationAdSlot().getExtraObject().get("config");
                 ttPriceEntry = (ScoredItemList) adSlot.getMediationAdSlot().getExtraObject().get("prices");
             }
-            // A missing config or price list fails the load with 9001. Because this check sits
-            // inside the try, the exception path below does not return, and loading continues even
-            // after the catch.
+            // A missing config or price list fails the load with 9001, and so does an exception
+            // thrown during setup.
             if(mConfig == null || ttPriceEntry == null){
                 callLoadFail(9001, "请求参数缺失");
                 return;
             }
         }catch (Exception e){
             e.printStackTrace();
+            callLoadFail(9001, "请求参数缺失");
+            return;
         }
         // Loading runs on the thread pool, not the UI thread. The context is saved here for showAd
         // to use.
