@@ -87,6 +87,8 @@ public class KsCustomerBanner extends MediationCustomBannerLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callLoadFail(9001, "请求参数缺失");
+            return;
         }
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
@@ -120,17 +122,6 @@ public class KsCustomerBanner extends MediationCustomBannerLoader {
                     public void onNativeAdLoad(List<KsNativeAd> ads) {
                         if (ads != null && !ads.isEmpty()) {
                             mKsNativeAd = ads.get(0);
-                            if (isClientBidding()) {
-                                double ecpm = ads.get(0).getECPM();
-                                // Negative ecpm is clamped to 0 so the reported bid is never below
-                                // zero, e.g. -1 becomes 0.
-                                if (ecpm < 0) ecpm = 0;
-                                ttPriceEntry.getItems().add(new ScoredItem(ecpm, "kuaishouzxr"));
-                                // The price entry is appended before success is reported.
-                                callLoadSuccess(ecpm);
-                            } else {
-                                callLoadSuccess();
-                            }
                             ttMyBannerAdImageView = new TTMyBannerAdImageView(context, mConfig, "kuaishouzxr", ads.get(0), new BannerListener() {
                                 @Override
                                 public void onAdReady(String id) {
@@ -158,9 +149,19 @@ public class KsCustomerBanner extends MediationCustomBannerLoader {
                                 }
 
                             }, drawtype);
-                            // Success is reported before the view exists, so isReadyCondition can
-                            // return not ready briefly after callLoadSuccess.
+                            // The view is built and rendered before success is reported.
                             ttMyBannerAdImageView.render();
+                            if (isClientBidding()) {
+                                double ecpm = ads.get(0).getECPM();
+                                // Negative ecpm is clamped to 0 so the reported bid is never below
+                                // zero, e.g. -1 becomes 0.
+                                if (ecpm < 0) ecpm = 0;
+                                ttPriceEntry.getItems().add(new ScoredItem(ecpm, "kuaishouzxr"));
+                                // The price entry is appended before success is reported.
+                                callLoadSuccess(ecpm);
+                            } else {
+                                callLoadSuccess();
+                            }
                         } else {
                             callLoadFail(30001, "数据为空");
                         }
