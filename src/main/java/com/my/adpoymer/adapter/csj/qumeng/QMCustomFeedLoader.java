@@ -60,6 +60,8 @@ public class QMCustomFeedLoader extends MediationCustomNativeLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callLoadFail(9001, "请求参数缺失");
+            return;
         }
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
