@@ -82,6 +82,8 @@ public class QMCustomIntersitialLoader extends MediationCustomInterstitialLoader
             }
         }catch (Exception e){
             e.printStackTrace();
+            callLoadFail(9001,"请求参数缺失");
+            return;
         }
         // The request is built and sent on a pool thread, so the load callbacks may arrive off the
         // main thread.
