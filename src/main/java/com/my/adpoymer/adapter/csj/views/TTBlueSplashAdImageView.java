@@ -229,7 +229,7 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
      */
     public void loadBitmap(final ViewGroup viewGroup) {
         // The auto-close is scheduled when loading starts, not when the image appears. A slow
-        // image load eats into the 5 seconds, and the close still fires if loading fails.
+        // image load eats into the 5 seconds, and a failed load cancels the close.
         handler.sendEmptyMessageDelayed(1256, 5000);
         this.viewGroup = viewGroup;
         final int[] wh = ScreenUtil.getScreenSize(context);
@@ -489,6 +489,7 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
                     public void run() {
                         // "8502" is the failure code sent when the main image cannot be loaded.
                         // The view is never added in that case.
+                        handler.removeMessages(1256);
                         listener.onAdFailed("8502");
                     }
                 });
