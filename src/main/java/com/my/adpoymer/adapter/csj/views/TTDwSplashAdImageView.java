@@ -195,10 +195,13 @@ public class TTDwSplashAdImageView extends AdInfoBanner {
     }
 
     /**
-     * Closing is idempotent in effect only through isClosed; the countdown handler checks it, but
-     * the close button does not, so a tap after the timer fired reports onAdClose a second time.
+     * Closing is idempotent in effect only through isClosed, which both the countdown handler and
+     * close itself check.
      */
     private void close() {
+        if (isClosed) {
+            return;
+        }
         try {
             // dresp is a delay in milliseconds applied before closing; the sleep runs on the
             // calling thread, which for both the button and the handler is the main thread, so the
@@ -248,7 +251,7 @@ public class TTDwSplashAdImageView extends AdInfoBanner {
 
     /**
      * Starts the 5 second auto-close timer before the image is fetched, so the ad closes on time
-     * even if loading is slow or fails.
+     * even if loading is slow; a failed load cancels the timer.
      */
     public void loadBitmap(final ViewGroup viewGroup) {
         handler.sendEmptyMessageDelayed(1255, 5000);
@@ -260,6 +263,7 @@ public class TTDwSplashAdImageView extends AdInfoBanner {
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        handler.removeMessages(1255);
                         listener.onAdFailed("8502");
                     }
                 });
