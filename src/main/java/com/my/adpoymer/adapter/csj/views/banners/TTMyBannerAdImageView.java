@@ -138,6 +138,9 @@ public class TTMyBannerAdImageView extends RelativeLayout {
         }
         // This runs after the layout is inflated because it looks up the info-row views inside it.
         // For a type outside 1–4, view stays null at this point.
+        if (view == null) {
+            return;
+        }
         initNativeSixView(view);
         // 记录点击位置
         view.setOnTouchListener(new OnTouchListener() {
