@@ -60,6 +60,7 @@ public class TTBlueCircleInsertAdView extends AdInfoBanner {
     private AnimationDrawable animationDrawable;
     private FrameLayout frame_shake,my_frame_shake;
     private FallingView fallingView;
+    private boolean dismissNotified = false;
     /**
      * Needs an Activity as the context: the cast fails at once for any other Context, and show()
      * uses that Activity for the UI thread and the popup's parent window. Only type 6 turns on the
@@ -173,6 +174,7 @@ public class TTBlueCircleInsertAdView extends AdInfoBanner {
      */
     private void close(){
         try {
+            dismissNotified = true;
             listener.onAdDismiss("");
             if(pWindow!=null){
                 pWindow.dismiss();
@@ -435,6 +437,7 @@ public class TTBlueCircleInsertAdView extends AdInfoBanner {
      */
     public void onDismiss() {
         try {
+            dismissNotified = true;
             if(pWindow!=null){
                 pWindow.dismiss();
             }
@@ -462,6 +465,15 @@ public class TTBlueCircleInsertAdView extends AdInfoBanner {
                     // The window is full screen and focusable, so it takes touches and the back
                     // key away from the activity while it is shown.
                     pWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                    pWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            if (!dismissNotified) {
+                                dismissNotified = true;
+                                listener.onAdDismiss("");
+                            }
+                        }
+                    });
                     // Showing on a finishing or destroyed activity would fail with a bad window
                     // token, so the popup is skipped then. The image load below still runs.
                     if (((Activity)context).getWindow() != null && !((Activity)context).isFinishing()
