@@ -238,16 +238,16 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
                                 });
 
                             } else {
-                                notifyFailed("20001");
+                                notifyFailedOnUiThread("20001");
                             }
 
                         } else {
-                            notifyFailed("20001");
+                            notifyFailedOnUiThread("20001");
                         }
 
 
                     } else {
-                        notifyFailed("20001");
+                        notifyFailedOnUiThread("20001");
                     }
 
 
@@ -264,7 +264,7 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                notifyFailed("20001");
+                notifyFailedOnUiThread("20001");
             }
 
         }
@@ -319,6 +319,15 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
             nativeListener.onAdFailed(errorid);
         }
 
+    }
+
+    private void notifyFailedOnUiThread(final String errorid) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                notifyFailed(errorid);
+            }
+        });
     }
 
 
