@@ -189,6 +189,7 @@ public class NativeVideoAdAdapter extends BaseAdAdapter {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notifyFailed("20001");
 
                     }
 
