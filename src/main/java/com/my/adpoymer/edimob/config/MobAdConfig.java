@@ -13,7 +13,6 @@ public class MobAdConfig {
 
     public MobAdConfig(Context ctx) {
         this.context = ctx.getApplicationContext();
-        startInstallRecevier();
         registerAllRecevier();
     }
 
