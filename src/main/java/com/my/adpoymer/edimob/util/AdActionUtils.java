@@ -204,9 +204,10 @@ public class AdActionUtils {
                     }
                 } else {
                     if (AdActionUtils.isAppInstalled(context, appObject.getBundle())) {
-                        // This intent has no NEW_TASK flag, unlike the other launches here.
+                        // NEW_TASK is needed because context may not be an Activity.
                         Uri url = Uri.parse(landingUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, url);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         AdEventReporter.reportAdEventNoView(context, bidObject.getConfig(), 7,"8816");
                     } else {
