@@ -90,7 +90,7 @@ public class ConfirmDialog extends Dialog {
         // The app info panel and its three links are set up only when the bid carries app data
         // with a non-empty developer. Otherwise the panel keeps its layout visibility and the
         // links stay unbound.
-        if(bidObject.getAdmObject()!=null&&bidObject.getAdmObject().getAppObject()!=null&&!bidObject.getAdmObject().getAppObject().getDeveloper().equals("")){
+        if(bidObject.getAdmObject()!=null&&bidObject.getAdmObject().getAppObject()!=null&&bidObject.getAdmObject().getAppObject().getDeveloper()!=null&&!bidObject.getAdmObject().getAppObject().getDeveloper().equals("")){
        // Final so the click handlers below can capture it.
        final AppObject appObject=bidObject.getAdmObject().getAppObject();
        appInfoLayout.setVisibility(View.VISIBLE);
