@@ -364,9 +364,11 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                         // the catch logs it, and swiping never reports a click.
                         float scrollFloat = Integer.parseInt(slideValue);
 
-                        // GestureDetector distances are previous position minus current, so only
-                        // leftward or upward movement is positive and can pass the threshold.
-                        if (distanceX > scrollFloat || distanceY > scrollFloat) {
+                        // Swipe distances are start position minus current, so only leftward or
+                        // upward movement is positive and can pass the threshold.
+                        float totalX = e1.getX() - e2.getX();
+                        float totalY = e1.getY() - e2.getY();
+                        if (totalX > scrollFloat || totalY > scrollFloat) {
                             if (!clicked) {
                                 reportClick(1);
                             }
