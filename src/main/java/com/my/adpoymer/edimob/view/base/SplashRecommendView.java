@@ -93,6 +93,8 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
         this.adData = adData;
         this.optimizeObject= optimizeObject;
         this.bidObject = bidObject;
+        manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         adKey = bidObject.getMobAdSpcaeId();
         viewGroup = LayoutInflater.from(this.context).inflate(R.layout.mob_api_splash_recommend, null);
         imageMain = (ImageView) viewGroup.findViewById(R.id.my_img_pic);
@@ -254,8 +256,6 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
             // time.
             isCloseEnable = true;
             videorecommend.onHostPause();
-            // The sensor manager is only set once sensors have been registered, so it can still be
-            // null here.
             if (manager != null) {
                 manager.unregisterListener(this);
             }
