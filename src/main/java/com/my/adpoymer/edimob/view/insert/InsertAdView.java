@@ -152,11 +152,11 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                     totalZ += wy;
                     totalX += mx;
                     totalY += my;
-                    // Only positive totals are compared against twistValue, so turning the same
-                    // distance in the negative direction never triggers. The threshold string is
+                    // The magnitude of each total is compared against twistValue, so turning in
+                    // either direction triggers. The threshold string is
                     // parsed on every event, and a value that does not parse throws, which the
                     // outer catch swallows.
-                    if (totalX > Double.parseDouble(twistValue) || totalY > Double.parseDouble(twistValue) || totalZ > Double.parseDouble(twistValue)) {
+                    if (Math.abs(totalX) > Double.parseDouble(twistValue) || Math.abs(totalY) > Double.parseDouble(twistValue) || Math.abs(totalZ) > Double.parseDouble(twistValue)) {
                         if (!actionTriggered) {
                             sensorManager.unregisterListener(this);
                             vibrator.vibrate(shakeInterval);
