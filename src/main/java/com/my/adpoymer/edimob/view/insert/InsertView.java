@@ -71,6 +71,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
     private BidObject bidObject;
     private boolean insertTriggered = false;
     private boolean windowVisible = false;
+    private boolean dismissHandled = false;
     private float initX = Float.NaN, initY = Float.NaN, initZ = Float.NaN;
     private float sumX = 0, sumY = 0, sumZ = 0;
     private long lastTimestamp = 0;
@@ -195,6 +196,21 @@ public class InsertView extends BaseAdView implements SensorEventListener {
             // -1 is MATCH_PARENT for both sides, and the true flag makes the popup focusable so it
             // takes input from the activity.
             popupWindow = new PopupWindow(rootView, -1, -1, true);
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override public void onDismiss() {
+                    try {
+                        if (sensorManager != null) {
+                            sensorManager.unregisterListener(InsertView.this);
+                        }
+                        if (!dismissHandled) {
+                            dismissHandled = true;
+                            insertListener.onAdDismiss("");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             // Showing on a finishing or destroyed activity would fail, so the popup is only shown
             // while the window is alive; content loading below still runs either way.
             if(activity.getWindow() != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -306,6 +322,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
 
     public void dismiss(){
         try{
+            dismissHandled = true;
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
@@ -453,6 +470,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
     private void closeAd(){
         try{
             // The dismiss callback fires before the popup closes and the sensors are released.
+            dismissHandled = true;
             insertListener.onAdDismiss("");
             if (popupWindow != null) {
                 popupWindow.dismiss();
