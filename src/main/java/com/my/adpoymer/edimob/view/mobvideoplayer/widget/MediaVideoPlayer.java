@@ -28,6 +28,7 @@ public class MediaVideoPlayer extends FrameLayout {
     private AdEventListener adEventListener;
     private int mute;
     private int position;
+    private boolean completed;
     private float downX, downY;
 
     public MediaVideoPlayer(Context context) {
@@ -51,6 +52,7 @@ public class MediaVideoPlayer extends FrameLayout {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                completed = true;
                 onVideoComplete();
             }
         });
@@ -75,19 +77,21 @@ public class MediaVideoPlayer extends FrameLayout {
             onVideoError("video url is empty");
             return;
         }
+        completed = false;
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
     }
 
     public void onHostPause() {
         if (videoView.isPlaying()) {
+            completed = false;
             position = videoView.getCurrentPosition();
             videoView.pause();
         }
     }
 
     public void onHostResume() {
-        if (!videoView.isPlaying()) {
+        if (!completed && !videoView.isPlaying()) {
             videoView.seekTo(position);
             videoView.start();
         }
