@@ -156,14 +156,14 @@ public abstract class BaseHttpRequest {
             conn = getConnection();
             if (null == conn) return str_result;
             conn.setRequestMethod("GET");
-            int json_len = -1;//响应内容的长度
-            // Only a 200 reply sets a length; otherwise json_len stays -1 and nothing is written,
-            // yet the result is still "success".
+            int json_len = 0;//响应内容的长度
+            // Only a 200 reply sets a length (-1 when unknown); otherwise json_len stays 0 and
+            // nothing is written, yet the result is still "success".
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 json_len = conn.getContentLength();
             }
             is = conn.getInputStream();
-            if (json_len > 0) {
+            if (json_len != 0) {
                 File tmpFile = new File(tmpFolder);
                 if (!tmpFile.exists()) {
                     tmpFile.mkdir();
@@ -278,12 +278,12 @@ public abstract class BaseHttpRequest {
             return "";
         }
         configure();
-        // req.headers is applied as cookies and req.cookies as headers.
+        // req.headers is applied as headers and req.cookies as cookies.
         if (null != req.headers && req.headers.size() > 0) {
-            appendCookies(req.headers);
+            setHeaders(req.headers);
         }
         if (null != req.cookies && req.cookies.size() > 0) {
-            setHeaders(req.cookies);
+            appendCookies(req.cookies);
         }
         if (null == req.body) {
             if (req.download) {
