@@ -28,10 +28,11 @@ public class RequestDispatcher {
         if (null == instance) {
             synchronized (RequestDispatcher.class) {
                 if (null == instance) {
-                    instance = new RequestDispatcher();
+                    RequestDispatcher dispatcher = new RequestDispatcher();
                     // Called inside the lock so h exists before any other thread can see the
                     // instance.
-                    instance.initThread();
+                    dispatcher.initThread();
+                    instance = dispatcher;
                 }
             }
         }
