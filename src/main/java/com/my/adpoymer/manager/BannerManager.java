@@ -94,7 +94,11 @@ public class BannerManager extends AdRequestManager {
             if (isContextTrue(context)) {
                 // Containers are keyed by space id. A later request for the same id replaces the
                 // earlier container.
-                viewGroupMap.put(spaceId, viewGroup);
+                if (viewGroup != null) {
+                    viewGroupMap.put(spaceId, viewGroup);
+                } else {
+                    viewGroupMap.remove(spaceId);
+                }
                 mCurrentTime = System.currentTimeMillis();
                 this.count = count;
                 mSpaceId = spaceId;
@@ -134,7 +138,7 @@ public class BannerManager extends AdRequestManager {
 
     private int mConfigWait = 5000;
     private int messageWhat = 6869;
-    private boolean hasexcute = false;
+    private volatile boolean hasexcute = false;
     /**
      * Runs on the main thread. When the timer fires, it replays the last config string saved under
      * "<spaceId>_banner". It uses a fresh 32-character lowercase request id and passes type 2 to
@@ -154,6 +158,7 @@ public class BannerManager extends AdRequestManager {
                         String requexId = UUID.randomUUID().toString().replace("-", "").toLowerCase();
                         AdConfig2 adConfig2 = parseJson(repsonse, requexId);
                         if (adConfig2 != null) {
+                            hasexcute = true;
                             executeTask(adConfig2, mSContext, mSpaceId, 2);
                         }
                     } catch (Exception e) {
@@ -178,9 +183,10 @@ public class BannerManager extends AdRequestManager {
                         // The server's max-retry value becomes the fallback timeout for the next
                         // request on this space id.
                         SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, ac.getMaxRetry());
+                        hasexcute = true;
                         executeTask(ac, context, spaceId, 1);
                         // The pending fallback message is removed only after executeTask returns.
-                        // If the timer has already fired, both paths will have run.
+                        // If the timer fires first, the guard flag stops the other path from running.
                         shandler.removeMessages(messageWhat);
                     } else {
                         // This assumes a listener was registered for this space id by
@@ -235,38 +241,38 @@ public class BannerManager extends AdRequestManager {
 
             final AdConfig2.AdSpaceConfig platFrom = getPlatFormBean(adConfig2, uuid);
             // The adapters are constructed only for their side effects. The container is looked up
-            // by the platform bean's space id, which need not equal spaceId.
+            // by spaceId, the key it was stored under.
             if (bu.equals("gdt") ||
                     bu.equals("jd")) {
                 new GdtAdapter(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId),
                         "_banner", platFrom, null, adConfig2.getConfigList(), null, null,
-                        BannerManager.this, null, null, viewGroupMap.get(platFrom.getSpaceId()),
+                        BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (bu.equals("zxr") || bu.equals("jdzxr")) {
                 new NativeAdAdapter(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner",
                         platFrom, null, adConfig2.getConfigList(), null, null,
-                        BannerManager.this, null, null, viewGroupMap.get(platFrom.getSpaceId()),
+                        BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (bu.equals("toutiao")) {
                 new ToutiaoAdLoader(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner", platFrom,
                         null, adConfig2.getConfigList(), null, null,
-                        BannerManager.this, null, null, viewGroupMap.get(platFrom.getSpaceId()),
+                        BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (bu.equals("my")) {
                 new MobAdAdapter(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner", platFrom,
                         null, adConfig2.getConfigList(), null, null,
-                        BannerManager.this, null, null, viewGroupMap.get(platFrom.getSpaceId()),
+                        BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (bu.equals("kuaishouzxr")) {
                 new KuaishouAdapter2(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner", platFrom,
                         null, adConfig2.getConfigList(), null, null,
-                        BannerManager.this, null, null, viewGroupMap.get(platFrom.getSpaceId()),
+                        BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);
 
             } else if (bu.equals("qumengzxr")) {
                 new QumengAdAdapter2(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner", platFrom,
                         null, adConfig2.getConfigList(), null, null,
-                        BannerManager.this, null, null, viewGroupMap.get(platFrom.getSpaceId()),
+                        BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);
 
             } else {
