@@ -151,7 +151,7 @@ public class MyAdEntrance {
                                 }
                             }
                         });
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         e.printStackTrace();
                     }
                 }
