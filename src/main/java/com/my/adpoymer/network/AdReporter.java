@@ -75,7 +75,9 @@ public class AdReporter {
                         @Override
                         public void onResult(ResponseResult result) {
                             if (result.code == 200) {
+                                database.openDatabase();
                                 database.deleteOfflineRecords(0, 10);
+                                database.close();
                             }
                         }
                     });
@@ -234,6 +236,7 @@ public class AdReporter {
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure("");
                 }
             }
         });
