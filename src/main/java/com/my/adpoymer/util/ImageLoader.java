@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
@@ -54,8 +55,13 @@ public class ImageLoader {
                 URLConnection conn = u.openConnection();
                 conn.setConnectTimeout(2000);
                 conn.connect();
-                final Drawable d = Drawable.createFromStream(
-                        conn.getInputStream(), "src");
+                final InputStream in = conn.getInputStream();
+                final Drawable d;
+                try {
+                    d = Drawable.createFromStream(in, "src");
+                } finally {
+                    in.close();
+                }
                 loader.putCache(url, d);
                 handler.post(new Runnable() {
                     @Override
@@ -108,13 +114,16 @@ public class ImageLoader {
 
     public void load(String url, LoadListener listener) {
         try {
-            if (cache.containsKey(url)) {
-                SoftReference<Drawable> sr = cache.get(url);
-                Drawable d = sr.get();
-                if (d != null) {
-                    listener.onLoaded(d);
-                    return;
+            Drawable d = null;
+            synchronized (this) {
+                if (cache.containsKey(url)) {
+                    SoftReference<Drawable> sr = cache.get(url);
+                    d = sr.get();
                 }
+            }
+            if (d != null) {
+                listener.onLoaded(d);
+                return;
             }
             LoadTask task = new LoadTask(url, this, handler, listener);
             executor.execute(task);
@@ -123,7 +132,7 @@ public class ImageLoader {
         }
     }
 
-    private void putCache(String url, Drawable d) {
+    private synchronized void putCache(String url, Drawable d) {
         SoftReference<Drawable> sr = new SoftReference<Drawable>(d);
         cache.put(url, sr);
     }
