@@ -136,7 +136,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                     onePicHolder.image.setVisibility(View.GONE);
                     onePicHolder.videoContainer.setVisibility(View.VISIBLE);
                 } else {
-                    onePicHolder.image.setVisibility(View.VISIBLE);
+                    onePicHolder.image.setVisibility(platform.equals("zxr") && patternType == 2 ? View.GONE : View.VISIBLE);
                     onePicHolder.videoContainer.setVisibility(View.GONE);
                 }
 
@@ -354,7 +354,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                     twoPicHolder.image.setVisibility(View.GONE);
                     twoPicHolder.videoContainer.setVisibility(View.VISIBLE);
                 } else {
-                    twoPicHolder.image.setVisibility(View.VISIBLE);
+                    twoPicHolder.image.setVisibility(platform.equals("zxr") && patternType == 2 ? View.GONE : View.VISIBLE);
                     twoPicHolder.videoContainer.setVisibility(View.GONE);
                 }
 
@@ -522,7 +522,7 @@ public class NativeAdContainer2 extends RelativeLayout {
                     twoPicHolder.imageTwo.setVisibility(View.GONE);
                     twoPicHolder.videoContainerTwo.setVisibility(View.VISIBLE);
                 } else {
-                    twoPicHolder.imageTwo.setVisibility(View.VISIBLE);
+                    twoPicHolder.imageTwo.setVisibility(platform.equals("zxr") && patternTypeTwo == 2 ? View.GONE : View.VISIBLE);
                     twoPicHolder.videoContainerTwo.setVisibility(View.GONE);
                 }
 
