@@ -350,7 +350,7 @@ public class NativeAdRenderer extends AdInfoBanner {
                     oneHolder.image.setVisibility(View.GONE);
                     oneHolder.videoContainer.setVisibility(View.VISIBLE);
                 } else {
-                    oneHolder.image.setVisibility(View.VISIBLE);
+                    oneHolder.image.setVisibility(suffix.equals("zxr") && patternType == 2 ? View.GONE : View.VISIBLE);
                     oneHolder.videoContainer.setVisibility(View.GONE);
                 }
 
@@ -592,7 +592,7 @@ public class NativeAdRenderer extends AdInfoBanner {
                     twoHolder.image.setVisibility(View.GONE);
                     twoHolder.videoContainer.setVisibility(View.VISIBLE);
                 } else {
-                    twoHolder.image.setVisibility(View.VISIBLE);
+                    twoHolder.image.setVisibility(suffix.equals("zxr") && patternType == 2 ? View.GONE : View.VISIBLE);
                     twoHolder.videoContainer.setVisibility(View.GONE);
                 }
 
@@ -782,7 +782,7 @@ public class NativeAdRenderer extends AdInfoBanner {
                     twoHolder.imageTwo.setVisibility(View.GONE);
                     twoHolder.videoContainerTwo.setVisibility(View.VISIBLE);
                 } else {
-                    twoHolder.imageTwo.setVisibility(View.VISIBLE);
+                    twoHolder.imageTwo.setVisibility(suffix.equals("zxr") && patternType2 == 2 ? View.GONE : View.VISIBLE);
                     twoHolder.videoContainerTwo.setVisibility(View.GONE);
                 }
 
