@@ -153,7 +153,7 @@ public class NativeAdRenderer2 extends RelativeLayout {
                     onePicHolder.imageView.setVisibility(GONE);
                     onePicHolder.videoContainer.setVisibility(VISIBLE);
                 } else {
-                    onePicHolder.imageView.setVisibility(VISIBLE);
+                    onePicHolder.imageView.setVisibility((adPlatform.equals("zxr") && patternOne == 2) ? GONE : VISIBLE);
                     onePicHolder.videoContainer.setVisibility(GONE);
                 }
                 if (adPlatform.equals("zxr")) {
@@ -393,7 +393,7 @@ public class NativeAdRenderer2 extends RelativeLayout {
                     twoPicHolder.imageView.setVisibility(GONE);
                     twoPicHolder.videoContainer.setVisibility(VISIBLE);
                 } else {
-                    twoPicHolder.imageView.setVisibility(VISIBLE);
+                    twoPicHolder.imageView.setVisibility((adPlatform.equals("zxr") && patternOne == 2) ? GONE : VISIBLE);
                     twoPicHolder.videoContainer.setVisibility(GONE);
                 }
                 if (adPlatform.equals("zxr")) {
@@ -572,7 +572,7 @@ public class NativeAdRenderer2 extends RelativeLayout {
                     twoPicHolder.imageViewTwo.setVisibility(GONE);
                     twoPicHolder.videoContainerTwo.setVisibility(VISIBLE);
                 } else {
-                    twoPicHolder.imageViewTwo.setVisibility(VISIBLE);
+                    twoPicHolder.imageViewTwo.setVisibility((adPlatform.equals("zxr") && patternTwo == 2) ? GONE : VISIBLE);
                     twoPicHolder.videoContainerTwo.setVisibility(GONE);
                 }
                 if (adPlatform.equals("zxr")) {
