@@ -17,13 +17,13 @@ public class PopupView extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         int[] screenSize = ScreenUtil.getScreenSize(mContext);
-        // On API 24 and above the popup height is forced to screenSize[1], the full screen height
-        // (e.g. 2340 px). Older versions keep whatever height the caller set.
+        // On API 24 and above the popup height is set to the space between the anchor's bottom
+        // and the screen bottom. Older versions keep whatever height the caller set.
         if (Build.VERSION.SDK_INT >= 24) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
-            int height = anchor.getResources().getDisplayMetrics().heightPixels;
-            this.setHeight(screenSize[1]);
+            int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
+            this.setHeight(height);
         }
         super.showAsDropDown(anchor);
     }
