@@ -62,6 +62,7 @@ public class FallingPiece {
         swaying = config.swaying;
 
         baseSpeed = config.speed;
+        swing = config.angle;
         randomizeSpeed();
         loadBitmap();
         randomizeAngle();
