@@ -379,11 +379,12 @@ public class NativeVideoRender extends AdInfoBanner{
                 @Override
                 public void run() {
                     final int[] screenSize =ScreenUtil.getScreenSize(context);
-                    // The ad container is sized as a square at 80% of screen width, e.g. 864 x 864
-                    // on a 1080-pixel-wide screen.
+                    // The ad container is 80% of screen width and wraps its content, so the 9:16
+                    // picture (e.g. 864 x 1536 on a 1080-pixel-wide screen) and the texts below
+                    // it show whole.
                     FrameLayout.LayoutParams se = (FrameLayout.LayoutParams) adContainer.getLayoutParams();
                         se.width=(int) (screenSize[0]*0.8);
-                        se.height=(int) (screenSize[0]*0.8);
+                        se.height=FrameLayout.LayoutParams.WRAP_CONTENT;
                     // A full-screen, focusable popup, so touches and the back key go to it rather
                     // than the activity behind.
                     popupWindow = new PopupWindow(rootView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
