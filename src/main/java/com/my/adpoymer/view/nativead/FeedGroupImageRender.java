@@ -70,6 +70,8 @@ public class FeedGroupImageRender extends AdInfoBanner {
     private ImageView shakeImage;
     private boolean reportExposure;
     private boolean shakeEnabled = false;
+    private boolean closeDelayPosted = false;
+    private boolean closeDelayDone = false;
 
     /**
      * The no-argument Handler binds to the Looper of the thread that constructs this object, so
@@ -212,17 +214,26 @@ public class FeedGroupImageRender extends AdInfoBanner {
 
     private void close() {
         try {
-            // The sleep blocks whichever thread calls close() for dresp ms before the close is
-            // reported. The close label's click path always runs on the UI thread.
-            if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            if (closed) {
+                return;
             }
-            // Set before onAdClose so that a countdown message arriving later does not close a
-            // second time. It is not set until the sleep above has finished.
+            // The close is reported dresp ms later through closeHandler; calls made while that
+            // delay is pending are ignored. The close label's click path always runs on the UI thread.
+            if (dresp > 0 && !closeDelayDone) {
+                if (!closeDelayPosted) {
+                    closeDelayPosted = true;
+                    closeHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeDelayDone = true;
+                            close();
+                        }
+                    }, dresp);
+                }
+                return;
+            }
+            // Set before onAdClose so that a countdown message or tap arriving later does not close
+            // a second time. It is not set until the delay above has finished.
             closed = true;
             listener.onAdClose("");
 
