@@ -143,20 +143,29 @@ public class FeedVideoRender extends AdInfoBanner {
 
 
     /**
-     * Sleeps dresp milliseconds on the calling thread before reporting the close, so the caller is
-     * held for that long. closed is set before the listener runs, which stops the timer from
-     * closing a second time. Any exception, including one thrown by the listener, skips destroy.
+     * Posts the close report dresp milliseconds later on closeHandler, without holding the caller.
+     * closed is set on the first call, which stops later taps and the timer from closing a second
+     * time. Any exception, including one thrown by the listener, skips destroy.
      */
     private void close() {
-        try {
-            if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        if (closed) {
+            return;
+        }
+        closed = true;
+        if (dresp > 0) {
+            closeHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    reportClose();
                 }
-            }
-            closed = true;
+            }, dresp);
+        } else {
+            reportClose();
+        }
+    }
+
+    private void reportClose() {
+        try {
             listener.onAdClose("");
             // Only the "zxr" creative is destroyed here; the "kuaishouzxr" creative gets no
             // explicit release.
@@ -179,13 +188,13 @@ public class FeedVideoRender extends AdInfoBanner {
 
             this.container = viewGroup;
             // The auto-close timer starts before the image load, so the 5000 ms covers loading
-            // time as well as display time. A failed load leaves this message queued, and close
-            // still runs when it fires unless closed is already set.
+            // time as well as display time. A failed load removes this message.
             closeHandler.sendEmptyMessageDelayed(2315, 5000);
             final int[] screen = ScreenUtil.getScreenSize(context);
             ImageLoader.getInstance().load(imageUrl, new ImageLoader.LoadListener() {
                 @Override
                 public void onError(Exception e) {
+                    closeHandler.removeMessages(2315);
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
