@@ -54,6 +54,7 @@ public class NativeSpreadView extends AdInfoBanner {
     private Object nativeAd;
     private String imageUrl;
     private SpreadListener listener;
+    private boolean closeDelayed;
 
     /**
      * Stores the parent and starts the countdown before the image loads, so ticks begin even if
@@ -268,17 +269,21 @@ public class NativeSpreadView extends AdInfoBanner {
     }
 
     /**
-     * Runs on the UI thread from the countdown tick. When dresp is positive, Thread.sleep blocks
-     * the UI for dresp milliseconds before onAdClose is sent.
+     * Runs on the UI thread from the countdown tick. When dresp is positive, the countdown is
+     * stopped and onAdClose is posted to run dresp milliseconds later.
      */
     private void close() {
         try {
-            if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            if (dresp > 0 && !closeDelayed) {
+                closeDelayed = true;
+                TaskExecutor2.getInstance().shutdown();
+                skipText.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        close();
+                    }
+                }, dresp);
+                return;
             }
             // onAdClose is sent before the ads are destroyed and before the executor is shut down,
             // so the listener is notified even if the cleanup after it throws.
@@ -311,10 +316,9 @@ public class NativeSpreadView extends AdInfoBanner {
                     public void run() {
                         listener.onADTick(countdownMillis);
                         skipText.setText("\u8df3\u8fc7");
-                        // The timer fires once per second but subtracts 200 per tick, so
-                        // countdownMillis counts five times slower than wall time. For example, a
-                        // start value of 5000 reaches -200 after 26 ticks, about 25 seconds, and
-                        // close() runs then.
+                        // The timer fires every 200 ms and subtracts 200 per tick, so
+                        // countdownMillis follows wall time. For example, a start value of 5000
+                        // reaches -200 after 26 ticks, about 5 seconds, and close() runs then.
                         countdownMillis = countdownMillis - 200;
                         // Switch to the next queued ad once the countdown crosses a threshold
                         if (countdownMillis > secondThresholdMillis && countdownMillis < firstThresholdMillis && !clicked) {
@@ -363,7 +367,7 @@ public class NativeSpreadView extends AdInfoBanner {
                     }
                 });
 
-            }, 0L, 1L, TimeUnit.SECONDS);
+            }, 0L, 200L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
