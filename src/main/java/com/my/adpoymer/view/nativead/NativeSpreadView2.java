@@ -3,6 +3,8 @@ package com.my.adpoymer.view.nativead;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -68,15 +70,21 @@ public class NativeSpreadView2 extends AdInfoBanner {
      */
     private void close() {
         try {
-            // close() is called from the countdown's runOnUiThread block, so this sleep holds the
-            // UI thread for dresp before onAdClose fires.
+            // close() is called from the countdown's runOnUiThread block, so the countdown is
+            // stopped and the rest is posted to run dresp later without blocking the UI thread.
             if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                TaskExecutor2.getInstance().shutdown();
+                new Handler(Looper.getMainLooper()).postDelayed(this::closeNow, dresp);
+                return;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        closeNow();
+    }
+
+    private void closeNow() {
+        try {
             spreadListener.onAdClose("");
             // Only "zxr" ads are destroyed here. Kuaishou entries are left as they are.
             if (suffix.equals("zxr")) {
@@ -321,9 +329,9 @@ public class NativeSpreadView2 extends AdInfoBanner {
                             // the first tick reports the full remainingTime.
                             spreadListener.onADTick(remainingTime);
                             skipView.setText("跳过");
-                            // Each tick subtracts 200. Example: starting at 5000, the 25th tick
-                            // leaves 0 and the 26th leaves -200, which triggers close().
-                            remainingTime -= 200;
+                            // Each tick subtracts 1000. Example: starting at 5000, the 5th tick
+                            // leaves 0 and the 6th leaves -1000, which triggers close().
+                            remainingTime -= 1000;
                             if (remainingTime < limitTime) {
                                 // Setting the limit to -2000 keeps the test false afterwards, so
                                 // the switch to the second ad happens only once.
@@ -351,7 +359,7 @@ public class NativeSpreadView2 extends AdInfoBanner {
                                     }
                                 }
                             }
-                            // With steps of 200, this fires on the first negative value.
+                            // With steps of 1000, this fires on the first negative value.
                             if (remainingTime <= -1) {
                                 //倒计时完成后关闭广告
                                 close();
