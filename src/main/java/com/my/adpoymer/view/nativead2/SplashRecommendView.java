@@ -3,6 +3,8 @@ package com.my.adpoymer.view.nativead2;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,17 +114,24 @@ public class SplashRecommendView extends AdInfoBanner {
     }
 
     /**
-     * Blocks the calling thread for dresp milliseconds, then notifies close and shuts down the
-     * shared executor, which also ends the countdown.
+     * Notifies close after dresp milliseconds on the main thread and shuts down the shared
+     * executor, which also ends the countdown.
      */
     private void close() {
         try {
             if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                TaskExecutor2.getInstance().shutdown();
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            listener.onAdClose("");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, dresp);
+                return;
             }
             listener.onAdClose("");
             TaskExecutor2.getInstance().shutdown();
