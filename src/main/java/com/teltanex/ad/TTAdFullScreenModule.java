@@ -96,6 +96,9 @@ public class TTAdFullScreenModule extends ReactContextBaseJavaModule {
       @Override
       public void run() {
         final Activity activity = getCurrentActivity();
+        if (activity == null) {
+          return;
+        }
         activity.getApplicationInfo();
         Intent intent = new Intent(activity, SplashActivity.class);
         // SplashActivity reads the ad code id from the "splash_rit" extra and checks "is_express"
