@@ -48,6 +48,9 @@ public class TTFullScreenVideoModule extends ReactContextBaseJavaModule {
                 public void run() {
                     //在获取到广告后展示
                     Activity activity = getCurrentActivity();
+                    if (mttFullVideoAd == null) {
+                        return;
+                    }
                     mttFullVideoAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                     // The ad is cleared after showing so it cannot be played twice. A new loadAd
                     // is needed before playing again.
