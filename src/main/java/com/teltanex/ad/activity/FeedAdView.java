@@ -30,6 +30,7 @@ public class FeedAdView extends FrameLayout {
 
     private RCTEventEmitter mEventEmitter;
     private TTNativeExpressAd expressAd;
+    private boolean adReleased = false;
     float adWidth = 0.0f;
     float scale = 0.0f;
     String codeUnicornId = null;
@@ -118,6 +119,9 @@ public class FeedAdView extends FrameLayout {
                     }
                     // Only one ad is requested, so only the first entry is used; it is kept in a
                     // field so later callbacks refer to it.
+                    if (expressAd != null) {
+                        expressAd.destroy();
+                    }
                     expressAd = ads.get(0);
                     expressAd.render();
                     expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -197,8 +201,23 @@ public class FeedAdView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adReleased) {
+            adReleased = false;
+            loadAdData();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (expressAd != null) {
+            removeAllViews();
+            expressAd.destroy();
+            expressAd = null;
+            adReleased = true;
+        }
     }
 
 }
