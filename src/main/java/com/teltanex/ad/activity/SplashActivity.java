@@ -158,6 +158,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
             public void onAdFailed(String error) {
                 Log.i(TAG, "onAdFailed " + error);
                 // A failed load leaves the splash at once instead of waiting for the timeout.
+                mHandler.removeCallbacksAndMessages(null);
                 goToMainActivity();
             }
 
