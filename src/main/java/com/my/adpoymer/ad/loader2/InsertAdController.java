@@ -181,9 +181,9 @@ public class InsertAdController {
                     this.maxPrice = bestPrice;
                     List<BidInfo.BidItem> bidItems = new ArrayList<>();
                     for (int i = 0; i < adItems.size(); i++) {
-                        // This scan covers every candidate, selected or not, so an unselected item
-                        // with the same price can join the tie group.
-                        if (adItems.get(i).getPrice() == bestPrice) {
+                        // Only selected candidates join the tie group, so an unloaded item with
+                        // the same price cannot win.
+                        if (adItems.get(i).isSelected() && adItems.get(i).getPrice() == bestPrice) {
                             bidItems.add(adItems.get(i));
                         }
                     }
@@ -498,7 +498,7 @@ public class InsertAdController {
 
                 List<BidInfo.BidItem> bidItems = new ArrayList<>();
                 for (int i = 0; i < adItems.size(); i++) {
-                    if (adItems.get(i).getPrice() == maxPrice) {
+                    if (adItems.get(i).isSelected() && adItems.get(i).getPrice() == maxPrice) {
                         bidItems.add(adItems.get(i));
                     }
                 }
