@@ -435,9 +435,9 @@ public class SplashAdManager {
                     // 这里加入优先级判断
                     List<BidItem> ecpmItems = new ArrayList<>();
                     for (int i = 0; i < adItems.size(); i++) {
-                        // Price matching checks all items, including unselected ones, so an
-                        // unselected item at the top price can still win the tie-break.
-                        if (adItems.get(i).getPrice() == topPrice) {
+                        // Price matching checks selected items only, so an unselected item at
+                        // the top price cannot win the tie-break.
+                        if (adItems.get(i).isSelected() && adItems.get(i).getPrice() == topPrice) {
                             ecpmItems.add(adItems.get(i));
                         }
                     }
@@ -492,7 +492,7 @@ public class SplashAdManager {
                     // 这里加入优先级判断
                     List<BidItem> ecpmItems = new ArrayList<>();
                     for (int i = 0; i < adItems.size(); i++) {
-                        if (adItems.get(i).getPrice() == topPrice) {
+                        if (adItems.get(i).isSelected() && adItems.get(i).getPrice() == topPrice) {
                             ecpmItems.add(adItems.get(i));
                         }
                     }
