@@ -336,6 +336,14 @@ public class GdtAdapter extends AdController {
                     }
 
                     public void onRenderFail() {
+                        reportStatistics(ClientParam.StatisticsType.fl, adData, "20001", null);
+                        AdSpaceConfig nextAd2 = findNextAd();
+                        if (nextAd2 != null) {
+                            createAdByPlatform(context, nextAd2);
+                        } else {
+                            AdRequestManager.isNotRequestInsert = true;
+                            insertListener.onAdFailed("20001");
+                        }
                     }
 
                     @Override
