@@ -90,9 +90,17 @@ public class NativeAdLoader {
                 expressAd = new NativeExpressAD(context, size, item.getTagId(), new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
+                        // An empty or null list is reported as failure with 20001, as in the
+                        // unified branch.
+                        if (list == null || list.isEmpty()) {
+                            config.setAppId(item.getAdId());
+                            config.setAdSpaceId(item.getTagId());
+                            config.setPlatformId(AdUtils.toPlatformId(item.getPlatformId(), type));
+                            config.setUniqueId(item.getLabel());
+                            callback.onLoadResult(config, item.getPrice(), 1, "20001");
+                            return;
+                        }
                         item.setSelected(true);
-                        // list.get(0) assumes a non-empty list. Unlike the unified branch, there
-                        // is no empty check here.
                         if (list.get(0).getECPM() != -1) {
                             item.setPrice(list.get(0).getECPM());
                             config.setSortIndex(list.get(0).getECPM());
