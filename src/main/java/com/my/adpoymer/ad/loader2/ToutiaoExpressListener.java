@@ -49,6 +49,11 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+        // A null or empty list is a failed load with "20001".
+        if (list == null || list.isEmpty()) {
+            onError(20001, "");
+            return;
+        }
         item.setSelected(true);
         item.setRank(1);
         // The price is taken from the scoredItemList that was passed into the mediation slot.
