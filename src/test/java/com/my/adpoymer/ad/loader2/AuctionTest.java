@@ -11,6 +11,7 @@ import com.hailiang.advlib.api.AiClkAdManager;
 import com.kwad.sdk.api.KsAdSDK;
 import com.my.adpoymer.ad.ManagerHarness;
 import com.my.adpoymer.manager.InsertManager;
+import com.my.adpoymer.manager.VideoManager;
 import com.my.adpoymer.network.AdReporter;
 import com.qq.e.comm.managers.GDTAdSdk;
 
@@ -77,6 +78,26 @@ public class AuctionTest extends ManagerHarness {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertTrue(calls.toString(), waitFor("splash onAdReceived"));
         assertEquals(300, ecpm(manager));
+    }
+
+    /**
+     * A failed candidate (GDT with no placement id) priced the same as the loaded Kuaishou one and
+     * weighted higher does not win: each controller shows the loaded ad.
+     */
+    @Test
+    public void aFailedCandidateAtTheTopPriceDoesNotWin() throws Exception {
+        for (String type : new String[]{"native", "splash", "insert", "banner", "video"}) {
+            calls.clear();
+            request(type, type.equals("banner") ? "bid-tie-banner" : "bid-tie");
+            assertTrue(type + ": " + calls, waitFor(received(type)));
+            if (type.equals("insert")) {
+                InsertManager.getInstance(activity).showAd();
+            } else if (type.equals("video")) {
+                VideoManager.getInstance(activity).showAd();
+            }
+            String shown = type.equals("native") ? received(type) : type.equals("video") ? "video onAdShow" : type + " onAdDisplay";
+            assertTrue(type + ": " + calls, waitFor(shown));
+        }
     }
 
     /**
