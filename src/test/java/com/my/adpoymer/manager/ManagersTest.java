@@ -10,6 +10,8 @@ import android.app.Application;
 import android.widget.FrameLayout;
 
 import com.kwad.sdk.api.KsAdSDK;
+import com.my.adpoymer.ad.loader.AdLoader;
+import com.my.adpoymer.interfaces.AdCallback;
 import com.my.adpoymer.interfaces.BannerListener;
 import com.my.adpoymer.interfaces.ContentVideoListener;
 import com.my.adpoymer.interfaces.FloatWinListener;
@@ -17,6 +19,9 @@ import com.my.adpoymer.interfaces.InsertListener;
 import com.my.adpoymer.interfaces.NativeListener;
 import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.interfaces.VideoListener;
+import com.my.adpoymer.json.JsonUtils;
+import com.my.adpoymer.model.AdConfig2;
+import com.my.adpoymer.model.AdStatsInfo;
 import com.my.adpoymer.network.ServerAddress;
 import com.my.adpoymer.util.ChannelProvider;
 import com.my.adpoymer.util.SpUtil;
@@ -146,6 +151,19 @@ public class ManagersTest {
             assertTrue(calls.toString(), waitFor("cached onRewardVideoCached"));
             assertEquals(1, SpUtil.getInt(app, "use_cache_config" + "gdt-1001"));
         }
+    }
+
+    /** The op config's extra full-screen video (platform 5) is put up by show() once it has loaded. */
+    @Test
+    public void extraFullScreenVideoIsShownAfterItLoads() throws Exception {
+        AdStatsInfo op = JsonUtils.fromJson("{\"syt\":5,\"pisr\":100,\"pissi\":\"5001\",\"pisai\":\"tt-app\"}", AdStatsInfo.class);
+        AdConfig2.AdSpaceConfig extra = new AdConfig2.AdSpaceConfig();
+        extra.setSpaceId("x-1");
+        AdLoader.getInstance().loadAd(activity, extra, op, listener(AdCallback.class, "extra"));
+        assertTrue(calls.toString(), waitFor("extra onAdReceived"));
+        AdLoader.getInstance().show(new FrameLayout(activity));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, SpUtil.getInt(activity, "insert" + "x-1"));
     }
 
     /** A listener that records each call as "name method [args]". */
