@@ -385,8 +385,7 @@ public class KuaishouAdapter2 extends AdController {
         if (nextAd != null) {
             createAdByPlatform(context, nextAd);
         } else {
-            // Types without a branch here, such as _float, get no failure callback but are still
-            // reported.
+            // Types without a branch here get no failure callback but are still reported.
             if (adTypeKey.equals("_natives")) {
                 nativeListener.onAdFailed(code + "");
             }else if (adTypeKey.equals("_open")) {
@@ -395,6 +394,8 @@ public class KuaishouAdapter2 extends AdController {
                 bannerListener.onAdFailed(code + "");
             }else if (adTypeKey.equals("_insert")) {
                 insertListener.onAdFailed(code + "");
+            }else if (adTypeKey.equals("_float")) {
+                floatWinCallback.onAdFailed(code + "");
             }
             reportStatistics(ClientParam.StatisticsType.fl,adData,code + "",null);
         }
