@@ -320,6 +320,11 @@ public class QumengAdAdapter2 extends AdController {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (adTypeKey.equals("_open")) {
+                        renderOpen();
+                    } else if (adTypeKey.equals("_insert")) {
+                        renderInsert();
+                    }
                 }
             }
         });
