@@ -845,5 +845,8 @@ public class GdtAdapter extends AdController {
             bannerView.setRefresh(width);
             viewGroup.invalidate();
         }
+        if (spreadAdapter != null) {
+            renderAd(spreadAdapter, viewGroup);
+        }
     }
 }
