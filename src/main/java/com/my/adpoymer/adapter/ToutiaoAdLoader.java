@@ -713,6 +713,9 @@ public class ToutiaoAdLoader extends AdController {
                 splashContainer.addView(expressView);
             }
         }
+        if (spreadAdapter != null) {
+            renderAd(spreadAdapter, container);
+        }
     }
 
     private void bindExpressAdView(final TTNativeExpressAd ad, final ViewGroup container) {
