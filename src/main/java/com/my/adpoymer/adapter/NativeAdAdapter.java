@@ -400,6 +400,9 @@ public class NativeAdAdapter extends AdController {
     @Override
     public void showInContainer(ViewGroup splashBottomView) {
         this.splashContainer = splashBottomView;
+        if (spreadAdapter != null) {
+            renderAd(spreadAdapter, splashBottomView);
+        }
         // Returns without adding anything if no banner was built. The container is stored either
         // way.
         if (bannerView == null) {
