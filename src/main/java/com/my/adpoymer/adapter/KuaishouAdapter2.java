@@ -439,5 +439,8 @@ public class KuaishouAdapter2 extends AdController {
             bannerView.bindData();
             splashContainer.addView(bannerView);
         }
+        if (spreadAdapter != null) {
+            renderAd(spreadAdapter, container);
+        }
     }
 }
