@@ -275,6 +275,9 @@ public class QumengAdAdapter2 extends AdController {
             bannerView.bindData();
             splashContainer.addView(bannerView);
         }
+        if (spreadAdapter != null) {
+            renderAd(spreadAdapter, viewGroup);
+        }
     }
 
     /**
