@@ -10,12 +10,15 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.hailiang.advlib.api.AiClkAdManager;
 import com.kwad.sdk.api.KsAdSDK;
 import com.my.adpoymer.ad.ManagerHarness;
+import com.my.adpoymer.interfaces.BannerListener;
+import com.my.adpoymer.manager.BannerManager;
 import com.my.adpoymer.manager.InsertManager;
 import com.my.adpoymer.manager.VideoManager;
 import com.my.adpoymer.network.AdReporter;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import android.util.Base64;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,18 @@ public class AuctionTest extends ManagerHarness {
             }
             assertEquals(type, reported + 1, rounds(space));
         }
+    }
+
+    /** A banner auction fetched without a container shows its winner in the one showBanner gives later. */
+    @Test
+    public void bannerAuctionFetchedOnlyShowsInTheLaterContainer() throws Exception {
+        KsAdSDK.setEcpm(500);
+        BannerManager.getInstance(activity).requestAd(activity, "bid-banner", listener(BannerListener.class, "banner"),
+                null, 1, 1);
+        assertTrue(calls.toString(), waitFor("banner onAdReady"));
+        FrameLayout later = new FrameLayout(activity);
+        BannerManager.getInstance(activity).showBanner(later);
+        assertEquals(1, later.getChildCount());
     }
 
     /** A candidate that never answers: the deadline ends the round and the one loaded ad wins. */
