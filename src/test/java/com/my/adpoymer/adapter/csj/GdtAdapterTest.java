@@ -107,6 +107,18 @@ public class GdtAdapterTest {
         assertEquals("[win {expectCostPrice=300.0}]", notices.toString());
     }
 
+    /** With no adapter JSON a client-bidding splash loads with the defaults and lists its price. */
+    @Test
+    public void splashWithoutAdapterJsonLoadsWithTheDefaults() throws Exception {
+        GDTAdSdk.setEcpm(300);
+        CsjHost host = new CsjHost();
+        MediationCustomSplashLoader splash = host.create("com.my.adpoymer.adapter.csj.gdt.GdtCustomerSplash");
+        splash.setBidding(1, null);
+        splash.load(RuntimeEnvironment.getApplication(), host.slot(true), new MediationCustomServiceConfig("gdt-splash", null));
+        assertEquals(300.0, (Double) host.await("callLoadSuccess")[0], 0);
+        assertEquals(300.0, host.prices.getItems().get(0).getScore(), 0);
+    }
+
     @Test
     public void bannerAndFeedLoadWithTheirPricesShowAndGetTheBidResult() throws Exception {
         GDTAdSdk.setEcpm(300);
