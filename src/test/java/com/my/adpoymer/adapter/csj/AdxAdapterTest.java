@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomLoader;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCustomSplashLoader;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.my.adpoymer.edimob.manager.MobAdEntrance;
@@ -69,6 +70,20 @@ public class AdxAdapterTest {
         assertFalse(hit("/track/loss", 0, 0));
         splash.receiveBidResult(false, 300, 1, null);
         assertTrue(server.requests().toString(), hit("/track/loss", 0, 500));
+    }
+
+    /** With no adapter JSON the load fails with 9001, as it does without the extras. */
+    @Test
+    public void eachAdapterFailsTheLoadWithoutItsAdapterJson() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CsjHost host = new CsjHost();
+        for (String name : new String[] {"AdxCustomSplashLoader", "AdxCustomerBanner", "AdxCustomIntersitialLoader",
+                "AdxCustomRewardLoader", "AdxCustomFeedLoader"}) {
+            host.events.clear();
+            MediationCustomLoader adapter = host.create("com.my.adpoymer.adapter.csj.adx." + name);
+            adapter.load(activity, host.slot(true), new MediationCustomServiceConfig("space-1", null));
+            assertEquals(name, 9001, host.await("callLoadFail")[0]);
+        }
     }
 
     @Test
