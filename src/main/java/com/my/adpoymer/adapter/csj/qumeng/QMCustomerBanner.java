@@ -103,12 +103,6 @@ public class QMCustomerBanner extends MediationCustomBannerLoader {
                                     if (price < 0) {
                                         price = 0;
                                     }
-                                    // The bid is recorded in the shared price list before success
-                                    // is reported.
-                                    ttPriceEntry.getItems().add(new ScoredItem(price, "qumengzxr"));
-                                    // Success is reported before the view exists, so getAdView may
-                                    // still return null briefly.
-                                    callLoadSuccess(price);
                                     ttMyBannerAdImageView = new TTMyBannerAdImageView(context, mConfig, "qumengzxr", iMultiAdObject, new BannerListener() {
                                         @Override
                                         public void onAdReady(String adSource) {
@@ -138,6 +132,10 @@ public class QMCustomerBanner extends MediationCustomBannerLoader {
                                     // Rendering starts right after construction; view failures are
                                     // not forwarded.
                                     ttMyBannerAdImageView.render();
+                                    // The bid is recorded in the shared price list before success
+                                    // is reported, and the view is built before both.
+                                    ttPriceEntry.getItems().add(new ScoredItem(price, "qumengzxr"));
+                                    callLoadSuccess(price);
                                 } else {
                                     callLoadFail(30003, 20001 + "");
                                 }
