@@ -143,11 +143,6 @@ public class QMCustomIntersitialLoader extends MediationCustomInterstitialLoader
                                         if (prince<0){
                                             prince=0;
                                         }
-                                        // Success is reported before the view is built. Readiness
-                                        // then stays not ready until mTTBaseInsertObject is set
-                                        // just below.
-                                        ttPriceEntry.getItems().add(new ScoredItem(prince,"qumengzxr"));
-                                        callLoadSuccess(prince);
                                         // Drawtypes 1 and 6 use the blue circle view, 2 and 7 the
                                         // blue view, and 5 and 10 the red view. Any other drawtype
                                         // reports success but never creates a view, so the ad is
@@ -159,6 +154,10 @@ public class QMCustomIntersitialLoader extends MediationCustomInterstitialLoader
                                         }else if (drawtype==5||drawtype==10){
                                             mTTBaseInsertObject = new TTRedInsertAdView(context, mConfig,"qumengzxr", drawtype, iMultiAdObject, mTTBaseInListener);
                                         }
+                                        // Success is reported after the view is built, so the ad
+                                        // is ready once success arrives.
+                                        ttPriceEntry.getItems().add(new ScoredItem(prince,"qumengzxr"));
+                                        callLoadSuccess(prince);
                                     }else {
                                         callLoadFail(30003,"20001");
                                     }
