@@ -205,23 +205,7 @@ public class GdtCustomerBanner extends MediationCustomBannerLoader {
                                 callLoadFail(30001, "数据为空");
                                 return;
                             }
-                            if (isClientBidding()) {
-                                // Only the first returned native ad is used and priced, whatever
-                                // count was asked for.
-                                double ecpm = list.get(0).getECPM();
-                                if(ecpm < 0){
-                                    ecpm = 0;
-                                }
-                                // nativeUnifiedADData is stored only under client bidding, but the
-                                // view is built from list.get(0) in both cases.
-                                nativeUnifiedADData = list.get(0);
-                                ttPriceEntry.getItems().add(new ScoredItem(ecpm, "zxr"));
-                                callLoadSuccess(ecpm);
-                            } else {
-                                callLoadSuccess();
-                            }
-                            // The view is built and rendered after success is reported, so
-                            // readiness can show as false for a short time after success.
+                            // The view is built and rendered before success is reported.
                             ttMyBannerAdImageView = new TTMyBannerAdImageView(context, mConfig, "zxr", list.get(0), new BannerListener() {
                                 @Override
                                 public void onAdFailed(String s) {
@@ -250,6 +234,21 @@ public class GdtCustomerBanner extends MediationCustomBannerLoader {
 
                             }, drawtype);
                             ttMyBannerAdImageView.render();
+                            if (isClientBidding()) {
+                                // Only the first returned native ad is used and priced, whatever
+                                // count was asked for.
+                                double ecpm = list.get(0).getECPM();
+                                if(ecpm < 0){
+                                    ecpm = 0;
+                                }
+                                // nativeUnifiedADData is stored only under client bidding, but the
+                                // view is built from list.get(0) in both cases.
+                                nativeUnifiedADData = list.get(0);
+                                ttPriceEntry.getItems().add(new ScoredItem(ecpm, "zxr"));
+                                callLoadSuccess(ecpm);
+                            } else {
+                                callLoadSuccess();
+                            }
                         }
 
                         @Override
