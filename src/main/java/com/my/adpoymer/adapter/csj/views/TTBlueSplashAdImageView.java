@@ -181,6 +181,9 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
 
 
     private void close() {
+        if (isClosed) {
+            return;
+        }
         try {
             // dresp delays the close by that many milliseconds with Thread.sleep. When called from
             // the button or the handler this blocks the main thread for the whole delay.
