@@ -168,8 +168,8 @@ public class TTSplashOpenView extends AdInfoBanner {
 	public void loadBitmap(ViewGroup viewGroup) {
         try{
             this.viewGroup = viewGroup;
-            // Arms the auto-close five seconds from now, before the image finishes loading. If the
-            // image never loads, the splash still closes and onAdClose still fires.
+            // Arms the auto-close five seconds from now, before the image finishes loading. A
+            // failed image load cancels it.
             handler.sendEmptyMessageDelayed(2315, 5000);
             int[] wh = ScreenUtil.getScreenSize(context);
             ImageLoader.getInstance().load(mImageUrl, new ImageLoader.LoadListener(){
@@ -177,6 +177,7 @@ public class TTSplashOpenView extends AdInfoBanner {
                 public void onError(Exception e) {
                     ((Activity) context).runOnUiThread(new Runnable() {	@Override
                         public void run() {
+                        handler.removeMessages(2315);
                         listener.onAdFailed("8502");}
                     });
                 }
@@ -371,6 +372,9 @@ public class TTSplashOpenView extends AdInfoBanner {
         }
 	}
     private void close() {
+        if (isClosed) {
+            return;
+        }
         try{
             // This sleep blocks the calling thread for dresp milliseconds, and close() is called
             // from the handler or a click listener, so that thread is the UI thread. Any positive
