@@ -271,12 +271,13 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
     }
 
     /**
-     * Callers must check closed themselves; the handler does, while the skip view's click listener
-     * does not, so a skip tap followed by the timer still runs once, but two taps can call
+     * Returns at once when already closed, so neither the timer nor a second tap reports
      * onAdClose twice.
      */
     private void close() {
-
+        if (closed) {
+            return;
+        }
         try {
             // onAdClose runs before closed is set, so if the listener throws, closed stays false
             // and the timer may call close again.
@@ -677,7 +678,8 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
     public void show(ViewGroup container) {
         try {
             // Message 1 fires close() after 5000 ms unless the view has already closed; this timer
-            // starts before the image loads, so a slow load still ends at 5 seconds.
+            // starts before the image loads, so a slow load still ends at 5 seconds. A failed load
+            // cancels it.
             handler.sendEmptyMessageDelayed(1, 5000);
 
             this.container = container;
@@ -749,6 +751,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            handler.removeMessages(1);
                             listener.onAdFailed("8502");
                         }
                     });
