@@ -222,6 +222,9 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
     private long startTime = 0;
 
     private void close() {
+        if (closed) {
+            return;
+        }
         try {
             // onAdClose is called before closed is set. If it throws, closed stays false and the
             // timer can call close() again.
@@ -472,7 +475,8 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
     public void show(ViewGroup contentContainer) {
         try {
             // The auto-close timer starts before the image is requested, so the ad closes 5000 ms
-            // after show() whether or not the image has loaded, unless close() already ran.
+            // after show() whether or not the image has loaded, unless close() already ran or the
+            // image failed to load.
             handler.sendEmptyMessageDelayed(5323, 5000);
             container = contentContainer;
             container.removeAllViews();
@@ -533,6 +537,7 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            handler.removeMessages(5323);
                             listener.onAdFailed("8502");
                         }
                     });
