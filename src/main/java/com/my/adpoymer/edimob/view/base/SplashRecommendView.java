@@ -270,8 +270,9 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
 
     public void show(final ViewGroup containe) {
         try {
-            // Message 1 closes the ad after 5 seconds unless closeAd has already run; it is posted
-            // before the image loads, so the countdown includes loading time.
+            // Message 1 closes the ad after 5 seconds unless closeAd has already run or the image
+            // failed to load; it is posted before the image loads, so the countdown includes
+            // loading time.
             handler.sendEmptyMessageDelayed(1, 5000);
             container = containe;
             final int[] screenWH = ScreenUtil.getScreenSize(context);
@@ -280,6 +281,7 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
                 public void onError(Exception e) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
+                            handler.removeMessages(1);
                             splashListener.onAdFailed("8502");
                         }
                     });
