@@ -272,8 +272,8 @@ public class FeedGroupImageRender extends AdInfoBanner {
      */
     public void loadBitmap(ViewGroup adContainer) {
         // The countdown is armed before the image request starts, so it fires maxCountdown * 1000
-        // ms later (5 → 5000 ms) whether the load succeeds or fails. Only the closed flag stops it
-        // from calling close().
+        // ms later (5 → 5000 ms) unless the load fails, which cancels it. The closed flag stops it
+        // from calling close() a second time.
         closeHandler.sendEmptyMessageDelayed(1255, 1000 * maxCountdown);
         this.adContainer = adContainer;
         final int[] screenSize = ScreenUtil.getScreenSize(context);
@@ -283,6 +283,7 @@ public class FeedGroupImageRender extends AdInfoBanner {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        closeHandler.removeMessages(1255);
                         listener.onAdFailed("8502");
                     }
                 });
