@@ -50,6 +50,7 @@ public class TTBlueInsertAdView extends AdInfoBanner {
     private ImageView my_img_shake;
     private FrameLayout my_frame_shake,frame_shake;
     private FallingView fallingView;
+    private boolean dismissNotified = false;
     private ImageView closeBt;
     private NativeAdContainer nativeAdContainer;
     private boolean mCanShake = false;
@@ -82,6 +83,7 @@ public class TTBlueInsertAdView extends AdInfoBanner {
      */
     private void close() {
         try {
+            dismissNotified = true;
             listener.onAdDismiss("");
             if (pWindow != null) {
                 pWindow.dismiss();
@@ -402,6 +404,7 @@ public class TTBlueInsertAdView extends AdInfoBanner {
      */
     public void onDismiss() {
         try {
+            dismissNotified = true;
             if (pWindow != null) {
                 pWindow.dismiss();
             }
@@ -431,6 +434,15 @@ public class TTBlueInsertAdView extends AdInfoBanner {
                     // The popup fills the window and is focusable, so it takes touch and key input
                     // while shown.
                     pWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                    pWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            if (!dismissNotified) {
+                                dismissNotified = true;
+                                listener.onAdDismiss("");
+                            }
+                        }
+                    });
                     // The window is attached only to a live activity. A finishing or destroyed
                     // activity would make showAtLocation fail. In those cases the images are still
                     // requested below.
