@@ -47,6 +47,7 @@ public class TTRedInsertAdView extends AdInfoBanner {
     private ImageView img, closeBt, my_insert_icon;
     private TextView mTitle, my_btn_open, mDesc;
     private FallingView fallingView;
+    private boolean dismissNotified = false;
     private String logoUrl;
     private FrameLayout frame_insert, frame_shake, my_frame_shake;
     private AnimationDrawable animationDrawable;
@@ -85,6 +86,7 @@ public class TTRedInsertAdView extends AdInfoBanner {
      */
     private void close() {
         try{
+            dismissNotified = true;
             listener.onAdDismiss("");
             if (pWindow != null) {
                 pWindow.dismiss();
@@ -425,6 +427,7 @@ public class TTRedInsertAdView extends AdInfoBanner {
 
     public void onDismiss(){
         try{
+            dismissNotified = true;
             if(pWindow!=null){
                 pWindow.dismiss();
             }
@@ -454,6 +457,15 @@ public class TTRedInsertAdView extends AdInfoBanner {
                     pWindow = new PopupWindow(view,
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT, true);
+                    pWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            if (!dismissNotified) {
+                                dismissNotified = true;
+                                listener.onAdDismiss("");
+                            }
+                        }
+                    });
                     // The popup is shown only while the activity is alive. Even when it is
                     // skipped, the image loads below still run and can report a display or
                     // failure.
