@@ -1,10 +1,15 @@
 package com.my.adpoymer.adapter.csj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomEventListener;
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomLoader;
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.banner.MediationCustomBannerLoader;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCustomSplashLoader;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.kwad.sdk.api.KsAdSDK;
@@ -78,5 +83,44 @@ public class KsAdapterTest {
                         assertEquals(a[0], 200, ad.getClass().getField("bidEcpm").get(ad));
                     });
         }
+    }
+
+    @Test
+    public void unreadableAdapterJsonFailsTheLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        initKs(activity);
+        CsjHost host = new CsjHost();
+        for (String name : new String[] {"KsCustomSplashLoader", "KsCustomerBanner", "KsCustomFeedLoader"}) {
+            host.events.clear();
+            MediationCustomLoader adapter = host.create("com.my.adpoymer.adapter.csj.ks." + name);
+            adapter.load(activity, host.slot(true), new MediationCustomServiceConfig("1001", "{"));
+            assertEquals(name, 9001, host.await("callLoadFail")[0]);
+        }
+    }
+
+    @Test
+    public void bannerViewExistsWhenSuccessIsReported() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        initKs(activity);
+        final CsjHost host = new CsjHost();
+        final MediationCustomBannerLoader banner = host.create("com.my.adpoymer.adapter.csj.ks.KsCustomerBanner");
+        final View[] viewAtSuccess = new View[1];
+        banner.setEventListener(new MediationCustomEventListener() {
+            @Override
+            public void onEvent(String event, Object... args) {
+                if ("callLoadSuccess".equals(event)) {
+                    viewAtSuccess[0] = banner.getAdView();
+                }
+                host.events.put(event, args);
+            }
+        });
+        banner.load(activity, host.slot(true), new MediationCustomServiceConfig("1002", "{\"drawtype\":2}"));
+        host.await("callLoadSuccess");
+        assertNotNull(viewAtSuccess[0]);
+    }
+
+    private static void initKs(Activity activity) {
+        KsAdSDK.init(activity, new SdkConfig.Builder().appId("90010").build());
+        KsAdSDK.setEcpm(200);
     }
 }
