@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomLoader;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCustomSplashLoader;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.hailiang.advlib.api.AiClkAdManager;
@@ -75,6 +76,19 @@ public class QumengAdapterTest {
                         adapter.receiveBidResult(true, 150, 0, null);
                         assertEquals(a[0] + a[1], 150, CsjHost.field(ad, "winPrice"));
                     });
+        }
+    }
+
+    @Test
+    public void unreadableAdapterJsonFailsTheLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AiClkAdManager.setECPM(150);
+        CsjHost host = new CsjHost();
+        for (String name : new String[] {"QMCustomSplash", "QMCustomerBanner", "QMCustomIntersitialLoader", "QMCustomFeedLoader"}) {
+            host.events.clear();
+            MediationCustomLoader adapter = host.create("com.my.adpoymer.adapter.csj.qumeng." + name);
+            adapter.load(activity, host.slot(true), new MediationCustomServiceConfig("qm-" + name, "{"));
+            assertEquals(name, 9001, host.await("callLoadFail")[0]);
         }
     }
 }
