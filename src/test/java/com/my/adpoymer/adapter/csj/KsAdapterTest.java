@@ -1,9 +1,12 @@
 package com.my.adpoymer.adapter.csj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,27 @@ public class KsAdapterTest {
         banner.load(activity, host.slot(true), new MediationCustomServiceConfig("1002", "{\"drawtype\":2}"));
         host.await("callLoadSuccess");
         assertNotNull(viewAtSuccess[0]);
+    }
+
+    @Test
+    public void selfRenderedSplashWhoseImageFailsIsNotDismissedLater() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        initKs(activity);
+        System.setProperty("adsdk.server", "http://127.0.0.1:1");
+        try {
+            CsjHost host = new CsjHost();
+            MediationCustomSplashLoader splash = host.create("com.my.adpoymer.adapter.csj.ks.KsCustomSplashLoader");
+            splash.load(activity, host.slot(true), new MediationCustomServiceConfig("1001", "{\"type\":2,\"drawtype\":14}"));
+            host.await("callLoadSuccess");
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            splash.showAd(container);
+            assertEquals(20003, host.await("callLoadFail")[0]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertFalse(host.events.containsKey("callSplashAdDismiss"));
+        } finally {
+            System.clearProperty("adsdk.server");
+        }
     }
 
     private static void initKs(Activity activity) {
