@@ -299,10 +299,10 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                         // slideValue must parse as an int. Otherwise the exception is caught
                         // and swiping never reports a click.
                         float s = Integer.parseInt(slideValue);
-                        // A GestureDetector distance is the previous position minus the current
-                        // one, so only swipes toward the left or the top give positive values that
-                        // can pass the threshold.
-                        if (distanceX > s || distanceY > s) {
+                        // A swipe distance is the start position minus the current one, so only
+                        // swipes toward the left or the top give positive values that can pass
+                        // the threshold.
+                        if (e1.getX() - e2.getX() > s || e1.getY() - e2.getY() > s) {
                             if (clicked == false) {
                                 reportClick(1);
                             }
