@@ -121,9 +121,9 @@ public class BannerAdView2 extends RelativeLayout implements SensorEventListener
                     float angleZ = event.values[2] * dT;
                     rotX += angleX; rotY += angleY; rotZ += angleZ;
                     // twistConfig is parsed on every event; a non-numeric value throws and is
-                    // swallowed by the catch below, so twist never fires. Only positive rotation
-                    // past the limit counts.
-                    if ((rotX > Double.parseDouble(twistConfig) || rotY > Double.parseDouble(twistConfig) || rotZ > Double.parseDouble(twistConfig)) && !reported) {
+                    // swallowed by the catch below, so twist never fires. Rotation past the limit
+                    // in either direction counts.
+                    if ((Math.abs(rotX) > Double.parseDouble(twistConfig) || Math.abs(rotY) > Double.parseDouble(twistConfig) || Math.abs(rotZ) > Double.parseDouble(twistConfig)) && !reported) {
                         sensorManager.unregisterListener(this);
                         vibrator.vibrate(vibrateMs);
                         // The three angle slots carry baseline minus accumulated rotation, and
