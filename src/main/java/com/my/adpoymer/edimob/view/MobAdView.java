@@ -705,9 +705,9 @@ public class MobAdView extends RelativeLayout implements View.OnTouchListener, S
                     currentXAngle += event.values[0] * dT;
                     currentYAngle += event.values[1] * dT;
                     // 累计角度超过阈值时触发扭一扭
-                    if (currentXAngle > Double.parseDouble(niuyiniu_distance)
-                            || currentYAngle > Double.parseDouble(niuyiniu_distance)
-                            || currentZAngle > Double.parseDouble(niuyiniu_distance)) {
+                    if (Math.abs(currentXAngle) > Double.parseDouble(niuyiniu_distance)
+                            || Math.abs(currentYAngle) > Double.parseDouble(niuyiniu_distance)
+                            || Math.abs(currentZAngle) > Double.parseDouble(niuyiniu_distance)) {
                         if (!hasdoneClick) {
                             //停止检测
                             mSensorMgr.unregisterListener(this);
