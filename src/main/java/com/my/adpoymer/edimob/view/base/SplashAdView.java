@@ -243,7 +243,7 @@ public class SplashAdView extends BaseAdView implements SensorEventListener {
                     // throws, the catch below logs it, and the trigger never fires.
                     double deviceAngle = Double.parseDouble(twistValue);
                     //当达到角度
-                    if (moveX > deviceAngle || moveY > deviceAngle || moveZ > deviceAngle) {
+                    if (Math.abs(moveX) > deviceAngle || Math.abs(moveY) > deviceAngle || Math.abs(moveZ) > deviceAngle) {
                         // The listener is unregistered and the device vibrates only when no click
                         // has been reported yet.
                         if (!clicked) {
