@@ -191,10 +191,9 @@ public class SplashAdView2 extends BaseAdView implements SensorEventListener {
                     travelY += rotationY;
                     travelZ += rotationZ;
                     // twistValue is parsed on every event. If it is not a number, the
-                    // exception is caught below and a gyroscope click never fires. Only positive
-                    // sums are compared, so turning the same amount the other way never passes the
-                    // threshold.
-                    if ((travelX > Double.parseDouble(twistValue) || travelY > Double.parseDouble(twistValue) || travelZ > Double.parseDouble(twistValue)) && !clicked) {
+                    // exception is caught below and a gyroscope click never fires. The size of
+                    // each sum is compared, so turning either way can pass the threshold.
+                    if ((Math.abs(travelX) > Double.parseDouble(twistValue) || Math.abs(travelY) > Double.parseDouble(twistValue) || Math.abs(travelZ) > Double.parseDouble(twistValue)) && !clicked) {
                         sensorManager.unregisterListener(this);
                         //陀螺仪，发生1次点击
                         vibrator.vibrate(shakeInterval);
