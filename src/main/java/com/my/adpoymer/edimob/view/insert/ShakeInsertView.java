@@ -143,10 +143,10 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
                     rotationX += deltaX;
                     rotationY += deltaY;
                     // twistValue is parsed on every event. A value that does not parse throws
-                    // into the catch below and no shake is reported. Only positive accumulated
-                    // rotation is compared, so turning the other way on an axis never crosses the
+                    // into the catch below and no shake is reported. The size of the accumulated
+                    // rotation is compared, so turning either way on an axis can cross the
                     // threshold.
-                    if (rotationX > Double.parseDouble(twistValue) || rotationY > Double.parseDouble(twistValue) || rotationZ > Double.parseDouble(twistValue)) {
+                    if (Math.abs(rotationX) > Double.parseDouble(twistValue) || Math.abs(rotationY) > Double.parseDouble(twistValue) || Math.abs(rotationZ) > Double.parseDouble(twistValue)) {
                         if (!shakeTriggered) {
                             sensorManager.unregisterListener(this);
                             vibrator.vibrate(shakeInterval);
