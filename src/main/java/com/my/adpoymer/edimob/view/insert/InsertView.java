@@ -402,10 +402,9 @@ public class InsertView extends BaseAdView implements SensorEventListener {
                     sumZ += dtZ;
                     sumX += dtX;
                     sumY += dtY;
-                    // Only positive totals are compared, so rotation in the negative direction on
-                    // every axis never triggers; twistValue must parse as a number or the catch
-                    // swallows the event.
-                    if (sumX > Double.parseDouble(twistValue) || sumY > Double.parseDouble(twistValue) || sumZ > Double.parseDouble(twistValue)) {
+                    // The size of each total is compared, so rotation in either direction
+                    // triggers; twistValue must parse as a number or the catch swallows the event.
+                    if (Math.abs(sumX) > Double.parseDouble(twistValue) || Math.abs(sumY) > Double.parseDouble(twistValue) || Math.abs(sumZ) > Double.parseDouble(twistValue)) {
                         if (!insertTriggered) {
                             sensorManager.unregisterListener(this);
                             vibrator.vibrate(shakeInterval);
