@@ -78,6 +78,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
     private boolean actionTriggered = false;
     private ImageView closeButton;
     private boolean windowVisible = false;
+    private boolean dismissHandled = false;
     // gyroscope state: initial angles, accumulated rotation, last event time and start time
     private float initialX = Float.NaN;
     private float initialY = Float.NaN;
@@ -232,6 +233,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
      */
     private void dismissAd() {
         try {
+            dismissHandled = true;
             insertListener.onAdDismiss("");
             if (popupWindow != null)
                 popupWindow.dismiss();
@@ -441,6 +443,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
      */
     public void clear() {
         try {
+            dismissHandled = true;
             if (popupWindow != null)
                 popupWindow.dismiss();
             if (sensorManager != null)
@@ -461,6 +464,21 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
             layoutParams2.width = (int) (size[0] * 0.8);
             layoutParams2.height = (int) (size[1] * 0.8);
             popupWindow = new PopupWindow(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    try {
+                        if (sensorManager != null)
+                            sensorManager.unregisterListener(InsertAdView.this);
+                        if (!dismissHandled) {
+                            dismissHandled = true;
+                            insertListener.onAdDismiss("");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             // The popup is not shown for a finishing or destroyed activity, but loading, shake and
             // app-info setup still continue below.
             if (activity.getWindow() != null && !activity.isFinishing() && !activity.isDestroyed()) {
