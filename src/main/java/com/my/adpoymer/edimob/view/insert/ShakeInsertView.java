@@ -72,6 +72,7 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
 
     private boolean shakeTriggered = false;
     private boolean windowVisible = false;
+    private boolean dismissHandled = false;
 
     private float initAccelX = Float.NaN, initAccelY = Float.NaN, initAccelZ = Float.NaN;
     private float rotationX = 0, rotationY = 0, rotationZ = 0;
@@ -177,6 +178,7 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
      */
     private void closeAd() {
         try {
+            dismissHandled = true;
             adListener.onAdDismiss("");
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -407,6 +409,7 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
      */
     public void dismiss() {
         try {
+            dismissHandled = true;
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
@@ -431,6 +434,22 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
             layoutParams.width = (int) (screenSize[0] * 0.8);
             layoutParams.height = (int) (screenSize[1] * 0.8);
             this.popupWindow = new PopupWindow(this.rootView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, true);
+            this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    try {
+                        if (sensorManager != null) {
+                            sensorManager.unregisterListener(ShakeInsertView.this);
+                        }
+                        if (!dismissHandled) {
+                            dismissHandled = true;
+                            adListener.onAdDismiss("");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             if (this.activity.getWindow() != null && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
                 this.popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }
