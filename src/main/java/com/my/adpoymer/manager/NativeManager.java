@@ -242,23 +242,22 @@ public class NativeManager extends AdRequestManager {
 
 
             AdConfig2.AdSpaceConfig spaceConfig = getPlatFormBean(config2, platform);
-            // The sizes saved by requestAd are looked up by the id of the chosen platform's space
-            // config, not by the caller's spaceId. If the two ids differ and no entry exists,
-            // gksize is null and the unboxing fails.
-            HashMap<String,Float> gksize = sizeGroupMap.get(spaceConfig.getSpaceId());
+            // The sizes saved by requestAd are looked up by the caller's spaceId, the key they
+            // were stored under.
+            HashMap<String,Float> gksize = sizeGroupMap.get(spaceId);
             spaceConfig.setWidth(gksize.get("width"));
             spaceConfig.setHeight(gksize.get("high"));
             switch (chPlatform) {
                 //穿山甲 - 渲染
                 case "toutiao":
                     new ToutiaoAdLoader(context, spaceId, config2.getRate(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getConfigList(), null, null, null, null, this,
-                            viewGroupMap.get(spaceConfig.getSpaceId()), paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
+                            viewGroupMap.get(spaceId), paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
                     break;
                 //广点通  -- 渲染
                 case "jd":
                 // "jd" and "gdt" share the same adapter.
                 case "gdt":
-                    new GdtAdapter(context, spaceId, config2.getRate(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getConfigList(), null, null, null, null,this, viewGroupMap.get(spaceConfig.getSpaceId()), paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
+                    new GdtAdapter(context, spaceId, config2.getRate(), nativeListenerList.get(spaceId), "_natives", spaceConfig, null, config2.getConfigList(), null, null, null, null,this, viewGroupMap.get(spaceId), paramInt, fetchAdOnly, mCurrentTime, mFetchDelay);
                     break;
                 case "my":
                     // The adapters below are passed null instead of a container, so only the
