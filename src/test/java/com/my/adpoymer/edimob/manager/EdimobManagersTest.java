@@ -4,6 +4,7 @@ import static com.my.adpoymer.edimob.EdimobStand.hit;
 import static com.my.adpoymer.edimob.EdimobStand.listener;
 import static com.my.adpoymer.edimob.EdimobStand.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,6 +109,26 @@ public class EdimobManagersTest {
         assertReported();
     }
 
+    /** Each insert view (image, video, template) reports its dismissal when the back key closes its popup. */
+    @Test
+    public void insertClosedWithTheBackKeyIsDismissed() throws Exception {
+        for (String drawType : new String[]{"1", "2", "3"}) {
+            EdimobStand.stop(server);
+            server = EdimobStand.start("\"drawType\": 1", "\"drawType\": " + drawType);
+            MobAdEntrance.getInstance().init(RuntimeEnvironment.getApplication());
+            calls.clear();
+            MyInsertManager manager = new MyInsertManager(activity, "app-key", "app-1", "space-1", "uid",
+                    listener(MyInsertListener.class, calls));
+            manager.loadAd();
+            assertTrue(calls.toString(), called("onAdReceived []") && manager.isReady());
+            manager.showAd();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(drawType, popup.isShowing());
+            popup.dismiss(); // what the popup does on the back key
+            assertTrue(drawType + " " + calls, called("onAdDismiss []"));
+        }
+    }
+
     @Test
     public void bannerLoadsShowsAndReports() throws Exception {
         MyBannerManager manager = new MyBannerManager(activity, "app-key", "app-1", "space-1", "uid", 0,
@@ -167,6 +189,25 @@ public class EdimobManagersTest {
         assertTrue(calls.toString(), called("onRewardVerify [true, 0, null]"));
         assertTrue(server.requests().toString(), waitFor(() -> hit(server, "/track/click")));
         assertReported();
+    }
+
+    /** A finished reward video stays finished when its page is left and opened again. */
+    @Test
+    public void rewardVideoFinishedIsNotPlayedAgainOnResume() throws Exception {
+        MyVideoManger manager = new MyVideoManger(activity, "app-key", "app-1", "space-1", "uid", "coins", "user", 1, 0,
+                listener(MyVideoListener.class, calls));
+        manager.loadAd();
+        assertTrue(calls.toString(), called("onRewardVideoCached"));
+        manager.showAd();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ActivityController<MobVideoActivity> page = Robolectric.buildActivity(MobVideoActivity.class, intent).setup();
+        VideoView video = findVideo(page.get().findViewById(com.my.adpoymer.R.id.mob_video_player));
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.stopPlayback(); // a video at its end no longer plays
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(calls.toString(), called("onRewardVerify [true, 0, null]"));
+        page.pause().resume();
+        assertFalse(video.isPlaying());
     }
 
     /** An answer without a bid fails through the reward video's listener. */
