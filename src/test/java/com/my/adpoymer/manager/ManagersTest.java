@@ -124,6 +124,17 @@ public class ManagersTest {
                 + "content onAdFailed [android.app.Application cannot be cast to android.app.Activity]]", calls.toString());
     }
 
+    /** The served platform space id differs from the requested one; the banner still goes into the caller's container. */
+    @Test
+    public void bannerIsShownInItsContainerWhenThePlatformSpaceIdDiffers() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        BannerManager.getInstance(activity).requestAd(activity, "banner-platform-id", listener(BannerListener.class, "banner"),
+                container, 1, 0);
+        assertTrue(calls.toString(), waitFor("banner onAdDisplay"));
+        assertEquals(1, container.getChildCount());
+    }
+
     @Test
     public void spaceWithoutConfigFailsThroughTheListener() throws Exception {
         server.stop();
