@@ -169,15 +169,15 @@ public class TTSplashOpenView extends AdInfoBanner {
         try{
             this.viewGroup = viewGroup;
             // Arms the auto-close five seconds from now, before the image finishes loading. A
-            // failed image load cancels it.
+            // failed image load removes it.
             handler.sendEmptyMessageDelayed(2315, 5000);
             int[] wh = ScreenUtil.getScreenSize(context);
             ImageLoader.getInstance().load(mImageUrl, new ImageLoader.LoadListener(){
                 @Override
                 public void onError(Exception e) {
+                    handler.removeMessages(2315);
                     ((Activity) context).runOnUiThread(new Runnable() {	@Override
                         public void run() {
-                        handler.removeMessages(2315);
                         listener.onAdFailed("8502");}
                     });
                 }
@@ -375,20 +375,24 @@ public class TTSplashOpenView extends AdInfoBanner {
         if (isClosed) {
             return;
         }
-        try{
-            // This sleep blocks the calling thread for dresp milliseconds, and close() is called
-            // from the handler or a click listener, so that thread is the UI thread. Any positive
-            // dresp freezes the UI for that long before the close is reported.
-            if(dresp > 0){
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        // Set at once so that a pending auto-close message or a second tap becomes a no-op.
+        isClosed = true;
+        // A positive dresp posts the close report that many milliseconds later on the handler,
+        // without holding the UI thread.
+        if (dresp > 0) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    reportClose();
                 }
-            }
-            // Set before onAdClose so that a pending auto-close message becomes a no-op once it
-            // arrives.
-            isClosed = true;
+            }, dresp);
+        } else {
+            reportClose();
+        }
+    }
+
+    private void reportClose() {
+        try{
             listener.onAdClose("");
             // Only the "zxr" creative is destroyed here. The "kuaishouzxr" creative gets no
             // teardown call in this method.
