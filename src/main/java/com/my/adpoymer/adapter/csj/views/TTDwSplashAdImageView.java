@@ -202,20 +202,24 @@ public class TTDwSplashAdImageView extends AdInfoBanner {
         if (isClosed) {
             return;
         }
-        try {
-            // dresp is a delay in milliseconds applied before closing; the sleep runs on the
-            // calling thread, which for both the button and the handler is the main thread, so the
-            // UI is blocked for that long.
-            if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        // Set at once so that a pending countdown message or a second tap does nothing.
+        isClosed = true;
+        // dresp is a delay in milliseconds applied before the close is reported; it is posted on
+        // the handler, so the main thread is not held.
+        if (dresp > 0) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    reportClose();
                 }
-            }
-            // Set before notifying the listener so that a pending countdown message arriving
-            // afterwards does nothing.
-            isClosed = true;
+            }, dresp);
+        } else {
+            reportClose();
+        }
+    }
+
+    private void reportClose() {
+        try {
             listener.onAdClose("");
             // Only the "zxr" creative is destroyed here; the other creative types are left to
             // their owners.
