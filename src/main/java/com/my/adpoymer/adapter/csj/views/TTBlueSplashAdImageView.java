@@ -184,19 +184,25 @@ public class TTBlueSplashAdImageView extends AdInfoBanner {
         if (isClosed) {
             return;
         }
-        try {
-            // dresp delays the close by that many milliseconds with Thread.sleep. When called from
-            // the button or the handler this blocks the main thread for the whole delay.
-            if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
+        // isClosed is set at once, so the delayed 1256 message or a second tap skips a second
+        // close after a manual one.
+        isClosed = true;
+        // dresp delays the close report by that many milliseconds, posted on the handler so the
+        // main thread is not held.
+        if (dresp > 0) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    reportClose();
                 }
-            }
-            // isClosed is set before onAdClose, so the delayed 1256 message skips a second close
-            // after a manual one.
-            isClosed = true;
+            }, dresp);
+        } else {
+            reportClose();
+        }
+    }
+
+    private void reportClose() {
+        try {
             listener.onAdClose("");
             // Only the "zxr" creative is destroyed here. The other two creatives are left for
             // their own SDKs to handle.
