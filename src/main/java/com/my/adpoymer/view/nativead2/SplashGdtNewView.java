@@ -5,6 +5,8 @@ import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,18 +123,25 @@ public class SplashGdtNewView extends AdInfoBanner {
     }
 
     /**
-     * Sleeps dresp milliseconds on the calling thread before closing. Both the skip click and the
+     * Notifies close after dresp milliseconds on the main thread. Both the skip click and the
      * countdown call this on the UI thread. Shutting down the executor is what stops the countdown
      * from ticking again.
      */
     private void close() {
         try {
             if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                TaskExecutor2.getInstance().shutdown();
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            listener.onAdClose("");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, dresp);
+                return;
             }
             listener.onAdClose("");
             TaskExecutor2.getInstance().shutdown();
