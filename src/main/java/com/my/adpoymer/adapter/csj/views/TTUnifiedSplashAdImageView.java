@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,17 +157,27 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
     private void close() {
         try {
             // The shared executor is cancelled before anything else so the countdown cannot call
-            // close() again while this call sleeps or notifies the listener.
+            // close() again while the close waits or notifies the listener.
             TaskExecutor2.getInstance().shutdown();
-            // When close() runs from the countdown, this sleep of dresp milliseconds happens on
-            // the UI thread, and onAdClose is delayed by the same amount.
+            // A positive dresp posts the rest dresp milliseconds later on the main thread, so
+            // onAdClose is delayed by that amount without holding the UI thread.
             if (dresp > 0) {
-                try {
-                    Thread.sleep(dresp);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        reportClose();
+                    }
+                }, dresp);
+                return;
             }
+            reportClose();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void reportClose() {
+        try {
             listener.onAdClose("");
             // Only the "zxr" creative is destroyed here, and only after the listener has been told
             // of the close.
