@@ -1,15 +1,18 @@
 package com.my.adpoymer.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -33,8 +36,10 @@ import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
+import com.my.adpoymer.util.SpUtil;
 import com.my.adpoymer.view.insert.FeedImageView;
 import com.my.adpoymer.view.nativead.FeedLargeImageRender;
+import com.my.adpoymer.view.nativead.FeedVideoRender;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -91,6 +97,24 @@ public class AdViewsTest {
         assertTrue(calls.toString(), waitFor(() -> calls.contains("onAdDisplay []")));
         container.findViewById(R.id.tv_custom).performClick();
         assertTrue(calls.toString(), calls.contains("onAdClick"));
+    }
+
+    @Test
+    public void splashRenderWithACloseDelayClosesOnceLaterWithoutHoldingTheUiThread() throws Exception {
+        SpUtil.putString(activity, "space-1op_config", "{\"fre\":1,\"dresp\":300}");
+        FeedVideoRender render = new FeedVideoRender(activity, config("{}"), container, "zxr", gdtAd(), true, false,
+                EdimobStand.listener(SpreadListener.class, calls));
+        render.loadBitmap(container);
+        assertTrue(calls.toString(), waitFor(() -> calls.contains("onAdDisplay [1_0]")));
+        // The skip button is the last child the render adds to its ad container.
+        ViewGroup adContainer = container.findViewById(R.id.ly_native_ad_container);
+        View skip = adContainer.getChildAt(adContainer.getChildCount() - 1);
+        skip.performClick();
+        assertFalse(calls.toString(), calls.contains("onAdClose []"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(calls.toString(), 1, Collections.frequency(calls, "onAdClose []"));
     }
 
     @Test
