@@ -36,6 +36,7 @@ import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.json.JsonUtils;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.model.AdStatsInfo;
+import com.my.adpoymer.network.ServerAddress;
 import com.my.adpoymer.util.SpUtil;
 import com.my.adpoymer.view.insert.FeedImageView;
 import com.my.adpoymer.view.nativead.FeedLargeImageRender;
@@ -115,6 +116,21 @@ public class AdViewsTest {
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(calls.toString(), 1, Collections.frequency(calls, "onAdClose []"));
+    }
+
+    @Test
+    public void splashRenderWhoseImageFailsReportsNoCloseAfterTheFailure() throws Exception {
+        NativeUnifiedADData ad = gdtAd();
+        String serverUrl = System.getProperty(ServerAddress.PROPERTY);
+        // Nothing listens on port 1, so the render's image URL fails to load.
+        System.setProperty(ServerAddress.PROPERTY, "http://127.0.0.1:1");
+        FeedVideoRender render = new FeedVideoRender(activity, config("{}"), container, "zxr", ad, true, false,
+                EdimobStand.listener(SpreadListener.class, calls));
+        System.setProperty(ServerAddress.PROPERTY, serverUrl);
+        render.loadBitmap(container);
+        assertTrue(calls.toString(), waitFor(() -> calls.contains("onAdFailed [8502]")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[onAdFailed [8502]]", calls.toString());
     }
 
     @Test
