@@ -132,6 +132,25 @@ public class TTAdModulesTest {
     }
 
     @Test
+    public void fullScreenVideoPlayedTwiceFromTheJsThreadShowsOnce() throws Exception {
+        TTFullScreenVideoModule module = module(TTFullScreenVideoModule.class);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        module.loadAd("fs-1", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // JS calls the module on its own thread, so both plays are posted before either runs.
+        Thread js = new Thread(() -> {
+            module.palyAd();
+            module.palyAd();
+        });
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, content.getChildCount());
+    }
+
+    @Test
     public void splashAdOpensSplashActivityWhichGoesOnToMainActivity() throws Exception {
         module(TTAdFullScreenModule.class).showSplashAd("sp-1");
         Intent intent = null;
