@@ -164,6 +164,11 @@ public class TTAdModulesTest {
         assertEquals("sp-1", intent.getStringExtra("splash_rit"));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        // The clock stands still until the ad is shown, so the splash's own timeout can't win a slow load.
+        for (int i = 0; i < 200 && server.requests().stream().noneMatch(r -> r.path.endsWith("/action/sp-1/2")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Intent main = null;
         for (int i = 0; i < 200 && main == null; i++) {
             Thread.sleep(50);
@@ -171,6 +176,9 @@ public class TTAdModulesTest {
             main = shadowOf(splash).getNextStartedActivity();
         }
         // The splash of the space given as "splash_rit" was shown through SpreadAd before it went on.
+        for (int i = 0; i < 400 && server.requests().stream().noneMatch(r -> r.path.equals("/track/imp")); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.path.contains("/config/sp-1/")));
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.path.equals("/track/imp")));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
