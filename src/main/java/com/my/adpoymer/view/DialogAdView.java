@@ -54,6 +54,7 @@ public class DialogAdView extends AdInfoBanner {
     private int time = 5;
     private boolean shakeEnabled = false;
     private AnimationDrawable shakeAnimation;
+    private boolean dismissNotified = false;
 
 
     public DialogAdView(Context context, AdConfig2.AdSpaceConfig mBean, String suffix,
@@ -365,6 +366,7 @@ public class DialogAdView extends AdInfoBanner {
      */
     private void close() {
         try {
+            dismissNotified = true;
             InsertListener.onAdDismiss("");
             if (popupWindow != null) popupWindow.dismiss();
         } catch (Exception e) {
@@ -377,6 +379,7 @@ public class DialogAdView extends AdInfoBanner {
 
     public void onDismiss() {
         try {
+            dismissNotified = true;
             if (popupWindow != null) popupWindow.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,6 +393,15 @@ public class DialogAdView extends AdInfoBanner {
             layoutParams.width = (int) (width[0] * 0.8);
             layoutParams.height = (int) (width[1] * 0.8);
             popupWindow = new PopupWindow(contentView, -1, -1, true);
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    if (!dismissNotified) {
+                        dismissNotified = true;
+                        InsertListener.onAdDismiss("");
+                    }
+                }
+            });
             if (activity.getWindow() != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }
