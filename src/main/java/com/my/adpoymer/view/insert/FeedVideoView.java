@@ -66,6 +66,7 @@ public class FeedVideoView extends AdInfoBanner {
     private FrameLayout twistFrame;
     private InsertListener listener;
     private boolean reportExposure;
+    private boolean dismissNotified = false;
 
     /**
      * The context must be an Activity, since it is cast and later used to show the popup. All
@@ -93,6 +94,7 @@ public class FeedVideoView extends AdInfoBanner {
         // The listener is told before the popup is dismissed. An exception from the listener skips
         // the dismiss.
         try {
+            dismissNotified = true;
             listener.onAdDismiss("");
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -447,6 +449,7 @@ public class FeedVideoView extends AdInfoBanner {
      */
     public void onDismiss() {
         try {
+            dismissNotified = true;
 
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -478,6 +481,15 @@ public class FeedVideoView extends AdInfoBanner {
                     // rather than the activity.
                     popupWindow = new PopupWindow(rootView, FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT, true);
+                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            if (!dismissNotified) {
+                                dismissNotified = true;
+                                listener.onAdDismiss("");
+                            }
+                        }
+                    });
                     // Showing on a finishing or destroyed activity's window throws. In that case
                     // the popup is created but never shown.
                     if (activity.getWindow() != null && !activity.isFinishing() && !activity.isDestroyed()) {
