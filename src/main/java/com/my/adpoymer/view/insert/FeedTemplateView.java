@@ -63,6 +63,7 @@ public class FeedTemplateView extends AdInfoBanner {
     private boolean shakeEnabled = false;
     private AnimationDrawable shakeAnimation;
     private boolean reportEnabled;
+    private boolean dismissNotified = false;
 
     /**
      * context must be an Activity because it is cast directly. All views are inflated and filled
@@ -94,6 +95,7 @@ public class FeedTemplateView extends AdInfoBanner {
      */
     private void close() {
         try {
+            dismissNotified = true;
             listener.onAdDismiss("");
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -462,6 +464,7 @@ public class FeedTemplateView extends AdInfoBanner {
      */
     public void onDismiss() {
         try {
+            dismissNotified = true;
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
@@ -491,6 +494,15 @@ public class FeedTemplateView extends AdInfoBanner {
                     // A full-screen, focusable popup, so touches do not reach the activity
                     // underneath.
                     popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            if (!dismissNotified) {
+                                dismissNotified = true;
+                                listener.onAdDismiss("");
+                            }
+                        }
+                    });
                     // The popup is shown only while the activity is alive and has a window.
                     if (activity.getWindow() != null && !activity.isFinishing() && !activity.isDestroyed()) {
                         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
