@@ -55,6 +55,7 @@ public class FeedImageView extends AdInfoBanner {
     private boolean reportOnExpose;
     private boolean shakeEnabled = false; // 是否启用摇一摇
     private FallingView fallingView;
+    private boolean dismissNotified = false;
 
     /**
      * Builds the whole view tree at construction; nothing is shown until show() is called. The
@@ -83,6 +84,7 @@ public class FeedImageView extends AdInfoBanner {
      */
     private void close() {
         try {
+            dismissNotified = true;
             adListener.onAdDismiss("");
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -452,6 +454,7 @@ public class FeedImageView extends AdInfoBanner {
      */
     public void onDismiss() {
         try {
+            dismissNotified = true;
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
@@ -478,6 +481,15 @@ public class FeedImageView extends AdInfoBanner {
                     containerLp.height = (int) (screenSize[1] * 0.8);
                     // The popup is focusable and fills the window.
                     popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            if (!dismissNotified) {
+                                dismissNotified = true;
+                                adListener.onAdDismiss("");
+                            }
+                        }
+                    });
 
                     // The popup is shown only while the activity has a window and is neither
                     // finishing nor destroyed. The images below still load even when it is not
