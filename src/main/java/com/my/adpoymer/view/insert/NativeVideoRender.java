@@ -57,6 +57,7 @@ public class NativeVideoRender extends AdInfoBanner{
     private String imageUrl="";
     private FallingView fallingView;
     private View rootView;
+    private boolean dismissNotified = false;
 
     /**
      * The context must be an Activity, or the cast below throws; views are inflated and filled
@@ -80,6 +81,7 @@ public class NativeVideoRender extends AdInfoBanner{
      */
     private void close() {
         try {
+            dismissNotified = true;
             listener.onAdDismiss("");
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -363,6 +365,7 @@ public class NativeVideoRender extends AdInfoBanner{
      */
     public void onDismiss(){
         try {
+            dismissNotified = true;
             if (popupWindow != null)
                 popupWindow.dismiss();
         }catch (Exception ex){
@@ -388,6 +391,15 @@ public class NativeVideoRender extends AdInfoBanner{
                     // A full-screen, focusable popup, so touches and the back key go to it rather
                     // than the activity behind.
                     popupWindow = new PopupWindow(rootView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
+                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            if (!dismissNotified) {
+                                dismissNotified = true;
+                                listener.onAdDismiss("");
+                            }
+                        }
+                    });
                     // The popup is shown only while the activity still has a window and is neither
                     // finishing nor destroyed; the images below load either way.
                     if (activity.getWindow() != null && !activity.isFinishing() && !activity.isDestroyed()) {
