@@ -63,6 +63,7 @@ public class NativeAdRenderer extends AdInfoBanner {
     // 1 = single-ad layout, otherwise the two-ad layout
     private int picMode;
     private boolean reportExposure;
+    private boolean dismissNotified = false;
     TwoPicHolder twoHolder;
     OnePicHolder oneHolder;
 
@@ -154,6 +155,7 @@ public class NativeAdRenderer extends AdInfoBanner {
                             try {
                                 // The listener is told before the popup closes. If onAdDismiss
                                 // throws, the popup stays open and the exception is only printed.
+                                dismissNotified = true;
                                 insertListener.onAdDismiss("");
                                 if(popupWindow !=null){
                                     popupWindow.dismiss();
@@ -195,6 +197,7 @@ public class NativeAdRenderer extends AdInfoBanner {
                         @Override
                         public void onClick(View view) {
                             try {
+                                dismissNotified = true;
                                 insertListener.onAdDismiss("");
                                 if(popupWindow!=null){
                                     popupWindow.dismiss();
@@ -261,6 +264,7 @@ public class NativeAdRenderer extends AdInfoBanner {
      */
     public void onDismiss() {
         try {
+            dismissNotified = true;
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
@@ -299,6 +303,15 @@ public class NativeAdRenderer extends AdInfoBanner {
             // created even when it is not shown below, so onDismiss and the click handlers find an
             // instance after show() has run.
             popupWindow = new PopupWindow(adView, -1, -1, true);
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    if (!dismissNotified) {
+                        dismissNotified = true;
+                        insertListener.onAdDismiss("");
+                    }
+                }
+            });
             // Showing on the window of a finishing or destroyed activity throws a window-token
             // error, so the popup is shown only on a live activity. Text filling and ad binding
             // below still run either way.
