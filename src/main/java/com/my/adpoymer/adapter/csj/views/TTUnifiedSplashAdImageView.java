@@ -70,6 +70,7 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
     private AnimationDrawable animationDrawable;
     private FallingView fallingView;
     private SpreadListener listener;
+    private boolean isClosed = false;
 
     public TTUnifiedSplashAdImageView(Context context, AdConfig2.AdSpaceConfig mBean, String suffix, Object mCreative,
                                       boolean mCanShake, SpreadListener listener) {
@@ -155,6 +156,10 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
     }
 
     private void close() {
+        if (isClosed) {
+            return;
+        }
+        isClosed = true;
         try {
             // The shared executor is cancelled before anything else so the countdown cannot call
             // close() again while the close waits or notifies the listener.
