@@ -52,6 +52,7 @@ public class SplashGdtNewView extends AdInfoBanner {
     private boolean reportExposure;
     private String adId;
     private boolean shakeEnabled = false;
+    private boolean isClosed = false;
 
     /**
      * The constructor only binds views and text. Nothing is shown until loadBitmap is called.
@@ -128,6 +129,10 @@ public class SplashGdtNewView extends AdInfoBanner {
      * from ticking again.
      */
     private void close() {
+        if (isClosed) {
+            return;
+        }
+        isClosed = true;
         try {
             if (dresp > 0) {
                 TaskExecutor2.getInstance().shutdown();
