@@ -49,6 +49,7 @@ public class SplashRecommendView extends AdInfoBanner {
     private boolean reportExposure;
     private String adId;
     private boolean shakeEnabled = false;
+    private boolean isClosed = false;
 
     /**
      * The creative is taken as an Object and cast to IMultiAdObject. Only the null check guards
@@ -118,6 +119,10 @@ public class SplashRecommendView extends AdInfoBanner {
      * executor, which also ends the countdown.
      */
     private void close() {
+        if (isClosed) {
+            return;
+        }
+        isClosed = true;
         try {
             if (dresp > 0) {
                 TaskExecutor2.getInstance().shutdown();
