@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.my.adpoymer.R;
+import com.my.adpoymer.adapter.csj.views.TTUnifiedSplashAdImageView;
 import com.my.adpoymer.edimob.EdimobStand;
 import com.my.adpoymer.edimob.interfaces.MyInsertListener;
 import com.my.adpoymer.edimob.interfaces.MyNativeListener;
@@ -144,6 +146,35 @@ public class AdViewsTest {
         assertShown(root, R.id.my_txt_title, R.id.my_img_pic, ad.getTitle());
         root.findViewById(R.id.my_img_pic).performClick();
         assertTrue(calls.toString(), waitFor(() -> calls.contains("onAdClick []")));
+    }
+
+    @Test
+    public void interstitialPopupClosedWithTheBackKeyReportsOneDismiss() throws Exception {
+        FeedImageView view = new FeedImageView(activity, config("{\"dt\":2}"), "zxr", gdtAd(), true,
+                EdimobStand.listener(InsertListener.class, calls));
+        view.show();
+        assertTrue(waitFor(() -> popup() != null && calls.contains("onAdDisplay []")));
+        PopupWindow popup = popup();
+        View root = popup.getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
+        view.onDismiss();
+        assertEquals(calls.toString(), 1, Collections.frequency(calls, "onAdDismiss []"));
+    }
+
+    @Test
+    public void unifiedSplashTappedTwiceOnSkipReportsOneClose() throws Exception {
+        TTUnifiedSplashAdImageView splash = new TTUnifiedSplashAdImageView(activity, config("{}"), "zxr", gdtAd(), false,
+                EdimobStand.listener(SpreadListener.class, calls));
+        splash.loadBitmap(container);
+        assertTrue(waitFor(() -> container.getChildCount() == 1));
+        ViewGroup adContainer = container.findViewById(R.id.ly_native_ad_container);
+        View skip = adContainer.getChildAt(adContainer.getChildCount() - 1);
+        skip.performClick();
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(calls.toString(), 1, Collections.frequency(calls, "onAdClose []"));
     }
 
     @Test
