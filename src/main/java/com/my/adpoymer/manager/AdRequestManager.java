@@ -242,15 +242,15 @@ public abstract class AdRequestManager {
                     }
                 }
             }
-            adVioletConfig.setToken(mServerConfig.getMessage());
-            adVioletConfig.setMode(mServerConfig.getStatus());
-            adVioletConfig.setPollInterval(mServerConfig.getCollectTimes());
-            adVioletConfig.setPollCount(mServerConfig.getDoubleShowPeriod());
-            adVioletConfig.setTtl(mServerConfig.getTimeout());
-            adVioletConfig.setMaxRetry(mServerConfig.getTotal());
+            adVioletConfig.setMessage(mServerConfig.getMessage());
+            adVioletConfig.setStatus(mServerConfig.getStatus());
+            adVioletConfig.setCollectTimes(mServerConfig.getCollectTimes());
+            adVioletConfig.setDoubleShowPeriod(mServerConfig.getDoubleShowPeriod());
+            adVioletConfig.setTimeout(mServerConfig.getTimeout());
+            adVioletConfig.setTotal(mServerConfig.getTotal());
             adVioletConfig.setRate(mServerConfig.getBidRate());
-            adVioletConfig.setSplashTimeout(mServerConfig.getBidClickVerify());
-            adVioletConfig.setLoadTimeout(mServerConfig.getOtherClickVerify());
+            adVioletConfig.setBidClickVerify(mServerConfig.getBidClickVerify());
+            adVioletConfig.setOtherClickVerify(mServerConfig.getOtherClickVerify());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -182,7 +182,7 @@ public class BannerManager extends AdRequestManager {
                     if (ac != null) {
                         // The server's max-retry value becomes the fallback timeout for the next
                         // request on this space id.
-                        SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, ac.getMaxRetry());
+                        SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, ac.getTotal());
                         hasexcute = true;
                         executeTask(ac, context, spaceId, 1);
                         // The pending fallback message is removed only after executeTask returns.
@@ -209,8 +209,8 @@ public class BannerManager extends AdRequestManager {
      */
     private void executeTask(final AdConfig2 adConfig2, final Context context, final String spaceId, int type) {
         try {
-            SpUtil.putInt(mContext, mSpaceId + "_bannerbcv", adConfig2.getSplashTimeout());
-            SpUtil.putInt(mContext, mSpaceId + "_bannerocv", adConfig2.getLoadTimeout());
+            SpUtil.putInt(mContext, mSpaceId + "_bannerbcv", adConfig2.getBidClickVerify());
+            SpUtil.putInt(mContext, mSpaceId + "_bannerocv", adConfig2.getOtherClickVerify());
             if (adConfig2.getBidSettings() != null) {
                 SpUtil.put(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(adConfig2.getBidSettings()));
             }
@@ -226,7 +226,7 @@ public class BannerManager extends AdRequestManager {
         if (type == 2) {
             SpUtil.putInt(context, "use_cache_config" + spaceId, 1);
         }
-        if (adConfig2.getMode() == 0) {
+        if (adConfig2.getStatus() == 0) {
             String uuid = getRandomPlatform(adConfig2);
             String bu = "";
             if (!"".equals(uuid)) {
@@ -294,7 +294,7 @@ public class BannerManager extends AdRequestManager {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bannerListenerList.get(spaceId).onAdFailed("" + adConfig2.getToken());
+                    bannerListenerList.get(spaceId).onAdFailed("" + adConfig2.getMessage());
                 }
             });
         }

@@ -51,7 +51,7 @@ public class ContentVideoManager extends AdRequestManager {
             final Activity activity = (Activity) context;
             AdConfig2 ac = parseJson(response, requestId);
             if (ac != null) {
-                if (ac.getMode() == 0) {
+                if (ac.getStatus() == 0) {
                     AdConfig2.AdSpaceConfig platFormBean;
                     String uuid = getRandomPlatform(ac);
                     String bu = "";
@@ -75,7 +75,7 @@ public class ContentVideoManager extends AdRequestManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            contentVideoListenerList.get(spaceId).onAdFailed(ac.getToken()+",请检查key是否配置正确");
+                            contentVideoListenerList.get(spaceId).onAdFailed(ac.getMessage()+",请检查key是否配置正确");
                         }
                     });
                 }

@@ -77,7 +77,7 @@ public class FloatManager extends AdRequestManager {
                 if (ac.getOptions() != null) {
                     SpUtil.put(context, spaceId + "op_config", JsonUtils.toJson(ac.getOptions()));
                 }
-                if (ac.getMode() == 0) {
+                if (ac.getStatus() == 0) {
                     AdConfig2.AdSpaceConfig platFormBean;
                     String uuid = getRandomPlatform(ac);
                     String bu = "";
@@ -118,7 +118,7 @@ public class FloatManager extends AdRequestManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            floatWinListenerList.get(spaceId).onAdFailed(""+ac.getToken());
+                            floatWinListenerList.get(spaceId).onAdFailed(""+ac.getMessage());
                         }
                     });
                 }

@@ -83,7 +83,7 @@ public class InsertManager extends AdRequestManager {
             if (adConfig2 != null) {
                 // MaxRetry is cached per space and read back in requestAd as the wait before
                 // falling back to cached config.
-                SpUtil.putInt(context, "config_request_timeout_cache" + adSpaceId, adConfig2.getMaxRetry());
+                SpUtil.putInt(context, "config_request_timeout_cache" + adSpaceId, adConfig2.getTotal());
                 executeTask(adConfig2, context, adSpaceId, fetchDelay, 1, reqId);
                 // The network config has been used, so the pending cached-config fallback is
                 // cancelled.
@@ -105,8 +105,8 @@ public class InsertManager extends AdRequestManager {
          */
         try {
             // Storage failures are swallowed so that dispatching the ad still proceeds.
-            SpUtil.putInt(mContext, mSpaceId + "_insertbcv", adConfig2.getSplashTimeout());
-            SpUtil.putInt(mContext, mSpaceId + "_insertocv", adConfig2.getLoadTimeout());
+            SpUtil.putInt(mContext, mSpaceId + "_insertbcv", adConfig2.getBidClickVerify());
+            SpUtil.putInt(mContext, mSpaceId + "_insertocv", adConfig2.getOtherClickVerify());
             if (adConfig2.getBidSettings() != null) {
                 SpUtil.put(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(adConfig2.getBidSettings()));
             }
@@ -123,7 +123,7 @@ public class InsertManager extends AdRequestManager {
         AdConfig2.AdSpaceConfig adSpaceConfig = null;
         // Only mode 0 picks a platform. Any other mode reports failure with the config token as
         // the message.
-        if (adConfig2.getMode() == 0) {
+        if (adConfig2.getStatus() == 0) {
             // Set before dispatch so a later timer or network callback cannot start a second
             // adapter.
             hasexcute = true;
@@ -142,7 +142,7 @@ public class InsertManager extends AdRequestManager {
                 }
             }
             adSpaceConfig = getPlatFormBean(adConfig2, allotPlantId);
-            adSpaceConfig.setSortIndex(adConfig2.getPollCount());
+            adSpaceConfig.setSortIndex(adConfig2.getDoubleShowPeriod());
 
             // "gdt" and "jd" share one adapter, and the paired names below are grouped the same
             // way. Each adapter gets the same argument list, including the request start time and
@@ -171,7 +171,7 @@ public class InsertManager extends AdRequestManager {
             }
         } else {
             isNotRequestInsert = true;
-            insertListenerList.get(adSpaceId).onAdFailed(adConfig2.getToken() + "");
+            insertListenerList.get(adSpaceId).onAdFailed(adConfig2.getMessage() + "");
 
         }
     }

@@ -141,7 +141,7 @@ public class NativeManager extends AdRequestManager {
             if (!hasexcute) {
                 AdConfig2 config2 = parseJson(result, sceneid);
                 if (config2 != null) {
-                    SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, config2.getMaxRetry());
+                    SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, config2.getTotal());
                     executeTask(config2, context, spaceId, paramInt, 1, sceneid);
                     //移除
                     shandler.removeMessages(messageWhat);
@@ -199,8 +199,8 @@ public class NativeManager extends AdRequestManager {
         try {
             // Saving the config versions and the bidding/op sub-configs is best effort. A
             // serialization error is only printed and does not stop the ad load.
-            SpUtil.putInt(mContext, mSpaceId + "_nativesbcv", config2.getSplashTimeout());
-            SpUtil.putInt(mContext, mSpaceId + "_nativesocv", config2.getLoadTimeout());
+            SpUtil.putInt(mContext, mSpaceId + "_nativesbcv", config2.getBidClickVerify());
+            SpUtil.putInt(mContext, mSpaceId + "_nativesocv", config2.getOtherClickVerify());
             if (config2.getBidSettings() != null) {
                 SpUtil.putString(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(config2.getBidSettings()));
             }
@@ -217,7 +217,7 @@ public class NativeManager extends AdRequestManager {
             SpUtil.putInt(context, "use_cache_config" + spaceId, 1);
         }
 
-        if (config2.getMode() == 0) {
+        if (config2.getStatus() == 0) {
             // Set before any adapter is created, so a later server or cache config for the same
             // request cannot start a second load.
             hasexcute = true;
@@ -285,7 +285,7 @@ public class NativeManager extends AdRequestManager {
 
             }
         } else {
-            nativeListenerList.get(spaceId).onAdFailed(config2.getToken() + "");
+            nativeListenerList.get(spaceId).onAdFailed(config2.getMessage() + "");
         }
     }
 

@@ -94,7 +94,7 @@ public class SpreadAd extends AdRequestManager {
                     AdConfig2 adConfig = parseJson(data, reqId);
                     if (adConfig != null) {
                         //缓存配置
-                        SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, adConfig.getMaxRetry());
+                        SpUtil.putInt(context, "config_request_timeout_cache" + spaceId, adConfig.getTotal());
                         executeTask(adConfig, context, spaceId, 1, reqId);
                         // The network config won, so the pending cache fallback is cancelled. It
                         // still runs if the message had already been delivered, but hasexcute is
@@ -131,8 +131,8 @@ public class SpreadAd extends AdRequestManager {
      */
     private void executeTask(AdConfig2 adConfig, Context context, String spaceId, int requestType, String reqId) {
         try {
-            SpUtil.putInt(mContext, mSpaceId + "_openbcv", adConfig.getSplashTimeout());//bcv
-            SpUtil.putInt(mContext, mSpaceId + "_openocv", adConfig.getLoadTimeout());//ocv
+            SpUtil.putInt(mContext, mSpaceId + "_openbcv", adConfig.getBidClickVerify());//bcv
+            SpUtil.putInt(mContext, mSpaceId + "_openocv", adConfig.getOtherClickVerify());//ocv
             if (adConfig.getBidSettings() != null) {
                 SpUtil.putString(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(adConfig.getBidSettings()));
             }
@@ -148,7 +148,7 @@ public class SpreadAd extends AdRequestManager {
             SpUtil.putInt(context, "use_cache_config" + spaceId, 1);
         }
         //配置获取成功
-        if (adConfig.getMode() == 0) {
+        if (adConfig.getStatus() == 0) {
             hasexcute = true;
             String current_platform = getRandomPlatform(adConfig);
             String channel = "";
@@ -190,7 +190,7 @@ public class SpreadAd extends AdRequestManager {
         } else {
             // A non-zero code passes the server message to the listener. String concatenation
             // turns a null message into "null".
-            spreadListenerList.get(spaceId).onAdFailed(adConfig.getToken() + "");
+            spreadListenerList.get(spaceId).onAdFailed(adConfig.getMessage() + "");
         }
     }
 

@@ -216,8 +216,8 @@ public class VideoManager extends AdRequestManager {
         try {
             // Storing these values is best-effort. A failure here is logged and the platform
             // selection below still proceeds.
-            SpUtil.putInt(mContext, mSpaceId + "_videobcv", obj.getSplashTimeout());
-            SpUtil.putInt(mContext, mSpaceId + "_videoocv", obj.getLoadTimeout());
+            SpUtil.putInt(mContext, mSpaceId + "_videobcv", obj.getBidClickVerify());
+            SpUtil.putInt(mContext, mSpaceId + "_videoocv", obj.getOtherClickVerify());
             if (obj.getBidSettings() != null) {
                 SpUtil.put(mContext, mSpaceId + "bidding_config", JsonUtils.toJson(obj.getBidSettings()));
             }
@@ -233,7 +233,7 @@ public class VideoManager extends AdRequestManager {
         }
         // Only mode 0 loads an ad. Any other mode reports failure with the config's token as the
         // error text.
-        if (obj.getMode() == 0) {
+        if (obj.getStatus() == 0) {
             // This is set before the platform is chosen, so even an unsupported platform counts as
             // executed and blocks the other config path.
             hasexcute = true;
@@ -312,7 +312,7 @@ public class VideoManager extends AdRequestManager {
                 AdEventReporter.reportAdEventNoView(context, myconfig, 1, "8305");
             }
         } else {
-            videoListenerList.get(spaceid).onAdFailed(obj.getToken());
+            videoListenerList.get(spaceid).onAdFailed(obj.getMessage());
         }
     }
 
@@ -332,7 +332,7 @@ public class VideoManager extends AdRequestManager {
                 if (obj != null) {
                     // The value cached here becomes mConfigWait on the next request() for this
                     // space.
-                    SpUtil.putInt(context, "config_request_timeout_cache" + spaceid, obj.getMaxRetry());
+                    SpUtil.putInt(context, "config_request_timeout_cache" + spaceid, obj.getTotal());
                     executeTask(obj, context, spaceid, 1);
                     // This is removed only after executeTask returns. A parse failure or a
                     // non-null but unusable config leaves the fallback timer armed.

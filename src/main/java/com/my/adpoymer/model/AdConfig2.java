@@ -12,86 +12,86 @@ public class AdConfig2 {
     private BidInfo bidSettings;
     @JsonKey(key = "configList")
     private List<AdSpaceConfig> configList;
-    private String token;
-    private int loadTimeout;
-    private int splashTimeout;
-    private int pollCount;
-    private int ttl;
-    private int maxRetry;
+    private String message;
+    private int otherClickVerify;
+    private int bidClickVerify;
+    private int doubleShowPeriod;
+    private int timeout;
+    private int total;
     private double rate;
-    private int pollInterval;
-    private int mode;
+    private int collectTimes;
+    private int status;
 
     public List<AdSpaceConfig> getConfigList() {
         return configList;
     }
 
-    public int getLoadTimeout() {
-        return loadTimeout;
+    public int getOtherClickVerify() {
+        return otherClickVerify;
     }
 
-    public void setLoadTimeout(int loadTimeout) {
-        this.loadTimeout = loadTimeout;
+    public void setOtherClickVerify(int otherClickVerify) {
+        this.otherClickVerify = otherClickVerify;
     }
 
     public AdStatsInfo getOptions() {
         return options;
     }
 
-    public int getMode() {
-        return mode;
+    public int getStatus() {
+        return status;
     }
 
-    public int getSplashTimeout() {
-        return splashTimeout;
+    public int getBidClickVerify() {
+        return bidClickVerify;
     }
 
     public BidInfo getBidSettings() {
         return bidSettings;
     }
 
-    public int getPollCount() {
-        return pollCount;
+    public int getDoubleShowPeriod() {
+        return doubleShowPeriod;
     }
 
     public double getRate() {
         return rate;
     }
 
-    public int getMaxRetry() {
-        return maxRetry;
+    public int getTotal() {
+        return total;
     }
 
-    public String getToken() {
-        return token;
+    public String getMessage() {
+        return message;
     }
 
-    public void setTtl(int ttl) {
-        this.ttl = ttl;
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setMaxRetry(int maxRetry) {
-        this.maxRetry = maxRetry;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
-    public void setPollCount(int pollCount) {
-        this.pollCount = pollCount;
+    public void setDoubleShowPeriod(int doubleShowPeriod) {
+        this.doubleShowPeriod = doubleShowPeriod;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setPollInterval(int pollInterval) {
-        this.pollInterval = pollInterval;
+    public void setCollectTimes(int collectTimes) {
+        this.collectTimes = collectTimes;
     }
 
-    public void setSplashTimeout(int splashTimeout) {
-        this.splashTimeout = splashTimeout;
+    public void setBidClickVerify(int bidClickVerify) {
+        this.bidClickVerify = bidClickVerify;
     }
 
     public void setRate(double rate) {

@@ -57,7 +57,7 @@ public class CoreProtocolTest {
         assertTrue(space.getUniqueId().endsWith("_req1"));
         assertEquals(42, parsed.getBidSettings().getBidCandidates().get(0).getPrice());
         assertEquals(3, parsed.getOptions().getFre());
-        assertEquals("tok", parsed.getToken());
+        assertEquals("tok", parsed.getMessage());
         assertEquals(0.8, parsed.getRate(), 0.0001);
     }
 
