@@ -81,7 +81,7 @@ public abstract class AdRequestManager {
     /**
      * 初始化全局配置信息
      */
-    private void initEmptyParmars(AdConfig config) {
+    private void initEmptyParams(AdConfig config) {
         //未设置时使用默认配置模式
         if (config.configMode == null) {
             config.configMode = "config_everytime";
@@ -140,7 +140,7 @@ public abstract class AdRequestManager {
      * 初始化各种广告的容器
      */
     protected void init(AdConfig adConfig, String slotId, String suffix) {
-        initEmptyParmars(adConfig);
+        initEmptyParams(adConfig);
         Set<String> set = new HashSet<>(Arrays.asList(slotId));
         keySet = new String[set.size()];
         set.toArray(keySet);
@@ -194,21 +194,21 @@ public abstract class AdRequestManager {
      * 用于判断上下文
      */
     protected boolean isContextTrue(Context context) {
-        boolean falg = false;
+        boolean flag = false;
         try {
             Activity activity = (Activity) context;
-            falg = true;
+            flag = true;
         } catch (ClassCastException e) {
-            falg = false;
+            flag = false;
         }
-        return falg;
+        return flag;
     }
 
     /**
      * 解析Json数据
      */
-    protected AdConfig2 parseJson(String data, String mobliest) {
-        AdConfig2 adVioletConfig = new AdConfig2();
+    protected AdConfig2 parseJson(String data, String requestId) {
+        AdConfig2 config = new AdConfig2();
 
         try {
             ServerConfig mServerConfig = JsonUtils.fromJson(data, ServerConfig.class);
@@ -218,13 +218,13 @@ public abstract class AdRequestManager {
                 secretKey = secretKey.substring(0, 16);
                 Cipher instance = CipherFactory.getInstance().create(Cipher.AES);
 
-                String adVioletConfigData = instance.decrypt(mServerConfig.getData(), secretKey.getBytes(), secretKey.getBytes());
+                String configData = instance.decrypt(mServerConfig.getData(), secretKey.getBytes(), secretKey.getBytes());
 
-                adVioletConfig = JsonUtils.fromJson(adVioletConfigData, AdConfig2.class);
-                long lo = mServerConfig.getTimestamp();
-                int modulus = (int) (lo % 100000);
+                config = JsonUtils.fromJson(configData, AdConfig2.class);
+                long timestamp = mServerConfig.getTimestamp();
+                int modulus = (int) (timestamp % 100000);
                 //时长除以时间戳取模的结果，按位解析各开关
-                List<AdConfig2.AdSpaceConfig> adSpaceConfigs = adVioletConfig.getConfigList();
+                List<AdConfig2.AdSpaceConfig> adSpaceConfigs = config.getConfigList();
                 if (!adSpaceConfigs.isEmpty()) {
                     for (int j = 0; j < adSpaceConfigs.size(); j++) {
                         long temp = adSpaceConfigs.get(j).getTimeDuration() / modulus;
@@ -236,26 +236,26 @@ public abstract class AdRequestManager {
                         adSpaceConfigs.get(j).setValid(((temp >> 5) & 1) == 1);
                         adSpaceConfigs.get(j).setShowing(((temp >> 6) & 1) == 1);
                         //添加唯一标识id
-                        if (!"".equals(mobliest)) {
-                            adSpaceConfigs.get(j).setUniqueId(UUID.randomUUID().toString().replace("-", "").toLowerCase() + "_" + mobliest);
+                        if (!"".equals(requestId)) {
+                            adSpaceConfigs.get(j).setUniqueId(UUID.randomUUID().toString().replace("-", "").toLowerCase() + "_" + requestId);
                         }
                     }
                 }
             }
-            adVioletConfig.setMessage(mServerConfig.getMessage());
-            adVioletConfig.setStatus(mServerConfig.getStatus());
-            adVioletConfig.setCollectTimes(mServerConfig.getCollectTimes());
-            adVioletConfig.setDoubleShowPeriod(mServerConfig.getDoubleShowPeriod());
-            adVioletConfig.setTimeout(mServerConfig.getTimeout());
-            adVioletConfig.setTotal(mServerConfig.getTotal());
-            adVioletConfig.setRate(mServerConfig.getBidRate());
-            adVioletConfig.setBidClickVerify(mServerConfig.getBidClickVerify());
-            adVioletConfig.setOtherClickVerify(mServerConfig.getOtherClickVerify());
+            config.setMessage(mServerConfig.getMessage());
+            config.setStatus(mServerConfig.getStatus());
+            config.setCollectTimes(mServerConfig.getCollectTimes());
+            config.setDoubleShowPeriod(mServerConfig.getDoubleShowPeriod());
+            config.setTimeout(mServerConfig.getTimeout());
+            config.setTotal(mServerConfig.getTotal());
+            config.setRate(mServerConfig.getBidRate());
+            config.setBidClickVerify(mServerConfig.getBidClickVerify());
+            config.setOtherClickVerify(mServerConfig.getOtherClickVerify());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return adVioletConfig;
+        return config;
     }
 
     /**
