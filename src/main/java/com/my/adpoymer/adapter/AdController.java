@@ -244,10 +244,10 @@ public abstract class AdController {
     protected void createAdByPlatform(Context context, AdSpaceConfig next) {
         if ("_video".equals(adTypeKey)) {
             // The reward fields that VideoManager put on the first space config.
-            next.setTemplateId(adData.getTemplateId());
+            next.setRewardName(adData.getRewardName());
             next.setTagName(adData.getTagName());
             next.setLayoutType(adData.getLayoutType());
-            next.setGapSize(adData.getGapSize());
+            next.setRewardAmount(adData.getRewardAmount());
         }
         String platform = next.getPlatformId() == null ? "" : next.getPlatformId();
         startingNext = true;

@@ -490,7 +490,7 @@ public class GdtAdapter extends AdController {
 
             @Override
             public void onReward(Map<String, Object> map) {
-                videoListener.onRewardVerify(true, adSpaceConfig.getGapSize(), adSpaceConfig.getTemplateId());
+                videoListener.onRewardVerify(true, adSpaceConfig.getRewardAmount(), adSpaceConfig.getRewardName());
             }
 
             @Override

@@ -644,7 +644,7 @@ public class KuaishouAdapter extends AdController {
 
                 @Override
                 public void onRewardVerify() {
-                    videoListener.onRewardVerify(true, adData.getGapSize(), adData.getTemplateId());
+                    videoListener.onRewardVerify(true, adData.getRewardAmount(), adData.getRewardName());
                 }
 
                 @Override

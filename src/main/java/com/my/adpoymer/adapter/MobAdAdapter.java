@@ -360,7 +360,7 @@ public class MobAdAdapter extends AdController {
     private void loadVideo() {
         // Gap size and template id are also what onRewardVerify hands back as the reward amount
         // and name.
-        videoManager2 = new MyVideoManger(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), adData.getTemplateId(), adData.getTagName(), adData.getLayoutType(), adData.getGapSize(), new MyVideoListener() {
+        videoManager2 = new MyVideoManger(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), adData.getRewardName(), adData.getTagName(), adData.getLayoutType(), adData.getRewardAmount(), new MyVideoListener() {
             @Override
             public void onAdClick() {
                 reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
@@ -398,7 +398,7 @@ public class MobAdAdapter extends AdController {
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                 // The platform's reward arguments are ignored, and the reward is always reported
                 // as verified.
-                videoListener.onRewardVerify(true, adData.getGapSize(), adData.getTemplateId());
+                videoListener.onRewardVerify(true, adData.getRewardAmount(), adData.getRewardName());
             }
 
             @Override

@@ -442,7 +442,7 @@ public class QumengAdAdapter extends AdController {
                 public void onReward(Bundle bundle) {
                     // Every reward callback reports the reward as verified, with the gap size and
                     // template id taken from the slot config.
-                    videoListener.onRewardVerify(true, adData.getGapSize(), adData.getTemplateId());
+                    videoListener.onRewardVerify(true, adData.getRewardAmount(), adData.getRewardName());
                 }
 
                 @Override

@@ -253,10 +253,10 @@ public class VideoManager extends AdRequestManager {
             // Each branch copies the reward name, user id, video type and amount from request()
             // onto the chosen space config before handing it to that platform's adapter.
             if (platid.equals("gdt") || platid.equals("jd")) {
-                myconfig.setTemplateId(RewardName);
+                myconfig.setRewardName(RewardName);
                 myconfig.setTagName(UserId);
                 myconfig.setLayoutType(Videotype);
-                myconfig.setGapSize(RewardAmount);
+                myconfig.setRewardAmount(RewardAmount);
                 new GdtAdapter(context, spaceid, obj.getRate(), videoListenerList.get(spaceid),
                         "_video", myconfig,
                         null, obj.getConfigList(), null,
@@ -264,10 +264,10 @@ public class VideoManager extends AdRequestManager {
                         null, null, null, 1,
                         fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (platid.equals("toutiao")) {
-                myconfig.setTemplateId(RewardName);
+                myconfig.setRewardName(RewardName);
                 myconfig.setTagName(UserId);
                 myconfig.setLayoutType(Videotype);
-                myconfig.setGapSize(RewardAmount);
+                myconfig.setRewardAmount(RewardAmount);
                 new ToutiaoAdLoader(context, spaceid, obj.getRate(), videoListenerList.get(spaceid),
                         "_video", myconfig,
                         null, obj.getConfigList(), null,
@@ -275,10 +275,10 @@ public class VideoManager extends AdRequestManager {
                         null, null, null, 1,
                         fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (platid.equals("kuaishou")) {
-                myconfig.setTemplateId(RewardName);
+                myconfig.setRewardName(RewardName);
                 myconfig.setTagName(UserId);
                 myconfig.setLayoutType(Videotype);
-                myconfig.setGapSize(RewardAmount);
+                myconfig.setRewardAmount(RewardAmount);
                 new KuaishouAdapter(context, spaceid, obj.getRate(), videoListenerList.get(spaceid),
                         "_video", myconfig,
                         null, obj.getConfigList(), null,
@@ -286,10 +286,10 @@ public class VideoManager extends AdRequestManager {
                         null, null, null, 1,
                         fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (platid.equals("my")) {
-                myconfig.setTemplateId(RewardName);
+                myconfig.setRewardName(RewardName);
                 myconfig.setTagName(UserId);
                 myconfig.setLayoutType(Videotype);
-                myconfig.setGapSize(RewardAmount);
+                myconfig.setRewardAmount(RewardAmount);
                 new MobAdAdapter(context, spaceid, obj.getRate(), videoListenerList.get(spaceid),
                         "_video", myconfig,
                         null, obj.getConfigList(), null,
@@ -297,10 +297,10 @@ public class VideoManager extends AdRequestManager {
                         null, null, null, 1,
                         fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (platid.equals("qumeng")) {
-                myconfig.setTemplateId(RewardName);
+                myconfig.setRewardName(RewardName);
                 myconfig.setTagName(UserId);
                 myconfig.setLayoutType(Videotype);
-                myconfig.setGapSize(RewardAmount);
+                myconfig.setRewardAmount(RewardAmount);
                 new QumengAdAdapter(context, spaceid, obj.getRate(), videoListenerList.get(spaceid),
                         "_video", myconfig,
                         null, obj.getConfigList(), null,

@@ -133,7 +133,7 @@ public class AdConfig2 {
         private int renderType;
         private float scoreFactor;
         private float weightFactor;
-        private int gapSize;
+        private int rewardAmount;
         private boolean muteFlag;
 
         private boolean supportFlag;
@@ -149,7 +149,7 @@ public class AdConfig2 {
         private int topPriority;
         private double floorRate;
         private int layoutType;
-        private String templateId;
+        private String rewardName;
         private int fillCount;
         private int slotCount;
         private int showLevel;
@@ -213,8 +213,8 @@ public class AdConfig2 {
             return layoutType;
         }
 
-        public String getTemplateId() {
-            return templateId;
+        public String getRewardName() {
+            return rewardName;
         }
 
         public int getDoubleShow() {
@@ -262,8 +262,8 @@ public class AdConfig2 {
             return timeDuration;
         }
 
-        public int getGapSize() {
-            return gapSize;
+        public int getRewardAmount() {
+            return rewardAmount;
         }
 
         public float getScoreFactor() {
@@ -446,8 +446,8 @@ public class AdConfig2 {
             return lastLoadTime;
         }
 
-        public void setTemplateId(String templateId) {
-            this.templateId = templateId;
+        public void setRewardName(String rewardName) {
+            this.rewardName = rewardName;
         }
 
         public void setShowing(boolean showing) {
@@ -486,8 +486,8 @@ public class AdConfig2 {
             this.adSpaceId = adSpaceId;
         }
 
-        public void setGapSize(int gapSize) {
-            this.gapSize = gapSize;
+        public void setRewardAmount(int rewardAmount) {
+            this.rewardAmount = rewardAmount;
         }
 
         public void setWeightFactor(float weightFactor) {

@@ -124,8 +124,8 @@ public class RewardVideoLoader {
                     @Override
                     public void onReward(Map<String, Object> map) {
                         // GDT's reward map is not read. The amount and name come from the space
-                        // config's gapSize and templateId.
-                        listener.onRewardVerify(true,adSpaceConfig.getGapSize(),adSpaceConfig.getTemplateId());
+                        // config's rewardAmount and rewardName.
+                        listener.onRewardVerify(true,adSpaceConfig.getRewardAmount(),adSpaceConfig.getRewardName());
                     }
 
                     @Override
@@ -276,7 +276,7 @@ public class RewardVideoLoader {
                 // The cast needs the application context to be an Application instance, otherwise
                 // the outer catch swallows the ClassCastException.
                 MobAdEntrance.getInstance().init((Application) context.getApplicationContext());
-                myAd = new MyVideoManger(context, bidItem.getAppKey(), bidItem.getAdId(), bidItem.getTagId(), bidItem.getLabel(), adSpaceConfig.getTemplateId(),adSpaceConfig.getUniqueId(),adSpaceConfig.getLayoutType(),adSpaceConfig.getGapSize(),new MyVideoListener() {
+                myAd = new MyVideoManger(context, bidItem.getAppKey(), bidItem.getAdId(), bidItem.getTagId(), bidItem.getLabel(), adSpaceConfig.getRewardName(),adSpaceConfig.getUniqueId(),adSpaceConfig.getLayoutType(),adSpaceConfig.getRewardAmount(),new MyVideoListener() {
                     @Override
                     public void onAdShow() {
                         listener.onAdShow();

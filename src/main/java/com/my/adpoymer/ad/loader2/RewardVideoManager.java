@@ -261,7 +261,7 @@ public class RewardVideoManager {
 
                         @Override
                         public void onRewardVerify() {
-                            listener.onRewardVerify(true,adRecord.getGapSize(),adRecord.getTemplateId());
+                            listener.onRewardVerify(true,adRecord.getRewardAmount(),adRecord.getRewardName());
                         }
 
                         @Override
@@ -330,7 +330,7 @@ public class RewardVideoManager {
 
                         @Override
                         public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
-                            listener.onRewardVerify(true,adRecord.getGapSize(),adRecord.getTemplateId());
+                            listener.onRewardVerify(true,adRecord.getRewardAmount(),adRecord.getRewardName());
                         }
 
                         @Override
@@ -382,7 +382,7 @@ public class RewardVideoManager {
 
                                 @Override
                                 public void onReward(Bundle bundle) {
-                                    listener.onRewardVerify(true, adRecord.getGapSize(), adRecord.getTemplateId());
+                                    listener.onRewardVerify(true, adRecord.getRewardAmount(), adRecord.getRewardName());
                                 }
 
                                 @Override

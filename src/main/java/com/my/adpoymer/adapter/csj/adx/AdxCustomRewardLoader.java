@@ -74,7 +74,7 @@ public class AdxCustomRewardLoader extends MediationCustomRewardVideoLoader {
                 // Beyond the size, the video manager also takes the template, tag name, layout
                 // type and gap size from the slot config.
                 myVideoManger = new MyVideoManger(context, "87260394", adxappid, serviceConfig.getADNNetworkSlotId(),
-                        mConfig.getUniqueId(), mConfig.getTemplateId(), mConfig.getTagName(), mConfig.getLayoutType(), mConfig.getGapSize(),
+                        mConfig.getUniqueId(), mConfig.getRewardName(), mConfig.getTagName(), mConfig.getLayoutType(), mConfig.getRewardAmount(),
                         new MyVideoListener() {
                             @Override
                             public void onAdClick() {

@@ -157,12 +157,12 @@ public class KsCustomRewardLoader extends MediationCustomRewardVideoLoader {
                                     callRewardVideoRewardVerify(new MediationRewardItem() {
                                         @Override
                                         public String getRewardName() {
-                                            return mConfig.getTemplateId();
+                                            return mConfig.getRewardName();
                                         }
 
                                         @Override
                                         public float getAmount() {
-                                            return mConfig.getGapSize();
+                                            return mConfig.getRewardAmount();
                                         }
 
                                         @Override

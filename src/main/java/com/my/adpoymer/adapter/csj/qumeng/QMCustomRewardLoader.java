@@ -130,12 +130,12 @@ public class QMCustomRewardLoader extends MediationCustomRewardVideoLoader {
 
                     @Override
                     public float getAmount() {
-                        return mConfig.getGapSize();
+                        return mConfig.getRewardAmount();
                     }
 
                     @Override
                     public String getRewardName() {
-                        return mConfig.getTemplateId();
+                        return mConfig.getRewardName();
                     }
 
                     @Override

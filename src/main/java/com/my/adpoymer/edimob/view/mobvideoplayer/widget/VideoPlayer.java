@@ -239,8 +239,8 @@ public class VideoPlayer extends MediaVideoPlayer {
             int amount = 0;
             String name = "";
             if (bidObject != null && bidObject.getConfig() != null) {
-                amount = bidObject.getConfig().getGapSize();
-                name = bidObject.getConfig().getTemplateId();
+                amount = bidObject.getConfig().getRewardAmount();
+                name = bidObject.getConfig().getRewardName();
             }
             videoListener.onRewardVerify(true, amount, name);
         }
