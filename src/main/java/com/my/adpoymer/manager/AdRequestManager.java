@@ -113,7 +113,7 @@ public abstract class AdRequestManager {
             for (int i = 0; i < adSpaceConfigs.size(); i++) {
                 AdConfig2.AdSpaceConfig adSpaceConfig = adSpaceConfigs.get(i);
                 //key:adid,value:weight
-                map.put(adSpaceConfig.getUniqueId(), adSpaceConfig.getDisplayWidth());
+                map.put(adSpaceConfig.getUniqueId(), adSpaceConfig.getWeight());
             }
             Integer total = 0;
             for (Integer weight : map.values()) {

@@ -165,7 +165,7 @@ public class AdConfig2 {
         private boolean autoPlay;
         private boolean pauseFlag;
         @JsonKey(key = "dw")
-        private int displayWidth;
+        private int weight;
         @JsonKey(key = "climv")
         private int climv;
         private long lastClickTime;
@@ -274,8 +274,8 @@ public class AdConfig2 {
             return enabled;
         }
 
-        public int getDisplayWidth() {
-            return displayWidth;
+        public int getWeight() {
+            return weight;
         }
 
         public int getRetryTimes() {

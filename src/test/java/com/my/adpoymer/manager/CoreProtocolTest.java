@@ -49,7 +49,7 @@ public class CoreProtocolTest {
         AdConfig2.AdSpaceConfig space = parsed.getConfigList().get(0);
         assertEquals("gdt", space.getPlatformId());
         assertEquals(7, space.getConfigId());
-        assertEquals(5, space.getDisplayWidth());
+        assertEquals(5, space.getWeight());
         // td / (ts % 100000) = 17 = bits 0 and 4: support and enabled, nothing else.
         assertTrue(space.isSupportFlag());
         assertTrue(space.isEnabled());
