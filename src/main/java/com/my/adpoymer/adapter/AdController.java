@@ -332,7 +332,7 @@ public abstract class AdController {
             if (fallback || opConfig == null) {
                 return;
             }
-            if (opConfig.getPictureSizeRatio() > 0) {
+            if (opConfig.getInsertRatio() > 0) {
                 AdSpaceConfig extra = new AdSpaceConfig();
                 extra.setSpaceId(spaceId);
                 extra.setRequestCount(1);

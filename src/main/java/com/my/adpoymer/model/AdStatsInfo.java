@@ -19,7 +19,7 @@ public class AdStatsInfo {
     @JsonKey(key = "fc")
     private String failCode;
     @JsonKey(key = "fai")
-    private String failInfo;
+    private String nativeSpaceId;
     @JsonKey(key = "fs")
     private int failSource;
     @JsonKey(key = "flo")
@@ -32,18 +32,14 @@ public class AdStatsInfo {
     private int fillDataCount;
     @JsonKey(key = "pis")
     private int pictureSize;
-    /**
-     * The field is pictureSizeAdInfo, but its getter is getPisaiAdInfo. Searches by field name
-     * will not find the getter.
-     */
     @JsonKey(key = "pisai")
-    private String pictureSizeAdInfo;
+    private String insertAppId;
     @JsonKey(key = "pissi")
-    private String pictureSizeInfo;
+    private String insertSpaceId;
     @JsonKey(key = "pisr")
-    private int pictureSizeRatio;
+    private int insertRatio;
     @JsonKey(key = "lig")
-    private String logInfo;
+    private String nativeAppId;
     @JsonKey(key = "re")
     private int resultCode;
     @JsonKey(key = "fsi")
@@ -53,7 +49,7 @@ public class AdStatsInfo {
     @JsonKey(key = "sk")
     private int skipCount;
     @JsonKey(key = "syt")
-    private int sysTime;
+    private int insertPlatform;
     @JsonKey(key = "xxlc")
     private int xxlCount;
     @JsonKey(key = "xxln")
@@ -94,8 +90,8 @@ public class AdStatsInfo {
             return failCode;
     }
 
-    public int getSysTime() {
-            return sysTime;
+    public int getInsertPlatform() {
+            return insertPlatform;
     }
 
     public String getFsiInfo() {
@@ -110,16 +106,16 @@ public class AdStatsInfo {
             return fre;
     }
 
-    public String getPictureSizeInfo() {
-            return pictureSizeInfo;
+    public String getInsertSpaceId() {
+            return insertSpaceId;
     }
 
-    public String getPisaiAdInfo() {
-            return pictureSizeAdInfo;
+    public String getInsertAppId() {
+            return insertAppId;
     }
 
-    public int getPictureSizeRatio() {
-            return pictureSizeRatio;
+    public int getInsertRatio() {
+            return insertRatio;
     }
 
     public int getPictureSize() {
@@ -142,12 +138,12 @@ public class AdStatsInfo {
             return xxlNumber;
     }
 
-    public String getLogInfo() {
-            return logInfo;
+    public String getNativeAppId() {
+            return nativeAppId;
     }
 
-    public String getFailInfo() {
-            return failInfo;
+    public String getNativeSpaceId() {
+            return nativeSpaceId;
     }
 
     public int getSkipCount() {

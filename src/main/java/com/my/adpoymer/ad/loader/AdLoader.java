@@ -85,19 +85,19 @@ public class AdLoader {
         this.callback = callback;
         // The request id is also written as the ad space id just below. Each listener sets it
         // again before reporting, so every report carries this value.
-        requestId = adStatsInfo.getPictureSizeInfo();
-        slotConfig2.setAppId(adStatsInfo.getPisaiAdInfo());
-        slotConfig2.setAdSpaceId(adStatsInfo.getPictureSizeInfo());
+        requestId = adStatsInfo.getInsertSpaceId();
+        slotConfig2.setAppId(adStatsInfo.getInsertAppId());
+        slotConfig2.setAdSpaceId(adStatsInfo.getInsertSpaceId());
         // Selects the ad network and format: 1 and 2 are GDT native and interstitial, 3 and 4 are
         // Kuaishou native and interstitial, 5 is a Pangle full-screen video and 11 is AiClk. Any
         // other value loads nothing and fires no callback.
-        adPlatform = adStatsInfo.getSysTime();
+        adPlatform = adStatsInfo.getInsertPlatform();
         slotConfig2.setLastShowTime(System.currentTimeMillis());
         // Random integer from 0 to 99, so a load starts only when it falls below the ratio. A
         // ratio of 30 loads on about 30 of every 100 calls; 0 never loads and 100 or more always
         // loads.
         int keySum = (int) (Math.random() * 100);
-        if (keySum < adStatsInfo.getPictureSizeRatio()) {
+        if (keySum < adStatsInfo.getInsertRatio()) {
             // If the random check fails, nothing is loaded and the callback is never invoked.
             gdtInterstitialAd = null;
             ksInterstitialAd = null;
@@ -105,7 +105,7 @@ public class AdLoader {
             multiAdObject = null;
             ttFullScreenAd = null;
             if (adPlatform == 1) {
-                GDTAdSdk.initWithoutStart(context2, adStatsInfo.getPisaiAdInfo());
+                GDTAdSdk.initWithoutStart(context2, adStatsInfo.getInsertAppId());
                 GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                     @Override
                     public void onStartSuccess() {
@@ -121,7 +121,7 @@ public class AdLoader {
                 // onStartSuccess.
                 loadGdtNativeAd(adStatsInfo.getXxlNumber());
             } else if (adPlatform == 2) {
-                GDTAdSdk.initWithoutStart(context2, adStatsInfo.getPisaiAdInfo());
+                GDTAdSdk.initWithoutStart(context2, adStatsInfo.getInsertAppId());
                 GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
                     @Override
                     public void onStartSuccess() {

@@ -56,19 +56,19 @@ public class InterstitialAdLoader {
     public InterstitialAdLoader(Context context, AdConfig2.AdSpaceConfig adConfig, AdStatsInfo adStatsInfo) {
         this.adConfig = adConfig;
         this.context = context;
-        adConfig.setAppId(adStatsInfo.getPisaiAdInfo());
-        adConfig.setAdSpaceId(adStatsInfo.getPictureSizeInfo());
+        adConfig.setAppId(adStatsInfo.getInsertAppId());
+        adConfig.setAdSpaceId(adStatsInfo.getInsertSpaceId());
         // The last show time is stamped before the sampling check, so it is updated even when no
         // request goes out.
         adConfig.setLastShowTime(System.currentTimeMillis());
-        // adType comes from getSysTime() and picks the branch below. Only 1, 2, 3, 4 and 11 do
+        // adType comes from getInsertPlatform() and picks the branch below. Only 1, 2, 3, 4 and 11 do
         // anything; any other value loads nothing.
-        adType = adStatsInfo.getSysTime();
-        // random is an int from 0 to 99. The request goes out only when getPictureSizeRatio() is
+        adType = adStatsInfo.getInsertPlatform();
+        // random is an int from 0 to 99. The request goes out only when getInsertRatio() is
         // strictly greater. For example, a ratio of 30 passes for 0..29, which is 30 chances in
         // 100. A ratio of 0 or less never loads, and 100 or more always loads.
         int random = (int) (Math.random() * 100);
-        if (adStatsInfo.getPictureSizeRatio() > random) {
+        if (adStatsInfo.getInsertRatio() > random) {
             if (adType == 1) {
                 //广点通原生
                 GDTAdSdk.initWithoutStart(context, adConfig.getAppId());

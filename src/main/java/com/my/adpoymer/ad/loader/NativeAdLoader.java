@@ -46,8 +46,8 @@ public class NativeAdLoader {
         adType = clientConfig.getFillOrder();
         // App id and slot id are overwritten from the client stats info before any loader reads
         // them.
-        this.adParam.setAppId(clientConfig.getLogInfo());
-        this.adParam.setAdSpaceId(clientConfig.getFailInfo());
+        this.adParam.setAppId(clientConfig.getNativeAppId());
+        this.adParam.setAdSpaceId(clientConfig.getNativeSpaceId());
         this.adParam.setLastShowTime(System.currentTimeMillis());
         if (clientConfig.getFillRate() > randomNum) {
             if (adType == 2) {
