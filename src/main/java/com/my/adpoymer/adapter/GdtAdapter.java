@@ -66,11 +66,11 @@ public class GdtAdapter extends AdController {
 
     private Boolean skipNextClick = false;
 
-    public GdtAdapter(Context context, String appId, double height, Object configTemp, String adType, AdSpaceConfig adData,
+    public GdtAdapter(Context context, String spaceId, double rate, Object listener, String adType, AdSpaceConfig adData,
                       ViewGroup viewGroup, List<AdSpaceConfig> list, InsertManager insertManager, VideoManager videoManager, BannerManager bannerManager,
                       SpreadAd spreadAd, NativeManager nativeManager, ViewGroup splashContainer, int nativeRenderType, int loadNumber,
                       long startTime, int adTimeout) {
-        super(context, appId, adType, adData, height, startTime, adTimeout, "gdt", configTemp, list, viewGroup, insertManager, videoManager,
+        super(context, spaceId, adType, adData, rate, startTime, adTimeout, "gdt", listener, list, viewGroup, insertManager, videoManager,
                 bannerManager, spreadAd, nativeManager, splashContainer);
         try {
             int phoneType = 0;

@@ -53,9 +53,9 @@ public class KuaishouAdapter extends AdController {
     private int ecpm2 = 0;
     private KsSplashScreenAd splashAd = null;
 
-    public KuaishouAdapter(Context context, String adId, double rate, Object object, String adPositonId, AdSpaceConfig adConfig, ViewGroup container, List<AdSpaceConfig> adLists,
+    public KuaishouAdapter(Context context, String spaceId, double rate, Object object, String adTypeKey, AdSpaceConfig adConfig, ViewGroup container, List<AdSpaceConfig> adLists,
                            InsertManager insertManager, VideoManager videoManager, BannerManager bannerManager, SpreadAd spreadAd, NativeManager nativeManager, ViewGroup splashContainer, int adCount, int showMode, long startTime, int loadTimeout) {
-        super(context, adId, adPositonId, adConfig, rate, startTime, loadTimeout, "kuaishou", object, adLists, container, insertManager, videoManager, bannerManager, spreadAd, nativeManager, splashContainer);
+        super(context, spaceId, adTypeKey, adConfig, rate, startTime, loadTimeout, "kuaishou", object, adLists, container, insertManager, videoManager, bannerManager, spreadAd, nativeManager, splashContainer);
         //初始化SDK
         initSdk(context);
         this.showMode = showMode;
@@ -71,12 +71,12 @@ public class KuaishouAdapter extends AdController {
         // When the click-interval check refuses this space, the adapter falls through to the next
         // configured platform. Only when none is left does the waterfall end with code 8303 on the
         // listener that matches the position.
-        if (AdValidator.canRequest(context, adTitle, adPositonId, adConfig.getClickInterval())) {
-            // Position ids are compared with equals on adPositonId, so a null id throws here;
+        if (AdValidator.canRequest(context, adTitle, adTypeKey, adConfig.getClickInterval())) {
+            // Type keys are compared with equals on adTypeKey, so a null id throws here;
             // "_banner" and unknown ids start no load at all.
-            if (adPositonId.equals("_open")) {
+            if (adTypeKey.equals("_open")) {
                 loadSplashAds(remainingTime);
-            } else if (adPositonId.equals("_natives")) {
+            } else if (adTypeKey.equals("_natives")) {
                 // Template spaces use the SDK-rendered feed path; the others use native data, with
                 // the bidding path checked first.
                 if (adConfig.isEnabled()) {
@@ -84,11 +84,11 @@ public class KuaishouAdapter extends AdController {
                 } else {
                     loadNativeAdsWithCache(this.adCount);
                 }
-            } else if (adPositonId.equals("_float")) {
+            } else if (adTypeKey.equals("_float")) {
                 loadFloatNativeAd();
-            } else if (adPositonId.equals("_video")) {
+            } else if (adTypeKey.equals("_video")) {
                 loadVideoAds();
-            } else if (adPositonId.equals("_insert")) {
+            } else if (adTypeKey.equals("_insert")) {
                 loadInterstitialAds();
             }
         } else {
@@ -96,18 +96,18 @@ public class KuaishouAdapter extends AdController {
             if (adSpaceConfig != null) {
                 createAdByPlatform(context, adSpaceConfig);
             } else {
-                if (adPositonId.equals("_open")) {
+                if (adTypeKey.equals("_open")) {
                     // Only the listener for the current position is called.
                     spreadListener.onAdFailed("8303");
-                } else if (adPositonId.equals("_insert")) {
+                } else if (adTypeKey.equals("_insert")) {
                     insertListener.onAdFailed("8303");
-                } else if (adPositonId.equals("_banner")) {
+                } else if (adTypeKey.equals("_banner")) {
                     bannerListener.onAdFailed("8303");
-                } else if (adPositonId.equals("_natives")) {
+                } else if (adTypeKey.equals("_natives")) {
                     nativeListener.onAdFailed("8303");
-                } else if (adPositonId.equals("_video")) {
+                } else if (adTypeKey.equals("_video")) {
                     videoListener.onAdFailed("8303");
-                } else if (adPositonId.equals("_float")) {
+                } else if (adTypeKey.equals("_float")) {
                     floatWinCallback.onAdFailed("8303");
                 }
                 // The failure statistic is sent once, after the listener, and only when the whole

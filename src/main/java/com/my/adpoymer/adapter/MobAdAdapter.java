@@ -64,8 +64,8 @@ public class MobAdAdapter extends AdController {
      * @param nativeManager
      * @param adContainer
      */
-    public MobAdAdapter(Context mContext, String keyAdapter, double rat, Object object, String adType, AdConfig2.AdSpaceConfig adData, ViewGroup spreadContainer, List<AdConfig2.AdSpaceConfig> list, InsertManager insertManager, VideoManager videoManager, BannerManager bannerManager, SpreadAd spreadManager, NativeManager nativeManager, ViewGroup adContainer, int retryCount, int showMode, long startTime, int timeout) {
-        super(mContext, keyAdapter, adType, adData, rat, startTime, timeout, "my", object, list, spreadContainer, insertManager, videoManager, bannerManager, spreadManager, nativeManager, adContainer);
+    public MobAdAdapter(Context mContext, String spaceId, double rate, Object object, String adType, AdConfig2.AdSpaceConfig adData, ViewGroup spreadContainer, List<AdConfig2.AdSpaceConfig> list, InsertManager insertManager, VideoManager videoManager, BannerManager bannerManager, SpreadAd spreadManager, NativeManager nativeManager, ViewGroup adContainer, int retryCount, int showMode, long startTime, int timeout) {
+        super(mContext, spaceId, adType, adData, rate, startTime, timeout, "my", object, list, spreadContainer, insertManager, videoManager, bannerManager, spreadManager, nativeManager, adContainer);
         // The SDK entrance is initialised with the application context before any manager is
         // built. The cast assumes getApplicationContext() returns an Application.
         MobAdEntrance.getInstance().init((Application) mContext.getApplicationContext());

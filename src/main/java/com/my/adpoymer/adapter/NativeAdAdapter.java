@@ -50,13 +50,13 @@ public class NativeAdAdapter extends AdController {
     /**
      * 创建广点通广告控制器
      */
-    public NativeAdAdapter(Context context, String adTitle, double ecpm,
-                           Object adConfig, String btn, AdConfig2.AdSpaceConfig adData,
+    public NativeAdAdapter(Context context, String spaceId, double ecpm,
+                           Object listener, String adTypeKey, AdConfig2.AdSpaceConfig adData,
                            ViewGroup container, List<AdConfig2.AdSpaceConfig> adDatas,
                            InsertManager insertManager, VideoManager videoManager,
                            BannerManager bannerManager, SpreadAd spreadManager, NativeManager nativeManager,
                            ViewGroup splashContainer, int height, int showFlag, long startTime, int loadTimeout) {
-        super(context, adTitle, btn, adData, ecpm, startTime, loadTimeout, "zxr", adConfig, adDatas,
+        super(context, spaceId, adTypeKey, adData, ecpm, startTime, loadTimeout, "zxr", listener, adDatas,
                 container, insertManager, videoManager, bannerManager,
                 spreadManager, nativeManager, splashContainer);
         try {
@@ -91,10 +91,10 @@ public class NativeAdAdapter extends AdController {
             this.adData.setLastShowTime(System.currentTimeMillis());
             // When the click-interval check refuses the request, the flow goes straight to the
             // fallback chain with code 8303 and no network call is made.
-            if (AdValidator.canRequest(context, this.adTitle, btn, adData.getClickInterval())) {
-                loadAdWithCache(btn, adData);
+            if (AdValidator.canRequest(context, this.adTitle, adTypeKey, adData.getClickInterval())) {
+                loadAdWithCache(adTypeKey, adData);
             } else {
-                onAdLoadFailed(btn, "8303");
+                onAdLoadFailed(adTypeKey, "8303");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,8 +34,8 @@ public class QumengAdAdapter extends AdController {
     private IMultiAdObject rewardVideoObject = null;
     private IMultiAdObject interactionObject = null;
 
-    public QumengAdAdapter(Context context, String platformId, double ecpm, Object data, String adType, AdConfig2.AdSpaceConfig adDatas, ViewGroup container, List<AdConfig2.AdSpaceConfig> listData, InsertManager insertManager, VideoManager videoManager, BannerManager bannerManager, SpreadAd spreadAd, NativeManager nativeManager, ViewGroup container2, int feedCount, int showOnLoad, long startTime, int timeout) {
-        super(context, platformId, adType, adDatas, ecpm, startTime, timeout, "qumeng", data, listData, container, insertManager, videoManager, bannerManager, spreadAd, nativeManager, container2);
+    public QumengAdAdapter(Context context, String spaceId, double ecpm, Object listener, String adType, AdConfig2.AdSpaceConfig adDatas, ViewGroup container, List<AdConfig2.AdSpaceConfig> listData, InsertManager insertManager, VideoManager videoManager, BannerManager bannerManager, SpreadAd spreadAd, NativeManager nativeManager, ViewGroup splashContainer, int feedCount, int showOnLoad, long startTime, int timeout) {
+        super(context, spaceId, adType, adDatas, ecpm, startTime, timeout, "qumeng", listener, listData, container, insertManager, videoManager, bannerManager, spreadAd, nativeManager, splashContainer);
         // The SDK is initialised on every construction, before the first request goes out, so
         // every load path below can assume AiClkAdManager is ready.
         initSdk(context);

@@ -45,11 +45,11 @@ public class QumengAdAdapter2 extends AdController {
     private IMultiAdObject adObject;
     private int imageOrientation = 1;
 
-    public QumengAdAdapter2(Context context, String canalId, double ecpm, Object object, String adTypeKey, AdSpaceConfig adData,
+    public QumengAdAdapter2(Context context, String spaceId, double ecpm, Object object, String adTypeKey, AdSpaceConfig adData,
                             ViewGroup container, List<AdSpaceConfig> adDataList, InsertManager insertManager, VideoManager videoManager,
                             BannerManager bannerManager, SpreadAd spreadManager, NativeManager nativeManager,
                             ViewGroup splashContainer, int adStyle, int autoShow, long startTime, int timeout) {
-        super(context, canalId, adTypeKey, adData, ecpm, startTime, timeout, "qumengzxr",
+        super(context, spaceId, adTypeKey, adData, ecpm, startTime, timeout, "qumengzxr",
                 object, adDataList, container, insertManager, videoManager, bannerManager, spreadManager, nativeManager, splashContainer);
         try {
             initSdk(context);

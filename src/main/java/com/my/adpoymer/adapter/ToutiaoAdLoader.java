@@ -67,16 +67,16 @@ public class ToutiaoAdLoader extends AdController {
     private boolean clickEyeEnabled = true;
     private HashMap<Object, Boolean> feedShownMap;
 
-    public ToutiaoAdLoader(Context context, String uuid, double double_price,
-                           Object object, String type, AdConfig2.AdSpaceConfig spaceConfig,
-                           ViewGroup container, List<AdConfig2.AdSpaceConfig> controllers,
+    public ToutiaoAdLoader(Context context, String spaceId, double rate,
+                           Object listener, String type, AdConfig2.AdSpaceConfig spaceConfig,
+                           ViewGroup container, List<AdConfig2.AdSpaceConfig> adDatas,
                            InsertManager insertManager, VideoManager videoManager,
                            BannerManager bannerManager, SpreadAd spreadManager,
                            NativeManager nativeManager, ViewGroup viewGroup,
                            int feedCount, int showMode, long requestStartTime, int timeout) {
-        super(context, uuid, type, spaceConfig , double_price,
+        super(context, spaceId, type, spaceConfig , rate,
                 requestStartTime, timeout, "toutiao",
-                object, controllers, container, insertManager,
+                listener, adDatas, container, insertManager,
                 videoManager, bannerManager, spreadManager, nativeManager, viewGroup);
 
         this.showMode = showMode;
