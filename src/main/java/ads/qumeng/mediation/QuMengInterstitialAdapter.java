@@ -87,7 +87,7 @@ public class QuMengInterstitialAdapter extends CustomInterstitialAdapter {
         }
 
         // Loading waits for the posted init, so listener calls come from the manager thread.
-        QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+        QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
             @Override
             public void onFinish() {
                 loadAd(null);
@@ -149,7 +149,7 @@ public class QuMengInterstitialAdapter extends CustomInterstitialAdapter {
         }
 
         // No payload check here: bidding always issues a new request.
-        QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+        QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
             @Override
             public void onFinish() {
                 loadAd(biddingListener);

@@ -102,7 +102,7 @@ public class QuMengNativeAdapter extends CustomNativeAdapter {
 
 
         // Load starts after the background init finishes, on that thread.
-        QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+        QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
             @Override
             public void onFinish() {
                 loadAd(context, bundle, null);
@@ -136,7 +136,7 @@ public class QuMengNativeAdapter extends CustomNativeAdapter {
             }
         } catch (Throwable ignored) {}
 
-        QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+        QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
             @Override
             public void onFinish() {
                 loadAd(context, bundle, biddingListener);

@@ -41,7 +41,7 @@ public class QuMengSdkManager extends ATInitMediation {
      * Every call posts a new init before the callback, so init runs once per load, always on the
      * handler thread, in posting order.
      */
-    public synchronized void init2(final Context context, Map<String, Object> serverExtras, final InitCallback callback) {
+    public synchronized void init(final Context context, Map<String, Object> serverExtras, final InitCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class QuMengSdkManager extends ATInitMediation {
 
     @Override
     public void initSDK(Context context, Map<String, Object> serverExtras, MediationInitCallback callback) {
-        init2(context, serverExtras, null);
+        init(context, serverExtras, null);
     }
 
     public static synchronized QuMengSdkManager getInstance(){

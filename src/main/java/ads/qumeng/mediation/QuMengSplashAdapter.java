@@ -104,7 +104,7 @@ public class QuMengSplashAdapter extends CustomSplashAdapter {
 
         // The load runs in the init callback, which the manager posts to its background thread, so
         // loadAd and its listener calls start off the main thread.
-        QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+        QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
             @Override
             public void onFinish() {
                 loadAd(bundle, null);
@@ -192,7 +192,7 @@ public class QuMengSplashAdapter extends CustomSplashAdapter {
             }
         } catch (Throwable ignored) {}
 
-        QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+        QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
             @Override
             public void onFinish() {
                 loadAd(bundle, biddingListener);

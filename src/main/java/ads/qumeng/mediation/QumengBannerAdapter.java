@@ -71,7 +71,7 @@ public class QumengBannerAdapter extends CustomBannerAdapter {
         }
 
         // Sdk init
-        QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+        QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
             @Override
             public void onFinish() {
                 loadBiddingAd(null);
@@ -96,7 +96,7 @@ public class QumengBannerAdapter extends CustomBannerAdapter {
             }
 
         } else {// Sdk init
-            QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+            QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
                 @Override
                 public void onFinish() {
                     loadBiddingAd(biddingListener);

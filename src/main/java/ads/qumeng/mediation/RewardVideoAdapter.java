@@ -82,7 +82,7 @@ public class RewardVideoAdapter extends CustomRewardVideoAdapter {
         } catch (Throwable th) {
 
         }
-        QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+        QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
             @Override
             public void onFinish() {
                 loadAd(bundle, null);
@@ -166,7 +166,7 @@ public class RewardVideoAdapter extends CustomRewardVideoAdapter {
             } catch (Throwable th) {
 
             }
-            QuMengSdkManager.getInstance().init2(context, null, new QuMengSdkManager.InitCallback() {
+            QuMengSdkManager.getInstance().init(context, null, new QuMengSdkManager.InitCallback() {
                 @Override
                 public void onFinish() {
                     loadAd(bundle, biddingListener);

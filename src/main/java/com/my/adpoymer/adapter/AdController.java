@@ -550,7 +550,7 @@ public abstract class AdController {
     }
 
     /** Native auction (SplashAdController): the winner's views, or its self-render data. */
-    protected void loadNativeAd2(BidInfo bidInfo, int timeout) {
+    protected void loadNativeAd(BidInfo bidInfo, int timeout) {
         new SplashAdController().load(context, adData, timeout, adCount, bidInfo, new NativeKeepListener() {
             @Override
             public void onAdReceived() {
@@ -596,7 +596,7 @@ public abstract class AdController {
         });
     }
 
-    /** Reward video auction (RewardVideoManager); destroy() shows the winner through showAd2. */
+    /** Reward video auction (RewardVideoManager); destroy() shows the winner through showAd. */
     protected void loadVideoAd(BidInfo bidInfo, int timeout) {
         RewardVideoManager manager = new RewardVideoManager();
         videoAdapter = manager;
@@ -654,7 +654,7 @@ public abstract class AdController {
     /** Puts a loaded splash or banner (an auction's winner or an own render) into the container. */
     protected void renderAd(Object ad, ViewGroup viewGroup) {
         if (ad instanceof SplashAdManager) {
-            ((SplashAdManager) ad).showAd3(viewGroup);
+            ((SplashAdManager) ad).showAd(viewGroup);
         } else if (ad instanceof BannerAdController) {
             ((BannerAdController) ad).showAd(viewGroup);
         } else if (ad instanceof FeedGroupImageRender) {
@@ -671,7 +671,7 @@ public abstract class AdController {
     /** Shows a loaded interstitial: an auction's winner or an own interstitial view. */
     protected void showAdView(Object ad) {
         if (ad instanceof InsertAdController) {
-            ((InsertAdController) ad).show2(context);
+            ((InsertAdController) ad).show(context);
         } else if (ad instanceof FeedVideoView) {
             ((FeedVideoView) ad).show();
         } else if (ad instanceof FeedImageView) {

@@ -449,7 +449,7 @@ public class GdtAdapter extends AdController {
                 showAdView(insertAdapter);
             }
             if (videoAdapter != null) {
-                ((RewardVideoManager) videoAdapter).showAd2(context);
+                ((RewardVideoManager) videoAdapter).showAd(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -742,7 +742,7 @@ public class GdtAdapter extends AdController {
         try {
             BidInfo biddingConfig = getBiddingConfig(adSpaceConfig);
             if (biddingConfig != null) {
-                loadNativeAd2(biddingConfig, remainingTime);
+                loadNativeAd(biddingConfig, remainingTime);
             } else {
                 requestNativeUnified(adSpaceConfig, renderBuffer);
             }

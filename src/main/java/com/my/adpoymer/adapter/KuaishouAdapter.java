@@ -241,7 +241,7 @@ public class KuaishouAdapter extends AdController {
         try {
             BidInfo bidInfo = getBiddingConfig(adData);
             if (bidInfo != null) {
-                loadNativeAd2(bidInfo, remainingTime);
+                loadNativeAd(bidInfo, remainingTime);
             } else {
                 loadConfigFeedAds(adCount);
             }
@@ -337,7 +337,7 @@ public class KuaishouAdapter extends AdController {
             if (bidInfo != null) {
                 loadSpreadAd(bidInfo, timeout);
             } else {
-                loadSplashScreenAd2(timeout);
+                loadSplashScreenAd(timeout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,7 +349,7 @@ public class KuaishouAdapter extends AdController {
         try {
             BidInfo bidInfo = getBiddingConfig(adData);
             if (bidInfo != null) {
-                loadNativeAd2(bidInfo, remainingTime);
+                loadNativeAd(bidInfo, remainingTime);
             } else {
                 loadNativeAds(adCount);
             }
@@ -359,7 +359,7 @@ public class KuaishouAdapter extends AdController {
     }
 
     //请求开屏广告
-    private void loadSplashScreenAd2(int timeout) {
+    private void loadSplashScreenAd(int timeout) {
         try {
             // The timeout argument is not used in building the scene.
             KsScene scene = new KsScene.Builder(Long.parseLong(adTitle)).build();
@@ -421,7 +421,7 @@ public class KuaishouAdapter extends AdController {
             if (bidInfo != null) {
                 loadVideoAd(bidInfo, remainingTime);
             } else {
-                loadRewardVideoAd2();
+                loadRewardVideoAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -482,14 +482,14 @@ public class KuaishouAdapter extends AdController {
             if (bidInfo != null) {
                 loadInsertAd(bidInfo, remainingTime);
             } else {
-                loadInterstitialAd2();
+                loadInterstitialAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void loadInterstitialAd2() {
+    private void loadInterstitialAd() {
         try {
             // The field is cleared first so a stale ad from an earlier load is never mistaken for
             // a cache hit.
@@ -559,7 +559,7 @@ public class KuaishouAdapter extends AdController {
         }
     }
 
-    private void loadRewardVideoAd2() {
+    private void loadRewardVideoAd() {
         // Cleared before the load so showRewardVideoAd cannot play an ad from a previous request.
         rewardVideoAd = null;
         final KsScene scene = new KsScene.Builder(Long.parseLong(adTitle))
@@ -702,7 +702,7 @@ public class KuaishouAdapter extends AdController {
             // videoAdapter is cast to RewardVideoManager without a check; any other type throws
             // ClassCastException.
             RewardVideoManager rewardVideoManager = (RewardVideoManager) videoAdapter;
-            rewardVideoManager.showAd2(context);
+            rewardVideoManager.showAd(context);
         }
     }
 

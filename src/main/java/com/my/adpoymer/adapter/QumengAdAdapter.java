@@ -501,7 +501,7 @@ public class QumengAdAdapter extends AdController {
             // videoAdapter is assumed to be a RewardVideoManager. Another type here throws
             // ClassCastException.
             if (videoAdapter != null) {
-                ((RewardVideoManager) videoAdapter).showAd2(context);
+                ((RewardVideoManager) videoAdapter).showAd(context);
             } else if (insertAdapter != null) {
                 showAdView(insertAdapter);
             }

@@ -490,7 +490,7 @@ public class ToutiaoAdLoader extends AdController {
         try {
             BidInfo biddingConfig = getBiddingConfig(adData);
             if (biddingConfig != null) {
-                loadNativeAd2(biddingConfig, remainingTime);
+                loadNativeAd(biddingConfig, remainingTime);
             } else {
                 loadFeedAd(adCount);
             }
@@ -1042,7 +1042,7 @@ public class ToutiaoAdLoader extends AdController {
             showAdView(insertAdapter);
         }
         if (videoAdapter != null) {
-            ((RewardVideoManager) videoAdapter).showAd2(context);
+            ((RewardVideoManager) videoAdapter).showAd(context);
         }
     }
 

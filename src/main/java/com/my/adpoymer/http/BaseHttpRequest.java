@@ -82,7 +82,7 @@ public abstract class BaseHttpRequest {
     /**
      * Returns "" when there is no connection or reading the status fails.
      */
-    public String getResponseMessage2() {
+    public String getResponseMessage() {
         HttpURLConnection l = getConnection();
         if (null == l) return "";
         try {
@@ -96,7 +96,7 @@ public abstract class BaseHttpRequest {
     /**
      * Returns -1 when there is no connection or no status could be read.
      */
-    public int getResponseCode2() {
+    public int getResponseCode() {
         HttpURLConnection l = getConnection();
         if (null == l) return -1;
         try {

@@ -69,17 +69,17 @@ public class RequestDispatcher {
         }
         String response = baseHttpRequest.execute(req);
         // getResponseCode2 reads the cached status after execute(), or -1 if none.
-        if (baseHttpRequest.getResponseCode2() == HttpURLConnection.HTTP_OK) {
-            req.callback.onSuccess(baseHttpRequest.getResponseCode2(), response);
+        if (baseHttpRequest.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            req.callback.onSuccess(baseHttpRequest.getResponseCode(), response);
         } else {
             if (TextUtils.isEmpty(response)) {
-                if (TextUtils.isEmpty(baseHttpRequest.getResponseMessage2())) {
-                    req.callback.onFailure(baseHttpRequest.getResponseCode2(), "");
+                if (TextUtils.isEmpty(baseHttpRequest.getResponseMessage())) {
+                    req.callback.onFailure(baseHttpRequest.getResponseCode(), "");
                 } else {
-                    req.callback.onFailure(baseHttpRequest.getResponseCode2(), baseHttpRequest.getResponseMessage2());
+                    req.callback.onFailure(baseHttpRequest.getResponseCode(), baseHttpRequest.getResponseMessage());
                 }
             } else {
-                req.callback.onSuccess(baseHttpRequest.getResponseCode2(), response);
+                req.callback.onSuccess(baseHttpRequest.getResponseCode(), response);
 
             }
         }

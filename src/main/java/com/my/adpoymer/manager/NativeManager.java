@@ -104,7 +104,7 @@ public class NativeManager extends AdRequestManager {
             return;
         }
         if(view instanceof NativeAdView){
-            ((NativeAdView)view).resume2();
+            ((NativeAdView)view).resume();
         }
     }
 

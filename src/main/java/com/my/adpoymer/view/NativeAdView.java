@@ -1122,7 +1122,7 @@ public class NativeAdView extends RelativeLayout implements View.OnTouchListener
     /**
      * Only "zxr" ads have a resume call. Other types do nothing here.
      */
-    public void resume2() {
+    public void resume() {
         if (adobjectType.equals("zxr")){
             ((NativeUnifiedADData)adobject).resume();
         }

@@ -272,7 +272,7 @@ public class InsertAdController {
      * nothing. Context must be an Activity for the interstitial, full-screen and interaction
      * branches or the cast fails, and that failure is caught and only printed.
      */
-    public void show2(Context context) {
+    public void show(Context context) {
         try {
             if (bestItem != null) {
                 adConfig.setAppId(bestItem.getAdId());
@@ -452,9 +452,9 @@ public class InsertAdController {
                 if (!isClick) {
                     if (!isRetried) {
                         // If no candidate is left, pickBestItem itself reports the dismiss, and
-                        // show2 then shows the old bestItem again.
+                        // show then shows the old bestItem again.
                         pickBestItem();
-                        InsertAdController.this.show2(context);
+                        InsertAdController.this.show(context);
                         isRetried = true;
                     } else {
                         listener.onAdDismiss();

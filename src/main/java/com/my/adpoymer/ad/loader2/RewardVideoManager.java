@@ -206,7 +206,7 @@ public class RewardVideoManager {
      * shows nothing. The context must be an Activity for every platform except "my", or the cast
      * throws and is swallowed.
      */
-    public void showAd2(Context context){
+    public void showAd(Context context){
         try {
             if (selectedAd != null) {
                 adRecord.setAppId(selectedAd.getAdId());

@@ -60,11 +60,11 @@ public class SplashAdManager {
                 if (!clicked) {
                     if (!retried) {
                         retried = true;
-                        // pickTopAd must run before showAd3 so that topItem already points at the
+                        // pickTopAd must run before showAd so that topItem already points at the
                         // replacement ad. If no candidates are left, pickTopAd closes the flow
-                        // itself, but showAd3 still runs afterward.
+                        // itself, but showAd still runs afterward.
                         pickTopAd();
-                        showAd3(container);
+                        showAd(container);
                     } else {
                         keepListener.onAdClose();
                     }
@@ -184,7 +184,7 @@ public class SplashAdManager {
 
     private boolean displayed = false;
 
-    public void showAd3(ViewGroup container) {
+    public void showAd(ViewGroup container) {
         try {
             this.container = container;
             // topItem starts as an empty BidItem, never as null. The else branch is reached only

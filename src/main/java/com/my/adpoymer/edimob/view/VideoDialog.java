@@ -57,7 +57,7 @@ public class VideoDialog extends Dialog {
             public void onClick(View v) {
                 // The callback is optional, and the button never dismisses the dialog itself.
                 if(positiveCallback!=null){
-                    positiveCallback.onClick5();
+                    positiveCallback.onPositiveClick();
                 }
             }
         });
@@ -65,7 +65,7 @@ public class VideoDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if(negativeCallback!=null){
-                    negativeCallback.onClick4();
+                    negativeCallback.onNegativeClick();
                 }
             }
         });
@@ -115,10 +115,10 @@ public class VideoDialog extends Dialog {
     }
 
     public interface OnPositiveListener{
-          void onClick5();
+          void onPositiveClick();
     }
 
     public interface OnNegativeListener{
-           void onClick4();
+           void onNegativeClick();
     }
 }
