@@ -244,8 +244,8 @@ public class VideoManager extends AdRequestManager {
                 // Every entry is scanned. If several share the chosen unique id, the last one's
                 // platform id wins. An empty id leaves platid empty and ends in the 8305 branch.
                 for (int i = 0; i < obj.getConfigList().size(); i++) {
-                    if (id.equals(((AdConfig2.AdSpaceConfig) obj.getConfigList().get(i)).getUniqueId())) {
-                        platid = ((AdConfig2.AdSpaceConfig) obj.getConfigList().get(i)).getPlatformId();
+                    if (id.equals(obj.getConfigList().get(i).getUniqueId())) {
+                        platid = obj.getConfigList().get(i).getPlatformId();
                     }
                 }
             }

@@ -257,8 +257,7 @@ public class NetInfoUtils {
 	public static String getWifiMacAddress(Context mContext){
 		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-		String macAddress = wifiinfo.getMacAddress();
-		return macAddress;
+		return wifiinfo.getMacAddress();
 	}
 
 	private static InetAddress getLocalIpAddress() {

@@ -84,15 +84,12 @@ public class HttpClient {
         // 请求失败时回调的是请求地址本身
         String data = url;
         HttpURLConnection httpURLConnection = null;
-        String path = url;
         try {
-            URL uRLPath = new URL(path);
-            if (path.startsWith("https://")) {
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) uRLPath.openConnection();
-                httpURLConnection = httpsURLConnection;
+            URL uRLPath = new URL(url);
+            if (url.startsWith("https://")) {
+                httpURLConnection = (HttpsURLConnection) uRLPath.openConnection();
             } else {
-                HttpURLConnection urlconnection = (HttpURLConnection) uRLPath.openConnection();
-                httpURLConnection = urlconnection;
+                httpURLConnection = (HttpURLConnection) uRLPath.openConnection();
             }
             httpURLConnection.setDoInput(true);
             httpURLConnection.setRequestMethod("GET");
@@ -128,26 +125,21 @@ public class HttpClient {
                            boolean base64Params, ErrorCallback errorCallback, ResultCallback resultCallback) {
         byte[] data = null;
         if(base64Params) {
-        byte[] base64Data = Base64.encode(params.get("cp").toString().getBytes(), Base64.NO_WRAP);
-        data = base64Data;
+        data = Base64.encode(params.get("cp").getBytes(), Base64.NO_WRAP);
         headers.put("content-type", "text/plain;charset=UTF-8");
         }else {
-            byte[] base64Data = params.get("cp").toString().getBytes();
-            data = base64Data;
+            data = params.get("cp").getBytes();
         }
         HttpURLConnection httpURLConnection = null;
-        String path = url;
         URL uRLPath = null;
         // 请求失败时回调的是请求地址本身
-        String data2 = url;
+        String result = url;
         try {
-            uRLPath = new URL(path);
-            if (path.startsWith("https://")) {
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection) uRLPath.openConnection();
-                httpURLConnection = httpsURLConnection;
+            uRLPath = new URL(url);
+            if (url.startsWith("https://")) {
+                httpURLConnection = (HttpsURLConnection) uRLPath.openConnection();
             } else {
-                HttpURLConnection urlconnection = (HttpURLConnection) uRLPath.openConnection();
-                httpURLConnection = urlconnection;
+                httpURLConnection = (HttpURLConnection) uRLPath.openConnection();
             }
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
@@ -166,7 +158,7 @@ public class HttpClient {
             printout.write(data);
             printout.flush();
             printout.close();
-            data2 = readResponse(httpURLConnection, errorCallback);
+            result = readResponse(httpURLConnection, errorCallback);
 
         } catch (Exception localException) {
             Log.w("Adpoymer", "Caught Exception in PingUrlRunnable " + localException);
@@ -181,8 +173,8 @@ public class HttpClient {
                 localException1.printStackTrace();
             }
         }
-        resultCallback.onResult(data2);
-        return data2;
+        resultCallback.onResult(result);
+        return result;
     }
 
     private static String readResponse(HttpURLConnection httpURLConnection, ErrorCallback errorCallback) {
@@ -255,7 +247,6 @@ public class HttpClient {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] temp = baos.toByteArray();
-        return temp;
+        return baos.toByteArray();
     }
 }

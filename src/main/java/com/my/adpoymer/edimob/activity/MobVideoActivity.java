@@ -42,8 +42,8 @@ public class MobVideoActivity extends Activity {
             videoPlayer.setScreenOrientation("1");
             videoPlayer.setProgressThumbDrawable(R.drawable.mob_progress_thumb);
             videoPlayer.setProgressLayerDrawables(R.drawable.mob_video_progressbar);
-            videoPlayer.setControlFlag(2);
-            videoPlayer.setControlFlag(4);
+            videoPlayer.setControlFlag(VideoPlayer.FLAG_NO_SEEK);
+            videoPlayer.setControlFlag(VideoPlayer.FLAG_NO_PAUSE);
             videoPlayer.hideController();
             videoPlayer.showTimes();
         } catch (Exception e) {

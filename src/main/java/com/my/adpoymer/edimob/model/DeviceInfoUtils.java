@@ -316,8 +316,7 @@ public class DeviceInfoUtils {
 
     public static String getWifiMac(Context mContext) {
         WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        String mac_client = wifi.getConnectionInfo().getMacAddress();
-        return mac_client;
+        return wifi.getConnectionInfo().getMacAddress();
     }
 
     private static InetAddress getLocalInetAddress() {
@@ -494,8 +493,7 @@ public class DeviceInfoUtils {
                 String s = Integer.toHexString(macAddress[i] & 0xFF);
                 buf.append(s.length() == 1 ? 0 + s : s);
             }
-            String mac = buf.toString().toUpperCase();
-            return mac;
+            return buf.toString().toUpperCase();
         } catch (Exception e) {
             return null;
         }
