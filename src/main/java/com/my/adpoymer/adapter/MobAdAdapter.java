@@ -37,15 +37,15 @@ import java.util.List;
  */
 public class MobAdAdapter extends AdController {
 
-    private MyVideoManger videoManager2;
+    private MyVideoManger myVideoManager;
 
-    private MyInsertManager insertManager2;
+    private MyInsertManager myInsertManager;
 
     private MySplashManager splashManager;
 
-    private MyNativeManger nativeManager2;
+    private MyNativeManger myNativeManager;
 
-    private MyBannerManager bannerManager2;
+    private MyBannerManager myBannerManager;
 
     /**
      * 在初始化适配器的时候会调用此方法
@@ -122,7 +122,7 @@ public class MobAdAdapter extends AdController {
      * 请求横幅
      */
     private void loadBanner() {
-        bannerManager2 = new MyBannerManager(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), 0, new MyBannerListener() {
+        myBannerManager = new MyBannerManager(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), 0, new MyBannerListener() {
 
             @Override
             public void onAdClick(String clickUrl) {
@@ -161,7 +161,7 @@ public class MobAdAdapter extends AdController {
             public void onAdReady(String ch) {
                 // ECPM is taken from the platform manager at ready time, so later bidding or
                 // getAdType calls see the loaded value.
-                updateEcpm(bannerManager2.getEcpm());
+                updateEcpm(myBannerManager.getEcpm());
                 reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
                 // The adapter is registered on the outer manager before the listener is told the
                 // ad is ready. This lets the caller's later show call reach this instance.
@@ -175,18 +175,18 @@ public class MobAdAdapter extends AdController {
             }
 
         });
-        bannerManager2.loadAd();
+        myBannerManager.loadAd();
     }
 
     /**
      * 请求插屏
      */
     private void loadInsert() {
-        insertManager2 = new MyInsertManager(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), new MyInsertListener() {
+        myInsertManager = new MyInsertManager(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), new MyInsertListener() {
             @Override
             public void onAdReceived(String s) {
                 reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
-                updateEcpm(insertManager2.getEcpm());
+                updateEcpm(myInsertManager.getEcpm());
                 insertManager.adapter = MobAdAdapter.this;
                 insertListener.onAdReceived("");
                 // Render success is signalled right after receipt, because the platform's own
@@ -233,14 +233,14 @@ public class MobAdAdapter extends AdController {
                 insertListener.onAdDismiss("");
             }
         });
-        insertManager2.loadAd();
+        myInsertManager.loadAd();
     }
 
     /**
      * 请求原生接口
      */
     private void loadNative() {
-        nativeManager2 = new MyNativeManger(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), adData.getWidth(), adData.getHeight(), new MyNativeListener() {
+        myNativeManager = new MyNativeManger(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), adData.getWidth(), adData.getHeight(), new MyNativeListener() {
 
             @Override
             public void onAdFailed(String s) {
@@ -292,7 +292,7 @@ public class MobAdAdapter extends AdController {
                 nativeListener.onAdDisplay();
             }
         });
-        nativeManager2.loadAd();
+        myNativeManager.loadAd();
     }
 
     /**
@@ -360,7 +360,7 @@ public class MobAdAdapter extends AdController {
     private void loadVideo() {
         // Gap size and template id are also what onRewardVerify hands back as the reward amount
         // and name.
-        videoManager2 = new MyVideoManger(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), adData.getRewardName(), adData.getTagName(), adData.getLayoutType(), adData.getRewardAmount(), new MyVideoListener() {
+        myVideoManager = new MyVideoManger(context, adData.getAppKey(), adData.getAppId(), adData.getAdSpaceId(), adData.getUniqueId(), adData.getRewardName(), adData.getTagName(), adData.getLayoutType(), adData.getRewardAmount(), new MyVideoListener() {
             @Override
             public void onAdClick() {
                 reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
@@ -404,7 +404,7 @@ public class MobAdAdapter extends AdController {
             @Override
             public void onRewardVideoCached() {
                 reportStatistics(ClientParam.StatisticsType.ar, adData, "0", null);
-                updateEcpm(videoManager2.getEcpm());
+                updateEcpm(myVideoManager.getEcpm());
                 // The video adapter is registered only once the video is cached, so a show call
                 // before caching has no adapter from this instance.
                 videoManager.adapter = MobAdAdapter.this;
@@ -416,7 +416,7 @@ public class MobAdAdapter extends AdController {
                 videoListener.onVideoComplete();
             }
         });
-        videoManager2.loadAd();
+        myVideoManager.loadAd();
     }
 
     /**
@@ -426,11 +426,11 @@ public class MobAdAdapter extends AdController {
     public void destroy() {
         // Shows whichever interstitial or video ad was requested. A manager that is still null was
         // never created for this adapter, so it is skipped.
-        if (insertManager2 != null) {
-            insertManager2.showAd();
+        if (myInsertManager != null) {
+            myInsertManager.showAd();
         }
-        if (videoManager2 != null) {
-            videoManager2.showAd();
+        if (myVideoManager != null) {
+            myVideoManager.showAd();
         }
     }
 
@@ -444,8 +444,8 @@ public class MobAdAdapter extends AdController {
         // splashContainer, refers to where it was shown.
         splashContainer = viewGroup;
         // Only the banner is shown here. Other ad types ignore this call.
-        if (bannerManager2 != null) {
-            bannerManager2.showBanner(viewGroup);
+        if (myBannerManager != null) {
+            myBannerManager.showBanner(viewGroup);
         }
 
     }
@@ -463,8 +463,8 @@ public class MobAdAdapter extends AdController {
             splashManager.showSplash(container);
         }
 
-        if (nativeManager2 != null) {
-            nativeManager2.NativeRender(container);
+        if (myNativeManager != null) {
+            myNativeManager.NativeRender(container);
         }
     }
 

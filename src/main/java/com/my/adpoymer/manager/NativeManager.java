@@ -347,13 +347,13 @@ public class NativeManager extends AdRequestManager {
                 if (0 == mConfigWait) {
                     mConfigWait = 2000;
                 }
-                String specilChannel = mSpaceId + "_natives";
-                String leve2Version = "5.2.38" + specilChannel;
-                String rawLeve2 = SpUtil.getString(mSContext, "SDKV" + specilChannel);
+                String spaceKey = mSpaceId + "_natives";
+                String sdkVersionKey = "5.2.38" + spaceKey;
+                String storedSdkVersionKey = SpUtil.getString(mSContext, "SDKV" + spaceKey);
                 // The timeout fallback is armed only when the stored SDK marker equals "5.2.38"
                 // plus spaceId plus "_natives". Cached configs saved under a different SDK version
                 // are never replayed.
-                if (leve2Version.equals(rawLeve2)) {
+                if (sdkVersionKey.equals(storedSdkVersionKey)) {
                     //超时方法放在此处
                     shandler.sendEmptyMessageDelayed(messageWhat, mConfigWait);
                 } else {
@@ -401,10 +401,10 @@ public class NativeManager extends AdRequestManager {
                 if (0 == mConfigWait) {
                     mConfigWait = 500;
                 }
-                String specilChannel = mSpaceId + "_natives";
-                String leve2Version = "5.2.38" + specilChannel;
-                String rawLeve2 = SpUtil.getString(mSContext, "SDKV" + specilChannel);
-                if (leve2Version.equals(rawLeve2)) {
+                String spaceKey = mSpaceId + "_natives";
+                String sdkVersionKey = "5.2.38" + spaceKey;
+                String storedSdkVersionKey = SpUtil.getString(mSContext, "SDKV" + spaceKey);
+                if (sdkVersionKey.equals(storedSdkVersionKey)) {
                     //超时方法放在此处
                     shandler.sendEmptyMessageDelayed(messageWhat, mConfigWait);
                 } else {
