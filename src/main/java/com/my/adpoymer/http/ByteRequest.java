@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 public class ByteRequest extends Request {
     private static String baseUrl = "";
 
-    private Callback2<ResponseResult> callback3;
+    private ResponseCallback<ResponseResult> responseCallback;
 
     /**
      * Returns null on failure, which would turn the request into a GET.
@@ -26,9 +26,9 @@ public class ByteRequest extends Request {
         return null;
     }
 
-    public ByteRequest(Callback2<ResponseResult> cb) {
+    public ByteRequest(ResponseCallback<ResponseResult> cb) {
         super(baseUrl);
-        callback3 = cb;
+        responseCallback = cb;
     }
 
     @Override
@@ -36,8 +36,8 @@ public class ByteRequest extends Request {
         ResponseResult result = new ResponseResult();
         result.code = code;
         result.message = msg;
-        if (null != callback3)
-            callback3.onResult(result);
+        if (null != responseCallback)
+            responseCallback.onResult(result);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class ByteRequest extends Request {
         ResponseResult result = new ResponseResult();
         result.code = code;
         result.message = msg;
-        if (null != callback3)
-            callback3.onResult(result);
+        if (null != responseCallback)
+            responseCallback.onResult(result);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.my.adpoymer.http;
 
 /**
- * Concrete result type passed to Callback2 listeners.
+ * Concrete result type passed to ResponseCallback listeners.
  */
 public class ResponseResult extends BaseResult {
 }

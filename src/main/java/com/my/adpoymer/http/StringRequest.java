@@ -7,12 +7,12 @@ public class StringRequest extends Request {
 
     private static String baseUrl = "";
 
-    private Callback2<ResponseResult> callback2;
+    private ResponseCallback<ResponseResult> responseCallback;
 
-    public StringRequest(Callback2<ResponseResult> cb) {
+    public StringRequest(ResponseCallback<ResponseResult> cb) {
         // The URL is built later from prefix and path.
         super(baseUrl);
-        callback2 = cb;
+        responseCallback = cb;
     }
 
     @Override
@@ -20,8 +20,8 @@ public class StringRequest extends Request {
         ResponseResult result = new ResponseResult();
         result.code = code;
         result.message = msg;
-        if (null != callback2)
-            callback2.onResult(result);
+        if (null != responseCallback)
+            responseCallback.onResult(result);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class StringRequest extends Request {
         ResponseResult result = new ResponseResult();
         result.code = code;
         result.message = msg;
-        if (null != callback2)
-            callback2.onResult(result);
+        if (null != responseCallback)
+            responseCallback.onResult(result);
     }
 
     /**

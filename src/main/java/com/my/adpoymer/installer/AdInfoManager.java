@@ -5,7 +5,7 @@ import android.content.Context;
 import com.my.adpoymer.edimob.model.PackageFilterConfig;
 import com.my.adpoymer.edimob.util.RequestUtil;
 import com.my.adpoymer.http.ByteRequest;
-import com.my.adpoymer.http.Callback2;
+import com.my.adpoymer.http.ResponseCallback;
 import com.my.adpoymer.http.RequestDispatcher;
 import com.my.adpoymer.http.ResponseResult;
 import com.my.adpoymer.http.StringRequest;
@@ -35,7 +35,7 @@ public class AdInfoManager {
     }
 
     public void requestWhitePackages(final Context context) {
-        StringRequest request = new StringRequest(new Callback2<ResponseResult>() {
+        StringRequest request = new StringRequest(new ResponseCallback<ResponseResult>() {
             @Override
             public void onResult(ResponseResult result) {
                 if (result.code == 200) {
@@ -94,7 +94,7 @@ public class AdInfoManager {
                            final ErrorCallback errorCallback,
                            String spaceId, String appId, String spaceKey, String ip, int style, int osType) {
 
-        ByteRequest request = new ByteRequest(new Callback2<ResponseResult>() {
+        ByteRequest request = new ByteRequest(new ResponseCallback<ResponseResult>() {
             @Override
             public void onResult(ResponseResult result) {
                 if (result.code == 200) {

@@ -23,7 +23,7 @@ import com.my.adpoymer.network.AdReporter;
 import com.my.adpoymer.network.HttpClient;
 import com.my.adpoymer.network.ServerAddress;
 import com.my.adpoymer.http.ByteRequest;
-import com.my.adpoymer.http.Callback2;
+import com.my.adpoymer.http.ResponseCallback;
 import com.my.adpoymer.http.ResponseResult;
 import com.my.adpoymer.util.check.AdValidator;
 import com.my.adpoymer.util.DeviceInfoBuilder;
@@ -435,7 +435,7 @@ public abstract class AdRequestManager {
         private void requestConfig(int cv) {
 
             // 使用ByteRequest请求数据
-            ByteRequest byteRequest = new ByteRequest(new Callback2<ResponseResult>() {
+            ByteRequest byteRequest = new ByteRequest(new ResponseCallback<ResponseResult>() {
                 @Override
                 public void onResult(ResponseResult responseResult) {
                     if (responseResult.code == 200) {

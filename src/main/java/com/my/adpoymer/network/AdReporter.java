@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.my.adpoymer.http.ByteRequest;
-import com.my.adpoymer.http.Callback2;
+import com.my.adpoymer.http.ResponseCallback;
 import com.my.adpoymer.http.RequestDispatcher;
 import com.my.adpoymer.http.ResponseResult;
 import com.my.adpoymer.json.JsonUtils;
@@ -71,7 +71,7 @@ public class AdReporter {
                         }
                     }
                     batch.setAdRequests(adRequests);
-                    ByteRequest request = new ByteRequest(new Callback2<ResponseResult>() {
+                    ByteRequest request = new ByteRequest(new ResponseCallback<ResponseResult>() {
                         @Override
                         public void onResult(ResponseResult result) {
                             if (result.code == 200) {
@@ -125,7 +125,7 @@ public class AdReporter {
                         infos.add(adRequestInfo);
                     }
 
-                    ByteRequest request = new ByteRequest(new Callback2<ResponseResult>() {
+                    ByteRequest request = new ByteRequest(new ResponseCallback<ResponseResult>() {
                         @Override
                         public void onResult(ResponseResult result) {
                             if (result.code == 200) {
@@ -150,7 +150,7 @@ public class AdReporter {
                              final float beginX, final float beginY, final float pointX, final float pointY,
                              final float endX, final float endY, final float width, final float height, final View view) {
 
-        ByteRequest request = new ByteRequest(new Callback2<ResponseResult>() {
+        ByteRequest request = new ByteRequest(new ResponseCallback<ResponseResult>() {
             @Override
             public void onResult(ResponseResult result) {
                 if (result.code == 200) {
@@ -247,7 +247,7 @@ public class AdReporter {
         try {
             AdRequestBatch adRequestBatch = new AdRequestBatch();
             adRequestBatch.setAdRequests(adRequestList);
-            ByteRequest request = new ByteRequest(new Callback2<ResponseResult>() {
+            ByteRequest request = new ByteRequest(new ResponseCallback<ResponseResult>() {
                 @Override
                 public void onResult(ResponseResult result) {
 

@@ -3,7 +3,7 @@ package com.my.adpoymer.http;
 /**
  * This interface for encapsulated the reponse result from server.
  */
-public interface Callback2<T> {
+public interface ResponseCallback<T> {
     /**
      * Receives the result once per request.
      */
