@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Process-wide fixed pool of twice the processor count; extra tasks wait in an unbounded queue.
- * As TaskExecutor2 does, it rebuilds the pool when a task comes after shutdown.
+ * As ScheduledTaskExecutor does, it rebuilds the pool when a task comes after shutdown.
  */
 public class TaskExecutor {
 	private static TaskExecutor instance;

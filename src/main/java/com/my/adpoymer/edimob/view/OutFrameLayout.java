@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  */
 public class OutFrameLayout extends FrameLayout {
 
-    private ViewStatusListener2 statusListener;
+    private ViewStatusListener statusListener;
 
     public OutFrameLayout(Context context) {
         super(context);
@@ -48,7 +48,7 @@ public class OutFrameLayout extends FrameLayout {
     /**
      * Passing null stops forwarding; only one listener is held, and a new one replaces the old.
      */
-    public void setViewStatusListener(ViewStatusListener2 statusListener) {
+    public void setViewStatusListener(ViewStatusListener statusListener) {
         this.statusListener = statusListener;
     }
 }

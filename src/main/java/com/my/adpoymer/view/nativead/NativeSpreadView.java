@@ -16,7 +16,7 @@ import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
-import com.my.adpoymer.util.TaskExecutor2;
+import com.my.adpoymer.util.ScheduledTaskExecutor;
 import com.my.adpoymer.view.AdEventReporter;
 import com.my.adpoymer.view.AdInfoBanner;
 import com.my.adpoymer.view.fall.FallingView;
@@ -276,7 +276,7 @@ public class NativeSpreadView extends AdInfoBanner {
         try {
             if (dresp > 0 && !closeDelayed) {
                 closeDelayed = true;
-                TaskExecutor2.getInstance().shutdown();
+                ScheduledTaskExecutor.getInstance().shutdown();
                 skipText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -296,9 +296,9 @@ public class NativeSpreadView extends AdInfoBanner {
                     ((NativeUnifiedADData) adList.get(i)).destroy();
                 }
             }
-            // Stops the countdown timer. TaskExecutor2 is a shared instance, so this shuts down
+            // Stops the countdown timer. ScheduledTaskExecutor is a shared instance, so this shuts down
             // work scheduled by other callers too.
-            TaskExecutor2.getInstance().shutdown();
+            ScheduledTaskExecutor.getInstance().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,7 +310,7 @@ public class NativeSpreadView extends AdInfoBanner {
             // countdownMillis before any subtraction. UI work is posted to the Activity, so
             // context must be an Activity or the cast throws. That exception is raised on the
             // executor thread, not here.
-            TaskExecutor2.getInstance().scheduleAtFixedRate(() -> {
+            ScheduledTaskExecutor.getInstance().scheduleAtFixedRate(() -> {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -18,7 +18,7 @@ import com.my.adpoymer.model.AdConfig2.AdSpaceConfig;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
-import com.my.adpoymer.util.TaskExecutor2;
+import com.my.adpoymer.util.ScheduledTaskExecutor;
 import com.my.adpoymer.view.AdEventReporter;
 import com.my.adpoymer.view.AdInfoBanner;
 import com.my.adpoymer.view.fall.FallingView;
@@ -73,7 +73,7 @@ public class NativeSpreadView2 extends AdInfoBanner {
             // close() is called from the countdown's runOnUiThread block, so the countdown is
             // stopped and the rest is posted to run dresp later without blocking the UI thread.
             if (dresp > 0) {
-                TaskExecutor2.getInstance().shutdown();
+                ScheduledTaskExecutor.getInstance().shutdown();
                 new Handler(Looper.getMainLooper()).postDelayed(this::closeNow, dresp);
                 return;
             }
@@ -94,7 +94,7 @@ public class NativeSpreadView2 extends AdInfoBanner {
                 }
             }
             // This executor also runs the countdown task started in startCountDownTimer().
-            TaskExecutor2.getInstance().shutdown();
+            ScheduledTaskExecutor.getInstance().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,7 +322,7 @@ public class NativeSpreadView2 extends AdInfoBanner {
     public void startCountDownTimer() {
         try {
             // The first tick runs at once, then one tick per second.
-            TaskExecutor2.getInstance().scheduleAtFixedRate(() ->
+            ScheduledTaskExecutor.getInstance().scheduleAtFixedRate(() ->
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
                             // The listener gets the value from before this tick's decrement, so

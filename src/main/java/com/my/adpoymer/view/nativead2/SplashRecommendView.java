@@ -19,7 +19,7 @@ import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.ScreenUtil;
 import com.my.adpoymer.util.AdUtils;
-import com.my.adpoymer.util.TaskExecutor2;
+import com.my.adpoymer.util.ScheduledTaskExecutor;
 import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.view.AdInfoBanner;
@@ -125,7 +125,7 @@ public class SplashRecommendView extends AdInfoBanner {
         isClosed = true;
         try {
             if (dresp > 0) {
-                TaskExecutor2.getInstance().shutdown();
+                ScheduledTaskExecutor.getInstance().shutdown();
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -139,7 +139,7 @@ public class SplashRecommendView extends AdInfoBanner {
                 return;
             }
             listener.onAdClose("");
-            TaskExecutor2.getInstance().shutdown();
+            ScheduledTaskExecutor.getInstance().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class SplashRecommendView extends AdInfoBanner {
      */
     public void startCountDownTimer() {
         try {
-            TaskExecutor2.getInstance().scheduleAtFixedRate(() -> {
+            ScheduledTaskExecutor.getInstance().scheduleAtFixedRate(() -> {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -24,7 +24,7 @@ import com.my.adpoymer.util.ImageLoader;
 import com.my.adpoymer.util.Logger;
 import com.my.adpoymer.util.AdUtils;
 import com.my.adpoymer.util.ScreenUtil;
-import com.my.adpoymer.util.TaskExecutor2;
+import com.my.adpoymer.util.ScheduledTaskExecutor;
 import com.my.adpoymer.interfaces.SpreadListener;
 import com.my.adpoymer.model.AdConfig2;
 import com.my.adpoymer.view.AdInfoBanner;
@@ -163,7 +163,7 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
         try {
             // The shared executor is cancelled before anything else so the countdown cannot call
             // close() again while the close waits or notifies the listener.
-            TaskExecutor2.getInstance().shutdown();
+            ScheduledTaskExecutor.getInstance().shutdown();
             // A positive dresp posts the rest dresp milliseconds later on the main thread, so
             // onAdClose is delayed by that amount without holding the UI thread.
             if (dresp > 0) {
@@ -450,7 +450,7 @@ public class TTUnifiedSplashAdImageView extends AdInfoBanner {
     public void startCountDownTimer() {
         try{
             // ticks once per second on the UI thread, closing the ad once the countdown runs out
-            TaskExecutor2.getInstance().scheduleAtFixedRate(() -> ((Activity) context).runOnUiThread(new Runnable() {
+            ScheduledTaskExecutor.getInstance().scheduleAtFixedRate(() -> ((Activity) context).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {

@@ -34,7 +34,7 @@ import com.my.adpoymer.edimob.model.edimob.BidObject;
 import com.my.adpoymer.edimob.model.edimob.OptimizeObject;
 import com.my.adpoymer.edimob.view.OutFrameLayout;
 import com.my.adpoymer.edimob.view.ViewHelper;
-import com.my.adpoymer.edimob.view.ViewStatusListener2;
+import com.my.adpoymer.edimob.view.ViewStatusListener;
 import com.my.adpoymer.edimob.view.base.BaseAdView;
 import com.my.adpoymer.edimob.view.mobvideoplayer.widget.MediaVideoPlayer;
 import com.my.adpoymer.util.ImageLoader;
@@ -381,7 +381,7 @@ public class InsertAdView extends BaseAdView implements SensorEventListener {
                 return false;
             }
         });
-        adContainer.setViewStatusListener(new ViewStatusListener2() {
+        adContainer.setViewStatusListener(new ViewStatusListener() {
             @Override
             public void onWindowFocusChanged(boolean hasWindowFocus) {
                 //广告页面获取/失去焦点

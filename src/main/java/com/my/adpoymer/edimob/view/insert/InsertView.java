@@ -35,7 +35,7 @@ import com.my.adpoymer.edimob.model.edimob.OptimizeObject;
 import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.edimob.view.OutFrameLayout;
 import com.my.adpoymer.edimob.view.ViewHelper;
-import com.my.adpoymer.edimob.view.ViewStatusListener2;
+import com.my.adpoymer.edimob.view.ViewStatusListener;
 import com.my.adpoymer.edimob.view.base.BaseAdView;
 import com.my.adpoymer.edimob.view.mobvideoplayer.widget.MediaVideoPlayer;
 import com.my.adpoymer.util.ImageLoader;
@@ -160,7 +160,7 @@ public class InsertView extends BaseAdView implements SensorEventListener {
                 return false;
             }
         });
-        adContainer.setViewStatusListener(new ViewStatusListener2() {
+        adContainer.setViewStatusListener(new ViewStatusListener() {
             @Override public void onWindowFocusChanged(boolean hasFocus) {
                 try {
                     // Losing window focus stops sensor delivery so no shake or turn is counted

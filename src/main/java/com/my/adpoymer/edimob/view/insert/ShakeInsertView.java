@@ -35,7 +35,7 @@ import com.my.adpoymer.edimob.model.edimob.OptimizeObject;
 import com.my.adpoymer.edimob.util.AdActionUtils;
 import com.my.adpoymer.edimob.view.OutFrameLayout;
 import com.my.adpoymer.edimob.view.ViewHelper;
-import com.my.adpoymer.edimob.view.ViewStatusListener2;
+import com.my.adpoymer.edimob.view.ViewStatusListener;
 import com.my.adpoymer.edimob.view.base.BaseAdView;
 import com.my.adpoymer.edimob.view.mobvideoplayer.widget.MediaVideoPlayer;
 import com.my.adpoymer.util.ImageLoader;
@@ -338,7 +338,7 @@ public class ShakeInsertView extends BaseAdView implements SensorEventListener {
         });
         // Losing window focus stops all sensor listening. The visibility flag gates both
         // accelerometer shakes and reportShake.
-        this.containerLayout.setViewStatusListener(new ViewStatusListener2() {
+        this.containerLayout.setViewStatusListener(new ViewStatusListener() {
             @Override
             public void onWindowFocusChanged(boolean hasFocus) {
                 Logger.log("-----onWindowFocusChanged---->" + hasFocus);

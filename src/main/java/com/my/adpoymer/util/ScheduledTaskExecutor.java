@@ -8,21 +8,21 @@ import java.util.concurrent.TimeUnit;
  * Singleton scheduled pool of twice the processor count. Unlike TaskExecutor, it rebuilds the pool
  * when scheduling after shutdown.
  */
-public class TaskExecutor2 {
-	private static TaskExecutor2 instance;
+public class ScheduledTaskExecutor {
+	private static ScheduledTaskExecutor instance;
 	private ScheduledExecutorService scheduler;
 
 
-	private TaskExecutor2() {
+	private ScheduledTaskExecutor() {
 		// Determine the number of threads to use based on the available processors
 		int numThreads = Runtime.getRuntime().availableProcessors() * 2;
 		scheduler = Executors.newScheduledThreadPool(numThreads);
 	}
 
 	// Get the singleton instance
-	public synchronized static TaskExecutor2 getInstance() {
+	public synchronized static ScheduledTaskExecutor getInstance() {
 		if (instance == null) {
-			instance = new TaskExecutor2();
+			instance = new ScheduledTaskExecutor();
 		}
 		return instance;
 	}

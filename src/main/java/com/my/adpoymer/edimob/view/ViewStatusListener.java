@@ -3,7 +3,7 @@ package com.my.adpoymer.edimob.view;
 /**
  * Mirrors View's window visibility and focus callbacks so they can be forwarded to an observer.
  */
-public interface ViewStatusListener2 {
+public interface ViewStatusListener {
 
     /**
      * Called when the visibility of the view or an ancestor of the
