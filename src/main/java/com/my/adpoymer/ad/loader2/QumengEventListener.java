@@ -21,7 +21,7 @@ class QumengEventListener implements IMultiAdObject.ADEventListener {
         // 曝光
         loadListener.config.setAppId(loadListener.item.getAdId());
         loadListener.config.setAdSpaceId(loadListener.item.getTagId());
-        // This write is replaced by the network code on the next line before the report.
+        // The item's price is the shown price that the display report carries.
         loadListener.config.setSortIndex(loadListener.item.getPrice());
         loadListener.config.setPlatformId(AdUtils.toPlatformId(loadListener.item.getPlatformId(), loadListener.type));
         loadListener.config.setUniqueId(loadListener.item.getLabel());
