@@ -227,9 +227,9 @@ public class GdtAdapter extends AdController {
 
             @Override
             public void onNoAD(AdError adError) {
-                AdSpaceConfig nextAd2 = findNextAd();
-                if (nextAd2 != null) {
-                    createAdByPlatform(context, nextAd2);
+                AdSpaceConfig nextAd = findNextAd();
+                if (nextAd != null) {
+                    createAdByPlatform(context, nextAd);
                 } else {
                     spreadListener.onAdFailed(adError.getErrorCode() + "");
                 }
@@ -319,9 +319,9 @@ public class GdtAdapter extends AdController {
                     public void onNoAD(AdError error) {
                         adData.setAdSpaceId(adTitle);
                         reportStatistics(ClientParam.StatisticsType.fl, adData, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
-                        AdSpaceConfig nextAd2 = findNextAd();
-                        if (nextAd2 != null) {
-                            createAdByPlatform(context, nextAd2);
+                        AdSpaceConfig nextAd = findNextAd();
+                        if (nextAd != null) {
+                            createAdByPlatform(context, nextAd);
                         } else {
                             // This flag is set both on the final failure and on receipt, at line
                             // 309.
@@ -337,9 +337,9 @@ public class GdtAdapter extends AdController {
 
                     public void onRenderFail() {
                         reportStatistics(ClientParam.StatisticsType.fl, adData, "20001", null);
-                        AdSpaceConfig nextAd2 = findNextAd();
-                        if (nextAd2 != null) {
-                            createAdByPlatform(context, nextAd2);
+                        AdSpaceConfig nextAd = findNextAd();
+                        if (nextAd != null) {
+                            createAdByPlatform(context, nextAd);
                         } else {
                             AdRequestManager.isNotRequestInsert = true;
                             insertListener.onAdFailed("20001");
@@ -523,9 +523,9 @@ public class GdtAdapter extends AdController {
             @Override
             public void onError(AdError adError) {
                 reportStatistics(ClientParam.StatisticsType.fl, adData, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : ("" + adError.getErrorCode()), null);
-                AdSpaceConfig nextAd2 = findNextAd();
-                if (nextAd2 != null) {
-                    createAdByPlatform(context, nextAd2);
+                AdSpaceConfig nextAd = findNextAd();
+                if (nextAd != null) {
+                    createAdByPlatform(context, nextAd);
                 } else {
                     videoListener.onAdFailed(adError.getErrorCode() + "");
                 }
@@ -561,13 +561,13 @@ public class GdtAdapter extends AdController {
         nativeExpressAd = new NativeExpressAD(context, adSize, adTitle, new NativeExpressAD.NativeExpressADListener() {
             public void onNoAD(AdError error) {
                 reportStatistics(ClientParam.StatisticsType.fl, configAd, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
-                AdSpaceConfig nextAd2 = findNextAd();
-                if (nextAd2 != null) {
+                AdSpaceConfig nextAd = findNextAd();
+                if (nextAd != null) {
                     // The size overrides are passed on to the fallback space so it renders at the
                     // same dimensions.
-                    nextAd2.setWeightFactor(configAd.getWeightFactor());
-                    nextAd2.setScoreFactor((float) configAd.getFloorRate());
-                    createAdByPlatform(context, nextAd2);
+                    nextAd.setWeightFactor(configAd.getWeightFactor());
+                    nextAd.setScoreFactor((float) configAd.getFloorRate());
+                    createAdByPlatform(context, nextAd);
                 } else {
                     nativeListener.onAdFailed(error.getErrorCode() + "");
                 }
@@ -639,11 +639,11 @@ public class GdtAdapter extends AdController {
                 new NativeADUnifiedListener() {
                     public void onNoAD(AdError error) {
                         reportStatistics(ClientParam.StatisticsType.fl, adSpaceConfig, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
-                        AdSpaceConfig nextAd2 = findNextAd();
-                        if (nextAd2 != null) {
-                            nextAd2.setWeightFactor(adSpaceConfig.getWeightFactor());
-                            nextAd2.setScoreFactor((float) adSpaceConfig.getFloorRate());
-                            createAdByPlatform(context, nextAd2);
+                        AdSpaceConfig nextAd = findNextAd();
+                        if (nextAd != null) {
+                            nextAd.setWeightFactor(adSpaceConfig.getWeightFactor());
+                            nextAd.setScoreFactor((float) adSpaceConfig.getFloorRate());
+                            createAdByPlatform(context, nextAd);
                         } else {
                             nativeListener.onAdFailed(error.getErrorCode() + "");
                         }
@@ -762,9 +762,9 @@ public class GdtAdapter extends AdController {
                     splashContainer.removeView(bannerView);
                 }
                 splashContainer.removeView(bannerView);
-                AdSpaceConfig nextAd2 = findNextAd();
-                if (nextAd2 != null) {
-                    createAdByPlatform(context, nextAd2);
+                AdSpaceConfig nextAd = findNextAd();
+                if (nextAd != null) {
+                    createAdByPlatform(context, nextAd);
                 } else {
                     AdRequestManager.isNotRequestBanner = true;
                     bannerListener.onAdFailed(adError.getErrorCode() + "");

@@ -47,7 +47,7 @@ public class AdLoader {
     private TTFullScreenVideoAd ttFullScreenAd;
     private TTAdNative ttAdNative;
     private static volatile AdLoader instance; //静态实例
-    private AdConfig2.AdSpaceConfig slotConfig2;// 广告详情
+    private AdConfig2.AdSpaceConfig spaceConfig;// 广告详情
     private NativeAdContainer2 nativeAdView;  // 原生插屏显示View
     private Context context;
     private UnifiedInterstitialAD gdtInterstitialAd = null;   // 广点通插屏
@@ -80,19 +80,19 @@ public class AdLoader {
         // Every call overwrites the shared state of the single instance, so callbacks from an
         // earlier request still pending will report with this call's config, request id and
         // callback.
-        slotConfig2 = slotConfig;
+        spaceConfig = slotConfig;
         context = context2;
         this.callback = callback;
         // The request id is also written as the ad space id just below. Each listener sets it
         // again before reporting, so every report carries this value.
         requestId = adStatsInfo.getInsertSpaceId();
-        slotConfig2.setAppId(adStatsInfo.getInsertAppId());
-        slotConfig2.setAdSpaceId(adStatsInfo.getInsertSpaceId());
+        spaceConfig.setAppId(adStatsInfo.getInsertAppId());
+        spaceConfig.setAdSpaceId(adStatsInfo.getInsertSpaceId());
         // Selects the ad network and format: 1 and 2 are GDT native and interstitial, 3 and 4 are
         // Kuaishou native and interstitial, 5 is a Pangle full-screen video and 11 is AiClk. Any
         // other value loads nothing and fires no callback.
         adPlatform = adStatsInfo.getInsertPlatform();
-        slotConfig2.setLastShowTime(System.currentTimeMillis());
+        spaceConfig.setLastShowTime(System.currentTimeMillis());
         // Random integer from 0 to 99, so a load starts only when it falls below the ratio. A
         // ratio of 30 loads on about 30 of every 100 calls; 0 never loads and 100 or more always
         // loads.
@@ -150,20 +150,20 @@ public class AdLoader {
     private void loadKsNativeAd(final int xxlNumber) {
         try {
             KsAdSDK.init(context, new SdkConfig.Builder()
-                    .appId(slotConfig2.getAppId())
+                    .appId(spaceConfig.getAppId())
                     .appName("my_sdk")
                     .showNotification(true)
                     .debug(false) // 开启可以看到sdk的日志
                     .build());
             // Long.parseLong throws on an ad space id that is not numeric. The catch below only prints
             // it, so the caller gets no failure callback.
-            KsScene scene = new KsScene.Builder(Long.parseLong(slotConfig2.getAdSpaceId())).adNum(slotConfig2.getRequestCount()).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(spaceConfig.getAdSpaceId())).adNum(spaceConfig.getRequestCount()).build();
             KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int i, String s) {
                     callback.onAdFailed();
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 1, s, null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 1, s, null);
                 }
 
                 @Override
@@ -171,17 +171,17 @@ public class AdLoader {
                     // An empty or null list is treated as a failure and reported with code
                     // "20001".
                     if (list != null && list.size() > 0) {
-                        slotConfig2.setFillCount(list.size());
+                        spaceConfig.setFillCount(list.size());
                         callback.onAdReceived();
-                        slotConfig2.setAdSpaceId(requestId);
+                        spaceConfig.setAdSpaceId(requestId);
                         // The "kuaishouzxr" tag passes the Kuaishou ads to the shared native
                         // container. The GDT path passes "zxr".
-                        nativeAdView = new NativeAdContainer2(context, slotConfig2, "kuaishouzxr", list, xxlNumber, callback);
-                        AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
+                        nativeAdView = new NativeAdContainer2(context, spaceConfig, "kuaishouzxr", list, xxlNumber, callback);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 11, "0", null);
                     } else {
                         callback.onAdFailed();
-                        slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.reportAdClick(context, slotConfig2, 1, "20001", null);
+                        spaceConfig.setAdSpaceId(requestId);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 1, "20001", null);
                     }
                 }
             });
@@ -193,27 +193,27 @@ public class AdLoader {
     // 加载广点通原生类广告
     private void loadGdtNativeAd(final int xxlNumber) {
         try {
-            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(context, slotConfig2.getAdSpaceId(), new NativeADUnifiedListener() {
+            NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(context, spaceConfig.getAdSpaceId(), new NativeADUnifiedListener() {
                 @Override
                 public void onADLoaded(List<NativeUnifiedADData> list) {
                     if (list != null && list.size() > 0) {
-                        slotConfig2.setFillCount(list.size());
-                        slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
-                        nativeAdView = new NativeAdContainer2(context, slotConfig2, "zxr", list, xxlNumber, callback);
+                        spaceConfig.setFillCount(list.size());
+                        spaceConfig.setAdSpaceId(requestId);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 11, "0", null);
+                        nativeAdView = new NativeAdContainer2(context, spaceConfig, "zxr", list, xxlNumber, callback);
                         callback.onAdReceived();
                     } else {
-                        AdEventReporter.reportAdClick(context, slotConfig2, 1, "20001", null);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 1, "20001", null);
                         callback.onAdFailed();
                     }
                 }
 
                 @Override
                 public void onNoAD(AdError adError) {
-                    slotConfig2.setAdSpaceId(requestId);
+                    spaceConfig.setAdSpaceId(requestId);
                     // For error code 6000 the message text is reported; for every other code the
                     // numeric code is reported as a string.
-                    AdEventReporter.reportAdClick(context, slotConfig2, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
                     callback.onAdFailed();
                 }
             });
@@ -228,13 +228,13 @@ public class AdLoader {
         try {
             // The context must be an Activity. Otherwise the cast throws, the catch only prints
             // it, and no callback fires.
-            gdtInterstitialAd = new UnifiedInterstitialAD((Activity) context, slotConfig2.getAdSpaceId(), new UnifiedInterstitialADListener() {
+            gdtInterstitialAd = new UnifiedInterstitialAD((Activity) context, spaceConfig.getAdSpaceId(), new UnifiedInterstitialADListener() {
                 @Override
                 public void onADReceive() {
-                    slotConfig2.setAdSpaceId(requestId);
+                    spaceConfig.setAdSpaceId(requestId);
                     // Only the load is reported here. The caller is told the ad is received only
                     // when onRenderSuccess fires.
-                    AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 11, "0", null);
                 }
 
                 @Override
@@ -245,25 +245,25 @@ public class AdLoader {
 
                 @Override
                 public void onNoAD(AdError adError) {
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 1, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : adError.getErrorCode() + "", null);
                     callback.onAdFailed();
                 }
 
                 @Override
                 public void onADExposure() {
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 20, "0", null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 20, "0", null);
                     // Each exposure adds 1 to the "insert" and "fre" counters kept per space id.
                     // An absent key is read as whatever SpUtil.getInt returns by default.
-                    SpUtil.putInt(context, "insert" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "insert" + slotConfig2.getSpaceId()) + 1);
-                    SpUtil.putInt(context, "fre" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "fre" + slotConfig2.getSpaceId()) + 1);
+                    SpUtil.putInt(context, "insert" + spaceConfig.getSpaceId(), SpUtil.getInt(context, "insert" + spaceConfig.getSpaceId()) + 1);
+                    SpUtil.putInt(context, "fre" + spaceConfig.getSpaceId(), SpUtil.getInt(context, "fre" + spaceConfig.getSpaceId()) + 1);
                 }
 
                 @Override
                 public void onADClicked() {
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 30, "0", null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 30, "0", null);
                     try {
                         // A click removes every pending message on timeoutHandler, so the
                         // message-1 auto close below cannot dismiss the ad afterwards.
@@ -322,7 +322,7 @@ public class AdLoader {
     private void loadKsInterstitial() {
         try {
             KsAdSDK.init(context, new SdkConfig.Builder()
-                    .appId(slotConfig2.getAppId())
+                    .appId(spaceConfig.getAppId())
                     .appName("my_sdk")
                     .showNotification(true)
                     .customController(AdConfigManager.getInstance().getCustomController(context))
@@ -331,13 +331,13 @@ public class AdLoader {
             // Clears the ad from a previous load, so a failed or empty load leaves null and show()
             // skips Kuaishou.
             ksInterstitialAd = null;
-            KsScene scene = new KsScene.Builder(Long.parseLong(slotConfig2.getAdSpaceId()))
+            KsScene scene = new KsScene.Builder(Long.parseLong(spaceConfig.getAdSpaceId()))
                     .build();
             KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 1, s, null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 1, s, null);
                     callback.onAdFailed();
                 }
 
@@ -351,13 +351,13 @@ public class AdLoader {
                     if (adList != null && adList.size() > 0) {
                         // Only the first ad in the list is kept; the others are dropped.
                         ksInterstitialAd = adList.get(0);
-                        slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
+                        spaceConfig.setAdSpaceId(requestId);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 11, "0", null);
                         callback.onAdReceived();
                     } else {
                         callback.onAdFailed();
-                        slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.reportAdClick(context, slotConfig2, 1, "20001", null);
+                        spaceConfig.setAdSpaceId(requestId);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 1, "20001", null);
                     }
                 }
             });
@@ -375,16 +375,16 @@ public class AdLoader {
                 ksInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.reportAdClick(context, slotConfig2, 30, "0", null);
+                        spaceConfig.setAdSpaceId(requestId);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 30, "0", null);
                     }
 
                     @Override
                     public void onAdShow() {
-                        slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.reportAdClick(context, slotConfig2, 20, "0", null);
-                        SpUtil.putInt(context, "insert" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "insert" + slotConfig2.getSpaceId()) + 1);
-                        SpUtil.putInt(context, "fre" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "fre" + slotConfig2.getSpaceId()) + 1);
+                        spaceConfig.setAdSpaceId(requestId);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 20, "0", null);
+                        SpUtil.putInt(context, "insert" + spaceConfig.getSpaceId(), SpUtil.getInt(context, "insert" + spaceConfig.getSpaceId()) + 1);
+                        SpUtil.putInt(context, "fre" + spaceConfig.getSpaceId(), SpUtil.getInt(context, "fre" + spaceConfig.getSpaceId()) + 1);
 
                     }
 
@@ -430,10 +430,10 @@ public class AdLoader {
     private void loadTtFullScreenVideo() {
         // The SDK is initialised with the app id from this request before the native loader is
         // created.
-        TtConfigManager.init(context, slotConfig2.getAppId());
+        TtConfigManager.init(context, spaceConfig.getAppId());
         ttAdNative = TtConfigManager.getAdManager().createAdNative(context);
         try {
-            AdSlot adSlot = new AdSlot.Builder().setCodeId(slotConfig2.getAdSpaceId())
+            AdSlot adSlot = new AdSlot.Builder().setCodeId(spaceConfig.getAdSpaceId())
                     //模板广告需要设置期望个性化模板广告的大小,单位dp,全屏视频场景，只要设置的值大于0即可
                     .setExpressViewAcceptedSize(300, 300)
                     .setSupportDeepLink(true)
@@ -445,8 +445,8 @@ public class AdLoader {
                 @Override
                 public void onError(int code, String message) {
                     callback.onAdFailed();
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 1, code + "", null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 1, code + "", null);
                 }
 
                 @Override
@@ -456,8 +456,8 @@ public class AdLoader {
                 //视频缓存成功，这时候展示广告体验极佳
                 @Override
                 public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 11, "0", null);
                     // Listeners are bound before the caller is told, so a show triggered from
                     // onAdReceived is already tracked.
                     bindTtFullScreenListener(ad);
@@ -478,17 +478,17 @@ public class AdLoader {
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
-                slotConfig2.setAdSpaceId(requestId);
-                AdEventReporter.reportAdClick(context, slotConfig2, 20, "0", null);
-                SpUtil.putInt(context, "insert" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "insert" + slotConfig2.getSpaceId()) + 1);
-                SpUtil.putInt(context, "fre" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "fre" + slotConfig2.getSpaceId()) + 1);
+                spaceConfig.setAdSpaceId(requestId);
+                AdEventReporter.reportAdClick(context, spaceConfig, 20, "0", null);
+                SpUtil.putInt(context, "insert" + spaceConfig.getSpaceId(), SpUtil.getInt(context, "insert" + spaceConfig.getSpaceId()) + 1);
+                SpUtil.putInt(context, "fre" + spaceConfig.getSpaceId(), SpUtil.getInt(context, "fre" + spaceConfig.getSpaceId()) + 1);
 
             }
 
             @Override
             public void onAdVideoBarClick() {
-                slotConfig2.setAdSpaceId(requestId);
-                AdEventReporter.reportAdClick(context, slotConfig2, 30, "0", null);
+                spaceConfig.setAdSpaceId(requestId);
+                AdEventReporter.reportAdClick(context, spaceConfig, 30, "0", null);
                 try {
                     timeoutHandler.removeCallbacksAndMessages(null);
                 } catch (Exception e) {
@@ -518,7 +518,7 @@ public class AdLoader {
         AiClkAdManager.getInstance().init(new QMConfig.Builder().build(context));
         //创建广告请求参数AdRequestParam
         AdRequestParam adParam = new AdRequestParam.Builder()
-                .adslotID(slotConfig2.getAdSpaceId())
+                .adslotID(spaceConfig.getAdSpaceId())
                 .adType(2)
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override
@@ -526,21 +526,21 @@ public class AdLoader {
                         // A null ad object is treated as an empty fill and reported as "20001".
                         if (ad != null) {
                             multiAdObject = ad;
-                            slotConfig2.setAdSpaceId(requestId);
-                            AdEventReporter.reportAdClick(context, slotConfig2, 11, "0", null);
+                            spaceConfig.setAdSpaceId(requestId);
+                            AdEventReporter.reportAdClick(context, spaceConfig, 11, "0", null);
                             callback.onAdReceived();
                         } else {
                             callback.onAdFailed();
-                            slotConfig2.setAdSpaceId(requestId);
-                            AdEventReporter.reportAdClick(context, slotConfig2, 1, "20001", null);
+                            spaceConfig.setAdSpaceId(requestId);
+                            AdEventReporter.reportAdClick(context, spaceConfig, 1, "20001", null);
                         }
                     }
 
                     @Override
                     public void onAdFailed(String error) {
                         callback.onAdFailed();
-                        slotConfig2.setAdSpaceId(requestId);
-                        AdEventReporter.reportAdClick(context, slotConfig2, 1, error + "", null);
+                        spaceConfig.setAdSpaceId(requestId);
+                        AdEventReporter.reportAdClick(context, spaceConfig, 1, error + "", null);
                     }
                 })
                 .build();
@@ -581,8 +581,8 @@ public class AdLoader {
             multiAdObject.showInteractionAd((Activity) context, new AdRequestParam.ADInteractionListener() {
                 @Override
                 public void onAdClick() {
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 30, "0", null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 30, "0", null);
                 }
 
                 @Override
@@ -594,11 +594,11 @@ public class AdLoader {
 
                 @Override
                 public void onADExposed() {
-                    slotConfig2.setAdSpaceId(requestId);
-                    AdEventReporter.reportAdClick(context, slotConfig2, 20, "0", null);
+                    spaceConfig.setAdSpaceId(requestId);
+                    AdEventReporter.reportAdClick(context, spaceConfig, 20, "0", null);
                     // This path adds 1 only to the "fre" counter. The other networks also increase
                     // "insert".
-                    SpUtil.putInt(context, "fre" + slotConfig2.getSpaceId(), SpUtil.getInt(context, "fre" + slotConfig2.getSpaceId()) + 1);
+                    SpUtil.putInt(context, "fre" + spaceConfig.getSpaceId(), SpUtil.getInt(context, "fre" + spaceConfig.getSpaceId()) + 1);
 
                 }
 

@@ -134,28 +134,28 @@ public class BannerAdController {
                 } else if (this.currentItem.getExtra() instanceof NativeUnifiedADData) {
                     List<NativeUnifiedADData> items = this.currentItem.getUnifiedAds();
                     this.report.setRenderType(items.size());
-                    BannerAdView2 adView2;
+                    BannerAdView2 bannerView;
                     // For this branch, tag display times 1 and 3 pass style 1 to BannerAdView2 and
                     // every other value passes 2. In the two branches below, both arms pass the
                     // tag display time unchanged.
                     if (this.currentItem.getTagDisplayTime() != 1 && this.currentItem.getTagDisplayTime() != 3) {
-                        adView2 = new BannerAdView2(this.context, this.report, "zxr", items.get(0), this.bannerListener, 2);
+                        bannerView = new BannerAdView2(this.context, this.report, "zxr", items.get(0), this.bannerListener, 2);
                     } else {
-                        adView2 = new BannerAdView2(this.context, this.report, "zxr", items.get(0), this.bannerListener, 1);
+                        bannerView = new BannerAdView2(this.context, this.report, "zxr", items.get(0), this.bannerListener, 1);
                     }
-                    adView2.bindData();
-                    container.addView(adView2);
+                    bannerView.bindData();
+                    container.addView(bannerView);
                 } else if (this.currentItem.getExtra() instanceof KsNativeAd) {
-                    List<KsNativeAd> items2 = this.currentItem.getKsNativeAds();
-                    this.report.setRenderType(items2.size());
-                    BannerAdView2 adView22;
+                    List<KsNativeAd> ksAds = this.currentItem.getKsNativeAds();
+                    this.report.setRenderType(ksAds.size());
+                    BannerAdView2 bannerView;
                     if (this.currentItem.getTagDisplayTime() != 1 && this.currentItem.getTagDisplayTime() != 3) {
-                        adView22 = new BannerAdView2(this.context, this.report, "kuaishouzxr", items2.get(0), this.bannerListener, this.currentItem.getTagDisplayTime());
+                        bannerView = new BannerAdView2(this.context, this.report, "kuaishouzxr", ksAds.get(0), this.bannerListener, this.currentItem.getTagDisplayTime());
                     } else {
-                        adView22 = new BannerAdView2(this.context, this.report, "kuaishouzxr", items2.get(0), this.bannerListener, this.currentItem.getTagDisplayTime());
+                        bannerView = new BannerAdView2(this.context, this.report, "kuaishouzxr", ksAds.get(0), this.bannerListener, this.currentItem.getTagDisplayTime());
                     }
-                    adView22.bindData();
-                    container.addView(adView22);
+                    bannerView.bindData();
+                    container.addView(bannerView);
                 } else if (this.currentItem.getExtra() instanceof TTNativeExpressAd) {
                     // The interaction listener is bound before render() so that onRenderSuccess,
                     // which swaps the rendered view into the container, is not missed.
@@ -165,14 +165,14 @@ public class BannerAdController {
                     ((MyBannerManager) this.currentItem.getExtra()).showBanner(container);
                 } else if (this.currentItem.getExtra() instanceof IMultiAdObject) {
                     IMultiAdObject multiAdObject = (IMultiAdObject) this.currentItem.getExtra();
-                    BannerAdView2 adView23;
+                    BannerAdView2 bannerView;
                     if (this.currentItem.getTagDisplayTime() != 1 && this.currentItem.getTagDisplayTime() != 3) {
-                        adView23 = new BannerAdView2(this.context, this.report, "qumengzxr", multiAdObject, this.bannerListener, this.currentItem.getTagDisplayTime());
+                        bannerView = new BannerAdView2(this.context, this.report, "qumengzxr", multiAdObject, this.bannerListener, this.currentItem.getTagDisplayTime());
                     } else {
-                        adView23 = new BannerAdView2(this.context, this.report, "qumengzxr", multiAdObject, this.bannerListener, this.currentItem.getTagDisplayTime());
+                        bannerView = new BannerAdView2(this.context, this.report, "qumengzxr", multiAdObject, this.bannerListener, this.currentItem.getTagDisplayTime());
                     }
-                    adView23.bindData();
-                    container.addView(adView23);
+                    bannerView.bindData();
+                    container.addView(bannerView);
                 }
             } else {
                 this.listener.onAdFailed("8508");

@@ -52,7 +52,7 @@ public class RewardVideoManager {
 
 
     // Fires the selection when the load timeout elapses
-    Handler handler1 = new Handler() {
+    Handler timeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -116,7 +116,7 @@ public class RewardVideoManager {
                 }
                 // This cancels a pending timeout so a round finished by all results does not call
                 // selectWinner again.
-                handler1.removeCallbacksAndMessages(null);
+                timeoutHandler.removeCallbacksAndMessages(null);
                 for (AdRequest model : resultList) {
                     BidPriceInfo bidPriceInfo = model.getBidInfo();
                     if (model.getBidInfo().getUpperPrice() == topPrice) {
@@ -191,9 +191,9 @@ public class RewardVideoManager {
             // A positive total count from the bid result is used as the timeout in milliseconds in
             // place of the caller's timeOut.
             if (results.getTotalCount() > 0) {
-                handler1.sendEmptyMessageDelayed(1, results.getTotalCount());
+                timeoutHandler.sendEmptyMessageDelayed(1, results.getTotalCount());
             } else {
-                handler1.sendEmptyMessageDelayed(1, timeOut);
+                timeoutHandler.sendEmptyMessageDelayed(1, timeOut);
             }
         }catch (Exception e){
             e.printStackTrace();
