@@ -52,7 +52,7 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
 
     private AdSpaceConfig config;
     private BidObject bid;
-    private ViewGroup container2;
+    private ViewGroup adContainer;
     private int price;
 
     private int drawType;
@@ -71,7 +71,7 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
                                  ViewGroup overlayContainer, int autoRender) {
         super(context, spaceId, adTypeKey, listener, container, insertManager, videoManager,
                 bannerManager, splashManager, nativeManager, overlayContainer);
-        this.container2 = container;
+        this.adContainer = container;
         this.autoRender = autoRender;
         config = new AdSpaceConfig();
         config.setAppId(uAdGroupId);
@@ -125,7 +125,7 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
     }
 
 
-    private MyInsertListener insertListener2 = new MyInsertListener() {
+    private MyInsertListener myInsertListener = new MyInsertListener() {
         @Override
         public void onAdReceived(String msg) {
             insertListener.onAdReceived(msg);
@@ -166,11 +166,11 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
                 if (response != null &&
                         BannerInsertAdAdapter.this.response.getStatus() == 0) {
                     // key and IV: SDK version digits followed by the response timestamp, cut to 16 chars
-                    String mobAppId = "5.2.38";
-                    String key = mobAppId.replace(".", "") + BannerInsertAdAdapter.this.response.getTs();
+                    String sdkVersion = "5.2.38";
+                    String key = sdkVersion.replace(".", "") + BannerInsertAdAdapter.this.response.getTs();
                     key = key.substring(0, 16);
-                    String md5 = CipherFactory.getInstance().create(Cipher.AES).decrypt(BannerInsertAdAdapter.this.response.getData(), key.getBytes(), key.getBytes());
-                    DataBean dataBean = JsonUtils.fromJson(md5, DataBean.class);
+                    String decryptedJson = CipherFactory.getInstance().create(Cipher.AES).decrypt(BannerInsertAdAdapter.this.response.getData(), key.getBytes(), key.getBytes());
+                    DataBean dataBean = JsonUtils.fromJson(decryptedJson, DataBean.class);
                     if (dataBean.getSeatbid() != null
                             && dataBean.getSeatbid().size() > 0) {
 
@@ -196,32 +196,32 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
 
                                             drawType = bid.getAdmObject().getDrawtype();
                                             if (drawType == 1) {
-                                                insertImageView = new ShakeInsertView(context, trackers.get(0), bid, optimizeObject, insertListener2);
+                                                insertImageView = new ShakeInsertView(context, trackers.get(0), bid, optimizeObject, myInsertListener);
 
-                                                insertListener2.onAdReceived("");
-                                                insertListener2.onRenderSuccess();
+                                                myInsertListener.onAdReceived("");
+                                                myInsertListener.onRenderSuccess();
                                             } else if (drawType == 2) {
-                                                insertVideoView = new InsertAdView(context, trackers.get(0), bid, optimizeObject, insertListener2);
+                                                insertVideoView = new InsertAdView(context, trackers.get(0), bid, optimizeObject, myInsertListener);
 
-                                                insertListener2.onAdReceived("");
+                                                myInsertListener.onAdReceived("");
 
-                                                insertListener2.onRenderSuccess();
+                                                myInsertListener.onRenderSuccess();
                                             } else {
-                                                insertHtmlView = new InsertView(context, trackers.get(0), bid, optimizeObject, insertListener2);
+                                                insertHtmlView = new InsertView(context, trackers.get(0), bid, optimizeObject, myInsertListener);
 
-                                                insertListener2.onAdReceived("");
-                                                insertListener2.onRenderSuccess();
+                                                myInsertListener.onAdReceived("");
+                                                myInsertListener.onRenderSuccess();
                                             }
                                         } else if (adTypeKey.equals("_open")) {
                                             drawType = bid.getAdmObject().getDrawtype();
                                             if (drawType == 1) {
-                                                openImageView = new SplashAdView(context, container2, trackers.get(0), bid, optimizeObject, splashListener);
+                                                openImageView = new SplashAdView(context, adContainer, trackers.get(0), bid, optimizeObject, splashListener);
 
                                             } else if (drawType == 2) {
-                                                openVideoView = new SplashAdView2(context, container2, trackers.get(0), bid, optimizeObject, splashListener);
+                                                openVideoView = new SplashAdView2(context, adContainer, trackers.get(0), bid, optimizeObject, splashListener);
 
                                             } else {
-                                                openTemplateView = new SplashRecommendView(context, container2, trackers.get(0), bid, optimizeObject, splashListener);
+                                                openTemplateView = new SplashRecommendView(context, adContainer, trackers.get(0), bid, optimizeObject, splashListener);
 
                                             }
                                             splashManager.adapter = BannerInsertAdAdapter.this;
@@ -229,7 +229,7 @@ public class BannerInsertAdAdapter extends BaseAdAdapter {
 
                                             if (autoRender == 0) {
 
-                                                renderInContainer(container2);
+                                                renderInContainer(adContainer);
                                             }
 
                                         }

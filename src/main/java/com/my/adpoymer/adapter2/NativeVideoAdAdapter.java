@@ -45,7 +45,7 @@ public class NativeVideoAdAdapter extends BaseAdAdapter {
     private EdimobEntry response = new EdimobEntry();
     private BidObject bid;
     private BidObject videoBid;
-    private MyVideoManger videoManager3;
+    private MyVideoManger myVideoManager;
     private int price;
 
     private String responseJson;
@@ -65,7 +65,7 @@ public class NativeVideoAdAdapter extends BaseAdAdapter {
         super(context, spaceId, adTypeKey, listener, container, insertManager, videoManager,
                 bannerManager, splashManager, nativeManager, overlayContainer);
         this.container = container;
-        this.videoManager3 = videoManager;
+        this.myVideoManager = videoManager;
         this.adWidth = w;
         this.adHeight = h;
         config = new AdSpaceConfig();
@@ -110,11 +110,11 @@ public class NativeVideoAdAdapter extends BaseAdAdapter {
                         if (responseJson != null &&
                                 response.getStatus() == 0) {
                             // key and IV: SDK version digits followed by the response timestamp, cut to 16 chars
-                            String mobAppId = "5.2.38";
-                            String key = mobAppId.replace(".", "") + response.getTs();
+                            String sdkVersion = "5.2.38";
+                            String key = sdkVersion.replace(".", "") + response.getTs();
                             key = key.substring(0, 16);
-                            String md5 = CipherFactory.getInstance().create(Cipher.AES).decrypt(response.getData(), key.getBytes(), key.getBytes());
-                            DataBean dataBean = JsonUtils.fromJson(md5, DataBean.class);
+                            String decryptedJson = CipherFactory.getInstance().create(Cipher.AES).decrypt(response.getData(), key.getBytes(), key.getBytes());
+                            DataBean dataBean = JsonUtils.fromJson(decryptedJson, DataBean.class);
                             if (dataBean.getSeatbid() != null
                                     && dataBean.getSeatbid().size() > 0) {
 
@@ -148,7 +148,7 @@ public class NativeVideoAdAdapter extends BaseAdAdapter {
 
 
                                         } else if (adType.equals(ClientParam.AdType.videos)) {
-                                            videoManager3.adapter = NativeVideoAdAdapter.this;
+                                            myVideoManager.adapter = NativeVideoAdAdapter.this;
                                             videoBid = bid;
                                             if (videoBid != null) {
 
