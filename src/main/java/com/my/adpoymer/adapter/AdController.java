@@ -262,7 +262,7 @@ public abstract class AdController {
                 new KuaishouAdapter(context, spaceId, rate, listener, adTypeKey, next, container, adDatas, insertManager, videoManager,
                         bannerManager, spreadManager, nativeManager, splashContainer, adCount, showMode, startTime, timeout);
             } else if (platform.equals("kuaishouzxr")) {
-                new KuaishouAdapter2(context, spaceId, rate, listener, adTypeKey, next, container, adDatas, insertManager, videoManager,
+                new KuaishouSelfRenderAdapter(context, spaceId, rate, listener, adTypeKey, next, container, adDatas, insertManager, videoManager,
                         bannerManager, spreadManager, nativeManager, splashContainer, adCount, showMode, startTime, timeout);
             } else if (platform.equals("toutiao")) {
                 new ToutiaoAdLoader(context, spaceId, rate, listener, adTypeKey, next, container, adDatas, insertManager, videoManager,
@@ -271,7 +271,7 @@ public abstract class AdController {
                 new QumengAdAdapter(context, spaceId, rate, listener, adTypeKey, next, container, adDatas, insertManager, videoManager,
                         bannerManager, spreadManager, nativeManager, splashContainer, adCount, showMode, startTime, timeout);
             } else if (platform.equals("qumengzxr")) {
-                new QumengAdAdapter2(context, spaceId, rate, listener, adTypeKey, next, container, adDatas, insertManager, videoManager,
+                new QumengSelfRenderAdapter(context, spaceId, rate, listener, adTypeKey, next, container, adDatas, insertManager, videoManager,
                         bannerManager, spreadManager, nativeManager, splashContainer, adCount, showMode, startTime, timeout);
             } else if (platform.equals("my")) {
                 new MobAdAdapter(context, spaceId, rate, listener, adTypeKey, next, container, adDatas, insertManager, videoManager,

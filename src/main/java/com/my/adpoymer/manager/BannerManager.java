@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 
 import com.my.adpoymer.adapter.AdController;
 import com.my.adpoymer.adapter.GdtAdapter;
-import com.my.adpoymer.adapter.KuaishouAdapter2;
+import com.my.adpoymer.adapter.KuaishouSelfRenderAdapter;
 import com.my.adpoymer.adapter.MobAdAdapter;
 import com.my.adpoymer.adapter.NativeAdAdapter;
-import com.my.adpoymer.adapter.QumengAdAdapter2;
+import com.my.adpoymer.adapter.QumengSelfRenderAdapter;
 import com.my.adpoymer.adapter.ToutiaoAdLoader;
 import com.my.adpoymer.config.AdConfig;
 import com.my.adpoymer.json.JsonUtils;
@@ -264,13 +264,13 @@ public class BannerManager extends AdRequestManager {
                         BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (bu.equals("kuaishouzxr")) {
-                new KuaishouAdapter2(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner", platFrom,
+                new KuaishouSelfRenderAdapter(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner", platFrom,
                         null, adConfig2.getConfigList(), null, null,
                         BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);
 
             } else if (bu.equals("qumengzxr")) {
-                new QumengAdAdapter2(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner", platFrom,
+                new QumengSelfRenderAdapter(context, spaceId, adConfig2.getRate(), bannerListenerList.get(spaceId), "_banner", platFrom,
                         null, adConfig2.getConfigList(), null, null,
                         BannerManager.this, null, null, viewGroupMap.get(spaceId),
                         count, fetchAdOnly, mCurrentTime, mFetchDelay);

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import com.my.adpoymer.adapter.AdController;
 import com.my.adpoymer.adapter.GdtAdapter;
 import com.my.adpoymer.adapter.KuaishouAdapter;
-import com.my.adpoymer.adapter.KuaishouAdapter2;
+import com.my.adpoymer.adapter.KuaishouSelfRenderAdapter;
 import com.my.adpoymer.adapter.MobAdAdapter;
 import com.my.adpoymer.adapter.NativeAdAdapter;
 import com.my.adpoymer.adapter.QumengAdAdapter;
-import com.my.adpoymer.adapter.QumengAdAdapter2;
+import com.my.adpoymer.adapter.QumengSelfRenderAdapter;
 import com.my.adpoymer.adapter.ToutiaoAdLoader;
 import com.my.adpoymer.config.AdConfig;
 import com.my.adpoymer.json.JsonUtils;
@@ -154,7 +154,7 @@ public class InsertManager extends AdRequestManager {
             } else if (allotPlantName.equals("kuaishou")) {
                 new KuaishouAdapter(context, adSpaceId, adConfig2.getRate(), insertListenerList.get(adSpaceId), "_insert", adSpaceConfig, null, adConfig2.getConfigList(), this, null, null, null, null, null, fetchDelay, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (allotPlantName.equals("kuaishouzxr")) {
-                new KuaishouAdapter2(context, adSpaceId, adConfig2.getRate(), insertListenerList.get(adSpaceId), "_insert", adSpaceConfig, null, adConfig2.getConfigList(), this, null, null, null, null, null, fetchDelay, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new KuaishouSelfRenderAdapter(context, adSpaceId, adConfig2.getRate(), insertListenerList.get(adSpaceId), "_insert", adSpaceConfig, null, adConfig2.getConfigList(), this, null, null, null, null, null, fetchDelay, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (allotPlantName.equals("toutiao")) {
                 new ToutiaoAdLoader(context, adSpaceId, adConfig2.getRate(), insertListenerList.get(adSpaceId), "_insert", adSpaceConfig, null, adConfig2.getConfigList(), this, null, null, null, null, null, fetchDelay, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (allotPlantName.equals("my")) {
@@ -162,7 +162,7 @@ public class InsertManager extends AdRequestManager {
             } else if (allotPlantName.equals("qumeng")) {
                 new QumengAdAdapter(context, adSpaceId, adConfig2.getRate(), insertListenerList.get(adSpaceId), "_insert", adSpaceConfig, null, adConfig2.getConfigList(), this, null, null, null, null, null, fetchDelay, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (allotPlantName.equals("qumengzxr")) {
-                new QumengAdAdapter2(context, adSpaceId, adConfig2.getRate(), insertListenerList.get(adSpaceId), "_insert", adSpaceConfig, null, adConfig2.getConfigList(), this, null, null, null, null, null, fetchDelay, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new QumengSelfRenderAdapter(context, adSpaceId, adConfig2.getRate(), insertListenerList.get(adSpaceId), "_insert", adSpaceConfig, null, adConfig2.getConfigList(), this, null, null, null, null, null, fetchDelay, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else {
                 // Unknown or empty platform name: report failure and emit an 8305 event.
                 isNotRequestInsert = true;

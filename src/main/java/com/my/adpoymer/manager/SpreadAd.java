@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.my.adpoymer.adapter.AdController;
 import com.my.adpoymer.adapter.KuaishouAdapter;
-import com.my.adpoymer.adapter.KuaishouAdapter2;
+import com.my.adpoymer.adapter.KuaishouSelfRenderAdapter;
 import com.my.adpoymer.adapter.GdtAdapter;
 import com.my.adpoymer.adapter.MobAdAdapter;
 import com.my.adpoymer.adapter.NativeAdAdapter;
 import com.my.adpoymer.adapter.QumengAdAdapter;
-import com.my.adpoymer.adapter.QumengAdAdapter2;
+import com.my.adpoymer.adapter.QumengSelfRenderAdapter;
 import com.my.adpoymer.adapter.ToutiaoAdLoader;
 import com.my.adpoymer.config.AdConfig;
 import com.my.adpoymer.json.JsonUtils;
@@ -176,11 +176,11 @@ public class SpreadAd extends AdRequestManager {
             } else if (channel.equals("kuaishou")) {
                 new KuaishouAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("kuaishouzxr")) {
-                new KuaishouAdapter2(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new KuaishouSelfRenderAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("qumeng")) {
                 new QumengAdAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("qumengzxr")) {
-                new QumengAdAdapter2(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
+                new QumengSelfRenderAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else if (channel.equals("my")) {
                 new MobAdAdapter(context, spaceId, adConfig.getRate(), spreadListenerList.get(spaceId), "_open", bean, viewGroup, adConfig.getConfigList(), null, null, null, this, null, null, 1, fetchAdOnly, mCurrentTime, mFetchDelay);
             } else {

@@ -617,7 +617,7 @@ public class SplashAdManager {
 
             for (int i = 0; i < adItems.size(); i++) {
                 BidItem item = adItems.get(i);
-                new AdLoader2(SplashAdManager.this.context, item, keepListener, spread, adItems.get(i).getDisplayTime(), new AdLoadCallback() {
+                new SplashAdLoader(SplashAdManager.this.context, item, keepListener, spread, adItems.get(i).getDisplayTime(), new AdLoadCallback() {
                     @Override
                     public void onLoadResult(AdSpaceConfig spreadInfo, int type, int renderType, String oid) {
                         receivedCount++;

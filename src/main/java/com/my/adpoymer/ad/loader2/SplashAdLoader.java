@@ -53,7 +53,7 @@ import java.util.List;
  * copied into adSpaceConfig. Each load result reaches the caller only through the SDK callbacks,
  * so the constructor returns before any result is known.
  */
-public class AdLoader2 {
+public class SplashAdLoader {
 
     private SplashAD splashAd;
     private Context context;
@@ -67,7 +67,7 @@ public class AdLoader2 {
      * nothing unless type is 1. A platform id that matches none of the branches starts no request
      * and never calls loadCallback.
      */
-    public AdLoader2(Context context, BidInfo.BidItem bidItem, SpreadKeepListener spreadKeepListener, AdConfig2.AdSpaceConfig adSpaceConfig, int type, final AdLoadCallback loadCallback, final AdInteractionListener interactionListener) {
+    public SplashAdLoader(Context context, BidInfo.BidItem bidItem, SpreadKeepListener spreadKeepListener, AdConfig2.AdSpaceConfig adSpaceConfig, int type, final AdLoadCallback loadCallback, final AdInteractionListener interactionListener) {
         // Every exception thrown while setting up a request, including NumberFormatException from
         // a non-numeric tag id, is caught and only printed, so on failure the caller gets no
         // report at all.

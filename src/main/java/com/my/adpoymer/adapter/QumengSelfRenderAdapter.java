@@ -40,12 +40,12 @@ import java.util.List;
  * Adapter that requests one ad from the hailiang multi-ad SDK and renders it as an open, insert or
  * banner ad, falling back to the next configured ad on failure.
  */
-public class QumengAdAdapter2 extends AdController {
+public class QumengSelfRenderAdapter extends AdController {
     private BannerAdView2 bannerView;
     private IMultiAdObject adObject;
     private int imageOrientation = 1;
 
-    public QumengAdAdapter2(Context context, String spaceId, double ecpm, Object object, String adTypeKey, AdSpaceConfig adData,
+    public QumengSelfRenderAdapter(Context context, String spaceId, double ecpm, Object object, String adTypeKey, AdSpaceConfig adData,
                             ViewGroup container, List<AdSpaceConfig> adDataList, InsertManager insertManager, VideoManager videoManager,
                             BannerManager bannerManager, SpreadAd spreadManager, NativeManager nativeManager,
                             ViewGroup splashContainer, int adStyle, int autoShow, long startTime, int timeout) {
@@ -95,7 +95,7 @@ public class QumengAdAdapter2 extends AdController {
                             updateEcpm(iMultiAdObject.getECPM());
                             adObject = iMultiAdObject;
                             if (adTypeKey.equals("_open")) {
-                                spreadManager.adapter = QumengAdAdapter2.this;
+                                spreadManager.adapter = QumengSelfRenderAdapter.this;
                                 spreadListener.onAdReceived("");
                                 // Display times 1, 4, 14 and 15 pass false and 16 to 19 pass true
                                 // as the last flag; any other value leaves spreadAdapter unset,
@@ -105,17 +105,17 @@ public class QumengAdAdapter2 extends AdController {
                                 } else if (adData.getDisplayTime() == 4) {
                                     spreadAdapter = new SplashRecommendView(context, adData, container, "qumengzxr", iMultiAdObject, true, false, spreadListener);
                                 } else if (adData.getDisplayTime() == 14) {
-                                    spreadAdapter = new FeedLargeImageRender(context, QumengAdAdapter2.this.adData, container, "qumengzxr", adObject, true, false, spreadListener);
+                                    spreadAdapter = new FeedLargeImageRender(context, QumengSelfRenderAdapter.this.adData, container, "qumengzxr", adObject, true, false, spreadListener);
                                 } else if (adData.getDisplayTime() == 15) {
-                                    spreadAdapter = new FeedGroupImageRender(context, QumengAdAdapter2.this.adData, container, "qumengzxr", adObject, true, false, spreadListener);
+                                    spreadAdapter = new FeedGroupImageRender(context, QumengSelfRenderAdapter.this.adData, container, "qumengzxr", adObject, true, false, spreadListener);
                                 } else if (adData.getDisplayTime() == 16) {
                                     spreadAdapter = new SplashGdtNewView(context, adData, container, "qumengzxr", iMultiAdObject, true, true, spreadListener);
                                 } else if (adData.getDisplayTime() == 17) {
                                     spreadAdapter = new SplashRecommendView(context, adData, container, "qumengzxr", iMultiAdObject, true, true, spreadListener);
                                 } else if (adData.getDisplayTime() == 18) {
-                                    spreadAdapter = new FeedLargeImageRender(context, QumengAdAdapter2.this.adData, container, "qumengzxr", adObject, true, true, spreadListener);
+                                    spreadAdapter = new FeedLargeImageRender(context, QumengSelfRenderAdapter.this.adData, container, "qumengzxr", adObject, true, true, spreadListener);
                                 } else if (adData.getDisplayTime() == 19) {
-                                    spreadAdapter = new FeedGroupImageRender(context, QumengAdAdapter2.this.adData, container, "qumengzxr", adObject, true, true, spreadListener);
+                                    spreadAdapter = new FeedGroupImageRender(context, QumengSelfRenderAdapter.this.adData, container, "qumengzxr", adObject, true, true, spreadListener);
                                 }
                                 spreadListener.onRenderSuccess();
                                 // With showMode at 0 the ad is bound straight away; otherwise the
@@ -124,13 +124,13 @@ public class QumengAdAdapter2 extends AdController {
                                     bindContainer(container);
                                 }
                             } else if (adTypeKey.equals("_insert")) {
-                                insertManager.adapter = QumengAdAdapter2.this;
+                                insertManager.adapter = QumengSelfRenderAdapter.this;
                                 insertListener.onAdReceived("");
                                 // Display times 3 and 4 render a dialog at once; other values
                                 // first fetch an image on a background thread to learn its
                                 // orientation.
-                                if (QumengAdAdapter2.this.adData.getDisplayTime() == 3 || QumengAdAdapter2.this.adData.getDisplayTime() == 4) {
-                                    insertAdapter = new DialogAdView(context, QumengAdAdapter2.this.adData, "qumengzxr", iMultiAdObject, true, insertListener);
+                                if (QumengSelfRenderAdapter.this.adData.getDisplayTime() == 3 || QumengSelfRenderAdapter.this.adData.getDisplayTime() == 4) {
+                                    insertAdapter = new DialogAdView(context, QumengSelfRenderAdapter.this.adData, "qumengzxr", iMultiAdObject, true, insertListener);
                                     insertListener.onRenderSuccess();
                                 } else {
                                     // The first image URL is used when there is one, else the QM
@@ -142,7 +142,7 @@ public class QumengAdAdapter2 extends AdController {
                                     }
                                 }
                             } else if (adTypeKey.equals("_banner")) {
-                                bannerManager.adapter = QumengAdAdapter2.this;
+                                bannerManager.adapter = QumengSelfRenderAdapter.this;
                                 // Both branches build the same view; the display time is passed
                                 // through to the view.
                                 if (adData.getDisplayTime() == 1 || adData.getDisplayTime() == 3) {

@@ -43,13 +43,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-public class KuaishouAdapter2 extends AdController {
+public class KuaishouSelfRenderAdapter extends AdController {
     private Object renderedView;
     private BannerAdView2 bannerView;
     private KsNativeAd ksNativeAd;
     private int imageOrientation = 1;
 
-    public KuaishouAdapter2(Context context, String adId, double rate, Object listener, String adTypeKey, AdConfig2.AdSpaceConfig adSpaceConfig, ViewGroup container, List<AdConfig2.AdSpaceConfig> configs, InsertManager insertManager, VideoManager videoManager, BannerManager bannerManager, SpreadAd splashManager, NativeManager nativeManager, ViewGroup spreadContainer, int adType, int loadType, long startTime, int timeout) {
+    public KuaishouSelfRenderAdapter(Context context, String adId, double rate, Object listener, String adTypeKey, AdConfig2.AdSpaceConfig adSpaceConfig, ViewGroup container, List<AdConfig2.AdSpaceConfig> configs, InsertManager insertManager, VideoManager videoManager, BannerManager bannerManager, SpreadAd splashManager, NativeManager nativeManager, ViewGroup spreadContainer, int adType, int loadType, long startTime, int timeout) {
 
         super(context, adId, adTypeKey, adSpaceConfig, rate, startTime, timeout, "kuaishouzxr", listener, configs, container, insertManager, videoManager, bannerManager, splashManager, nativeManager, spreadContainer);
 
@@ -208,7 +208,7 @@ public class KuaishouAdapter2 extends AdController {
                         // The number of returned ads is stored as the render type, so layouts that
                         // need several images can see how many arrived.
                         adData.setRenderType(list.size());
-                        spreadManager.adapter = KuaishouAdapter2.this;
+                        spreadManager.adapter = KuaishouSelfRenderAdapter.this;
                         spreadListener.onAdReceived("");
                         // Display times with no matching branch leave spreadAdapter unset, but
                         // onRenderSuccess is still called.
@@ -240,7 +240,7 @@ public class KuaishouAdapter2 extends AdController {
                             bindContainer(container);
                         }
                     } else if (adTypeKey.equals("_banner")){
-                        bannerManager.adapter = KuaishouAdapter2.this;
+                        bannerManager.adapter = KuaishouSelfRenderAdapter.this;
 
                         if (adData.getDisplayTime() == 1 || adData.getDisplayTime() == 3) {
                             bannerView = new BannerAdView2(context, adData, "kuaishouzxr", list.get(0), bannerListener, adData.getDisplayTime());
@@ -254,7 +254,7 @@ public class KuaishouAdapter2 extends AdController {
                             showInContainer(splashContainer);
                         }
                     }else if (adTypeKey.equals("_insert")){
-                        insertManager.adapter = KuaishouAdapter2.this;
+                        insertManager.adapter = KuaishouSelfRenderAdapter.this;
                         adData.setRenderType(list.size());
                         ksNativeAd = list.get(0);
                         insertListener.onAdReceived("");
