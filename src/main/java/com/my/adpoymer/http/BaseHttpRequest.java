@@ -32,9 +32,9 @@ public abstract class BaseHttpRequest {
      * a=1;b=2;.
      */
     private void appendCookies(HashMap<String, String> cookies) {
-        HttpURLConnection l = getConnection();
-        if (null == l) return;
-        String oldCookie = l.getRequestProperty("Cookie");
+        HttpURLConnection conn = getConnection();
+        if (null == conn) return;
+        String oldCookie = conn.getRequestProperty("Cookie");
         String ret = "";
         if (!TextUtils.isEmpty(oldCookie)) {
             ret += (oldCookie + ";");
@@ -46,7 +46,7 @@ public abstract class BaseHttpRequest {
                 ret += (cookie.getKey() + "=" + cookie.getValue() + ";");
             }
         }
-        l.setRequestProperty("Cookie", ret);
+        conn.setRequestProperty("Cookie", ret);
     }
 
     /**
@@ -54,13 +54,13 @@ public abstract class BaseHttpRequest {
      * value are skipped.
      */
     private void setHeaders(HashMap<String, String> headers) {
-        HttpURLConnection l = getConnection();
-        if (null == l) return;
+        HttpURLConnection conn = getConnection();
+        if (null == conn) return;
         Iterator<Map.Entry<String, String>> i = headers.entrySet().iterator();
         while (i.hasNext()) {
-            Map.Entry<String, String> f = i.next();
-            if (!TextUtils.isEmpty(f.getKey()) && !TextUtils.isEmpty(f.getValue())) {
-                l.setRequestProperty(f.getKey(), f.getValue());
+            Map.Entry<String, String> header = i.next();
+            if (!TextUtils.isEmpty(header.getKey()) && !TextUtils.isEmpty(header.getValue())) {
+                conn.setRequestProperty(header.getKey(), header.getValue());
             }
         }
     }
@@ -70,23 +70,23 @@ public abstract class BaseHttpRequest {
      * changed afterwards. Connect waits up to 3 s, read up to 10 s.
      */
     private void configure() {
-        HttpURLConnection l = getConnection();
-        if (null == l) return;
-        l.setConnectTimeout(3000);
-        l.setReadTimeout(10000);
-        l.setUseCaches(false);
-        l.setRequestProperty("Accept-Charset", "UTF-8");
-        l.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        HttpURLConnection conn = getConnection();
+        if (null == conn) return;
+        conn.setConnectTimeout(3000);
+        conn.setReadTimeout(10000);
+        conn.setUseCaches(false);
+        conn.setRequestProperty("Accept-Charset", "UTF-8");
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
     }
 
     /**
      * Returns "" when there is no connection or reading the status fails.
      */
     public String getResponseMessage() {
-        HttpURLConnection l = getConnection();
-        if (null == l) return "";
+        HttpURLConnection conn = getConnection();
+        if (null == conn) return "";
         try {
-            return l.getResponseMessage();
+            return conn.getResponseMessage();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -97,10 +97,10 @@ public abstract class BaseHttpRequest {
      * Returns -1 when there is no connection or no status could be read.
      */
     public int getResponseCode() {
-        HttpURLConnection l = getConnection();
-        if (null == l) return -1;
+        HttpURLConnection conn = getConnection();
+        if (null == conn) return -1;
         try {
-            return l.getResponseCode();
+            return conn.getResponseCode();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -115,10 +115,10 @@ public abstract class BaseHttpRequest {
         InputStream is = null;
         BufferedReader reader = null;
         try {
-            HttpURLConnection l = getConnection();
-            if (null == l) return "";
-            l.setRequestMethod("GET");
-            is = l.getInputStream();
+            HttpURLConnection conn = getConnection();
+            if (null == conn) return "";
+            conn.setRequestMethod("GET");
+            is = conn.getInputStream();
             reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             StringBuffer buffer = new StringBuffer();
             String line = "";
@@ -156,14 +156,14 @@ public abstract class BaseHttpRequest {
             conn = getConnection();
             if (null == conn) return str_result;
             conn.setRequestMethod("GET");
-            int json_len = 0;//响应内容的长度
-            // Only a 200 reply sets a length (-1 when unknown); otherwise json_len stays 0 and
+            int contentLength = 0;//响应内容的长度
+            // Only a 200 reply sets a length (-1 when unknown); otherwise contentLength stays 0 and
             // nothing is written, yet the result is still "success".
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                json_len = conn.getContentLength();
+                contentLength = conn.getContentLength();
             }
             is = conn.getInputStream();
-            if (json_len != 0) {
+            if (contentLength != 0) {
                 File tmpFile = new File(tmpFolder);
                 if (!tmpFile.exists()) {
                     tmpFile.mkdir();
@@ -213,22 +213,22 @@ public abstract class BaseHttpRequest {
      */
     protected String doPost(byte[] body_bytes) {
         String result = "";
-        HttpURLConnection l = getConnection();
-        if (null == l) return "8316";
+        HttpURLConnection conn = getConnection();
+        if (null == conn) return "8316";
         InputStream is = null;
         BufferedReader reader = null;
         OutputStream out = null;
 
         try {
-            l.setRequestMethod("POST");
-            l.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             // Overrides the form Content-Type set in configure(); header names are
             // case-insensitive.
-            l.setRequestProperty("content-type", "text/plain;charset=UTF-8");
-            out = l.getOutputStream();
+            conn.setRequestProperty("content-type", "text/plain;charset=UTF-8");
+            out = conn.getOutputStream();
             out.write(body_bytes);
-            if (l.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                is = l.getInputStream();
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                is = conn.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 StringBuffer buffer = new StringBuffer();
                 String line = "";

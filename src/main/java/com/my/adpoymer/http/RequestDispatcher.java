@@ -14,8 +14,8 @@ import java.net.HttpURLConnection;
  * TaskExecutor, so the network work never runs on the caller's thread.
  */
 public class RequestDispatcher {
-    private HandlerThread t = null;
-    private Handler h;
+    private HandlerThread handlerThread = null;
+    private Handler handler;
 
     private static volatile RequestDispatcher instance;
     private static final String TAG = "com.my.adpoymer.e.g";
@@ -29,7 +29,7 @@ public class RequestDispatcher {
             synchronized (RequestDispatcher.class) {
                 if (null == instance) {
                     RequestDispatcher dispatcher = new RequestDispatcher();
-                    // Called inside the lock so h exists before any other thread can see the
+                    // Called inside the lock so handler exists before any other thread can see the
                     // instance.
                     dispatcher.initThread();
                     instance = dispatcher;
@@ -40,9 +40,9 @@ public class RequestDispatcher {
     }
 
     private void initThread() {
-        t = new HandlerThread(TAG);
-        t.start();
-        h = new Handler(t.getLooper()) {
+        handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
@@ -98,9 +98,9 @@ public class RequestDispatcher {
      * Safe to call from any thread; the Handler queue serialises dispatch.
      */
     public void enqueue(Request req) {
-        Message msg = h.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.what = 0;
         msg.obj = req;
-        h.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 }
