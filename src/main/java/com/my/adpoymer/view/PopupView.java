@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.my.adpoymer.util.ScreenUtil;
 
 public class PopupView extends PopupWindow {
     Context mContext;
@@ -16,7 +15,6 @@ public class PopupView extends PopupWindow {
     }
     @Override
     public void showAsDropDown(View anchor) {
-        int[] screenSize = ScreenUtil.getScreenSize(mContext);
         // On API 24 and above the popup height is set to the space between the anchor's bottom
         // and the screen bottom. Older versions keep whatever height the caller set.
         if (Build.VERSION.SDK_INT >= 24) {
