@@ -161,9 +161,9 @@ public class MyWebActivity extends Activity {
          * Both arguments are stored but not read; progress is handed straight to the default
          * handler.
          */
-        public ProgressChromeClient(Context c, MyWebActivity a) {
-            context = c;
-            activity = a;
+        public ProgressChromeClient(Context context, MyWebActivity activity) {
+            this.context = context;
+            this.activity = activity;
         }
 
         @Override

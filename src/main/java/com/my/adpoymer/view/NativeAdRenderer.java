@@ -324,27 +324,27 @@ public class NativeAdRenderer extends AdInfoBanner {
                 // title, desc and imageUrl at their earlier values, which are null on the first
                 // show.
                 if (suffix.equals("zxr")) {
-                    NativeUnifiedADData k = (NativeUnifiedADData) ads.get(0);
-                    title = k.getTitle();
-                    desc = k.getDesc();
-                    imageUrl = k.getImgUrl();
-                    patternType =k.getAdPatternType();   // 广告类型：（普通广告、视频广告、三小图广告）
+                    NativeUnifiedADData firstAd = (NativeUnifiedADData) ads.get(0);
+                    title = firstAd.getTitle();
+                    desc = firstAd.getDesc();
+                    imageUrl = firstAd.getImgUrl();
+                    patternType =firstAd.getAdPatternType();   // 广告类型：（普通广告、视频广告、三小图广告）
 
                 } else if (suffix.equals("kuaishouzxr")) {
-                    KsNativeAd k = (KsNativeAd) ads.get(0);
-                    title = k.getActionDescription();
-                    desc = k.getAdDescription();
+                    KsNativeAd firstAd = (KsNativeAd) ads.get(0);
+                    title = firstAd.getActionDescription();
+                    desc = firstAd.getAdDescription();
                     // A Kuaishou ad may come with no image list. The app icon URL stands in, so
                     // the image view still gets something to load.
-                    if (k.getImageList() != null && k.getImageList().size() > 0) {
-                        imageUrl = k.getImageList().get(0).getImageUrl();
+                    if (firstAd.getImageList() != null && firstAd.getImageList().size() > 0) {
+                        imageUrl = firstAd.getImageList().get(0).getImageUrl();
                     } else {
-                        imageUrl = k.getAppIconUrl();
+                        imageUrl = firstAd.getAppIconUrl();
                     }
                     // The Kuaishou interaction type is stored in the same field as the Tencent
                     // pattern. Below it is tested against 1 for video, while the Tencent value is
                     // tested against 2.
-                    patternType =k.getInteractionType();
+                    patternType =firstAd.getInteractionType();
 
                 }
                 // 腾讯广点通单独处理视频的逻辑
@@ -553,38 +553,38 @@ public class NativeAdRenderer extends AdInfoBanner {
                 // The two-ad layout reads ads.get(0) and ads.get(1). A shorter list throws here,
                 // and show() stops with only the printed exception.
                 if (suffix.equals("zxr")) {
-                    NativeUnifiedADData k = (NativeUnifiedADData) ads.get(0);
-                    title = k.getTitle();
-                    desc = k.getDesc();
-                    imageUrl = k.getImgUrl();
-                    patternType = k.getAdPatternType();   // 广告类型：（普通广告、视频广告、三小图广告）
+                    NativeUnifiedADData firstAd = (NativeUnifiedADData) ads.get(0);
+                    title = firstAd.getTitle();
+                    desc = firstAd.getDesc();
+                    imageUrl = firstAd.getImgUrl();
+                    patternType = firstAd.getAdPatternType();   // 广告类型：（普通广告、视频广告、三小图广告）
 
-                    NativeUnifiedADData k2 = (NativeUnifiedADData) ads.get(1);
-                    title2 = k2.getTitle();
-                    desc2 = k2.getDesc();
-                    imageUrl2 = k2.getImgUrl();
-                    patternType2 = k2.getAdPatternType();   // 广告类型：（普通广告、视频广告、三小图广告）
+                    NativeUnifiedADData secondAd = (NativeUnifiedADData) ads.get(1);
+                    title2 = secondAd.getTitle();
+                    desc2 = secondAd.getDesc();
+                    imageUrl2 = secondAd.getImgUrl();
+                    patternType2 = secondAd.getAdPatternType();   // 广告类型：（普通广告、视频广告、三小图广告）
 
                 } else if (suffix.equals("kuaishouzxr")) {
-                    KsNativeAd k = (KsNativeAd) ads.get(0);
-                    title = k.getActionDescription();
-                    desc = k.getAdDescription();
-                    if (k.getImageList() != null && k.getImageList().size() > 0) {
-                        imageUrl = k.getImageList().get(0).getImageUrl();
+                    KsNativeAd firstAd = (KsNativeAd) ads.get(0);
+                    title = firstAd.getActionDescription();
+                    desc = firstAd.getAdDescription();
+                    if (firstAd.getImageList() != null && firstAd.getImageList().size() > 0) {
+                        imageUrl = firstAd.getImageList().get(0).getImageUrl();
                     } else {
-                        imageUrl = k.getAppIconUrl();
+                        imageUrl = firstAd.getAppIconUrl();
                     }
-                    patternType = k.getInteractionType();
+                    patternType = firstAd.getInteractionType();
 
-                    KsNativeAd k2 = (KsNativeAd) ads.get(1);
-                    title2 = k2.getActionDescription();
-                    desc2 = k2.getAdDescription();
-                    if (k2.getImageList() != null && k2.getImageList().size() > 0) {
-                        imageUrl2 = k2.getImageList().get(0).getImageUrl();
+                    KsNativeAd secondAd = (KsNativeAd) ads.get(1);
+                    title2 = secondAd.getActionDescription();
+                    desc2 = secondAd.getAdDescription();
+                    if (secondAd.getImageList() != null && secondAd.getImageList().size() > 0) {
+                        imageUrl2 = secondAd.getImageList().get(0).getImageUrl();
                     } else {
-                        imageUrl2 = k2.getAppIconUrl();
+                        imageUrl2 = secondAd.getAppIconUrl();
                     }
-                    patternType2 = k2.getInteractionType();
+                    patternType2 = secondAd.getInteractionType();
 
                 }
 

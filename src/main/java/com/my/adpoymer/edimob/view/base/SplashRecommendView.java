@@ -211,7 +211,7 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
      * Handles both shake (type 2) and rotation (type 5) clicks; clickFlag makes sure only the
      * first one is reported and the listener gets onAdClick at most once.
      */
-    private void reportAdClick(int tpye, float x, float y, float z, float x1, float y1, float z1, long time) {
+    private void reportAdClick(int type, float x, float y, float z, float x1, float y1, float z1, long time) {
         try {
             if (clickFlag) {
                 return;
@@ -237,7 +237,7 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
             eventData.setScreenWidth((int) (x * 100));
             eventData.setScreenHeight((int) (y * 100));
             eventData.setSignalCount((int) (z * 100));
-            eventData.setTouchType(tpye);
+            eventData.setTouchType(type);
             eventData.setSampleCount((int) x1);
             eventData.setDpi((int) y1);
             eventData.setOrientation((int) z1);
