@@ -70,8 +70,8 @@ public abstract class AdController {
     private static boolean startingNext = false;
 
     protected Context context;
-    /** The platform's placement id of the space (its adSpaceId). */
-    protected String adTitle;
+    /** The platform's placement id of the space. */
+    protected String adSpaceId;
     /** The platform's app id of the space. */
     protected String appId;
     /** The ad type of the request: "_open", "_insert", "_banner", "_natives", "_video", ... */
@@ -129,7 +129,7 @@ public abstract class AdController {
         this.spaceId = spaceId;
         this.adTypeKey = adTypeKey;
         this.adData = adData;
-        this.adTitle = adData.getAdSpaceId();
+        this.adSpaceId = adData.getAdSpaceId();
         this.appId = adData.getAppId();
         this.rate = rate;
         this.startTime = startTime;

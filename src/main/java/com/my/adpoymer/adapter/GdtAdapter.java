@@ -110,7 +110,7 @@ public class GdtAdapter extends AdController {
             this.adData.setTopPriority(adTimeout);
             // If the validator rejects this space, no GDT request is made. The chain moves on to
             // the next space, or reports "8303" when none is left.
-            if (AdValidator.canRequest(context, adTitle, adType, this.adData.getClickInterval())) {
+            if (AdValidator.canRequest(context, adSpaceId, adType, this.adData.getClickInterval())) {
                 if (adType.equals("_open")) {
                     loadOpenAd(remainingTime);
                 } else if (adType.equals("_insert")) {
@@ -218,7 +218,7 @@ public class GdtAdapter extends AdController {
      * 开屏
      */
     private void requestSplash(final int adTimeout) {
-        splashAd = new SplashAD(context, adTitle, new SplashADListener() {
+        splashAd = new SplashAD(context, adSpaceId, new SplashADListener() {
 
             @Override
             public void onADDismissed() {
@@ -244,7 +244,7 @@ public class GdtAdapter extends AdController {
 
             @Override
             public void onADExposure() {
-                adData.setAdSpaceId(adTitle);
+                adData.setAdSpaceId(adSpaceId);
                 reportStatistics(ClientParam.StatisticsType.im, adData, "0", container);
                 spreadListener.onAdDisplay("");
             }
@@ -315,9 +315,9 @@ public class GdtAdapter extends AdController {
 
             } else {
                 interstitialAd = new UnifiedInterstitialAD((Activity) context,
-                        adTitle, new UnifiedInterstitialADListener() {
+                        adSpaceId, new UnifiedInterstitialADListener() {
                     public void onNoAD(AdError error) {
-                        adData.setAdSpaceId(adTitle);
+                        adData.setAdSpaceId(adSpaceId);
                         reportStatistics(ClientParam.StatisticsType.fl, adData, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
                         AdSpaceConfig nextAd = findNextAd();
                         if (nextAd != null) {
@@ -367,13 +367,13 @@ public class GdtAdapter extends AdController {
                     }
 
                     public void onADExposure() {
-                        adData.setAdSpaceId(adTitle);
+                        adData.setAdSpaceId(adSpaceId);
                         reportStatistics(ClientParam.StatisticsType.im, adData, "0", container);
                         insertListener.onAdDisplay("");
                     }
 
                     public void onADClicked() {
-                        adData.setAdSpaceId(adTitle);
+                        adData.setAdSpaceId(adSpaceId);
                         reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
                         insertListener.onAdClick("");
                     }
@@ -467,7 +467,7 @@ public class GdtAdapter extends AdController {
 
 
     private void requestRewardVideo(final AdSpaceConfig adSpaceConfig, final VideoManager videoManager) {
-        rewardVideoAd = new RewardVideoAD(context, adTitle, new RewardVideoADListener() {
+        rewardVideoAd = new RewardVideoAD(context, adSpaceId, new RewardVideoADListener() {
 
             @Override
             public void onADLoad() {
@@ -558,7 +558,7 @@ public class GdtAdapter extends AdController {
             adSize = new ADSize((int) width, (int) height);
         }
 
-        nativeExpressAd = new NativeExpressAD(context, adSize, adTitle, new NativeExpressAD.NativeExpressADListener() {
+        nativeExpressAd = new NativeExpressAD(context, adSize, adSpaceId, new NativeExpressAD.NativeExpressADListener() {
             public void onNoAD(AdError error) {
                 reportStatistics(ClientParam.StatisticsType.fl, configAd, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
                 AdSpaceConfig nextAd = findNextAd();
@@ -635,7 +635,7 @@ public class GdtAdapter extends AdController {
     }
 
     private void requestNativeUnified(final AdSpaceConfig adSpaceConfig, final int renderBuffer) {
-        nativeUnifiedAd = new NativeUnifiedAD(context, adTitle,
+        nativeUnifiedAd = new NativeUnifiedAD(context, adSpaceId,
                 new NativeADUnifiedListener() {
                     public void onNoAD(AdError error) {
                         reportStatistics(ClientParam.StatisticsType.fl, adSpaceConfig, error.getErrorCode() == 6000 ? error.getErrorMsg() : ("" + error.getErrorCode()), null);
@@ -752,7 +752,7 @@ public class GdtAdapter extends AdController {
     }
 
     private void requestBanner() {
-        bannerView = new UnifiedBannerView((Activity) context, adTitle, new UnifiedBannerADListener() {
+        bannerView = new UnifiedBannerView((Activity) context, adSpaceId, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 reportStatistics(ClientParam.StatisticsType.fl, adData, adError.getErrorCode() == 6000 ? adError.getErrorMsg() : ("" + adError.getErrorCode()), null);

@@ -71,7 +71,7 @@ public class KuaishouAdapter extends AdController {
         // When the click-interval check refuses this space, the adapter falls through to the next
         // configured platform. Only when none is left does the waterfall end with code 8303 on the
         // listener that matches the position.
-        if (AdValidator.canRequest(context, adTitle, adTypeKey, adConfig.getClickInterval())) {
+        if (AdValidator.canRequest(context, adSpaceId, adTypeKey, adConfig.getClickInterval())) {
             // Type keys are compared with equals on adTypeKey, so a null id throws here;
             // "_banner" and unknown ids start no load at all.
             if (adTypeKey.equals("_open")) {
@@ -134,10 +134,10 @@ public class KuaishouAdapter extends AdController {
     private void loadNativeAds(int adCount) {
         NativeAdExtraData extraData = new NativeAdExtraData();
         extraData.setEnableShake(true);
-        // adTitle is the platform-side space id and must parse as a long. A non-numeric value
+        // adSpaceId is the platform-side space id and must parse as a long. A non-numeric value
         // throws NumberFormatException; loadNativeAds and loadFloatNativeAd do not catch it
         // themselves.
-        KsScene scene = new KsScene.Builder(Long.parseLong(adTitle))
+        KsScene scene = new KsScene.Builder(Long.parseLong(adSpaceId))
                 .adNum(adCount)
                 .setNativeAdExtraData(extraData)
                 .build();
@@ -255,7 +255,7 @@ public class KuaishouAdapter extends AdController {
      */
     private void loadConfigFeedAds(int adCount) {
         //设置详细的广告请求参数，key渠道侧广告位id，adNum：请求广告的数量
-        final KsScene scene = new KsScene.Builder(Long.parseLong(adTitle))
+        final KsScene scene = new KsScene.Builder(Long.parseLong(adSpaceId))
                 .adNum(adCount).build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
@@ -362,7 +362,7 @@ public class KuaishouAdapter extends AdController {
     private void loadSplashScreenAd(int timeout) {
         try {
             // The timeout argument is not used in building the scene.
-            KsScene scene = new KsScene.Builder(Long.parseLong(adTitle)).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(adSpaceId)).build();
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
                 public void onError(int code, String msg) {
@@ -430,7 +430,7 @@ public class KuaishouAdapter extends AdController {
 
     //加载浮窗广告
     private void loadFloatNativeAd() {
-        KsScene scene = new KsScene.Builder(Long.parseLong(adTitle))
+        KsScene scene = new KsScene.Builder(Long.parseLong(adSpaceId))
                 .adNum(1) // 请求广告的数量
                 .build();
         // The float window always asks for exactly one ad.
@@ -504,7 +504,7 @@ public class KuaishouAdapter extends AdController {
                 insertListener.onAdReceived("");
                 insertListener.onRenderSuccess();
             } else {
-                final KsScene scene = new KsScene.Builder(Long.parseLong(adTitle)).build();
+                final KsScene scene = new KsScene.Builder(Long.parseLong(adSpaceId)).build();
                 KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
                     @Override
                     public void onError(int code, String msg) {
@@ -562,7 +562,7 @@ public class KuaishouAdapter extends AdController {
     private void loadRewardVideoAd() {
         // Cleared before the load so showRewardVideoAd cannot play an ad from a previous request.
         rewardVideoAd = null;
-        final KsScene scene = new KsScene.Builder(Long.parseLong(adTitle))
+        final KsScene scene = new KsScene.Builder(Long.parseLong(adSpaceId))
                 .screenOrientation(adData.getLayoutType())
                 .build();
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
@@ -802,7 +802,7 @@ public class KuaishouAdapter extends AdController {
         View splashView = splashAd.getView(context, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
             @Override
             public void onAdClicked() {
-                adData.setAdSpaceId(adTitle);
+                adData.setAdSpaceId(adSpaceId);
                 reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
                 spreadListener.onAdClick();
             }

@@ -71,7 +71,7 @@ public class KuaishouSelfRenderAdapter extends AdController {
         adData.setLastShowTime(System.currentTimeMillis());
         // Requests are throttled by the space's click interval; when blocked, failure code 8303
         // goes through the same fallback chain as a network failure.
-        if (AdValidator.canRequest(context, this.adTitle, adTypeKey, adSpaceConfig.getClickInterval())) {
+        if (AdValidator.canRequest(context, this.adSpaceId, adTypeKey, adSpaceConfig.getClickInterval())) {
             loadAd();
         } else {
             handleLoadFailure(adTypeKey,"8303");
@@ -183,7 +183,7 @@ public class KuaishouSelfRenderAdapter extends AdController {
         feedAdInfo.setEnableShake(true);
         // The ad id must be numeric; a non-numeric id throws NumberFormatException before any
         // listener is called.
-        KsScene scene = new KsScene.Builder(Long.parseLong(adTitle))
+        KsScene scene = new KsScene.Builder(Long.parseLong(adSpaceId))
                 .setNativeAdExtraData(feedAdInfo)
                 .build();
         scene.setAdNum(adNum);

@@ -84,7 +84,7 @@ public class MobAdAdapter extends AdController {
         // Only a config that passes validation is loaded. Otherwise the next ad space is tried. If
         // none is left, the type's listener gets "8303" and a failure is reported. An adType
         // matching none of the five names loads nothing and notifies no one.
-        if (AdValidator.canRequest(mContext, this.adTitle, adType, adData.getClickInterval())) {
+        if (AdValidator.canRequest(mContext, this.adSpaceId, adType, adData.getClickInterval())) {
             if (adType.equals("_open")) {
                 loadSplash();
             } else if (adType.equals("_insert")) {
@@ -196,23 +196,23 @@ public class MobAdAdapter extends AdController {
 
             @Override
             public void onAdClick(String s) {
-                // adTitle is written into the space id before each report, so click, display and
+                // adSpaceId is written into the space id before each report, so click, display and
                 // failure statistics carry that value rather than the original space id.
-                adData.setAdSpaceId(adTitle);
+                adData.setAdSpaceId(adSpaceId);
                 reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
                 insertListener.onAdClick("");
             }
 
             @Override
             public void onAdDisplay(String s) {
-                adData.setAdSpaceId(adTitle);
+                adData.setAdSpaceId(adSpaceId);
                 reportStatistics(ClientParam.StatisticsType.im, adData, "0", null);
                 insertListener.onAdDisplay("");
             }
 
             @Override
             public void onAdFailed(String s) {
-                adData.setAdSpaceId(adTitle);
+                adData.setAdSpaceId(adSpaceId);
                 reportStatistics(ClientParam.StatisticsType.fl, adData, s, null);
                 AdConfig2.AdSpaceConfig config = findNextAd();
                 if (config != null) {
@@ -275,7 +275,7 @@ public class MobAdAdapter extends AdController {
 
             @Override
             public void onAdClick() {
-                adData.setAdSpaceId(adTitle);
+                adData.setAdSpaceId(adSpaceId);
                 reportStatistics(ClientParam.StatisticsType.ck, adData, "0", container);
                 nativeListener.onAdClick();
             }
@@ -287,7 +287,7 @@ public class MobAdAdapter extends AdController {
 
             @Override
             public void onAdDisplay() {
-                adData.setAdSpaceId(adTitle);
+                adData.setAdSpaceId(adSpaceId);
                 reportStatistics(ClientParam.StatisticsType.im, adData, "0", null);
                 nativeListener.onAdDisplay();
             }

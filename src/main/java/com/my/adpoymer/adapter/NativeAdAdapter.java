@@ -91,7 +91,7 @@ public class NativeAdAdapter extends AdController {
             this.adData.setLastShowTime(System.currentTimeMillis());
             // When the click-interval check refuses the request, the flow goes straight to the
             // fallback chain with code 8303 and no network call is made.
-            if (AdValidator.canRequest(context, this.adTitle, adTypeKey, adData.getClickInterval())) {
+            if (AdValidator.canRequest(context, this.adSpaceId, adTypeKey, adData.getClickInterval())) {
                 loadAdWithCache(adTypeKey, adData);
             } else {
                 onAdLoadFailed(adTypeKey, "8303");
@@ -174,7 +174,7 @@ public class NativeAdAdapter extends AdController {
 
     private void loadNativeAd(String btn, AdConfig2.AdSpaceConfig adData){
         // 1. 初始化NativeAD
-         nativeAD = new NativeUnifiedAD(context, adTitle, new NativeADUnifiedListener() {
+         nativeAD = new NativeUnifiedAD(context, adSpaceId, new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
                 // A null or empty list counts as a failure, both in statistics and in the fallback

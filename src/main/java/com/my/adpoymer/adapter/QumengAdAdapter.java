@@ -52,7 +52,7 @@ public class QumengAdAdapter extends AdController {
         adData.setTopPriority(timeout);
         // When the validator rejects this slot, no request goes to this SDK. The chain moves on to
         // the next configured platform, and "8303" is reported only if none is left.
-        if (AdValidator.canRequest(context, adTitle, adType, adDatas.getClickInterval())) {
+        if (AdValidator.canRequest(context, adSpaceId, adType, adDatas.getClickInterval())) {
             if (adType.equals("_open")) {
                 loadOpenAd(remainingTime);
             } else if (adType.equals("_video")) {
@@ -97,7 +97,7 @@ public class QumengAdAdapter extends AdController {
     private void loadFeedAd(int feedCount) {
         IMultiAdRequest bdAdRequest = AiClkAdManager.getInstance().createAdRequest();
         AdRequestParam adRequestParam = new AdRequestParam.Builder()
-                .adslotID(adTitle)
+                .adslotID(adSpaceId)
                 .adType(3)
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override
@@ -274,7 +274,7 @@ public class QumengAdAdapter extends AdController {
             }
         };
         AdRequestParam adRequestParam = new AdRequestParam.Builder()
-                .adslotID(adTitle).adType(2).adLoadListener(adLoaderListener).build();
+                .adslotID(adSpaceId).adType(2).adLoadListener(adLoaderListener).build();
         IMultiAdRequest adRequest = AiClkAdManager.getInstance().createAdRequest();
         if (adRequest != null) {
             adRequest.invokeADV(adRequestParam);
@@ -287,7 +287,7 @@ public class QumengAdAdapter extends AdController {
     private void loadExpressAd() {
         IMultiAdRequest bdAdRequest = AiClkAdManager.getInstance().createAdRequest();
         AdRequestParam adRequestParam = new AdRequestParam.Builder()
-                .adslotID(adTitle)
+                .adslotID(adSpaceId)
                 .adType(3)
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override
@@ -517,7 +517,7 @@ public class QumengAdAdapter extends AdController {
         // Splash countdown passed to the SDK through the extra bundle, in seconds.
         extraBundle.putInt("countdown_time", 5);
         AdRequestParam adRequestParam = new AdRequestParam.Builder()
-                .adslotID(adTitle)
+                .adslotID(adSpaceId)
                 .adType(6)
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override
@@ -597,7 +597,7 @@ public class QumengAdAdapter extends AdController {
      */
     private void loadRewardVideoAd() {
         AdRequestParam adRequestParam = new AdRequestParam.Builder()
-                .adslotID(adTitle)
+                .adslotID(adSpaceId)
                 .adType(4)
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override

@@ -64,7 +64,7 @@ public class QumengSelfRenderAdapter extends AdController {
             this.adData.setLastShowTime(System.currentTimeMillis());
             // When the request is not allowed, the failure path runs at once with code 8303, so
             // the next configured ad is tried or the listener is told.
-            if (AdValidator.canRequest(context, this.adTitle, adTypeKey, adData.getClickInterval())) {
+            if (AdValidator.canRequest(context, this.adSpaceId, adTypeKey, adData.getClickInterval())) {
                 dispatchByType(adTypeKey, adData);
             } else {
                 handleLoadFailure(adTypeKey, adData.getRequestCount(), "8303");
@@ -76,13 +76,13 @@ public class QumengSelfRenderAdapter extends AdController {
 
 
     /**
-     * Builds and sends one request for the slot in adTitle; every result arrives through the
+     * Builds and sends one request for the slot in adSpaceId; every result arrives through the
      * listener, and a null adRequest means no request and no callback.
      */
     private void requestAd(String adTypeKey, AdSpaceConfig adData) {
         IMultiAdRequest adRequest = AiClkAdManager.getInstance().createAdRequest();
         AdRequestParam param = new AdRequestParam.Builder()
-                .adslotID(adTitle)
+                .adslotID(adSpaceId)
                 .adType(3)
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override

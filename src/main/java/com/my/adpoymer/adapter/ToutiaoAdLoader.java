@@ -109,7 +109,7 @@ public class ToutiaoAdLoader extends AdController {
             // When validation refuses this slot, nothing is requested from this platform. The next
             // configured controller is tried, and the type's listener gets a failure only when the
             // chain is exhausted.
-            if (AdValidator.canRequest(context, this.adTitle, type, adData.getClickInterval())) {
+            if (AdValidator.canRequest(context, this.adSpaceId, type, adData.getClickInterval())) {
                 if (type.equals("_open")) {
                     loadOpenAd(remainingTime);
                 } else if (type.equals("_insert")) {
