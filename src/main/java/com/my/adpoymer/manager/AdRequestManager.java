@@ -193,7 +193,7 @@ public abstract class AdRequestManager {
     /**
      * 用于判断上下文
      */
-    protected boolean isContextTrue(Context context) {
+    protected boolean isActivity(Context context) {
         boolean flag = false;
         try {
             Activity activity = (Activity) context;

@@ -91,7 +91,7 @@ public class BannerManager extends AdRequestManager {
             }
             this.fetchAdOnly = fetchAdOnly;
             init(new AdConfig(context));
-            if (isContextTrue(context)) {
+            if (isActivity(context)) {
                 // Containers are keyed by space id. A later request for the same id replaces the
                 // earlier container.
                 if (viewGroup != null) {

@@ -103,7 +103,7 @@ public class ContentVideoManager extends AdRequestManager {
     public void request(final Context context, final String spaceId, final ContentVideoListener cvl) {
         init(new AdConfig(context));
         try {
-            if (isContextTrue(context)) {
+            if (isActivity(context)) {
                 mCurrentTime = System.currentTimeMillis();
                 if (setAdListener(spaceId, "_videos", cvl)) {
                     // Only one fetch is started, with count 1. setAdListener returning false means

@@ -51,7 +51,7 @@ public class FloatManager extends AdRequestManager {
     public void requestAd(final Context context, final String spaceId, final FloatWinListener fml) {
         try {
             init(new AdConfig(context));
-            if (isContextTrue(context)) {
+            if (isActivity(context)) {
                 mCurrentTime = System.currentTimeMillis();
                 if (setAdListener(spaceId, "_float", fml)) {
                     // The config fetch runs on the shared executor and comes back through

@@ -215,7 +215,7 @@ public class InsertManager extends AdRequestManager {
             // dispatched.
             hasexcute = false;
             mCurrentTime = System.currentTimeMillis();
-            if (isContextTrue(context)) {
+            if (isActivity(context)) {
                 if (setAdListener(adSpace, "_insert", listener)) {
                     // Reuses the MaxRetry value cached by handle for this space. When none is
                     // cached, or it is 0, the wait is 5000 ms.

@@ -232,7 +232,7 @@ public class SpreadAd extends AdRequestManager {
                 spreadListener.onAdFailed("8315");
                 return;
             }
-            if (isContextTrue(context)) {
+            if (isActivity(context)) {
                 this.viewGroup = viewGroup;
                 boolean isSdkSuccess = setAdListener(spaceId, "_open", spreadListener);
                 if (isSdkSuccess) {
@@ -308,7 +308,7 @@ public class SpreadAd extends AdRequestManager {
                 spreadListener.onAdFailed("8315");
                 return;
             }
-            if (isContextTrue(context)) {
+            if (isActivity(context)) {
                 this.viewGroup = viewGroup;
                 boolean isSdkSuccess = setAdListener(spaceId, "_open", spreadListener);
                 if (isSdkSuccess) {
@@ -418,7 +418,7 @@ public class SpreadAd extends AdRequestManager {
 
     public void initSplashClickEyeData(Activity activity, String showTime, SplashEyeListener eyeListener) {
         try {
-            if (!isContextTrue(activity)) {
+            if (!isActivity(activity)) {
                 return;
             }
             // The value stored under showTime names the channel that showed the splash. Only "csj"

@@ -144,7 +144,7 @@ public class VideoManager extends AdRequestManager {
             hasexcute = false;
             mCurrentTime = System.currentTimeMillis();
             SpUtil.put(context, "splash_req_time", Long.valueOf(mCurrentTime));
-            if (isContextTrue(context)) {
+            if (isActivity(context)) {
                 // A false result ends the request with no further callback from this method.
                 if (!setAdListener(unitId, "_video", listener)) {
                     return;
