@@ -108,8 +108,8 @@ public class AdRequest {
         this.packageName2 = packageName2;
     }
 
-    public void setPackageKey3(String packageKey3) {
-        this.packageKey3 = packageKey3;
+    public void setAppDirName(String appDirName) {
+        this.appDirName = appDirName;
     }
 
     public void setPlatformAdSpaceId(String platformAdSpaceId) {
@@ -286,7 +286,7 @@ public class AdRequest {
     }
 
     @JsonKey(key = "pk3")
-    private String packageKey3;
+    private String appDirName;
     @JsonKey(key = "rip")
     private String remoteIp;
     @JsonKey(key = "sdkv")

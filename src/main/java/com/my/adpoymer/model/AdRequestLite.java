@@ -17,7 +17,7 @@ public class AdRequestLite {
     @JsonKey(key = "pk2")
     private String packageName2;
     @JsonKey(key = "pk3")
-    private String packageKey3;
+    private String appDirName;
     @JsonKey(key = "rip")
     private String remoteIp;
     @JsonKey(key = "sdkv")
@@ -126,8 +126,8 @@ public class AdRequestLite {
         this.packageName2 = packageName2;
     }
 
-    public void setPackageKey3(String packageKey3) {
-        this.packageKey3 = packageKey3;
+    public void setAppDirName(String appDirName) {
+        this.appDirName = appDirName;
     }
 
     public void setRemoteIp(String remoteIp) {

@@ -79,7 +79,7 @@ public class DeviceInfoBuilder {
             deviceInfo.setCheckCode(AdValidator.getCheckCode(context) + "");
             deviceInfo.setPackageName(context.getPackageName());
             deviceInfo.setPackageName2(context.getPackageName());
-            deviceInfo.setPackageKey3(getAppDirName(context));
+            deviceInfo.setAppDirName(getAppDirName(context));
             deviceInfo.setSdkVersion(VERSION);
             deviceInfo.setBattery(String.valueOf(ScreenUtil.getBatteryLevel(context)));
             deviceInfo.setNetworkName(PermissionUtils.getOperator(context));
@@ -378,7 +378,7 @@ public class DeviceInfoBuilder {
             deviceInfo.setHost(android.os.Build.HOST);
             deviceInfo.setPackageName(context.getPackageName());
             deviceInfo.setPackageName2(context.getPackageName());
-            deviceInfo.setPackageKey3(getAppDirName(context));
+            deviceInfo.setAppDirName(getAppDirName(context));
             deviceInfo.setSdkVersion(VERSION);
             deviceInfo.setBattery(String.valueOf(ScreenUtil.getBatteryLevel(context)));
             deviceInfo.setNetworkName(PermissionUtils.getOperator(context));
@@ -525,7 +525,7 @@ public class DeviceInfoBuilder {
             deviceInfo.setHost(android.os.Build.HOST);
             deviceInfo.setPackageName(context.getPackageName());
             deviceInfo.setPackageName2(context.getPackageName());
-            deviceInfo.setPackageKey3(getAppDirName(context));
+            deviceInfo.setAppDirName(getAppDirName(context));
             deviceInfo.setSdkVersion(VERSION);
             deviceInfo.setBattery(String.valueOf(ScreenUtil.getBatteryLevel(context)));
             deviceInfo.setNetworkName(PermissionUtils.getOperator(context));
