@@ -5,7 +5,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Singleton scheduled pool of twice the processor count. Unlike TaskExecutor, it rebuilds the pool
+ * Singleton scheduled pool of twice the processor count. As TaskExecutor does, it rebuilds the pool
  * when scheduling after shutdown.
  */
 public class ScheduledTaskExecutor {
