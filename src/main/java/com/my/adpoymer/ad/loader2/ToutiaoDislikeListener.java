@@ -3,20 +3,17 @@ package com.my.adpoymer.ad.loader2;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import java.util.List;
-
 /**
- * Dislike handler for a Toutiao batch. The selected index i is used directly as a position in the
- * ads list.
+ * Dislike handler for one ad of a Toutiao batch: a chosen reason closes that ad's view.
  */
 class ToutiaoDislikeListener implements TTAdDislike.DislikeInteractionCallback {
 
     final ToutiaoExpressListener expressListener;
-    final List ads;
+    final TTNativeExpressAd ad;
 
-    ToutiaoDislikeListener(ToutiaoExpressListener listener, List ads) {
+    ToutiaoDislikeListener(ToutiaoExpressListener listener, TTNativeExpressAd ad) {
         this.expressListener = listener;
-        this.ads = ads;
+        this.ad = ad;
     }
 
     @Override
@@ -26,7 +23,7 @@ class ToutiaoDislikeListener implements TTAdDislike.DislikeInteractionCallback {
 
     @Override
     public void onSelected(int i, String s, boolean enforce) {
-        expressListener.listener.onAdClose(((TTNativeExpressAd) ads.get(i)).getExpressAdView());
+        expressListener.listener.onAdClose(ad.getExpressAdView());
     }
 
     @Override

@@ -63,7 +63,7 @@ class ToutiaoExpressListener implements TTAdNative.NativeExpressAdListener {
             final TTNativeExpressAd ad = list.get(i);
             ad.setExpressInteractionListener(new ToutiaoExpressInteractionListener(this, list, data));
             // outer.context is cast to Activity. A non-Activity context throws ClassCastException.
-            ad.setDislikeCallback((Activity) outer.context, new ToutiaoDislikeListener(this, list));
+            ad.setDislikeCallback((Activity) outer.context, new ToutiaoDislikeListener(this, ad));
             ad.render();
         }
 

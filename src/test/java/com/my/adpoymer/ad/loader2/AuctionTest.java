@@ -11,13 +11,17 @@ import com.hailiang.advlib.api.AiClkAdManager;
 import com.kwad.sdk.api.KsAdSDK;
 import com.my.adpoymer.ad.ManagerHarness;
 import com.my.adpoymer.interfaces.BannerListener;
+import com.my.adpoymer.interfaces.NativeListener;
 import com.my.adpoymer.manager.BannerManager;
 import com.my.adpoymer.manager.InsertManager;
+import com.my.adpoymer.manager.NativeManager;
 import com.my.adpoymer.manager.VideoManager;
 import com.my.adpoymer.network.AdReporter;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -25,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -70,6 +78,28 @@ public class AuctionTest extends ManagerHarness {
             }
             assertEquals(type, reported + 1, rounds(space));
         }
+    }
+
+    /** A dislike (reason 0) on the second view of the CSJ batch that won the native auction closes that view. */
+    @Test
+    public void closingOneViewOfTheWinningBatchClosesThatView() throws Exception {
+        final List<List<? extends View>> received = new ArrayList<>();
+        final List<View> closed = new ArrayList<>();
+        NativeListener listener = listener(NativeListener.class, "native");
+        NativeManager.getInstance(activity).requestAd(activity, "bid-csj", 1, new FrameLayout(activity), (NativeListener)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{NativeListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("OnAdViewReceived")) {
+                        received.add((List<? extends View>) args[0]);
+                    } else if (method.getName().equals("onADClosed")) {
+                        closed.add((View) args[0]);
+                    }
+                    return method.invoke(listener, args);
+                }), 360, 0);
+        assertTrue(calls.toString(), waitFor("native OnAdViewReceived"));
+        shadowOf(getMainLooper()).idle();
+        View second = received.get(0).get(1);
+        ((ViewGroup) second).getChildAt(1).performClick();
+        assertEquals(Collections.singletonList(second), closed);
     }
 
     /** A banner auction fetched without a container shows its winner in the one showBanner gives later. */
