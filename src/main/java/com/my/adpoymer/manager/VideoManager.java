@@ -82,13 +82,13 @@ public class VideoManager extends AdRequestManager {
 
     public void onPause() {
         if (adapter != null) {
-            adapter.onResume();
+            adapter.onPause();
         }
     }
 
     public void onResume() {
         if (adapter != null) {
-            adapter.onPause();
+            adapter.onResume();
 
         }
     }
