@@ -64,7 +64,6 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
     private BidObject bidObject;
     private int maxRetries = 5;
     private TextView titleTv, descriptionTv;
-    private String thresholdStr;
     private WebView tanchuangWeb;
     private boolean clickFlag = false, isCloseEnable = false;
     Handler handler = new Handler() {
@@ -179,11 +178,10 @@ public class SplashRecommendView extends BaseAdView implements SensorEventListen
                     rotationY += event.values[1] * dT;//绕Y轴旋转弧度
                     rotationZ += event.values[2] * dT;//绕Z轴旋转弧度
 
-                    // Rotation is compared signed, so only turning in the positive direction of an
-                    // axis can cross the threshold; thresholdStr is parsed on every event and a
-                    // null or non-numeric value throws, which the catch below swallows, so the
-                    // gyroscope never triggers.
-                    if (rotationX > Double.parseDouble(thresholdStr) || rotationY > Double.parseDouble(thresholdStr) || rotationZ > Double.parseDouble(thresholdStr)) {
+                    // Turning either way about an axis can cross the twist threshold; twistValue is
+                    // parsed on every event and a null or non-numeric value throws, which the catch
+                    // below swallows.
+                    if (Math.abs(rotationX) > Double.parseDouble(twistValue) || Math.abs(rotationY) > Double.parseDouble(twistValue) || Math.abs(rotationZ) > Double.parseDouble(twistValue)) {
                         if (!clickFlag) {
                             manager.unregisterListener(this);
                             vibrator.vibrate(shakeInterval);
