@@ -282,7 +282,7 @@ public class MobAdAdapter extends AdController {
 
             @Override
             public void onADClosed(View view) {
-                nativeListener.onAdDisplay();
+                nativeListener.onADClosed(view);
             }
 
             @Override

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.kwad.sdk.api.KsAdSDK;
+import com.my.adpoymer.R;
 import com.my.adpoymer.ad.loader.AdLoader;
 import com.my.adpoymer.interfaces.AdCallback;
 import com.my.adpoymer.interfaces.BannerListener;
@@ -122,6 +124,23 @@ public class ManagersTest {
         ContentVideoManager.getInstance(app).request(app, "c-1", listener(ContentVideoListener.class, "content"));
         assertEquals("[float onAdFailed [android.app.Application cannot be cast to android.app.Activity], "
                 + "content onAdFailed [android.app.Application cannot be cast to android.app.Activity]]", calls.toString());
+    }
+
+    /** The edimob native view's close button reaches the host as a close. */
+    @Test
+    public void edimobNativeCloseReachesTheListener() throws Exception {
+        final List<View> views = new ArrayList<>();
+        final NativeListener recorder = listener(NativeListener.class, "native");
+        NativeManager.getInstance(activity).requestAd(activity, "n-1", 1, new FrameLayout(activity), (NativeListener)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{NativeListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("OnAdViewReceived")) {
+                        views.addAll((List<? extends View>) args[0]);
+                    }
+                    return method.invoke(recorder, args);
+                }), 360, 0);
+        assertTrue(calls.toString(), waitFor("native OnAdViewReceived"));
+        views.get(0).findViewById(R.id.icon_close).performClick();
+        assertTrue(calls.toString(), waitFor("native onADClosed"));
     }
 
     /** The served platform space id differs from the requested one; the banner still goes into the caller's container. */
