@@ -21,8 +21,8 @@ public abstract class Request {
     public byte[] body = null;
     public boolean download = false;
     /**
-     * Success with an empty or null body is dropped silently, and exceptions thrown by onSuccess
-     * are swallowed; failures are forwarded unchanged.
+     * Success with an empty or null body is passed on as a failure with its code, and exceptions
+     * thrown by onSuccess are swallowed; failures are forwarded unchanged.
      */
     public ResultCallback callback = new ResultCallback() {
 
@@ -31,6 +31,8 @@ public abstract class Request {
             try {
                 if (!TextUtils.isEmpty((String) msg)) {
                     Request.this.onSuccess(code, msg);
+                } else {
+                    Request.this.onFailure(code, msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

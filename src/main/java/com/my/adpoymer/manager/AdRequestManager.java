@@ -2,6 +2,7 @@ package com.my.adpoymer.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -438,7 +439,7 @@ public abstract class AdRequestManager {
             ByteRequest byteRequest = new ByteRequest(new ResponseCallback<ResponseResult>() {
                 @Override
                 public void onResult(ResponseResult responseResult) {
-                    if (responseResult.code == 200) {
+                    if (responseResult.code == 200 && !TextUtils.isEmpty(responseResult.message)) {
                         //配置文件请求成功
                         if (responseResult.message != null) {
                             resultString = responseResult.message;

@@ -36,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -163,6 +166,24 @@ public class ManagersTest {
         System.setProperty(ServerAddress.PROPERTY, server.baseUrl());
         InsertManager.getInstance(activity).requestAd(activity, "none-1", listener(InsertListener.class, "insert"), 1);
         assertTrue(calls.toString(), waitFor("insert onAdFailed [no data]"));
+    }
+
+    /** A config answer of 200 with no body fails the request through the listener. */
+    @Test
+    public void emptyConfigAnswerFailsThroughTheListener() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        try {
+            System.setProperty(ServerAddress.PROPERTY, "http://localhost:" + empty.getAddress().getPort());
+            InsertManager.getInstance(activity).requestAd(activity, "empty-1", listener(InsertListener.class, "insert"), 1);
+            assertTrue(calls.toString(), waitFor("insert onAdFailed [insert acquire config failure]"));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
