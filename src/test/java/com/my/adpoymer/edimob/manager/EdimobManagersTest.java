@@ -210,6 +210,13 @@ public class EdimobManagersTest {
         assertFalse(video.isPlaying());
     }
 
+    /** A player page opened with no ad, as after the process was recreated, closes. */
+    @Test
+    public void playerPageWithoutItsAdCloses() {
+        MobVideoActivity.setVideoData(null, null);
+        assertTrue(Robolectric.buildActivity(MobVideoActivity.class).create().get().isFinishing());
+    }
+
     /** An answer without a bid fails through the reward video's listener. */
     @Test
     public void rewardVideoWithoutBidFails() throws Exception {
