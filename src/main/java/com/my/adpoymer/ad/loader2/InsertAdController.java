@@ -451,10 +451,13 @@ public class InsertAdController {
             if (DoubleShow == 1 && loadStyle == 1) {
                 if (!isClick) {
                     if (!isRetried) {
-                        // If no candidate is left, pickBestItem itself reports the dismiss, and
-                        // show then shows the old bestItem again.
+                        // If no candidate is left, pickBestItem itself reports the dismiss and
+                        // keeps bestItem, so nothing is shown again.
+                        BidInfo.BidItem shownItem = bestItem;
                         pickBestItem();
-                        InsertAdController.this.show(context);
+                        if (bestItem != shownItem) {
+                            InsertAdController.this.show(context);
+                        }
                         isRetried = true;
                     } else {
                         listener.onAdDismiss();

@@ -62,9 +62,12 @@ public class SplashAdManager {
                         retried = true;
                         // pickTopAd must run before showAd so that topItem already points at the
                         // replacement ad. If no candidates are left, pickTopAd closes the flow
-                        // itself, but showAd still runs afterward.
+                        // itself and keeps topItem, so nothing is shown again.
+                        BidItem shownItem = topItem;
                         pickTopAd();
-                        showAd(container);
+                        if (topItem != shownItem) {
+                            showAd(container);
+                        }
                     } else {
                         keepListener.onAdClose();
                     }

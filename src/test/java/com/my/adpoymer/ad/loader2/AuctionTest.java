@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
@@ -180,7 +181,35 @@ public class AuctionTest extends ManagerHarness {
         }
     }
 
+    /**
+     * Double show (dbls 1) with one candidate: closing the shown splash or interstitial without a
+     * click leaves no ad for the retry, so the host gets one close and the ad is not shown again.
+     */
+    @Test
+    public void aRetryWithNoCandidateLeftClosesOnceAndShowsNothing() throws Exception {
+        request("splash", "bid-double");
+        assertTrue(calls.toString(), waitFor("splash onAdDisplay"));
+        ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick(); // Qumeng's Skip
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(calls.toString(), 1, count("splash onAdClose"));
+
+        request("insert", "bid-double");
+        assertTrue(calls.toString(), waitFor("insert onAdReceived"));
+        InsertManager.getInstance(activity).showAd();
+        assertTrue(calls.toString(), waitFor("insert onAdDisplay"));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(calls.toString(), 1, count("insert onAdDismiss"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
     private AdServerStub.Recorded display() {
         return server.requests().stream().filter(r -> r.path.endsWith("/action/fam-bid/2")).findFirst().orElse(null);
+    }
+
+    private long count(String prefix) {
+        synchronized (calls) {
+            return calls.stream().filter(c -> c.startsWith(prefix)).count();
+        }
     }
 }
