@@ -194,8 +194,8 @@ public class InsertAdController {
                     }
 
                     // Among candidates at the top price the highest weight wins. If several share
-                    // that weight the last one in list order ends as bestItem, and each of them is
-                    // removed from adItems.
+                    // that weight the first one in list order wins, and only it is removed from
+                    // adItems.
                     Collections.sort(weightList);
                     int weightSort = weightList.get(weightList.size() - 1);
                     for (int i = 0; i < bidItems.size(); i++) {
@@ -211,6 +211,7 @@ public class InsertAdController {
                                 isPresent = true;
                                 listener.onAdPresent(bestPrice);
                             }
+                            break;
                         }
                     }
                 } else {

@@ -173,6 +173,7 @@ public class SplashAdController {
                                     }
                                 }
                             }
+                            break;
                         }
                     }
                 } else {

@@ -512,10 +512,9 @@ public class SplashAdManager {
                             // 从候选广告中移除最高价广告
                             adItems.remove(topItem);
                             topPlatform = topItem.getPlatformId();
-                            // onAdPresent and the win notice to the platform fire only once, even
-                            // when several items share the top price and top weight. When weights
-                            // also tie, the loop keeps reassigning topItem, so the last matching
-                            // item ends up shown.
+                            // onAdPresent and the win notice to the platform fire only once. When
+                            // weights also tie, the loop stops at the first matching item, so it is
+                            // the one notified, removed and shown.
                             if (!presented) {
                                 presented = true;
                                 Logger.log("---hp--->");
@@ -542,6 +541,7 @@ public class SplashAdManager {
                                     }
                                 }
                             }
+                            break;
                         }
                     }
 

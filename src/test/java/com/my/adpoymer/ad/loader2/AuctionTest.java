@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.hailiang.advlib.api.AiClkAdManager;
 import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsSplashScreenAd;
 import com.my.adpoymer.ad.ManagerHarness;
+import com.my.adpoymer.adapter.AdController;
 import com.my.adpoymer.interfaces.BannerListener;
 import com.my.adpoymer.interfaces.NativeListener;
 import com.my.adpoymer.manager.BannerManager;
 import com.my.adpoymer.manager.InsertManager;
 import com.my.adpoymer.manager.NativeManager;
+import com.my.adpoymer.manager.SpreadAd;
 import com.my.adpoymer.manager.VideoManager;
+import com.my.adpoymer.model.BidInfo;
 import com.my.adpoymer.network.AdReporter;
 import com.qq.e.comm.managers.GDTAdSdk;
 
@@ -23,6 +27,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,14 +174,7 @@ public class AuctionTest extends ManagerHarness {
             for (int i = 0; i < 50 && display() == null; i++) {
                 Thread.sleep(50);
             }
-            byte[] sent = Base64.decode(display().body, Base64.NO_WRAP);
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < sent.length; i += 128) {
-                out.write(rsa.doFinal(sent, i, 128));
-            }
-            String report = out.toString("UTF-8");
+            String report = decrypt(display().body, pair.getPrivate());
             assertTrue(report, report.contains("\"disPrice\":500") && report.contains("\"bidSucPlatform\":4"));
         } finally {
             AdReporter.keyString = sdkKey;
@@ -203,6 +203,61 @@ public class AuctionTest extends ManagerHarness {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
+    /**
+     * Two Kuaishou candidates tie on price and weight (dbls 1): the first wins alone. The splash
+     * shows the ad that got the win notice, and closing the first ad shows the other one.
+     */
+    @Test
+    public void ofTiedCandidatesTheFirstWinsAloneAndTheOtherIsTheRetry() throws Exception {
+        KsAdSDK.setEcpm(500);
+        SpreadAd spread = (SpreadAd) request("splash", "bid-tie-double");
+        assertTrue(calls.toString(), waitFor("splash onAdDisplay"));
+        Object manager = field(AdController.class, "spreadAdapter", spread.adapter);
+        BidInfo.BidItem shown = (BidInfo.BidItem) field(SplashAdManager.class, "topItem", manager);
+        assertEquals(500, ((KsSplashScreenAd) shown.getExtra()).bidEcpm);
+        assertEquals("Kuaishou ad 4003 #0", title(container));
+        close(container);
+        assertEquals("Kuaishou ad 4004 #0", title(container));
+
+        request("insert", "bid-tie-double");
+        assertTrue(calls.toString(), waitFor("insert onAdReceived"));
+        InsertManager.getInstance(activity).showAd();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(calls.toString(), waitFor("insert onAdDisplay"));
+        assertEquals("Kuaishou ad 4003 #0", title(content));
+        close(content);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Kuaishou ad 4004 #0", title(content));
+    }
+
+    /**
+     * A native tie between GDT and Kuaishou (fam-bid): the round report names the platform whose
+     * views were handed over, GDT (1), and not Kuaishou (4).
+     */
+    @Test
+    public void aNativeTieReportsThePlatformItHandedOver() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair pair = generator.generateKeyPair();
+        String sdkKey = AdReporter.keyString;
+        AdReporter.keyString = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+        try {
+            GDTAdSdk.setEcpm(500);
+            KsAdSDK.setEcpm(500);
+            request("native", "fam-bid");
+            assertTrue(calls.toString(), waitFor("native OnAdViewReceived"));
+            for (int i = 0; i < 50 && rounds("fam-bid") == 0; i++) {
+                Thread.sleep(50);
+            }
+            AdServerStub.Recorded round = server.requests().stream()
+                    .filter(r -> r.path.contains("/v7/compress/actions/fam-bid")).findFirst().get();
+            String report = decrypt(round.body, pair.getPrivate());
+            assertTrue(report, report.contains("\"bidSucPlatform\":1") && !report.contains("\"bidSucPlatform\":4"));
+        } finally {
+            AdReporter.keyString = sdkKey;
+        }
+    }
+
     private AdServerStub.Recorded display() {
         return server.requests().stream().filter(r -> r.path.endsWith("/action/fam-bid/2")).findFirst().orElse(null);
     }
@@ -211,5 +266,34 @@ public class AuctionTest extends ManagerHarness {
         synchronized (calls) {
             return calls.stream().filter(c -> c.startsWith(prefix)).count();
         }
+    }
+
+    /** The title of the Kuaishou ad view on top of the group. */
+    private static String title(ViewGroup group) {
+        ViewGroup ad = (ViewGroup) group.getChildAt(group.getChildCount() - 1);
+        return ((TextView) ad.getChildAt(0)).getText().toString();
+    }
+
+    /** Clicks the close mark of the Kuaishou ad view on top of the group. */
+    private static void close(ViewGroup group) {
+        ((ViewGroup) group.getChildAt(group.getChildCount() - 1)).getChildAt(1).performClick();
+    }
+
+    private static Object field(Class<?> type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** A report body as sent (Base64 of 128-byte RSA blocks), read with the private key. */
+    private static String decrypt(byte[] body, PrivateKey key) throws Exception {
+        byte[] sent = Base64.decode(body, Base64.NO_WRAP);
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, key);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < sent.length; i += 128) {
+            out.write(rsa.doFinal(sent, i, 128));
+        }
+        return out.toString("UTF-8");
     }
 }
