@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,7 @@ import server.AdServerStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest extends ManagerHarness {
+    private String sdkKey;
 
     private static int ecpm(Object manager) throws Exception {
         return (Integer) manager.getClass().getMethod("getEcpm").invoke(manager);
@@ -159,26 +161,18 @@ public class AuctionTest extends ManagerHarness {
      */
     @Test
     public void displayReportNamesTheWinnersPlatformAndPrice() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair pair = generator.generateKeyPair();
-        String sdkKey = AdReporter.keyString;
-        AdReporter.keyString = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
-        try {
-            GDTAdSdk.setEcpm(300);
-            KsAdSDK.setEcpm(500);
-            request("insert", "fam-bid");
-            assertTrue(calls.toString(), waitFor("insert onAdReceived"));
-            InsertManager.getInstance(activity).showAd();
-            assertTrue(calls.toString(), waitFor("insert onAdDisplay"));
-            for (int i = 0; i < 50 && display() == null; i++) {
-                Thread.sleep(50);
-            }
-            String report = decrypt(display().body, pair.getPrivate());
-            assertTrue(report, report.contains("\"disPrice\":500") && report.contains("\"bidSucPlatform\":4"));
-        } finally {
-            AdReporter.keyString = sdkKey;
+        PrivateKey key = reportKey();
+        GDTAdSdk.setEcpm(300);
+        KsAdSDK.setEcpm(500);
+        request("insert", "fam-bid");
+        assertTrue(calls.toString(), waitFor("insert onAdReceived"));
+        InsertManager.getInstance(activity).showAd();
+        assertTrue(calls.toString(), waitFor("insert onAdDisplay"));
+        for (int i = 0; i < 50 && display() == null; i++) {
+            Thread.sleep(50);
         }
+        String report = decrypt(display().body, key);
+        assertTrue(report, report.contains("\"disPrice\":500") && report.contains("\"bidSucPlatform\":4"));
     }
 
     /**
@@ -236,24 +230,33 @@ public class AuctionTest extends ManagerHarness {
      */
     @Test
     public void aNativeTieReportsThePlatformItHandedOver() throws Exception {
+        PrivateKey key = reportKey();
+        GDTAdSdk.setEcpm(500);
+        KsAdSDK.setEcpm(500);
+        request("native", "fam-bid");
+        assertTrue(calls.toString(), waitFor("native OnAdViewReceived"));
+        for (int i = 0; i < 50 && rounds("fam-bid") == 0; i++) {
+            Thread.sleep(50);
+        }
+        AdServerStub.Recorded round = server.requests().stream()
+                .filter(r -> r.path.contains("/v7/compress/actions/fam-bid")).findFirst().get();
+        String report = decrypt(round.body, key);
+        assertTrue(report, report.contains("\"bidSucPlatform\":1") && !report.contains("\"bidSucPlatform\":4"));
+    }
+
+    /** Puts a fresh RSA key in place of the SDK's report key until the test ends; returns its private half. */
+    private PrivateKey reportKey() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         KeyPair pair = generator.generateKeyPair();
-        String sdkKey = AdReporter.keyString;
+        sdkKey = AdReporter.keyString;
         AdReporter.keyString = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
-        try {
-            GDTAdSdk.setEcpm(500);
-            KsAdSDK.setEcpm(500);
-            request("native", "fam-bid");
-            assertTrue(calls.toString(), waitFor("native OnAdViewReceived"));
-            for (int i = 0; i < 50 && rounds("fam-bid") == 0; i++) {
-                Thread.sleep(50);
-            }
-            AdServerStub.Recorded round = server.requests().stream()
-                    .filter(r -> r.path.contains("/v7/compress/actions/fam-bid")).findFirst().get();
-            String report = decrypt(round.body, pair.getPrivate());
-            assertTrue(report, report.contains("\"bidSucPlatform\":1") && !report.contains("\"bidSucPlatform\":4"));
-        } finally {
+        return pair.getPrivate();
+    }
+
+    @After
+    public void restoreReportKey() {
+        if (sdkKey != null) {
             AdReporter.keyString = sdkKey;
         }
     }
