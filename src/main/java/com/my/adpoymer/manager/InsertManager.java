@@ -1,6 +1,5 @@
 package com.my.adpoymer.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -239,7 +238,7 @@ public class InsertManager extends AdRequestManager {
                 }
             } else {
                 isNotRequestInsert = true;
-                ((Activity) context).runOnUiThread(new Runnable() {
+                shandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onAdFailed("android.app.Application cannot be cast to android.app.Activity");

@@ -1,6 +1,5 @@
 package com.my.adpoymer.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -166,11 +165,9 @@ public class VideoManager extends AdRequestManager {
                 }
                 httpConnect.getExecutor().execute(new ConfigFetchTask(mSContext, VideoManager.this, unitId, "_video", 1));
             } else {
-                // Here the context is not an Activity per isContextTrue, yet it is cast to
-                // Activity to post the failure. Any exception thrown there is caught and only
-                // printed.
+                // The context is not an Activity, so the failure is posted on the main looper.
                 isNotRequestVideo = true;
-                ((Activity) context).runOnUiThread(new Runnable() {
+                shandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onAdFailed("android.app.Application cannot be cast to android.app.Activity");

@@ -125,8 +125,13 @@ public class ManagersTest {
     public void nonActivityContextFailsThroughTheListener() {
         FloatManager.getInstance(app).requestAd(app, "f-1", listener(FloatWinListener.class, "float"));
         ContentVideoManager.getInstance(app).request(app, "c-1", listener(ContentVideoListener.class, "content"));
+        InsertManager.getInstance(app).requestAd(app, "i-1", listener(InsertListener.class, "insert"), 1);
+        VideoManager.getInstance(app).request(app, "v-1", "coins", "u", 1, 10, listener(VideoListener.class, "video"));
+        shadowOf(getMainLooper()).idle();
         assertEquals("[float onAdFailed [android.app.Application cannot be cast to android.app.Activity], "
-                + "content onAdFailed [android.app.Application cannot be cast to android.app.Activity]]", calls.toString());
+                + "content onAdFailed [android.app.Application cannot be cast to android.app.Activity], "
+                + "insert onAdFailed [android.app.Application cannot be cast to android.app.Activity], "
+                + "video onAdFailed [android.app.Application cannot be cast to android.app.Activity]]", calls.toString());
     }
 
     /** The edimob native view's close button reaches the host as a close. */
